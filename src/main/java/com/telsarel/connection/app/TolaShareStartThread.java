@@ -1,0 +1,27 @@
+package com.telsarel.connection.app;
+
+import android.widget.Toast;
+
+/**
+ * Parses the share intent off the UI thread; on success it starts the hotspot in send mode.
+ */
+class TolaShareStartThread extends Thread {
+	final TolaShareActivity activity;
+	
+	TolaShareStartThread(TolaShareActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		if (activity.parseShareIntent()) {
+			activity.setSendMode(true);
+			activity.startHotspot();
+		} else {
+			// The toast and finish run on this worker thread, not the UI thread.
+			Toast t = Toast.makeText(activity,"无效的uri",Toast.LENGTH_SHORT);
+			t.show();
+			activity.finish();
+		}
+	}
+}

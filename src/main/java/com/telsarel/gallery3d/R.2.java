@@ -1,0 +1,4 @@
+package com.telsarel.gallery3d;
+
+public final class R {
+}

@@ -1,0 +1,69 @@
+package com.telsarel.gallery3d.app;
+
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Placeholder panel for an empty album; all three buttons share the owner's click listener.
+ */
+class AlbumEmptyView {
+    private RelativeLayout container;
+    final LoginPanel owner;
+    private TextView primaryButton;
+    private TextView refreshButton;
+    private TextView secondaryButton;
+    private TextView subtitle;
+    private TextView title;
+
+    public AlbumEmptyView(LoginPanel loginPanel, RelativeLayout layout) {
+        super();
+        this.owner = loginPanel;
+        this.container = layout;
+        this.initViews();
+    }
+
+    private void initViews() {
+        this.title = (TextView) this.container.findViewById(2131493103);
+        this.subtitle = (TextView) this.container.findViewById(2131493104);
+        this.primaryButton = (TextView) this.container.findViewById(2131493107);
+        this.secondaryButton = (TextView) this.container.findViewById(2131493108);
+        this.refreshButton = (TextView) this.container.findViewById(2131493105);
+        // The owner's clickListener is read once here, so it must already be set when this view is
+        // built.
+        this.primaryButton.setOnClickListener(this.owner.clickListener);
+        this.secondaryButton.setOnClickListener(this.owner.clickListener);
+        this.refreshButton.setOnClickListener(this.owner.clickListener);
+    }
+
+    public void hide() {
+        this.container.setVisibility(8);
+    }
+
+    /**
+     * 0 is View.VISIBLE and 8 is View.GONE. Mode 0 shows only the primary button and mode 2 only
+     * the secondary; any other mode just makes the panel visible and leaves texts and buttons
+     * unchanged.
+     */
+    public void showMode(int mode) {
+        this.container.setVisibility(0);
+        switch(mode) {
+            case 0: {
+                this.primaryButton.setVisibility(0);
+                this.secondaryButton.setVisibility(8);
+                this.title.setText(2131624306);
+                this.subtitle.setText(2131624307);
+                return;
+            }
+            case 2: {
+                this.primaryButton.setVisibility(8);
+                this.secondaryButton.setVisibility(0);
+                this.title.setText(2131624310);
+                this.subtitle.setText(2131624311);
+                return;
+            }
+            default: {
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.telsarel.gallery3d.app;
+
+import com.telsarel.gallery3d.ui.GLCanvas;
+import com.telsarel.gallery3d.ui.GLView;
+import com.telsarel.gallery3d.ui.PositionRepository;
+import com.telsarel.gallery3d.util.GalleryUtils;
+
+/**
+ * Album root view that applies a viewpoint matrix to its children.
+ */
+class AlbumPageView extends GLView {
+	private float[] matrix;
+	final AlbumPage page;
+
+	AlbumPageView(AlbumPage page) {
+		this.matrix = new float[16];
+		this.page = page;
+	}
+
+	@Override
+	protected void render(GLCanvas canvas) {
+		// The matrix is set by save and undone by restore, so it does not leak to sibling views.
+		canvas.save(4);
+		canvas.multiplyMatrix(this.matrix, 0);
+		super.render(canvas);
+		canvas.restore();
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		page.contentView.layout(0, 0, right - left, bottom
+				- top);
+		// The vertical offset is the difference of two dimension resources and is shared by the
+		// slot view and position repository.
+		int i = page.activity.getAndroidContext().getResources()
+				.getDimensionPixelSize(2131427415)
+				- page.activity.getAndroidContext().getResources()
+						.getDimensionPixelSize(2131427416);
+		int j = bottom - top;
+		int k = right - left;
+		if (page.showDetails) {
+			page.detailsPanel.layout(left, i, right, bottom);
+		} else if (!page.customDrawer) {
+			page.slotView.setSelectionDrawer(page.selectionDrawer);
+		}
+		page.slotView.layout(0, i, k, j);
+		// The viewpoint is centered on the view and pulled back by userDistance.
+		GalleryUtils.setViewPointMatrix(this.matrix, (right - left) / 2,
+				(bottom - top) / 2, -page.userDistance);
+		PositionRepository.getInstance(this.page.activity).setOffset(0, i);
+	}
+
+	@Override
+	protected void renderOverlay(GLCanvas canvas) {
+		if (page.slotView != null) {
+			this.page.slotView.renderFrame(canvas, bounds());
+		}
+	}
+}

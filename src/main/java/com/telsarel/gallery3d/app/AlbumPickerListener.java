@@ -1,0 +1,21 @@
+package com.telsarel.gallery3d.app;
+
+import com.telsarel.support.widget.MultiplePickerAction.PickerListener;
+
+class AlbumPickerListener implements PickerListener {
+    @Override
+    public void onPick() {
+        // Only acts in selection mode; flips between select-all and select-none, then hands the
+        // new selection to the picker action.
+        if (albumPage.selectionManager.isSelecting()) {
+            albumPage.selectAll(!albumPage.selectionManager.isAllSelected());
+            albumPage.pickerAction.update(albumPage.selectionManager.getSelection());
+        }
+    }
+
+    final AlbumPage albumPage;
+    AlbumPickerListener(AlbumPage albumpagee) {
+        super();
+        albumPage = albumpagee;
+    }
+}

@@ -1,0 +1,87 @@
+package com.telsarel.gallery3d.app;
+
+import android.widget.Toast;
+
+import com.telsarel.gallery3d.ui.BaseModel.SimpleListener;
+
+/**
+ * Listener for the hidden album tab, which is view 1.
+ */
+class AlbumSetHiddenListener extends SimpleListener {
+
+    final AlbumSetPage page;
+
+    AlbumSetHiddenListener(final AlbumSetPage albumSetPage) {
+        page = albumSetPage;
+    }
+
+    @Override
+    public void onAlbumSelected(int index, boolean isShift) {
+        page.selectionManager.setShiftMode(isShift);
+        page.views[1].refresh();
+        if (index != -1)
+            page.selectAlbumAt(index);
+    }
+
+    @Override
+    public void onSelectionRequested() {
+        if (!page.isPickerPage()) {
+            if (!page.selectionManager.inSelectionMode()) {
+                // Selection mode is entered before counting, so with zero hidden albums the page
+                // stays in selection mode after the toast.
+                page.selectionManager.enterSelectionMode();
+
+                if (page.selectionManager.getTotalCount() == 0) {
+                    // The toast text says there are no hidden albums.
+                    Toast.makeText(
+                            page.appContext, "无隐藏相册",
+                            Toast.LENGTH_SHORT).show();
+                } else {
+                    page.onSelectionModeEntered();
+                    page.showSelectionMenu();
+                    // The menu count uses currentTab, not a fixed index of 1.
+                    page.topMenus[page.currentTab]
+                            .setSelectedCount(
+                                    page.selectionManager
+                                            .getSelectedCount());
+                    page.refreshActionMenu();
+                    page.views[1].refresh();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onItemSingleTap(int index, boolean isShift) {
+        if (!page.isPickerPage()) {
+            if (!page.selectionManager.inSelectionMode()) {
+                if (isShift) {
+                    page.selectionManager.setShiftMode(isShift);
+                    page.views[1].refresh();
+                }
+            }
+        }
+        // The click is always forwarded, even on picker pages or in selection mode.
+        page.onItemClick(index);
+    }
+
+    @Override
+    public void onItemLongClick(int index, boolean isShift) {
+        if (!page.selectionManager.inSelectionMode()) {
+            if (isShift) {
+                page.selectionManager.setShiftMode(isShift);
+                page.views[1].refresh();
+            }
+        }
+        // Checked again after the shift mode change; a long click only acts outside selection
+        // mode.
+        if (!page.selectionManager.inSelectionMode()) {
+            page.onItemLongClick(index);
+        }
+    }
+
+    @Override
+    public void onSelectionCleared() {
+        page.clearSelection();
+    }
+}

@@ -1,0 +1,45 @@
+package com.telsarel.gallery3d.app;
+
+import java.util.concurrent.Callable;
+
+class ClusterCacheLoadTask implements Callable {
+    final ClusterAlbumDataAdapter adapter;
+    private final long version;
+
+    public ClusterCacheLoadTask(ClusterAlbumDataAdapter clusterAlbumDataAdapter, long version) {
+        super();
+        this.adapter = clusterAlbumDataAdapter;
+        this.version = version;
+    }
+
+    // Finds the first stale slot and requests up to 64 items from there; null when nothing needs reloading.
+    @Override
+    public ClusterPageRange call() {
+        ClusterPageRange range = new ClusterPageRange();
+        long version = this.version;
+        range.version = this.adapter.sourceVersion;
+        range.size = this.adapter.size;
+        long[] setVersion = this.adapter.setVersion;
+        int start = this.adapter.contentStart;
+        int end = this.adapter.contentEnd;
+        int index = start;
+        while(index < end) {
+            // setVersion is a ring of 1000 slots; index 1003 checks slot 3.
+            if(setVersion[index % 1000] != version) {
+                range.start = index;
+                range.length = Math.min(64, end - index);
+                return range;
+            }
+
+            ++index;
+        }
+
+        // With every slot current, the range is still returned if the source version has moved, so
+        // the new version and size reach the caller.
+        if(this.adapter.sourceVersion == this.version) {
+            range = null;
+        }
+
+        return range;
+    }
+}

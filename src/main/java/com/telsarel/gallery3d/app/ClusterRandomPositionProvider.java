@@ -1,0 +1,51 @@
+package com.telsarel.gallery3d.app;
+
+import com.telsarel.gallery3d.ui.PositionProvider;
+import com.telsarel.gallery3d.ui.PositionRepository;
+import com.telsarel.gallery3d.ui.PositionRepository.Position;
+
+import java.util.Random;
+
+/**
+ * For items with no stored position, returns either a fixed point with a repeatable random tilt or
+ * the target pushed back in depth.
+ */
+class ClusterRandomPositionProvider implements PositionProvider {
+
+    final ClusterAlbumPage page;
+    final PositionRepository repository;
+    final int[] positions;
+    final Random random;
+    private Position position;
+
+    ClusterRandomPositionProvider(ClusterAlbumPage page,
+            PositionRepository repository, int[] positions, Random random) {
+        this.page = page;
+        this.repository = repository;
+        this.positions = positions;
+        this.random = random;
+        // One Position object is reused for every call, so callers must copy it before the next
+        // call.
+        position = new Position();
+    }
+
+    @Override
+    public Position getPosition(long identity, Position target) {
+        Position pos = repository.get(identity);
+        if (pos == null) {
+            if (positions != null) {
+                // seeded with the identity so an item always gets the same rotation
+                random.setSeed(identity);
+                // Gives a tilt from -30 to 29 degrees.
+                int deg = random.nextInt(60) - 30;
+                position.set(positions[0], positions[1], 0, deg, 0);
+            } else {
+                position.copy(target);
+                // Unstored items start 128 units deeper than their target.
+                position.z = 128.0F;
+            }
+            pos = position;
+        }
+        return pos;
+    }
+}

@@ -1,0 +1,75 @@
+package com.telsarel.gallery3d.app;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.telsarel.gallery3d.util.EncryptUtil;
+import com.telsarel.http.Statistics;
+
+/**
+ * Handles the password dialog's confirm and cancel buttons.
+ */
+class LoginDialogClickListener implements View.OnClickListener {
+    final PromoDialog dialog;
+
+    LoginDialogClickListener(PromoDialog promoDialog) {
+        super();
+        this.dialog = promoDialog;
+    }
+
+    @Override
+    public void onClick(android.view.View view) {
+        switch(view.getId()) {
+            case 2131492910: {
+                LoginActivity activity = this.dialog.activity;
+                String password = this.dialog.activity.passwordInput.getText().toString();
+                String confirm = this.dialog.activity.confirmInput.getText().toString();
+                String encrypted = EncryptUtil.encrypt(password);
+                int messageId = -1;
+                // Checks run in order: empty, shorter than 6 characters, confirmation mismatch;
+                // only the first failure is toasted and the dialog stays open.
+                if(password.length() < 1) {
+                    messageId = 2131624152;
+                }
+                else if(password.length() < 6) {
+                    messageId = 2131624291;
+                }
+                else if(!password.equalsIgnoreCase(confirm)) {
+                    messageId = 2131624289;
+                }
+                else if(this.dialog.activity.passwordStore.isCurrentPassword(encrypted)) {
+                    this.dialog.activity.resultView.showResult(1);
+                    this.dialog.activity.updateViews();
+                }
+                else {
+                    // A save shows result 0 on success or 2 on failure; both outcomes then refresh
+                    // the views.
+                    if(this.dialog.activity.passwordStore.savePassword(encrypted)) {
+                        this.dialog.activity.resultView.showResult(0);
+                        Statistics.getInstance(this.dialog.activity.getContext()).incrementCount(Statistics.eventCode26);
+                    }
+                    else {
+                        this.dialog.activity.resultView.showResult(2);
+                    }
+
+                    this.dialog.activity.updateViews();
+                }
+
+                if(messageId != -1) {
+                    Toast.makeText(activity, messageId, Toast.LENGTH_SHORT).show();
+                }
+                else {
+                    this.dialog.activity.passwordInput.setText("");
+                    this.dialog.activity.passwordInput.requestFocus();
+                    this.dialog.activity.confirmInput.setText("");
+                    this.dialog.dismiss();
+                }
+                break;
+            }
+            case 2131492915: {
+                this.dialog.dismiss();
+                break;
+            }
+        }
+    }
+}

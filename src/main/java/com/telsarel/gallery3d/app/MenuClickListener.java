@@ -1,0 +1,124 @@
+package com.telsarel.gallery3d.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.telsarel.connection.app.TolaShareActivity;
+import com.telsarel.gallery3d.ui.settings.SettingActivity;
+import com.telsarel.http.Statistics;
+
+/**
+ * Click handler for the album-set page's menu and title-bar buttons; every branch acts on the menu
+ * and view of the current tab.
+ */
+class MenuClickListener implements View.OnClickListener {
+    final AlbumSetPage page;
+
+    MenuClickListener(AlbumSetPage albumSetPage) {
+        super();
+        this.page = albumSetPage;
+    }
+
+    @Override
+    public void onClick(android.view.View view) {
+        Activity activity = ((Activity)this.page.activity);
+        Intent intent = new Intent();
+        switch(view.getId()) {
+            case 2131493065: {
+                // The top menu is closed before entering selection mode, so it does not stay open
+                // over the selection bar.
+                this.page.topMenus[this.page.currentTab].close();
+                this.page.onSelectionModeEntered();
+                this.page.topMenus[this.page.currentTab].showSelectionMenu(this.page.selectionManager.isAllSelected());
+                this.page.refreshActionMenu();
+                this.page.views[this.page.currentTab].refresh();
+                break;
+            }
+            case 2131493061: {
+                this.page.topMenus[this.page.currentTab].close();
+                intent = new Intent(((Context)activity), LoginActivity.class);
+                // Request code 2 keeps this launch apart from the settings and share screens,
+                // which both use code 4.
+                activity.startActivityForResult(intent, 2);
+                Statistics.getInstance(((Context)activity)).incrementCount(Statistics.eventCode07);
+                break;
+            }
+            case 2131492985: {
+                // 0 is View.VISIBLE and 8 is View.GONE; an open spinner menu is only dismissed,
+                // and nothing else happens on that click.
+                if(this.page.spinnerMenu.getVisibility() == 0) {
+                    this.page.spinnerMenu.setMenuVisibility(8);
+                }
+                else if(!this.page.selectionManager.inSelectionMode() || this.page.currentTab == 0) {
+                    if(this.page.topMenus[this.page.currentTab].isShowing()) {
+                        this.page.topMenus[this.page.currentTab].hide();
+                    }
+                    else {
+                        this.page.topMenus[this.page.currentTab].show();
+                        Statistics.getInstance(((Context)activity)).incrementCount(Statistics.eventCode06);
+                    }
+                }
+                else {
+                    if(this.page.selectionManager.isAllSelected()) {
+                        // Deselecting everything also ends selection mode rather than leaving an
+                        // empty selection.
+                        this.page.selectionManager.deselectAll();
+                        this.page.selectionManager.setAutoLeave(true);
+                        this.page.selectionManager.leaveSelectionMode();
+                        this.page.topMenus[this.page.currentTab].clearAllSelected();
+                        this.page.refreshActionMenu();
+                        this.page.updateSelectionBar();
+                    }
+                    else {
+                        this.page.selectionManager.selectAll();
+                        this.page.topMenus[this.page.currentTab].setAllSelected(true);
+                        this.page.refreshActionMenu();
+                        this.page.updateSelectionBar();
+                        Statistics.getInstance(((Context)activity)).incrementCount(Statistics.eventCode01);
+                    }
+
+                    this.page.views[this.page.currentTab].refresh();
+                }
+
+                break;
+            }
+            case 2131493067: {
+                this.page.topMenus[this.page.currentTab].close();
+                // Loading on the current tab is paused first; SettingActivity receives the page
+                // through a static setter, not through the intent.
+                this.page.dataAdapters[this.page.currentTab].pauseLoading();
+                intent = new Intent(((Context)this.page.activity), SettingActivity.class);
+                intent.putExtra("type_page", this.page.currentTab);
+                SettingActivity.setAlbumSetPage(this.page);
+                activity.startActivityForResult(intent, 4);
+                Statistics.getInstance(((Context)activity)).incrementCount(Statistics.eventCode09);
+                break;
+            }
+            case 2131493063: {
+                this.page.topMenus[this.page.currentTab].close();
+                intent = new Intent(((Context)activity), TolaShareActivity.class);
+                intent.putExtra("assigned_asks", 1);
+                activity.startActivityForResult(intent, 4);
+                Statistics.getInstance(((Context)activity)).incrementCount(Statistics.eventCode08);
+                break;
+            }
+            case 2131493068: {
+                // Only when loggedIn is false is the menu closed and the update started; otherwise
+                // just a toast is shown.
+                if(!this.page.loggedIn) {
+                    this.page.topMenus[this.page.currentTab].close();
+                    Toast.makeText(this.page.appContext, "请稍等，正在为您更新...", Toast.LENGTH_SHORT).show();
+                    CirclePush.getInstance(this.page.appContext).startUpdate();
+                }
+                else {
+                    Toast.makeText(this.page.appContext, "请登录！", Toast.LENGTH_SHORT).show();
+                }
+
+                break;
+            }
+        }
+    }
+}

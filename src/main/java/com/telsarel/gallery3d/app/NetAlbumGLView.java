@@ -1,0 +1,65 @@
+package com.telsarel.gallery3d.app;
+
+import com.telsarel.gallery3d.ui.GLCanvas;
+import com.telsarel.gallery3d.ui.GLView;
+import com.telsarel.gallery3d.ui.PositionRepository;
+import com.telsarel.gallery3d.util.GalleryUtils;
+
+/**
+ * 网络相册gl界面
+ */
+class NetAlbumGLView extends GLView {
+    final NetAlbumPage page;
+
+    /**
+     * A 4x4 view matrix, rebuilt on every layout.
+     */
+    private float[] matrix = new float[16];
+
+    NetAlbumGLView(NetAlbumPage page) {
+        this.page = page;
+    }
+
+    @Override
+    protected void render(GLCanvas canvas) {
+        // save and restore must stay paired, or the matrix leaks into later drawing.
+        canvas.save(4);
+        canvas.multiplyMatrix(matrix, 0);
+        super.render(canvas);
+        canvas.restore();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int rTop = page.activity.getAndroidContext().getResources()
+                .getDimensionPixelSize(R.dimen.slot_view_padding_top);
+        page.staticBackground.layout(0, 0, r - l, b - t);
+        int yt = page.activity.getAndroidContext().getResources()
+                .getDimensionPixelSize(R.dimen.detail_slot_padding_top);
+        // The album starts at the difference of two paddings, e.g. 60 - 20 = 40 px.
+        int slot = (rTop - yt);
+
+        if (page.inHighlightMode) {
+            page.detailsHelper.layout(l, slot, r, b);
+        } else if (!page.clicksDisabled) {//GL界面可点击
+            page.albumView.setDrawer(page.gridDrawer);
+        }
+        // The album view is always laid out below that offset, in either mode.
+        page.albumView.layout(0, slot, r - l, b - t);
+
+        GalleryUtils.setViewPointMatrix(matrix, (r - l) / 2, (b - t) / 2,
+                -page.spacingRatio);
+        PositionRepository repository = PositionRepository.getInstance(
+                page.activity);
+        // The repository gets the same offset, so stored positions line up with the slots.
+        repository.setOffset(0, slot);
+    }
+
+    @Override
+    protected void renderBackground(GLCanvas canvas) {
+        // Nothing is drawn until the album view exists.
+        if (page.albumView != null) {
+            page.albumView.drawSlots(canvas, getGLRoot());
+        }
+    }
+}

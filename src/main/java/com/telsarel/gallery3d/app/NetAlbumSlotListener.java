@@ -1,0 +1,40 @@
+package com.telsarel.gallery3d.app;
+
+import com.telsarel.gallery3d.ui.NetSlotView$SimpleListener;
+
+/**
+ * netAlbumPage slot listener
+ */
+class NetAlbumSlotListener extends NetSlotView$SimpleListener {  
+    /**
+     * Forwards slot touch events to the page unchanged.
+     */
+    final NetAlbumPage page;
+
+    NetAlbumSlotListener(NetAlbumPage netAlbumPage) {
+        this.page = netAlbumPage;
+    }
+
+    @Override
+    public void onDown(int slotIndex) {
+        page.selectSlot(slotIndex);
+    }
+
+    @Override
+    public void onItemClick(int which, int flags) {//点击
+        page.onItemClick(which, flags);
+    }
+
+    @Override
+    public void onItemLongPress(int which, int flags) {//长按
+        page.onItemLongPress(which, flags);
+    }
+
+    /**
+     * A reset clears the page's current selection.
+     */
+    @Override
+    public void onReset() {
+        page.clearSelection();
+    }
+}

@@ -1,0 +1,22 @@
+package com.telsarel.gallery3d.app;
+
+import com.telsarel.gallery3d.data.ContentListener;
+
+/**
+ * Forwards content-dirty events to the adapter's change listener, if one is set.
+ */
+class NetPhotoContentListener implements ContentListener {
+
+    final NetPhotoDataAdapter adapter;
+
+    NetPhotoContentListener(final NetPhotoDataAdapter adp) {
+        adapter = adp;
+    }
+
+    @Override
+    public void onContentDirty() {
+        if (adapter.contentChangeListener != null) {
+            adapter.contentChangeListener.onContentChanged();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.telsarel.gallery3d.app;
+
+import com.telsarel.gallery3d.ui.ActionExecutor.ProgressListener;
+import com.telsarel.http.Statistics;
+
+/**
+ * Refreshes the photo page after an action finishes and counts the finished action.
+ */
+class NetPhotoProgressListener implements ProgressListener {
+	final NetPhotoPage page;
+
+	NetPhotoProgressListener(NetPhotoPage page) {
+		this.page = page;
+	}
+
+	@Override
+	public void onProgressUpdate(int paramInt, Object paramObject) {
+	}
+
+	@Override
+	public void onProgressComplete(int paramInt1, int paramInt2,
+			Object paramObject) {
+		// Marks content changed so an empty model later closes the page.
+		this.page.contentChanged = true;
+		this.page.closeDialog(this.page.actionDialog);
+		this.page.photoView.refresh();
+		((PhotoDataAdapter) this.page.model).reloadData();
+		switch (paramInt2) {
+		case 2131624038:
+			Statistics.getInstance(this.page.activity.getAndroidContext())
+					.incrementCount(
+							Statistics.eventCode20);
+			break;
+		case 2131624139:
+			Statistics.getInstance(this.page.activity.getAndroidContext())
+					.incrementCount(
+							Statistics.eventCode18);
+			break;
+		}
+	}
+}

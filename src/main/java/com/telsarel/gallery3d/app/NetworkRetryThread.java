@@ -1,0 +1,26 @@
+package com.telsarel.gallery3d.app;
+
+import com.telsarel.gallery3d.util.NetworkUtil;
+
+class NetworkRetryThread extends Thread {
+	final GalleryStartRunnable owner;
+
+	NetworkRetryThread(GalleryStartRunnable runnable) {
+		super();
+		owner = runnable;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// Requests an update only when a network is available; any exception is printed and
+			// ends the thread.
+			if (NetworkUtil.isNetworkAvailable(this.owner.gallery.getAndroidContext())) {
+				this.owner.gallery.getNetworkClient().requestUpdate(this.owner.handler);
+			}
+			return;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.telsarel.gallery3d.app;
+
+import java.util.ArrayList;
+
+/**
+ * A loaded window of items from start to end, tagged with its version.
+ */
+class PageRange {
+	public int start;
+
+	public int end;
+
+	public int count;
+
+	public long version;
+
+	public ArrayList items;
+}

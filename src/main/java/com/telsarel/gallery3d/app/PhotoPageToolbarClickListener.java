@@ -1,0 +1,64 @@
+package com.telsarel.gallery3d.app;
+
+import android.content.Context;
+import android.view.View;
+
+import com.telsarel.gallery3d.data.MediaItem;
+import com.telsarel.gallery3d.data.Path;
+import com.telsarel.gallery3d.ui.DeleteFolderDialog;
+import com.telsarel.support.widget.TolaToolsBar;
+
+class PhotoPageToolbarClickListener implements View.OnClickListener {
+	final PhotoPage page;
+
+	PhotoPageToolbarClickListener(PhotoPage photoPage) {
+		this.page = photoPage;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Visibility 0 is VISIBLE; while the menu shows, any click just hides it with 8, GONE.
+		if (this.page.moreMenu.getVisibility() == 0) {
+			this.page.moreMenu.updateByCount(8);
+			return;
+		}
+		MediaItem item = this.page.model.getCurrentMediaItem();
+		int id;
+		// There is nothing to act on without a current item.
+		if (item == null) {
+			return;
+		}
+		id = view.getId();
+		// action holds the current index and is passed to the share, delete and more handlers.
+		int action = this.page.model.getCurrentIndex();
+		Path path = item.getPath();
+		switch (id) {
+		case R.id.photopage_bottom_share:
+			page.showShareMenu(path, view, action);
+			break;
+		case R.id.photopage_bottom_delete:
+			this.page.deleteDialog = new DeleteFolderDialog((Context) this.page.activity, this.page, null,
+					this.page.menuHandler.getSelection(true, 200), path, view, action, false);
+			page.deleteDialog.showDialog(R.style.DialogTheme, 2);
+			break;
+		case R.id.photopage_bottom_more:
+			page.moreIndex = action;
+			// Only a view tagged moreTag toggles the menu.
+			if (view.getTag().equals(TolaToolsBar.moreTag)) {
+				if (page.moreMenu.getVisibility() == View.GONE) {
+					page.moreMenu.setClickListeners(this.page.menuHandler);
+					page.moreMenu.updateByCount(View.VISIBLE);
+				} else {
+					page.moreMenu.updateByCount(View.GONE);
+				}
+			}
+			break;
+		case R.id.photopage_bottom_edit:
+			page.editing = true;
+			page.openEditor();
+			break;
+		default:
+			break;
+		}
+	}
+}

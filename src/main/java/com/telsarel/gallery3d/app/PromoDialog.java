@@ -1,0 +1,62 @@
+package com.telsarel.gallery3d.app;
+
+import android.app.Dialog;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.TextView;
+
+/**
+ * LoginActivity输入对话框
+ */
+class PromoDialog extends Dialog {
+	/**
+	 * The dialog writes its EditText fields into the activity, which reads the user's input from
+	 * them.
+	 */
+	final LoginActivity activity;
+
+	public PromoDialog(LoginActivity _act) {
+		super(_act);
+		activity = _act;
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		initViews();
+	}
+
+	private void initViews() {
+		// The layout must be set before bindViews, or findViewById finds nothing.
+		setContentView(R.layout.promo_dialog);
+		bindViews();
+		setWindowStyle();
+		// Only the buttons close the dialog; touching outside does not.
+		setCanceledOnTouchOutside(false);
+	}
+
+	private TextView confirmButton;
+	private TextView cancelButton;
+
+	private void bindViews() {
+		activity.nameEdit = (EditText) findViewById(R.id.promo_name);
+		activity.promotionEdit = (EditText) findViewById(R.id.promo_promotion);
+
+		confirmButton = (TextView) findViewById(R.id.promo_ok_btn);
+		confirmButton.setOnClickListener(clickListener);
+
+		cancelButton = (TextView) findViewById(R.id.promo_cancel_btn);
+		cancelButton.setOnClickListener(clickListener);
+
+	}
+
+	/**
+	 * Field initializers run before the constructor body, so this is set before bindViews attaches
+	 * it.
+	 */
+	private View.OnClickListener clickListener = new PromoDialogClickListener(this);
+
+	public void setWindowStyle() {
+		Window window = this.getWindow();
+		window.setBackgroundDrawableResource(R.color.dialog_bcg);
+		window.setGravity(Gravity.CENTER);
+	}
+}

@@ -1,0 +1,136 @@
+package com.telsarel.gallery3d.app;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.telsarel.gallery3d.R;
+import com.telsarel.gallery3d.ui.DeleteFolderDialog;
+import com.telsarel.http.Statistics;
+
+/**
+ * Handles the safe box page's menu and title bar buttons: adding images, deleting the folder,
+ * selection toggling and export.
+ */
+class SafeBoxMenuClickListener implements View.OnClickListener {
+    final SafeBoxPage page;
+
+    SafeBoxMenuClickListener(SafeBoxPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        switch (id) {
+            case R.id.add_image:
+                {
+                    // Popups are closed and the toolbar hidden before another state is pushed on
+                    // top.
+                    page.titleBar.dismissPopups();
+                    page.toolsBar.setVisibility(View.GONE);
+                    ((AbstractGalleryActivity) page.activity).addingToSafeBox = true;
+
+                    // AlbumSetPage receives two top set paths, and type_page and which_page both
+                    // set to 1.
+                    Bundle data = new Bundle();
+                    data.putString("media-path",
+                            page.activity.getDataManager().getTopSetPath(9));
+
+                    data.putString(
+                            "net_media_path",
+                            page.activity.getDataManager().getTopSetPath(11));
+
+                    data.putInt("type_page", 1);
+
+                    data.putInt("which_page", 1);
+
+                    page.activity
+                            .getStateManager()
+                            .startState(AlbumSetPage.class, data);
+
+                    // The statistic is counted after the state has been started.
+                    Statistics.getInstance(page.activity.getAndroidContext())
+                            .incrementCount(
+                                    Statistics.eventCode30);
+
+                    break;
+                }
+            case R.id.delete_folder:
+                {
+                    Context context = (Context) page.activity;
+                    page.titleBar.dismissPopups();
+
+                    // Only an empty folder can be deleted; any item shows a toast instead of the
+                    // dialog.
+                    if (page.selectionManager.getTotalCount() != 0) {
+                        Toast.makeText(context, "您只能删除空的秘密相册",
+                                Toast.LENGTH_SHORT).show();
+                    } else {
+                        DeleteFolderDialog mDialog = new DeleteFolderDialog(
+                                page.activity.getAndroidContext(), page, null, null, null, null, -1,
+                                false);
+                        mDialog.showDialog(2130968592, 4);
+                    }
+                    break;
+                }
+            case R.id.manger:
+                {
+                    // In selection mode the button toggles between select-all and none. Outside it
+                    // the button toggles the menu, and only opening it is counted.
+                    if (page.selectionManager.inSelectionMode()) {
+                        if (page.selectionManager.inSelectAllMode()) {
+                            // After deselecting all, selection is enabled and entered again so the
+                            // page stays in selection mode with nothing selected.
+                            page.selectionManager.deSelectAll();
+                            page.refreshSelectionView();
+                            page.selectionManager.setSelectionEnabled(true);
+                            page.selectionManager.enterSelectionMode();
+                            page.titleBar.onDeselectAll();
+                            page.updateTitle();
+                        } else {
+                            page.selectionManager.selectAll();
+                            page.titleBar.onSelectAll(true);
+                            page.refreshSelectionView();
+                            page.updateTitle();
+                        }
+                    } else {
+                        if (!page.titleBar.isMenuShowing()) {
+                            page.titleBar.showMenu();
+                            Statistics.getInstance(page.activity.getAndroidContext())
+                                    .incrementCount(
+                                            Statistics.eventCode29);
+                        } else {
+                            page.titleBar.hideMenu();
+                        }
+                    }
+
+                    break;
+                }
+            case R.id.safe_box_export:
+                {
+                    // An empty box only shows a toast and does not enter selection mode.
+                    if (page.selectionManager.getTotalCount() == 0) {
+                        Toast.makeText(page.activity.getAndroidContext(), "相册为空！",
+                                Toast.LENGTH_SHORT).show();
+                        break;
+                    }
+
+                    page.titleBar.dismissPopups();
+                    // Auto-leave is turned off before export selection starts, and the page
+                    // switches to mode 3 once selection mode is entered.
+                    page.selectionManager.setAutoLeaveSelectionMode(false);
+                    page.selectionManager.setSelectionEnabled(true);
+                    page.selectionManager.enterSelectionMode();
+                    page.setMode(3);
+                    page.slotView.invalidate();
+                    // The title bar reflects whether everything is already selected on entry.
+                    page.titleBar.onEnterSelection(page.selectionManager.inSelectAllMode());
+                    page.updateTitle();
+
+                    break;
+                }
+        }
+    }
+}

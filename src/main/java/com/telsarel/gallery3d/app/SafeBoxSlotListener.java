@@ -1,0 +1,34 @@
+package com.telsarel.gallery3d.app;
+
+import com.telsarel.gallery3d.ui.ClusterSlotView;
+
+/**
+ * Forwards slot view events to SafeBoxPage unchanged, with start and end passed as received.
+ */
+class SafeBoxSlotListener extends ClusterSlotView.SimpleListener {
+    final SafeBoxPage page;
+
+    SafeBoxSlotListener(SafeBoxPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onDataChanged() {
+        page.onSlotDataChanged();
+    }
+
+    @Override
+    public void onSlotClicked(int index) {
+        page.onSlotClicked(index);
+    }
+
+    @Override
+    public void onSlotsShown(int start, int end) {
+        page.onSlotsShown(start, end);
+    }
+
+    @Override
+    public void onSlotsHidden(int start, int end) {
+        page.onSlotsHidden(start, end);
+    }
+}

@@ -1,0 +1,33 @@
+package com.telsarel.gallery3d.app.circle;
+
+import android.view.View;
+
+class ConfirmationDialogListener implements android.view.View.OnClickListener {
+
+	final ConfirmationDialog dialog;
+	
+	ConfirmationDialogListener(ConfirmationDialog cd) {
+		dialog = cd;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// The same button ids serve both modes; mode 0 confirms exit, mode 1 confirms clearing,
+		// and other modes only dismiss.
+		switch (v.getId()) {
+		case 2131492910:
+			if (dialog.mode == 0) {
+				dialog.activity.onConfirmExit();
+			} else if (dialog.mode == 1) {
+				dialog.activity.onConfirmClear();
+			}
+			dialog.dismiss();
+			break;
+		case 2131492915:
+			dialog.dismiss();
+			break;
+		default:
+		}
+	}
+
+}

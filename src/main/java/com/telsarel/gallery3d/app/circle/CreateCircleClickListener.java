@@ -1,0 +1,70 @@
+package com.telsarel.gallery3d.app.circle;
+
+import P.UserInfo;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+class CreateCircleClickListener implements android.view.View.OnClickListener {
+	
+	final CreateCircleActivity activity;
+	
+	CreateCircleClickListener(CreateCircleActivity ca) {
+		activity = ca;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// The keyboard is hidden before any button action so it does not cover the next screen.
+		activity.hideKeyboard();
+		switch (v.getId()) {
+			case 2131492919:
+				activity.onBackPressed();
+				break;
+			case 2131492954:
+				activity.showFriendList();
+				break;
+			case 2131492928:
+				Resources resources = activity.getResources();
+				Context context = activity.getActivityContext();
+				String alName = activity.nameEditText.getText().toString();
+				if (alName.length() < 1) {
+					Toast.makeText(context,
+							resources.getString(2131624152),
+							Toast.LENGTH_SHORT).show();				
+				} else if (alName.getBytes().length > 50) {
+					Toast.makeText(context,
+							resources.getString(2131624155),
+							Toast.LENGTH_SHORT).show();				
+				} else {
+					// Shows the progress overlay; CreateCircleHandler message 2 hides it again.
+					activity.uiHandler.sendEmptyMessage(0);
+					activity.albumInfo.setAlbumName(alName);
+					activity.albumInfo.setTitlePage(activity.stepIndex);
+					ArrayList<UserInfo> users = new ArrayList<UserInfo>();
+					users.addAll(activity.friendGridAdapter.getItems());
+					if (!users.isEmpty())
+						users.remove(0); // ignore the 1st user, that's always myself
+					activity.friendItems = activity.userDatabase.filterNewUsers(users);
+					activity.friendIds = activity.userDatabase.getExistingUserIds(users);
+					activity.wupHandler.addAlbum(activity.albumInfo.getAlbumName(), 
+							activity.friendItems, activity.friendIds,
+							activity.stepIndex, activity.circleId);
+				}
+				break;
+			case 2131492976:
+				// Appends the selection without removing duplicates, so a friend already in the
+				// grid can be added twice.
+				activity.friendGridAdapter.getItems().addAll(activity.friendListAdapter.getSelectedFriends());
+				activity.goBack();
+				activity.friendGridAdapter.notifyDataSetChanged();
+				break;
+			default:
+		}
+	}
+	
+}

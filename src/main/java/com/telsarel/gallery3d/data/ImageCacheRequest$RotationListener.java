@@ -1,0 +1,9 @@
+package com.telsarel.gallery3d.data;
+
+/**
+ * Called from ImageCacheRequest.run's finally block whenever it ends with a non-null bitmap, cache
+ * hits included.
+ */
+public interface ImageCacheRequest$RotationListener {
+    void onRotationFinished();
+}

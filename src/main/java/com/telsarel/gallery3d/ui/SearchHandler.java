@@ -1,0 +1,54 @@
+package com.telsarel.gallery3d.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+class SearchHandler extends Handler {
+	final SearchView view;
+
+	SearchHandler(SearchView view) {
+		super();
+		this.view = view;		
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// 1 shows a progress hint, 3 shows the results, and 2 resets the search to the full list.
+		switch (msg.what) {
+		case 3:
+			view.hintText.setText(msg.arg1);
+			// notify SlotsetView that there is data need to display.
+			view.slotSetView.setItems(view.searchResults);
+			view.slotSetView.notifyDataSetChanged();
+			break;
+		case 1:
+			view.hintText.setText(msg.arg1);
+			view.hintText.setVisibility(View.VISIBLE);
+			break;
+		case 2:
+			view.searchEdit.getText().clear();
+			view.hintText.setVisibility(View.GONE);
+			if(view.inputMethodManager.isActive()) {
+				// hide virtual keyboard
+				view.inputMethodManager.hideSoftInputFromWindow(view.searchEdit.getWindowToken(), 0);
+			}
+			view.focusView.requestFocus();			
+			// search button change
+			view.searchButton.setImageResource(2130837815);
+			// Tag 0 pairs with the icon above, while the focus listener sets tag 1.
+			view.searchButton.setTag(0);
+
+			// data change
+			view.searchResults.clear();
+			// let dispalyed hidden message to GONE.
+			view.hintText.setVisibility(View.GONE);
+			// notify subclass slot set view data change.
+			view.slotSetView.setItems(view.slotSetView.getAllItems());
+			// notify slotsetview to redraw 
+			view.slotSetView.notifyDataSetChanged();
+
+			break;
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.telsarel.gallery3d.ui;
+
+class SearchQueryThread extends Thread {
+	final SearchView view;
+
+	SearchQueryThread(SearchView view) {
+		super();
+		this.view = view;
+	}
+
+	/**
+	 * Runs off the UI thread, so every UI change goes through the handler; empty text only clears
+	 * the results.
+	 */
+	@Override
+	public void run() {
+		int search_status;
+		String query_condition = view.searchEdit.getText().toString();
+
+		view.searchResults.clear();
+		if (query_condition.length() > 0) {
+			// notify slotsetview to Searching 
+			view.handler.sendMessage(view.handler.obtainMessage(
+					1,
+					2131624474, 0));
+			// query 
+			view.query(query_condition, view.searchResults);
+			//set search status value
+			search_status = (view.searchResults.size() == 0 ? 2131624472
+					: 2131624473);
+			//notify slotsetview to refresh view 
+			view.handler.sendMessage(view.handler.obtainMessage(
+					3, search_status, 0));
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.telsarel.gallery3d.util;
+
+import com.telsarel.gallery3d.data.UploadDownloadInfo;
+
+import java.util.ArrayList;
+
+class SaveListTask implements Runnable{  
+	final UploadDownloadImageManager manager;
+	final ArrayList list;
+	
+	SaveListTask(UploadDownloadImageManager manager, ArrayList list){
+		this.manager = manager;
+		this.list = list;
+	}
+	
+    @Override  
+    public void run() {
+    	if(manager.countQueued() == 0){
+    		// string resource ids for the notification texts
+            manager.showNotification(
+        			(int)-1, -1, 1,
+        			2131624459, 
+        			2131624462,
+        			2131624462, 1);	
+    	}
+    	
+    	ArrayList<UploadDownloadInfo> downloadInfos = list;
+		for(UploadDownloadInfo ud : downloadInfos){
+			manager.addUploadingInfo(ud);
+		}
+		
+		SqlDataHalper sqlDataHalper = SqlDataHalper.getInstance();
+		sqlDataHalper.saveInfos(manager.mContext, downloadInfos, 11);
+		manager.sendMessage(downloadInfos, 0, manager);
+    }
+}

@@ -1,0 +1,4 @@
+package com.telsarel.gallery3d.util;
+
+public class ThumbnailUtils {
+}

@@ -1,0 +1,5 @@
+package com.telsarel.http;
+
+public class HttpCommandID {
+
+}

@@ -1,0 +1,7 @@
+package com.telsarel.net;
+
+/**
+ * Holds no members.
+ */
+class NoOpHolder {
+}

@@ -1,0 +1,18 @@
+package com.telsarel.photoeditor;
+
+/**
+ * Same action as SelectIndexRunnable: passes index to applyRotation.
+ */
+class ApplyIndexRunnable implements Runnable {
+    final PhotoFadeTask controller;
+    final int index;
+
+    ApplyIndexRunnable(PhotoFadeTask controller, int index) {
+        this.controller = controller;
+        this.index = index;
+    }
+
+    public void run() {
+        this.controller.animation.photoView.applyRotation(this.index);
+    }
+}

@@ -1,0 +1,22 @@
+package com.telsarel.photoeditor;
+
+import android.view.View;
+
+/**
+ * Back confirms the dialog action; every click dismisses the dialog.
+ */
+class DialogClickListener implements View.OnClickListener {
+    final PhotoConcatDialog dialog;
+
+    DialogClickListener(PhotoConcatDialog d) {
+        this.dialog = d;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.back) {
+            this.dialog.page.onDialogConfirmed();
+        }
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,28 @@
+package com.telsarel.photoeditor;
+
+import com.telsarel.photoeditor.filters.Filter;
+
+/**
+ * Frees all filters, photos and renderer resources; it has to run on the GL thread that owns them.
+ */
+class ResetFilterTask implements Runnable {
+    final FilterProcess process;
+
+    ResetFilterTask(FilterProcess filterProcess) {
+        this.process = filterProcess;
+    }
+
+    public void run() {
+        Filter.releaseAll();
+        // The view stops referring to the photos before they are dropped.
+        this.process.photoView.setPhoto(null, false);
+        this.process.originalPhoto = null;
+        for (int i = 0; i < this.process.sourcePhotos.length; i++) {
+            this.process.sourcePhotos[i] = null;
+        }
+        for (int j = 0; j < this.process.outputPhotos.length; j++) {
+            this.process.outputPhotos[j] = null;
+        }
+        RendererUtils.releaseResources();
+    }
+}

@@ -1,0 +1,28 @@
+package com.telsarel.photoeditor;
+
+import android.widget.Toast;
+
+/**
+ * 保存提示任务 - 显示提示并开始保存副本
+ */
+class SaveToastTask implements Runnable {
+    final boolean showToast;
+    final PhotoSaver saver;
+
+    SaveToastTask(PhotoSaver saver, boolean showToast) {
+        this.saver = saver;
+        this.showToast = showToast;
+    }
+
+    @Override
+    public void run() {
+        // Progress and toast come up before rendering starts, so they show while the result is
+        // produced.
+        saver.showProgress();
+        String toastText = saver.getString(2131624185);
+        // A duration of 0 is Toast.LENGTH_SHORT.
+        saver.toast = Toast.makeText(saver, toastText, 0);
+        saver.toast.show();
+        saver.filterProcess.renderResult(new SaveCopyStartCallback(this));
+    }
+}

@@ -1,0 +1,16 @@
+package com.telsarel.photoeditor.actions;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class TiltParallelTouchAction extends TiltTouchAction
+{
+    public TiltParallelTouchAction(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        // Mode 2 selects the parallel shape in TiltTouchView.
+        mMode = 2;
+        mFilterName = context.getString(R.string.parallel_tilt);
+    }
+
+}

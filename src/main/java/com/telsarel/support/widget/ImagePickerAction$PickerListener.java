@@ -1,0 +1,6 @@
+package com.telsarel.support.widget;
+
+public interface ImagePickerAction$PickerListener {
+
+	public void onPick();
+}

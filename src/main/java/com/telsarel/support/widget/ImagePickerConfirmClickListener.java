@@ -1,0 +1,26 @@
+package com.telsarel.support.widget;
+
+import android.view.View;
+
+/**
+ * Only the selection toggle confirms; every other id does nothing.
+ */
+class ImagePickerConfirmClickListener implements View.OnClickListener {
+
+	final ImagePickerAction imagePickerAction;
+
+	ImagePickerConfirmClickListener(ImagePickerAction imagePickerAction) {
+		this.imagePickerAction = imagePickerAction;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.selection_toggle:
+			imagePickerAction.listener.onConfirm();
+			break;
+		}
+
+	}
+
+}

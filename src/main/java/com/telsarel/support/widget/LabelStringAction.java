@@ -1,0 +1,31 @@
+package com.telsarel.support.widget;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+public class LabelStringAction extends AbstractAction {
+	@Override
+	public View createView(LayoutInflater inflater, ViewGroup parent,
+			View.OnClickListener listener) {
+		View mView = inflater.inflate(R.layout.abstract_string_action_view, parent, false);
+		mView.setClickable(false);
+		mView.setFocusable(false);
+		this.setView(mView);
+
+		TextView labelView = (TextView) mView.findViewById(R.id.string_label);
+		labelView.setText(getLabel());
+		labelView.setOnClickListener(null);
+
+		this.clickListener = listener;
+		mView.setTag(this);
+
+		return mView;
+	}
+
+	@Override
+	public String getLabel() {
+		return super.getLabel();
+	}
+}

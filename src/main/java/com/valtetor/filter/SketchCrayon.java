@@ -1,0 +1,31 @@
+package com.valtetor.filter;
+
+/**
+ * All methods are empty; sketchTextureID is never used, so output comes only from the shader
+ * program.
+ */
+public class SketchCrayon extends BaseFilterTool
+{
+	public SketchCrayon()
+	{
+		super("Crayon");
+		this.glsl_programID = GLSLRender.FILTER_CRAYON;
+	}
+
+	int [] sketchTextureID = {0};
+	@Override
+	public void ApplyGLSLFilter() 
+	{
+		
+	}
+
+	@Override
+	public void ClearGLSL() 
+	{
+	}
+
+	@Override
+	public void ApplyFilter(QImage qim, QImage qim_final) 
+	{
+	}
+}

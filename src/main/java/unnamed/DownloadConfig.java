@@ -1,0 +1,6 @@
+package unnamed;
+
+public class DownloadConfig {
+	public boolean enabled = true;
+	public long size = 0;
+}
