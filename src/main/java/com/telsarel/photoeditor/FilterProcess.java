@@ -1,5 +1,7 @@
 package com.telsarel.photoeditor;
 
+import com.telsarel.gallery3d.R;
+
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.ConditionVariable;

@@ -1,5 +1,7 @@
 package com.telsarel.photoeditor;
 
+import com.telsarel.gallery3d.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.ImageView;

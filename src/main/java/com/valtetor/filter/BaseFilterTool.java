@@ -1,5 +1,7 @@
 package com.valtetor.filter;
 
+import com.telsarel.gallery3d.R;
+
 import android.graphics.Canvas;
 
 // 各种HSL特效基类

@@ -1,5 +1,7 @@
 package com.valtetor.filter;
 
+import com.telsarel.gallery3d.R;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;

@@ -1,5 +1,7 @@
 package com.telsarel.connection.app;
 
+import com.telsarel.gallery3d.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;

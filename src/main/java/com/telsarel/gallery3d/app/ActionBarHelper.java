@@ -1,5 +1,7 @@
 package com.telsarel.gallery3d.app;
 
+import com.telsarel.gallery3d.R;
+
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;

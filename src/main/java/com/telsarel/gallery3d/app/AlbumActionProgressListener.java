@@ -3,7 +3,7 @@ package com.telsarel.gallery3d.app;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.telsarel.gallery3d.ui.ActionExecutor.ProgressListener;
+import com.telsarel.gallery3d.ui.ActionExecutor$ProgressListener;
 import com.telsarel.http.Statistics;
 
 /**

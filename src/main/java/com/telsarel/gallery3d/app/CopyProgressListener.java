@@ -1,12 +1,14 @@
 package com.telsarel.gallery3d.app;
 
+import com.telsarel.gallery3d.ui.ActionExecutor$PathListener;
+import com.telsarel.gallery3d.ui.ActionExecutor$ProgressListener;
 import android.content.Context;
 import android.widget.Toast;
 
 import com.telsarel.gallery3d.data.Path;
 import com.telsarel.gallery3d.ui.ActionExecutor;
 
-class CopyProgressListener implements ActionExecutor.ProgressListener {
+class CopyProgressListener implements ActionExecutor$ProgressListener {
     final AlbumSetPage page;
 
     CopyProgressListener(AlbumSetPage albumSetPage) {
@@ -22,8 +24,8 @@ class CopyProgressListener implements ActionExecutor.ProgressListener {
             return;
         }
 
-        // data must be an ActionExecutor.PathListener; any other type throws ClassCastException.
-        Path path = ((ActionExecutor.PathListener)data).path;
+        // data must be an ActionExecutor$PathListener; any other type throws ClassCastException.
+        Path path = ((ActionExecutor$PathListener)data).path;
         if(path == null) {
             return;
         }

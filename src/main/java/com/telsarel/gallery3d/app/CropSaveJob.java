@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
-import com.telsarel.gallery3d.util.ThreadPool.Job;
-import com.telsarel.gallery3d.util.ThreadPool.JobContext;
+import com.telsarel.gallery3d.util.ThreadPool$Job;
+import com.telsarel.gallery3d.util.ThreadPool$JobContext;
 
 /**
  * Produces the crop result Intent. The crop is computed lazily and reused across the outputs

@@ -1,10 +1,11 @@
 package com.telsarel.gallery3d.app;
 
+import com.telsarel.gallery3d.ui.ActionExecutor$ProgressListener;
 import android.os.Message;
 
 import com.telsarel.gallery3d.ui.ActionExecutor;
 
-class DeleteProgressListener implements ActionExecutor.ProgressListener {
+class DeleteProgressListener implements ActionExecutor$ProgressListener {
     final AlbumSetPage page;
 
     DeleteProgressListener(AlbumSetPage albumSetPage) {

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 import com.telsarel.gallery3d.data.MediaItem;
 import com.telsarel.gallery3d.ui.PhotoView.ImageData;
-import com.telsarel.gallery3d.util.ThreadPool.Job;
-import com.telsarel.gallery3d.util.ThreadPool.JobContext;
+import com.telsarel.gallery3d.util.ThreadPool$Job;
+import com.telsarel.gallery3d.util.ThreadPool$JobContext;
 
 /**
  * Background job that loads the full image of one item together with its rotation.

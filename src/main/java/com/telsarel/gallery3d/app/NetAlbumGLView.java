@@ -1,5 +1,7 @@
 package com.telsarel.gallery3d.app;
 
+import com.telsarel.gallery3d.R;
+
 import com.telsarel.gallery3d.ui.GLCanvas;
 import com.telsarel.gallery3d.ui.GLView;
 import com.telsarel.gallery3d.ui.PositionRepository;

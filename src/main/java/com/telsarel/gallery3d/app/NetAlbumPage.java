@@ -1,5 +1,7 @@
 package com.telsarel.gallery3d.app;
 
+import com.telsarel.gallery3d.data.MediaSet$SyncListener;
+import com.telsarel.gallery3d.ui.ActionExecutor$ProgressListener;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -55,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class NetAlbumPage extends ActivityState implements
-        MediaSet.SyncListener, SelectionManager.SelectionListener {
+        MediaSet$SyncListener, SelectionManager.SelectionListener {
     private static final String TAG = "AlbumPage";
     private static final String KEY_SLIDESHOW_REPEAT = "repeat";
 
@@ -87,7 +89,7 @@ public class NetAlbumPage extends ActivityState implements
 
     private int photoIndex = 0;
     Future pendingTask = null;
-    private ActionExecutor.ProgressListener progressListener = new NetAlbumProgressListener(this);
+    private ActionExecutor$ProgressListener progressListener = new NetAlbumProgressListener(this);
     boolean clicksDisabled;
     private View.OnClickListener actionClickListener = new ActionClickListener(this);
     private View.OnClickListener toolsClickListener = new ToolsClickListener(this);

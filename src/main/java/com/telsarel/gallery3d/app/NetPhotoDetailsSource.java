@@ -1,5 +1,6 @@
 package com.telsarel.gallery3d.app;
 
+import com.telsarel.gallery3d.ui.DetailsHelper$DetailsSource;
 import com.telsarel.gallery3d.data.MediaDetails;
 import com.telsarel.gallery3d.ui.DetailsHelper;
 
@@ -7,7 +8,7 @@ import com.telsarel.gallery3d.ui.DetailsHelper;
  * Supplies details for the current net photo; the index passed in is stored but never used when
  * looking details up.
  */
-class NetPhotoDetailsSource implements DetailsHelper.DetailsSource {
+class NetPhotoDetailsSource implements DetailsHelper$DetailsSource {
 
     private int index;
 

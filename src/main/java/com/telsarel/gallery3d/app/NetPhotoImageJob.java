@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 import com.telsarel.gallery3d.data.MediaItem;
 import com.telsarel.gallery3d.ui.PhotoView;
-import com.telsarel.gallery3d.util.ThreadPool.Job;
-import com.telsarel.gallery3d.util.ThreadPool.JobContext;
+import com.telsarel.gallery3d.util.ThreadPool$Job;
+import com.telsarel.gallery3d.util.ThreadPool$JobContext;
 
 /**
  * Loads the full image of one network item on a worker thread.

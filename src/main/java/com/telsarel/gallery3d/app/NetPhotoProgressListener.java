@@ -1,6 +1,6 @@
 package com.telsarel.gallery3d.app;
 
-import com.telsarel.gallery3d.ui.ActionExecutor.ProgressListener;
+import com.telsarel.gallery3d.ui.ActionExecutor$ProgressListener;
 import com.telsarel.http.Statistics;
 
 /**

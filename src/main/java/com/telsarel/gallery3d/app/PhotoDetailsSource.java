@@ -1,9 +1,10 @@
 package com.telsarel.gallery3d.app;
 
+import com.telsarel.gallery3d.ui.DetailsHelper$DetailsSource;
 import com.telsarel.gallery3d.data.MediaDetails;
 import com.telsarel.gallery3d.ui.DetailsHelper;
 
-class PhotoDetailsSource implements DetailsHelper.DetailsSource {
+class PhotoDetailsSource implements DetailsHelper$DetailsSource {
     final PhotoPage page;
     private int position;
 

@@ -1,10 +1,11 @@
 package com.telsarel.gallery3d.app;
 
+import com.telsarel.gallery3d.ui.DetailsHelper$DetailsSource;
 import com.telsarel.gallery3d.data.MediaDetails;
 import com.telsarel.gallery3d.data.MediaObject;
 import com.telsarel.gallery3d.ui.DetailsHelper;
 
-class PhotoDetailsSource2 implements DetailsHelper.DetailsSource {
+class PhotoDetailsSource2 implements DetailsHelper$DetailsSource {
 	final NetAlbumPage page;
 	private int currentIndex;
 

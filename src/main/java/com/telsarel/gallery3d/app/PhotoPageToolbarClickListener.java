@@ -1,5 +1,7 @@
 package com.telsarel.gallery3d.app;
 
+import com.telsarel.gallery3d.R;
+
 import android.content.Context;
 import android.view.View;
 

@@ -1,10 +1,11 @@
 package com.telsarel.gallery3d.app;
 
+import com.telsarel.gallery3d.ui.ActionExecutor$ProgressListener;
 import android.widget.Toast;
 
 import com.telsarel.gallery3d.ui.ActionExecutor;
 
-class RenameProgressListener implements ActionExecutor.ProgressListener {
+class RenameProgressListener implements ActionExecutor$ProgressListener {
     final AlbumSetPage page;
 
     RenameProgressListener(AlbumSetPage albumSetPage) {

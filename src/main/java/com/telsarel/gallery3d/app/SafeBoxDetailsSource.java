@@ -1,5 +1,6 @@
 package com.telsarel.gallery3d.app;
 
+import com.telsarel.gallery3d.ui.DetailsHelper$DetailsSource;
 import com.telsarel.gallery3d.data.MediaDetails;
 import com.telsarel.gallery3d.data.MediaObject;
 import com.telsarel.gallery3d.ui.DetailsHelper;
@@ -8,7 +9,7 @@ import com.telsarel.gallery3d.ui.DetailsHelper;
  * Details source for the safe box that falls back to the adapter's current index when given an
  * invalid index.
  */
-class SafeBoxDetailsSource implements DetailsHelper.DetailsSource {
+class SafeBoxDetailsSource implements DetailsHelper$DetailsSource {
     private int index;
 
     final SafeBoxPage page;

@@ -1,5 +1,6 @@
 package com.telsarel.gallery3d.app;
 
+import com.telsarel.gallery3d.ui.ActionExecutor$ProgressListener;
 import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
@@ -7,7 +8,7 @@ import android.widget.Toast;
 import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.ui.ActionExecutor;
 
-class SafeBoxProgressListener implements ActionExecutor.ProgressListener {
+class SafeBoxProgressListener implements ActionExecutor$ProgressListener {
     final SafeBoxPage page;
 
     SafeBoxProgressListener(SafeBoxPage page) {

@@ -3,8 +3,8 @@ package com.telsarel.gallery3d.app;
 import android.graphics.Bitmap;
 
 import com.telsarel.gallery3d.data.MediaItem;
-import com.telsarel.gallery3d.util.ThreadPool.Job;
-import com.telsarel.gallery3d.util.ThreadPool.JobContext;
+import com.telsarel.gallery3d.util.ThreadPool$Job;
+import com.telsarel.gallery3d.util.ThreadPool$JobContext;
 
 class SlideshowLoadJob implements Job<Void> {
     @Override

@@ -1,5 +1,7 @@
 package com.telsarel.gallery3d.ui;
 
+import com.telsarel.gallery3d.util.ThreadPool$Job;
+import com.telsarel.gallery3d.util.ThreadPool$JobContext;
 import com.telsarel.gallery3d.app.ActivityState;
 import com.telsarel.gallery3d.app.AlbumSetPage;
 import com.telsarel.gallery3d.app.TLog;
@@ -13,17 +15,17 @@ import java.util.Iterator;
 /**
  * Applies one action to each path in turn, reporting progress for each and then completion.
  */
-class ActionJob implements ThreadPool.Job {
+class ActionJob implements ThreadPool$Job {
 	private final ArrayList paths;
 	private final int actionType;
-	private final ActionExecutor.ProgressListener listener;
+	private final ActionExecutor$ProgressListener listener;
 	private final ActivityState state;
 	final ActionExecutor executor;
 	private int resultCode;
 	private Object extra;
 
 	public ActionJob(ActionExecutor actionexecutor, int actionType, int resultCode,
-			ArrayList arraylist, ActionExecutor.ProgressListener progresslistener,
+			ArrayList arraylist, ActionExecutor$ProgressListener progresslistener,
 			Object obj, ActivityState activitystate) {
 		executor = actionexecutor;
 		this.actionType = actionType;
@@ -38,7 +40,7 @@ class ActionJob implements ThreadPool.Job {
 	 * A failure on one path does not stop the loop, so later paths are still tried.
 	 */
 	@Override
-	public Void run(ThreadPool.JobContext jobcontext) {
+	public Void run(ThreadPool$JobContext jobcontext) {
 		DataManager datamanager = executor.galleryContext.getDataManager();
 		// 1 = done, 2 = an action failed on some path, 3 = cancelled
 		int result = 1;

@@ -1,5 +1,7 @@
 package com.telsarel.gallery3d.ui;
 
+import com.telsarel.gallery3d.util.ThreadPool$Job;
+import com.telsarel.gallery3d.util.ThreadPool$JobContext;
 import android.graphics.Bitmap;
 
 import com.android.gallery3d.common.BitmapUtils;
@@ -15,7 +17,7 @@ import com.telsarel.gallery3d.util.ThreadPool;
  * As its own future listener it posts the result back through the window handler.
  */
 class AlbumDisplayItem extends AbstractDisplayItem
-        implements FutureListener, ThreadPool.Job {
+        implements FutureListener, ThreadPool$Job {
 
     final AlbumSlidingWindow window;
     private Future future;
@@ -105,7 +107,7 @@ class AlbumDisplayItem extends AbstractDisplayItem
     }
 
     @Override
-    public Bitmap run(ThreadPool.JobContext jc) {
+    public Bitmap run(ThreadPool$JobContext jc) {
         // The image request runs on this pool thread under the same job context jc.
         Bitmap bitmap = (Bitmap) item.requestImageWithHandler(
                 2,

@@ -1,8 +1,9 @@
 package com.telsarel.gallery3d.ui;
 
+import com.telsarel.gallery3d.util.ThreadPool$CancelListener;
 import com.telsarel.gallery3d.util.ThreadPool;
 
-class CancelNotifier implements ThreadPool.CancelListener {
+class CancelNotifier implements ThreadPool$CancelListener {
 	final JobContainer owner;
 
 	CancelNotifier(JobContainer jobcontainer) {

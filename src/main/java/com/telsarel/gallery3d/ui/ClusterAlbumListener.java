@@ -1,6 +1,6 @@
 package com.telsarel.gallery3d.ui;
 
-class ClusterAlbumListener implements ClusterAlbumSlidingWindow.Listener {
+class ClusterAlbumListener implements ClusterAlbumSlidingWindow$Listener {
     final ClusterAlbumView this$0;
 
     ClusterAlbumListener(ClusterAlbumView view) {

@@ -1,5 +1,7 @@
 package com.telsarel.gallery3d.ui;
 
+import com.telsarel.gallery3d.util.ThreadPool$Job;
+import com.telsarel.gallery3d.util.ThreadPool$JobContext;
 import com.telsarel.gallery3d.data.DataManager;
 import com.telsarel.gallery3d.data.Path;
 import com.telsarel.gallery3d.util.ThreadPool;
@@ -11,15 +13,15 @@ import java.util.Iterator;
  * Moves each path into the folder selectedId on a pool thread. It reports progress after every
  * path and sends one final result.
  */
-class MoveItemsJob implements ThreadPool.Job {
+class MoveItemsJob implements ThreadPool$Job {
     final MovetoDialog dialog;
     private final int selectedId;
     private final ArrayList paths;
-    private final MovetoDialog.ProgressListener listener;
+    private final MovetoDialog$ProgressListener listener;
     private final Object token;
 
     public MoveItemsJob(MovetoDialog dialog, int selectedId,
-                 ArrayList paths, MovetoDialog.ProgressListener listener,
+                 ArrayList paths, MovetoDialog$ProgressListener listener,
                  Object token) {
         this.dialog = dialog;
         this.selectedId = selectedId;
@@ -29,7 +31,7 @@ class MoveItemsJob implements ThreadPool.Job {
     }
 
     @Override
-    public Void run(ThreadPool.JobContext jc) {
+    public Void run(ThreadPool$JobContext jc) {
         // 2: some moves failed, 3: cancelled
         int result = 1;
         DataManager manager = dialog.activity.getDataManager();

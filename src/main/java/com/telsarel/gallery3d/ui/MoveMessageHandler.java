@@ -31,7 +31,7 @@ class MoveMessageHandler extends SynchronizedHandler
 		case 1:
 			// Tasks are cancelled before the completion callback and the page refresh.
 			this$0.cancelTasks();
-			MovetoDialog.MixListener localMixListener = (MovetoDialog.MixListener)msg.obj;
+			MovetoDialog$MixListener localMixListener = (MovetoDialog$MixListener)msg.obj;
 			if ((localMixListener != null) && 
 					(localMixListener.listener != null))
 				localMixListener.listener.onComplete(msg.arg1,
@@ -58,8 +58,8 @@ class MoveMessageHandler extends SynchronizedHandler
 			// null.
 			if (msg.obj != null)
 			{
-				MovetoDialog.ProgressListener progressListener = 
-						(MovetoDialog.ProgressListener)msg.obj;
+				MovetoDialog$ProgressListener progressListener = 
+						(MovetoDialog$ProgressListener)msg.obj;
 					progressListener.onProgress(msg.arg1, null);
 			}
 			return;

@@ -7,7 +7,7 @@ import com.telsarel.gallery3d.app.AlbumPage;
 import com.telsarel.gallery3d.app.PhotoPage;
 import com.telsarel.http.Statistics;
 
- class MoveProgressListener implements MovetoDialog.ProgressListener {
+ class MoveProgressListener implements MovetoDialog$ProgressListener {
     final MovetoDialog this$0;
 
     MoveProgressListener(MovetoDialog movetodialog) {

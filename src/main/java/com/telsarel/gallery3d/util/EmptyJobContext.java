@@ -1,6 +1,6 @@
 package com.telsarel.gallery3d.util;
 
-class EmptyJobContext implements ThreadPool.JobContext{
+class EmptyJobContext implements ThreadPool$JobContext{
 	@Override
 	public boolean isCancelled() {
 		return false;
@@ -12,7 +12,7 @@ class EmptyJobContext implements ThreadPool.JobContext{
 	}
     
 	@Override
-	public void setCancelListener(ThreadPool.CancelListener listener) {
+	public void setCancelListener(ThreadPool$CancelListener listener) {
 	}
 
 	

@@ -3,15 +3,15 @@ package com.telsarel.gallery3d.util;
 import com.android.gallery3d.common.Utils;
 import com.telsarel.gallery3d.app.TLog;
 
-class LimitedJobFuture implements Future, ThreadPool.Job {
+class LimitedJobFuture implements Future, ThreadPool$Job {
 	
-	private ThreadPool.Job job;
+	private ThreadPool$Job job;
 	private Future future;
 	private FutureListener listener;
 	private int state = 0;
 	private Object result;
 	
-	public LimitedJobFuture(ThreadPool.Job job, FutureListener listener) {
+	public LimitedJobFuture(ThreadPool$Job job, FutureListener listener) {
 		this.job = job;
 		this.listener = listener;
 	}
@@ -48,8 +48,8 @@ class LimitedJobFuture implements Future, ThreadPool.Job {
     }
 
 	@Override
-	public Object run(ThreadPool.JobContext jobContext) {
-		ThreadPool.Job job;
+	public Object run(ThreadPool$JobContext jobContext) {
+		ThreadPool$Job job;
 		synchronized(this) {
 			if (state == 2) return null; // already canceled.
 			job = this.job;

@@ -1,5 +1,6 @@
 package com.telsarel.net.task;
 
+import com.telsarel.gallery3d.util.ThreadPool$JobContext;
 import com.telsarel.gallery3d.app.TLog;
 import com.telsarel.gallery3d.util.ThreadPool;
 import com.telsarel.net.CoreManager;
@@ -27,7 +28,7 @@ public class DownloadTask extends HttpTask {
 	private long progressStep;
 	private boolean rangeMatched;
 	private int errorCode = 0;
-	ThreadPool.JobContext jobContext;
+	ThreadPool$JobContext jobContext;
 
 	private static final Pattern RANGE_PATTERN = Pattern
 			.compile("[^\\d]*(\\d+)\\-(\\d+)\\/(\\d+|\\*)");
@@ -36,7 +37,7 @@ public class DownloadTask extends HttpTask {
 		this(url, FileUtils.getFileName(url));
 	}
 
-	public DownloadTask(String url, int order, ThreadPool.JobContext jobContext) {
+	public DownloadTask(String url, int order, ThreadPool$JobContext jobContext) {
 		this(url);
 		this.order = order;
 		this.jobContext = jobContext;

@@ -1,5 +1,6 @@
 package com.telsarel.net.task;
 
+import com.telsarel.gallery3d.util.ThreadPool$JobContext;
 import P.RspHeader;
 
 import com.telsarel.gallery3d.app.TLog;
@@ -115,7 +116,7 @@ public class HttpTask extends Task {
 	/**
 	 * Synchronous variant for a thread-pool job; it sets eventType but dispatches no events.
 	 */
-	public void runJob(ThreadPool.JobContext jobContext) {
+	public void runJob(ThreadPool$JobContext jobContext) {
 		try {
 			int retry = 0;
 			eventType = 1;

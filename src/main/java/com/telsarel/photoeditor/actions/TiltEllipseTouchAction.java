@@ -1,5 +1,7 @@
 package com.telsarel.photoeditor.actions;
 
+import com.telsarel.gallery3d.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 

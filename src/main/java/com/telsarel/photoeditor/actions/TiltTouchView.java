@@ -26,7 +26,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 
-import com.telsarel.photoeditor.R;
+import com.telsarel.gallery3d.R;
 import com.microrapid.postprocess.Util;
 
 /**

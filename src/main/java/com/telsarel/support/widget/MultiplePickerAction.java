@@ -1,5 +1,7 @@
 package com.telsarel.support.widget;
 
+import com.telsarel.gallery3d.R;
+
 import android.app.Activity;
 import android.content.res.Resources;
 import android.view.LayoutInflater;

@@ -1,5 +1,7 @@
 package com.telsarel.support.widget;
 
+import com.telsarel.gallery3d.R;
+
 import android.view.View;
 import android.widget.Toast;
 

@@ -1,5 +1,7 @@
 package com.telsarel.support.widget;
 
+import com.telsarel.gallery3d.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;

@@ -1,5 +1,8 @@
 package com.telsarel.gallery3d.provider.database;
 
+import com.telsarel.gallery3d.provider.AlbumStore.LoginAccountsColumns$Action;
+import com.telsarel.gallery3d.provider.AlbumStore.LoginAccountsColumns$User;
+import com.telsarel.gallery3d.provider.AlbumStore.LoginAccountsColumns$Album;
 import P.AlbumInfo;
 import P.CaseInfo;
 import P.PicInfo;
@@ -136,7 +139,7 @@ public class UserInfoDataBase {
 		}
 		
 		// A null cursor or an empty result leaves the cache untouched.
-		Cursor cursor=resolver.query(LoginAccountsColumns.User.uri, null, where, null, null);
+		Cursor cursor=resolver.query(LoginAccountsColumns$User.uri, null, where, null, null);
 		if(cursor==null){
 			if(cursor!=null){
 				cursor.close();
@@ -187,7 +190,7 @@ public class UserInfoDataBase {
 		if(ticket!=null)values.put("ticket", ticket);
 		// The row is found by oldId, so a user whose uid changes is rewritten in place. Null
 		// tokens leave the stored columns unchanged.
-		resolver.update(LoginAccountsColumns.User.uri, values, "uid="+oldId, null);
+		resolver.update(LoginAccountsColumns$User.uri, values, "uid="+oldId, null);
 		if(users!=null && users.size()>0){
 			int index=indexOfUser(oldId);
 			// Only users already cached are replaced; the current user is not updated here.
@@ -203,7 +206,7 @@ public class UserInfoDataBase {
 		if(access_token!=null)values.put("access_token", access_token);
 		if(refreshToken!=null)values.put("refresh_token", refreshToken);
 		if(ticket!=null)values.put("ticket", ticket);
-		resolver.insert(LoginAccountsColumns.User.uri, values);
+		resolver.insert(LoginAccountsColumns$User.uri, values);
 		// A user with a token becomes the current user; one without joins the users list, matching
 		// the split in fillUsers.
 		if(access_token!=null){
@@ -223,8 +226,8 @@ public class UserInfoDataBase {
 		// With no albums there is no transaction, but observers are still told so they refresh.
 		if(albums==null || albums.size()==0){
 
-			context.getContentResolver().notifyChange(LoginAccountsColumns.Album.uri, null);
-			context.getContentResolver().notifyChange(LoginAccountsColumns.Action.uri, null);
+			context.getContentResolver().notifyChange(LoginAccountsColumns$Album.uri, null);
+			context.getContentResolver().notifyChange(LoginAccountsColumns$Action.uri, null);
 		}else{
 			saveAlbumsInTransaction(albums);
 		}
@@ -250,7 +253,7 @@ public class UserInfoDataBase {
 			//同时加入到users
 			users.add(userInfo);
 		}
-		resolver.bulkInsert(LoginAccountsColumns.User.uri, values);
+		resolver.bulkInsert(LoginAccountsColumns$User.uri, values);
 		
 	}
 	
@@ -372,7 +375,7 @@ public class UserInfoDataBase {
 	 * @return
 	 */
 	public boolean isAlbumCreator(int albumId){
-		Cursor cursor=resolver.query(LoginAccountsColumns.Album.uri, new String[]{"creater"}, "uid="+albumId, null, null);
+		Cursor cursor=resolver.query(LoginAccountsColumns$Album.uri, new String[]{"creater"}, "uid="+albumId, null, null);
 		try{
 			boolean rst=false;
 			if(cursor==null){
@@ -608,8 +611,8 @@ public class UserInfoDataBase {
 			if((album.type & 8)>0){
 				int albumId=album.getId();
 				deleteAlbum(albumId, db);
-				this.resolver.notifyChange(LoginAccountsColumns.Action.uri, null);
-				resolver.notifyChange(LoginAccountsColumns.Album.uri, null);
+				this.resolver.notifyChange(LoginAccountsColumns$Action.uri, null);
+				resolver.notifyChange(LoginAccountsColumns$Album.uri, null);
 			}else{
 				if((album.type & 1)>0 || (album.type & 4)>0){
 					insertAlbum(album, db);
@@ -628,7 +631,7 @@ public class UserInfoDataBase {
 			NotificationUtils.getInstance().cancelNotification();
 
 		}
-		resolver.notifyChange(LoginAccountsColumns.Album.uri, null);
+		resolver.notifyChange(LoginAccountsColumns$Album.uri, null);
 	
 	}
 	//album_uid , user_uid
@@ -722,7 +725,7 @@ public class UserInfoDataBase {
 			db.insert("action", null, values);
 			insertPhotos(caseInfo, db);
 		}
-		resolver.notifyChange(LoginAccountsColumns.Action.uri, null);
+		resolver.notifyChange(LoginAccountsColumns$Action.uri, null);
 	}
 	
 	/**
@@ -849,8 +852,8 @@ public class UserInfoDataBase {
 			db.endTransaction();
 		}
 		
-		this.resolver.notifyChange(LoginAccountsColumns.Action.uri, null);
-		resolver.notifyChange(LoginAccountsColumns.Album.uri, null);
+		this.resolver.notifyChange(LoginAccountsColumns$Action.uri, null);
+		resolver.notifyChange(LoginAccountsColumns$Album.uri, null);
 	}
 	
 
@@ -859,7 +862,7 @@ public class UserInfoDataBase {
 	 * fallback title is returned.
 	 */
 	public String getAlbumTitle(int id){
-		Cursor cursor=resolver.query(LoginAccountsColumns.Album.uri, new String[]{"title"}, "uid="+id, null,null);
+		Cursor cursor=resolver.query(LoginAccountsColumns$Album.uri, new String[]{"title"}, "uid="+id, null,null);
 		try{
 			if(cursor.getCount()==0){
 				return "没有";

@@ -1,0 +1,3 @@
+package com.telsarel.gallery3d.anim;
+
+public class RotateAnimation {}

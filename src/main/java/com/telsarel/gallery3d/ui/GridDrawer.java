@@ -1,0 +1,3 @@
+package com.telsarel.gallery3d.ui;
+
+public class GridDrawer {}
