@@ -15,11 +15,10 @@ class PressedStateTouchListener implements View.OnTouchListener {
 		if (filterBar.touchLocked) {
 			return false;
 		} else {
-            // Only DOWN sets pressed and only CANCEL clears it. Every other action is still
-            // consumed.
+            // DOWN sets pressed, and UP or CANCEL clears it. Every other action is still consumed.
             if(event.getAction() == MotionEvent.ACTION_DOWN ){
 		    v.setPressed(true);
-            }else if(event.getAction() == MotionEvent.ACTION_CANCEL){
+            }else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                 v.setPressed(false);
             }
 		}

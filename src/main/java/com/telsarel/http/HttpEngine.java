@@ -6,6 +6,8 @@ import android.os.Handler;
 
 import com.telsarel.gallery3d.app.TLog;
 
+import P.UserInfo;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,27 +47,33 @@ public class HttpEngine implements HttpTaskListener {
 		threadPoolController = HttpThreadPoolController.getInstance();
 	}
 
+	/**
+	 * The system property gallery.http.url, when set, replaces both server addresses.
+	 */
 	private String getUrlForCommand(int cmdid) {
 		String url = "";
+		String override = System.getProperty("gallery.http.url");
+		String cmdUrl = (override != null && override.length() > 0) ? override : commandUrl;
+		String defUrl = (override != null && override.length() > 0) ? override : defaultUrl;
 		switch (cmdid) {
 		case 103:
 		case 105:
 		case 109:
-			url = commandUrl + "/PocketKitchenServer/clientInfo/checkin.act";
+			url = cmdUrl + "/PocketKitchenServer/clientInfo/checkin.act";
 			break;
 
 		case 111:
 		case 104:
-			url = commandUrl;
+			url = cmdUrl;
 			break;
 
 		case 110:
 		case 102:
-			url = commandUrl;
+			url = cmdUrl;
 			break;
 
 		default:
-			url = defaultUrl;
+			url = defUrl;
 			break;
 		}
 		return url;
@@ -150,6 +158,34 @@ public class HttpEngine implements HttpTaskListener {
 		int httpCommand = 104;
 		httpTask = new HttpTask(this.getUrlForCommand(httpCommand), true, httpCommand, tnteractParam, this);
 		httpTask.setHandler(handler);
+		threadPoolController.submit(httpTask);
+
+		return httpTask.getSequence();
+	}
+
+	/**
+	 * 检查新版本：结果以 what 104 发给 handler（arg1 0 时 obj 为服务器返回的 JSON）
+	 */
+	public int requestUpdate(Handler handler) throws UnsupportedEncodingException, JSONException {
+		byte[] tnteractParam = packager.buildUpdateRequest();
+
+		int httpCommand = 104;
+		HttpTask httpTask = new HttpTask(this.getUrlForCommand(httpCommand), true, httpCommand, tnteractParam, this);
+		httpTask.setHandler(handler);
+		threadPoolController.submit(httpTask);
+
+		return httpTask.getSequence();
+	}
+
+	/**
+	 * 提交用户反馈
+	 */
+	public int sendFeedback(UserInfo user, String content, String contact)
+			throws UnsupportedEncodingException, JSONException {
+		byte[] tnteractParam = packager.buildFeedbackRequest(user, content, contact);
+
+		int httpCommand = 102;
+		HttpTask httpTask = new HttpTask(this.getUrlForCommand(httpCommand), true, httpCommand, tnteractParam, this);
 		threadPoolController.submit(httpTask);
 
 		return httpTask.getSequence();

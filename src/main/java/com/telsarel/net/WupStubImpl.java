@@ -87,6 +87,8 @@ class WupStubImpl extends IWupService.Stub {
                 cacheFile.delete();
             }
             content = buildPacket(guid, ticket, req);
+            if (content == null)
+                return null;
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(cacheFile);

@@ -1,7 +1,7 @@
 package com.telsarel.photoeditor;
 
 /**
- * Same action as SelectIndexRunnable: passes index to applyRotation.
+ * Same action as SelectIndexRunnable: passes index to setFadeAlpha.
  */
 class ApplyIndexRunnable implements Runnable {
     final PhotoFadeTask controller;
@@ -13,6 +13,6 @@ class ApplyIndexRunnable implements Runnable {
     }
 
     public void run() {
-        this.controller.animation.photoView.applyRotation(this.index);
+        this.controller.animation.photoView.setFadeAlpha(this.index);
     }
 }

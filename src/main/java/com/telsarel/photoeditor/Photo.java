@@ -98,7 +98,7 @@ public class Photo
       GLES20.glTexParameteri(3553, 10243, 33071);
       GLES20.glBindTexture(3553, 0);
 
-      RendererUtils.FilterContext context = RendererUtils.createProgram("attribute vec4 a_position;\nattribute vec2 a_texcoord;\nvarying vec2 v_texcoord;\nvoid main() {\n  gl_Position = a_position;\n  v_texcoord = a_texcoord;\n}\n", "precision mediump float;\nuniform sampler2D tex_sampler;\nvarying vec2 v_texcoord;\nvoid main() {\ngl_FragColor = texture2D(tex_sampler, v_texcoord);\n}\n", VERTEX_COORDS, TEX_COORDS);
+      RendererUtils$RenderContext context = RendererUtils.createFilterContext("attribute vec4 a_position;\nattribute vec2 a_texcoord;\nvarying vec2 v_texcoord;\nvoid main() {\n  gl_Position = a_position;\n  v_texcoord = a_texcoord;\n}\n", "precision mediump float;\nuniform sampler2D tex_sampler;\nvarying vec2 v_texcoord;\nvoid main() {\ngl_FragColor = texture2D(tex_sampler, v_texcoord);\n}\n", VERTEX_COORDS, TEX_COORDS);
 
       RendererUtils.renderTexture(context, photo.getTextureId(), textureId, width, height);
       RendererUtils.deleteProgram(context.program);

@@ -49,14 +49,14 @@ class PhotoRenderer implements GLSurfaceView.Renderer {
      */
     void setScale(float s) {
         if (this.photo != null) {
-            RendererUtils.setScale(this.context, this.photo.width(), this.photo.height(), this.viewWidth, this.viewHeight, s);
+            RendererUtils.setScale(this.context, this.photo.getWidth(), this.photo.getHeight(), this.viewWidth, this.viewHeight, s);
             this.scale = s;
         }
     }
 
     void setOffset(float dx, float dy) {
         if (this.photo != null) {
-            RendererUtils.setOffset(this.context, this.photo.width(), this.photo.height(), this.viewWidth, this.viewHeight, dx, dy);
+            RendererUtils.setOffset(this.context, this.photo.getWidth(), this.photo.getHeight(), this.viewWidth, this.viewHeight, dx, dy);
             this.offsetX = dx;
             this.offsetY = dy;
         }
@@ -80,9 +80,9 @@ class PhotoRenderer implements GLSurfaceView.Renderer {
      */
     void applyRect(RectF rect) {
         if (this.previewPhoto != null) {
-            RendererUtils.setRect(this.context, this.previewPhoto.width(), this.previewPhoto.height(), this.viewWidth, this.viewHeight, rect);
+            RendererUtils.setRect(this.context, this.previewPhoto.getWidth(), this.previewPhoto.getHeight(), this.viewWidth, this.viewHeight, rect);
         } else if (this.photo != null) {
-            RendererUtils.setRect(this.context, this.photo.width(), this.photo.height(), this.viewWidth, this.viewHeight, rect);
+            RendererUtils.setRect(this.context, this.photo.getWidth(), this.photo.getHeight(), this.viewWidth, this.viewHeight, rect);
         }
         this.view.requestRender();
     }
@@ -96,8 +96,8 @@ class PhotoRenderer implements GLSurfaceView.Renderer {
             this.previewPhoto = null;
         } else {
             this.previewPhoto = p;
-            this.fullRect.set(0.0f, 0.0f, (float) this.previewPhoto.width(), (float) this.previewPhoto.height());
-            RendererUtils.fitToView(this.context, this.previewPhoto.width(), this.previewPhoto.height(), this.viewWidth, this.viewHeight);
+            this.fullRect.set(0.0f, 0.0f, (float) this.previewPhoto.getWidth(), (float) this.previewPhoto.getHeight());
+            RendererUtils.fitToView(this.context, this.previewPhoto.getWidth(), this.previewPhoto.getHeight(), this.viewWidth, this.viewHeight);
         }
     }
 
@@ -109,10 +109,10 @@ class PhotoRenderer implements GLSurfaceView.Renderer {
         int width = 0;
         int height = 0;
         if (p != null) {
-            width = p.width();
+            width = p.getWidth();
         }
         if (p != null) {
-            height = p.height();
+            height = p.getHeight();
         }
         boolean update = false;
         // contentRect is locked because other threads may read it; it is only rewritten when the
@@ -149,7 +149,7 @@ class PhotoRenderer implements GLSurfaceView.Renderer {
         // On refit, scale, offset and queued rects are cleared, but only when there is a photo.
         if ((reset && hasRect) || (update && !hasRect)) {
             if (this.photo != null) {
-                RendererUtils.fitToView(this.context, this.photo.width(), this.photo.height(), this.viewWidth, this.viewHeight);
+                RendererUtils.fitToView(this.context, this.photo.getWidth(), this.photo.getHeight(), this.viewWidth, this.viewHeight);
                 this.scale = 0.0f;
                 this.offsetX = 0.0f;
                 this.offsetY = 0.0f;
@@ -188,9 +188,9 @@ class PhotoRenderer implements GLSurfaceView.Renderer {
         RendererUtils.clearFrame();
         // Nothing is drawn while renderEnabled is false, yet the frame is still cleared.
         if (this.previewPhoto != null && this.view.renderEnabled) {
-            RendererUtils.renderTexture(this.context, this.previewPhoto.texture(), this.viewWidth, this.viewHeight);
+            RendererUtils.renderTexture(this.context, this.previewPhoto.getTextureId(), this.viewWidth, this.viewHeight);
         } else if (this.photo != null && this.view.renderEnabled) {
-            RendererUtils.renderTexture(this.context, this.photo.texture(), this.viewWidth, this.viewHeight);
+            RendererUtils.renderTexture(this.context, this.photo.getTextureId(), this.viewWidth, this.viewHeight);
         }
     }
 

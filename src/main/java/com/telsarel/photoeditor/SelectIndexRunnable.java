@@ -1,7 +1,7 @@
 package com.telsarel.photoeditor;
 
 /**
- * Applies the rotation value index to the photo view on the thread that runs it.
+ * Applies the fade alpha index to the photo view on the thread that runs it.
  */
 class SelectIndexRunnable implements Runnable {
     final PhotoFadeTask controller;
@@ -13,6 +13,6 @@ class SelectIndexRunnable implements Runnable {
     }
 
     public void run() {
-        this.controller.animation.photoView.applyRotation(this.index);
+        this.controller.animation.photoView.setFadeAlpha(this.index);
     }
 }

@@ -178,6 +178,8 @@ public class FilterManager
 		for (int xx = 0; xx < filter_tools.size(); xx++)
 		{
 			((BaseFilterTool) (filter_tools.get(xx))).Initialize();
+			// Use counts saved by addUseCount are read back under the same key.
+			((BaseFilterTool) (filter_tools.get(xx))).useCount = SP.getInt(((BaseFilterTool) (filter_tools.get(xx))).GetDescription(), 0);
 		}
 
 		Initialize();
@@ -219,8 +221,8 @@ public class FilterManager
 	public static BaseFilterTool getFilter(String name)
 	{
 		BaseFilterTool result = null;
-		// name is dereferenced before the null check below, so a null name throws here.
-		if (name.equals(lensFilter.GetDescription()))
+		// A null name matches nothing and falls back to the first filter.
+		if (lensFilter.GetDescription().equals(name))
 		{
 			result = lensFilter;
 		}

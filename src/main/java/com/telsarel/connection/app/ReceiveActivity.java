@@ -22,6 +22,7 @@ import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 import com.telsarel.connection.common.Const;
 import com.telsarel.connection.wificontrol.WifiControl;
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.app.TLog;
 import com.telsarel.photoeditor.OpenCameraTask;
 import com.telsarel.qrcode.QRcodeController;
@@ -114,7 +115,7 @@ public class ReceiveActivity extends WifiConnectionActivity implements
 		super.onCreate(icicle);
 		WifiControl.getInstance().resetAll();
 		this.getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setContentView(R.layout.receive_activity);
+		setContentView(R.layout.zxing_capture);
 		receivePath = Const.FILE_STORE_PATH;
 		// This must run before onResume, which uses the viewfinder and the inactivity timer
 		// created here.
@@ -179,7 +180,7 @@ public class ReceiveActivity extends WifiConnectionActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void initCamera(SurfaceHolder surfaceHolder) {
+	void initCamera(SurfaceHolder surfaceHolder) {
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 			// Only one handler exists per open camera. destroyeCamera nulls it, so the next open

@@ -2,13 +2,13 @@ package com.telsarel.connection.app;
 
 import android.view.SurfaceHolder;
 
-import com.telsarel.photoeditor.OpenCameraTask$Callback;
+import com.telsarel.photoeditor.OpenCameraTask;
 
 /**
  * Forwards the camera surface to the receive activity once it is ready; holds the activity for the
  * callback's lifetime.
  */
-class ReceiveSurfaceCallback implements OpenCameraTask$Callback {
+class ReceiveSurfaceCallback implements OpenCameraTask.Callback {
 	final ReceiveActivity activity;
 
 	ReceiveSurfaceCallback(ReceiveActivity activity) {
@@ -16,7 +16,7 @@ class ReceiveSurfaceCallback implements OpenCameraTask$Callback {
 	}
 
 	@Override
-	public void onSurfaceReady(SurfaceHolder holder) {
-		activity.setSurfaceHolderInit(holder);
+	public void onHolderReady(SurfaceHolder holder) {
+		activity.initCamera(holder);
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.telsarel.connection.wificontrol.WifiControl;
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.app.Gallery;
 import com.telsarel.http.Statistics;
 
@@ -21,22 +22,22 @@ class ReceivingActionListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()) {
-		case R.id.receive_bottom_action:
+		case R.id.receiving_action_button:
 			Intent data = new Intent();
-			if (v.getTag().equals(ReceivingActivity.TAG_CANCEL)) {
+			if (v.getTag().equals(ReceivingActivity.retryTag)) {
 				//cancel the receive task
-				if (activity.receiveTask != null) {
-					activity.receiveTask.stop();
-					activity.receiveTask = null;
+				if (activity.connectionThread != null) {
+					activity.connectionThread.cancel();
+					activity.connectionThread = null;
 				}
 				WifiControl.getInstance().isConnected = false;
 				// Result 2 means cancelled and result 5 means done. When assigned_asks is 2, the
 				// gallery is opened instead and no result is set.
 				data.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.setResult(2,data);
-			} else if (v.getTag().equals(ReceivingActivity.TAG_DONE)) {
+			} else if (v.getTag().equals(ReceivingActivity.finishTag)) {
 				//receive file success
-				data.putExtra("receive_path",ReceivingActivity.RECEIVE_PATH);
+				data.putExtra("receive_path",ReceivingActivity.storePath);
 				if (activity.getIntent().getIntExtra("assigned_asks", 0) == 2) {
 					data.setAction("action_view_new_received");
 					data.setClass(activity, Gallery.class);

@@ -32,7 +32,7 @@ public class ReceivingActivity$ConnectionWifi extends Thread {
 			} else {
 				if (activity.ipTimer != null && activity.ipTimer.isRunning())
 					activity.ipTimer.cancel();
-				activity.ipTimer = new WifiConnectionActivity.Timer(activity, 20,
+				activity.ipTimer = activity.new Timer(20,
 						1,null);
 				if (!WifiControl.getInstance().connectAp(activity.connectName, "")) {
 					activity.ipTimer.cancel();

@@ -21,6 +21,7 @@ import com.telsarel.connection.netcontrol.NetControl;
 import com.telsarel.connection.netprotocol.NetMsgRequest;
 import com.telsarel.connection.netprotocol.Users;
 import com.telsarel.connection.wificontrol.WifiControl;
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.app.MainActivity;
 import com.telsarel.gallery3d.app.TLog;
 import com.telsarel.http.Statistics;
@@ -96,7 +97,7 @@ public class ReceivingActivity extends WifiConnectionActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setContentView(R.layout.receiving_activity);
+		setContentView(R.layout.zxing_create);
 		bindViews();
 		vibrator2 = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		Intent intent = getIntent();

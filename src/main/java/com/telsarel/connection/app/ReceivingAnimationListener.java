@@ -3,6 +3,8 @@ package com.telsarel.connection.app;
 import android.view.View;
 import android.view.animation.Animation;
 
+import com.telsarel.gallery3d.R;
+
 class ReceivingAnimationListener implements Animation.AnimationListener {
 	final ReceivingActivity activity;
 	
@@ -12,13 +14,13 @@ class ReceivingAnimationListener implements Animation.AnimationListener {
 	
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		activity.progressView.clearAnimation();
-		activity.progressView.setVisibility(View.GONE);
-		activity.iconView.setBackgroundResource(R.drawable.tick);
-		activity.resultView.setVisibility(View.VISIBLE);
-		activity.ringView.startAnimation(activity.ringAnimation);
-		activity.dotView.startAnimation(activity.dotAnimation);
-		activity.textView.startAnimation(activity.textAnimation);
+		activity.qrImageView.clearAnimation();
+		activity.qrImageView.setVisibility(View.GONE);
+		activity.hintText.setBackgroundResource(R.drawable.tick);
+		activity.contentLayout.setVisibility(View.VISIBLE);
+		activity.stepOneText.startAnimation(activity.fadeInAnimation);
+		activity.stepTwoText.startAnimation(activity.fadeOutAnimation);
+		activity.stepThreeText.startAnimation(activity.scaleAnimation);
 	}
 
 	@Override

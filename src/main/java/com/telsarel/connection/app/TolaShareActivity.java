@@ -139,7 +139,7 @@ public class TolaShareActivity extends WifiConnectionActivity implements OnClick
 	private RelativeLayout mSendLayout;
 	private RelativeLayout mReceiveLayout;
 
-	SlipSwitch.OnSwitchListener listener = new SlipSwitchListener(this);
+	SlipSwitch.OnSwitchListener listener = new TolaShareSwitchListener(this);
 
 	private void stopSwitch() {
 		wifi_switch.reset();
@@ -156,8 +156,8 @@ public class TolaShareActivity extends WifiConnectionActivity implements OnClick
 			switch (v.getId()) {
 			case R.id.tola:
 			case R.id.btn_close:
-				WifiStateReceiver.sendBroadcast(TolaShareActivity.this, WifiControl.WIFI_AP_STATE_DIS
-						+ WifiControl.WIFI_AP_STATE_DIS);
+				WifiStateReceiver.sendBroadcast(TolaShareActivity.this, WifiControl.WIFI_AP_STATE_DISABLING
+						+ WifiControl.WIFI_AP_STATE_DISABLING);
 				finish();
 				break;
 			case R.id.backButton:
@@ -174,9 +174,8 @@ public class TolaShareActivity extends WifiConnectionActivity implements OnClick
 		Intent intent = getIntent();
 		String action = intent.getAction();
 
-		// The constant is the receiver, so a null action returns false instead of throwing;
-		// endsWith matches whenever the action is a suffix of the constant.
-		if (Intent.ACTION_SEND.endsWith(action)) {
+		// The constant is the receiver, so a null action returns false instead of throwing.
+		if (Intent.ACTION_SEND.equals(action)) {
 			Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 			if (uri == null) {
 				return false;
@@ -185,7 +184,7 @@ public class TolaShareActivity extends WifiConnectionActivity implements OnClick
 			// content nor file; sendFile would then fail on new File(null).
 			broadcastFiles = new String[1];
 			broadcastFiles[0] = getFilePathFromUri(uri);
-		} else if (Intent.ACTION_SEND_MULTIPLE.endsWith(action)) {
+		} else if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
 			ArrayList<Uri> list = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 			if (list == null) {
 				return false;
@@ -216,7 +215,7 @@ public class TolaShareActivity extends WifiConnectionActivity implements OnClick
 			apTimer.cancel();
 		}
 		// 开关WiFi热点，并启动定时
-		apTimer = new Timer(30, 0);
+		apTimer = new Timer(30, 0, null);
 		Users.getInstance().clearAll();
 		wifiApName = ResultList.getInstance().getMyName();
 		// The hotspot is enabled under the bare device name; the QR code later encodes the "TOLA_"
@@ -240,7 +239,7 @@ public class TolaShareActivity extends WifiConnectionActivity implements OnClick
 		}
 	}
 	//发送还是接收
-	private void setSendMode(boolean isSend) {
+	void setSendMode(boolean isSend) {
 		 if (isSend) {
 			titleText.setText(R.string.zxing_send_title);
 			mSendLayout.setVisibility(View.VISIBLE);
@@ -294,7 +293,7 @@ public class TolaShareActivity extends WifiConnectionActivity implements OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_wifi_ap);
+		setContentView(R.layout.zxing_receive);
 		alive = true;
 		clearData();
 		reConnect();
@@ -315,9 +314,7 @@ public class TolaShareActivity extends WifiConnectionActivity implements OnClick
 		layout = (FrameLayout) findViewById(R.id.wait_page);
 		tv = (TextView) findViewById(R.id.describe);
 		translateAnimation = AnimationUtils.loadAnimation(this, R.anim.translate_anim);
-		// titleText is bound to the same view as the back button, so setSendMode rewrites the back
-		// button's label.
-		titleText = (TextView) findViewById(R.id.backButton);
+		titleText = (TextView) findViewById(R.id.title_view);
 
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		int tswith = getResources().getDimensionPixelSize(R.dimen.Switch_mrigin_width);
@@ -487,7 +484,7 @@ public class TolaShareActivity extends WifiConnectionActivity implements OnClick
 			HistoryRecordInfo recordInfo = new HistoryRecordInfo(ResultList.getInstance()
 					.getMyName(), user.getUserName(), WifiControl.getInstance()
 					.getMyMacAdress(), user.getMacAdress(), filepath, filepath, file.length(),
-					tempName, -1, 1, null, 0L);
+					tempName, -1, 0, null, 0L);
 			ResultList.getInstance().addRecord(recordInfo);
 			NetControl.getInstance().sendData(new NetMsgSendFile(user, recordInfo, 0L));
 		}

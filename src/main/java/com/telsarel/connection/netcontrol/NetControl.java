@@ -2,6 +2,7 @@ package com.telsarel.connection.netcontrol;
 
 import com.telsarel.connection.common.ContextControl;
 import com.telsarel.connection.common.User;
+import com.telsarel.connection.netprotocol.NetConst;
 import com.telsarel.connection.netprotocol.NetMsgUtil;
 import com.telsarel.connection.netprotocol.Users;
 import com.telsarel.connection.wificontrol.WifiControl;
@@ -34,8 +35,8 @@ public class NetControl {
 	private static NetControl instance = null;
 
 	// 设置接收类型
-	public final static int FILE = 0;
-	public final static int MESSAGE = 1;
+	public final static int FILE = NetConst.TYPE_FILE;
+	public final static int MESSAGE = NetConst.TYPE_MSG;
 
 	// 与后台service进行交互
 	public final static int SENDING = 10; // 发送中
@@ -162,19 +163,21 @@ public class NetControl {
 	private void startRiceiver() {
 		if (!isServerRiciverStart) {
 			msgServer = MsgSocketServerThreadPool.getInstance();
+			final MsgSocketServerThreadPool server = msgServer;
 			Thread socketThread = new Thread() {
 				@Override
 				public void run() {
 
 					Socket s;
 					try {
-						if (ss == null)
+						if (ss == null || ss.isClosed())
 							ss = new ServerSocket(8880);
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 
-					while (!msgServer.isClosed) {
+					while (!server.isClosed) {
 
 						try {
 							s = ss.accept();
@@ -210,6 +213,13 @@ public class NetControl {
 
 		if (msgServer != null) {
 			msgServer.close();
+		}
+		// Closing the server socket wakes the accept loop, which then sees its pool closed.
+		try {
+			if (ss != null)
+				ss.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		if (msgSender != null) {
@@ -264,7 +274,7 @@ public class NetControl {
 			ReceiveCliend msg = clients.remove(client.ip);
 			if (null == msg)
 				msg = new ReceiveCliend();
-			if (type == FILE) {
+			if (type == MESSAGE) {
 				if (msg.msgClient != null) {
 					msg.msgClient.recieving = false;
 					msg.setMsgClient(null);
@@ -272,7 +282,7 @@ public class NetControl {
 				msg.setMsgClient(client);
 				client.start();
 				clients.put(client.ip, msg);
-			} else if (type == MESSAGE) {
+			} else if (type == FILE) {
 				if (msg.fileClient != null) {
 					msg.fileClient.recieving = false;
 					msg.setFileClient(null);
@@ -280,6 +290,12 @@ public class NetControl {
 				msg.setFileClient(client);
 				client.start();
 				clients.put(client.ip, msg);
+			} else {
+				try {
+					s.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
@@ -297,7 +313,7 @@ public class NetControl {
 
 	public void sendData(NetSendBase nb) {
 		SendWorkThread sender;
-		if (nb.type == FILE) {
+		if (nb.type == MESSAGE) {
 			if (msgSender != null) {
 				if (Users.getInstance().getUser(nb.ip) != null) {
 					TLog.d(TAG, "--207--msgSender.getSendWorkThread send to user:" + Users.getInstance().getUser(nb.ip).getMacAdress());
@@ -311,7 +327,7 @@ public class NetControl {
 					sender.addSendData(nb);
 				}
 			}
-		} else if (nb.type == MESSAGE) {
+		} else if (nb.type == FILE) {
 			if (fileSender != null) {
 				TLog.d(TAG, "--219--fileSender.getSendWorkThread send to " + nb.ip);
 				if (Users.getInstance().getUser(nb.ip) != null) {

@@ -20,30 +20,16 @@ public class SendWorkThread extends Thread {
 	private Socket client = null;
 	private DataOutputStream dos = null;
 
-	private boolean isLive = true; // 服务是否可用
+	private volatile boolean isLive = true; // 服务是否可用
+	private final NetSendBase firstData;
 
 	/**
-	 * 构造，为该线程建立socket连接, 准备发送参数
+	 * 构造，准备发送参数; the socket is connected on this thread, not on the caller's (often the UI
+	 * thread), and data added before it is up waits in the queue.
 	 */
 	public SendWorkThread(NetSendBase msgData) {
-		try {
-			// 为目标主机创建连接Socket
-			createSendTask(msgData);
-			start();
-		} catch (Exception e) {
-			e.printStackTrace();
-			try {
-				if (client != null)
-					client.close();
-
-				isLive = false;
-				TLog.d(TAG, "--67--close clientSocket" + msgData.ip);
-
-			} catch (IOException e1) {
-				e1.printStackTrace();
-
-			}
-		}
+		firstData = msgData;
+		start();
 	}
 
 	@SuppressWarnings("static-access")
@@ -53,6 +39,24 @@ public class SendWorkThread extends Thread {
 	 */
 	public void run() {
 		TLog.d(TAG, "--25--SendWorkThread-->run()");
+		try {
+			// 为目标主机创建连接Socket
+			createSendTask(firstData);
+		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				if (client != null)
+					client.close();
+
+				isLive = false;
+				TLog.d(TAG, "--67--close clientSocket" + firstData.ip);
+
+			} catch (IOException e1) {
+				e1.printStackTrace();
+
+			}
+			return;
+		}
 		while (working) {
 
 			NetSendBase sendObject = null;
@@ -66,7 +70,7 @@ public class SendWorkThread extends Thread {
 			}
 
 			synchronized (sendMsgQueue) {
-				if (sendMsgQueue.isEmpty()) {
+				if (sendMsgQueue.isEmpty() && working) {
 					try {
 						sendMsgQueue.wait();
 					} catch (InterruptedException e) {
@@ -74,6 +78,12 @@ public class SendWorkThread extends Thread {
 					}
 				}
 			}
+		}
+		try {
+			if (client != null)
+				client.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -92,8 +102,17 @@ public class SendWorkThread extends Thread {
 	}
 
 	public synchronized void close() {
-		working = false;
-		sendMsgQueue.clear();
+		synchronized (sendMsgQueue) {
+			working = false;
+			sendMsgQueue.clear();
+			sendMsgQueue.notifyAll();
+		}
+		try {
+			if (client != null)
+				client.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

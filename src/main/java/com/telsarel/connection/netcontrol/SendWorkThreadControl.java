@@ -27,7 +27,7 @@ public class SendWorkThreadControl {
 	public SendWorkThread getSendWorkThread(String Mac, NetSendBase addSendData) {
 		TLog.d(TAG, "--16--workingThreadMap.get(Mac)=" + workingThreadMap.get(Mac));
 		SendWorkThread sendWorkThread = null;
-		if (workingThreadMap.get(Mac) != null) {
+		if (workingThreadMap.get(Mac) != null && workingThreadMap.get(Mac).getIsLive()) {
 			sendWorkThread = workingThreadMap.get(Mac);
 		} else {
 			synchronized (workingThreadMap) {

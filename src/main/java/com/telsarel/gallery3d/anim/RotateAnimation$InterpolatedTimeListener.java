@@ -1,3 +1,8 @@
 package com.telsarel.gallery3d.anim;
 
-public interface RotateAnimation$InterpolatedTimeListener {}
+/**
+ * Told the interpolated time (0 to 1) of each frame of a RotateAnimation.
+ */
+public interface RotateAnimation$InterpolatedTimeListener {
+    void onInterpolatedTime(float interpolatedTime);
+}

@@ -18,21 +18,21 @@ class AlbumDataListener implements LoadingListener {
 	
 	@Override
 	public void onLoadingStarted() {
-		GalleryUtils.setSpinnerVisibility((Activity)page.activity, true);
+		GalleryUtils.setSpinnerVisibility((Activity)page.galleryContext, true);
 	}
 
 	@Override
 	public void onLoadingFinished() {
 		 // Ignored while the page is inactive. The slot's loader is created lazily from the
-		 // current tab's media set.
+		 // slot's media set.
 		 if (page.active) {
-			 if (page.pageSession.get(slot) == null) {
-				 page.pageSession.put(slot, page.mediaSets[page.currentTab].createLoader(page)); 
+			 if (page.pageSession.getFuture(slot) == null) {
+				 page.pageSession.setFuture(slot, page.mediaSets[slot].requestSync(page)); 
 			 }
 		  // The spinner is hidden only once this slot's loader has finished. The filter item is
 		  // hidden for an empty slot and shown otherwise.
-		  if (page.pageSession.get(slot).isFinished()) {
-	        GalleryUtils.setSpinnerVisibility((Activity) page.activity, false);
+		  if (page.pageSession.getFuture(slot).isDone()) {
+	        GalleryUtils.setSpinnerVisibility((Activity) page.galleryContext, false);
 	        if (page.dataAdapters[slot].size() == 0) {
 	          page.views[slot].clearSlots();
 	          page.views[slot].invalidate();

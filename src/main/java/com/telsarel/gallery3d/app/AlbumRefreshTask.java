@@ -1,5 +1,6 @@
 package com.telsarel.gallery3d.app;
 
+import com.telsarel.gallery3d.data.LocalAlbumSet;
 import com.telsarel.gallery3d.data.MediaSet;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ class AlbumRefreshTask implements Callable {
 	@Override
 	public Void call() {
 		if (this.index != -1) {
-			ArrayList sets = this.adapter.albumSource.getAlbums();
+			ArrayList sets = ((LocalAlbumSet) this.adapter.source).getSubMediaSets();
 			if (this.adapter.albumManager != null) {
 				this.adapter.albumManager.update(sets);
 			}
@@ -44,7 +45,7 @@ class AlbumRefreshTask implements Callable {
 			} else {
 				this.adapter.coverItems.add(this.index, null);
 			}
-			this.adapter.modelListener.onItemChanged(this.index);
+			this.adapter.dataListener.onItemChanged(this.index);
 		}
 		return null;
 	}

@@ -41,20 +41,20 @@ class AlbumScanCallback implements LocalAlbumSet$AlbumScanListener {
 		// A stopped controller ignores scan completion.
 		if (!isCancelled()) {
 			refreshState();
-			this.controller.stop();
+			this.controller.terminate();
 			this.controller.setLoading(false);
 		}
 	}
 
 	@Override
 	public void onAlbumRemoved(String str, int i) {
-		AlbumSetDataAdapter.access$1300(this.controller.adapter,
+		this.controller.adapter.executeAndWait(
 				new AlbumSetRemoveTask(this.controller.adapter, str, i));
 	}
 
 	@Override
 	public void onAlbumAdded(String str, long j, int i, MediaSet mediaSet) {
-		AlbumSetDataAdapter.access$1300(this.controller.adapter,
+		this.controller.adapter.executeAndWait(
 				new AlbumSetInsertTask(this.controller.adapter, i, mediaSet,
 						false));
 	}
@@ -62,7 +62,7 @@ class AlbumScanCallback implements LocalAlbumSet$AlbumScanListener {
 	@Override
 	public void onAlbumUpdated(String str, long j, int i, MediaSet oldSet,
 			MediaSet newSet) {
-		AlbumSetDataAdapter.access$1300(this.controller.adapter,
+		this.controller.adapter.executeAndWait(
 				new AlbumRefreshTask(this.controller.adapter, i));
 	}
 

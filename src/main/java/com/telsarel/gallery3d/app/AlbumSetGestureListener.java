@@ -20,7 +20,7 @@ class AlbumSetGestureListener implements GestureDetector.OnGestureListener {
         page.pendingUpdate = true;
         // While glRoot is scrolling between tabs, the touch is consumed here and never reaches the
         // list.
-        if (page.glRoot.getScrollState() != 0) {
+        if (page.glRoot.getState() != 0) {
             return true;
         }
         return page.views[page.currentTab].onDown(e, page.pendingCount);
@@ -28,7 +28,7 @@ class AlbumSetGestureListener implements GestureDetector.OnGestureListener {
 
     @Override
     public void onShowPress(MotionEvent e) {
-        if (page.glRoot.getScrollState() != 0) {
+        if (page.glRoot.getState() != 0) {
             return;
         }
         page.views[page.currentTab].onShowPress(e, page.pendingCount);
@@ -36,11 +36,11 @@ class AlbumSetGestureListener implements GestureDetector.OnGestureListener {
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        if (page.glRoot.getScrollState() != 0) {
+        if (page.glRoot.getState() != 0) {
             return true;
         }
         // Locking glRoot keeps a tap on the list from also starting a tab scroll.
-        page.glRoot.setLocked(true);
+        page.glRoot.enterLockedState();
         return page.views[page.currentTab].onSingleTapUp(e, page.pendingCount);
     }
 
@@ -52,10 +52,10 @@ class AlbumSetGestureListener implements GestureDetector.OnGestureListener {
         // 当滑动范围X方向大于Y方向时，则处理切换标签事件，否则事件交由列表处理。
     	if (Math.abs(movedX) > Math.abs(movedY) && page.previousTab != 2) {
     		page.previousTab = 1;
-    		return page.glRoot.scrollBy(distanceX, distanceY);
+    		return page.glRoot.handleScroll(distanceX, distanceY);
     	} else if (page.previousTab != 1) {
     		page.previousTab = 2;
-            page.glRoot.setLocked(true);
+            page.glRoot.enterLockedState();
             return page.views[page.currentTab].onScroll(e1, e2, distanceX, distanceY,
                     page.pendingCount);
     	}
@@ -72,9 +72,9 @@ class AlbumSetGestureListener implements GestureDetector.OnGestureListener {
     	float movedY = e2.getY() - e1.getY();
         // 当滑动范围X方向大于Y方向时，则处理切换标签事件，否则事件交由列表处理。
     	if (Math.abs(movedX) > Math.abs(movedY) && page.previousTab != 2) {
-    		processed = page.glRoot.fling(velocityX, velocityY);
+    		processed = page.glRoot.handleSwipe(velocityX, velocityY);
     	} else if (page.previousTab != 1) {
-    		page.glRoot.setLocked(true);
+    		page.glRoot.enterLockedState();
     		processed = page.views[page.currentTab].onFling(e1, e2, velocityX, velocityY,
                     page.pendingCount);
     	} else {
@@ -85,10 +85,10 @@ class AlbumSetGestureListener implements GestureDetector.OnGestureListener {
 
     @Override
     public void onLongPress(MotionEvent e) {
-        if (page.glRoot.getScrollState() != 0) {
+        if (page.glRoot.getState() != 0) {
             return;
         }
-        page.glRoot.setLocked(true);
+        page.glRoot.enterLockedState();
         page.views[page.currentTab].onLongPress(e, page.pendingCount);
     }
 }

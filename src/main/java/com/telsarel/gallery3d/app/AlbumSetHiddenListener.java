@@ -34,11 +34,11 @@ class AlbumSetHiddenListener extends SimpleListener {
                 if (page.selectionManager.getTotalCount() == 0) {
                     // The toast text says there are no hidden albums.
                     Toast.makeText(
-                            page.appContext, "无隐藏相册",
+                            page.galleryContext, "无隐藏相册",
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    page.onSelectionModeEntered();
-                    page.showSelectionMenu();
+                    page.enterSelectionMode();
+                    page.topMenus[page.currentTab].showSelectionMenu(page.selectionManager.isAllSelected());
                     // The menu count uses currentTab, not a fixed index of 1.
                     page.topMenus[page.currentTab]
                             .setSelectedCount(

@@ -27,27 +27,27 @@ class AlbumSetInsertTask implements Callable<Void> {
 		int i = this.mediaSet.getMediaItemCount();
 		// Insert the set's last item, or null when the set is empty
 		if (i == 0)
-			if (this.index > this.adapter.albumItems.size())
-				this.adapter.albumItems.add(null);
+			if (this.index > this.adapter.coverItems.size())
+				this.adapter.coverItems.add(null);
 			else
-				this.adapter.albumItems.add(this.index, null);
+				this.adapter.coverItems.add(this.index, null);
 		else {
 			// Fetches only the set's last item (start i - 1, count 1) as its representative, e.g.
 			// a set of 5 items asks for item 4.
 			ArrayList mediaitems = this.mediaSet.getMediaItems(i - 1, 1);
 			// An index past the end would throw from add(index, ...), so it is appended instead;
 			// an index equal to the size still inserts, which appends too.
-			if (this.index > this.adapter.albumItems.size())
-				this.adapter.albumItems.add(mediaitems.get(0));
+			if (this.index > this.adapter.coverItems.size())
+				this.adapter.coverItems.add(mediaitems.get(0));
 			else
-				this.adapter.albumItems.add(this.index, mediaitems.get(0));
+				this.adapter.coverItems.add(this.index, mediaitems.get(0));
 		}
 		if (this.adapter.dataListener != null)
-			this.adapter.dataListener.onCountChanged(this.adapter.source.getSize());
+			this.adapter.dataListener.onCountChanged(this.adapter.source.getSubMediaSetCount(false));
 		// The window range is set from the new list size, so this must follow the insert.
-		this.adapter.itemCount = this.adapter.albumItems.size();
-		this.adapter.dataWindow.setRange(this.adapter.itemCount, this.adapter.itemCount, false);
-		this.adapter.dataWindow.notifyInserted(this.adapter.itemCount, this.index);
+		this.adapter.size = this.adapter.coverItems.size();
+		this.adapter.dataListener.onSizeChanged(this.adapter.size, this.adapter.size, false);
+		this.adapter.dataListener.notifyInserted(this.adapter.size, this.index);
 		// onLoadFinished fires only when the task was created with load set.
 		if ((this.adapter.dataListener != null) && (this.notifyListener))
 			this.adapter.dataListener.onLoadFinished();

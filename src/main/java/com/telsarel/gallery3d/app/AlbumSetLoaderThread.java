@@ -6,7 +6,7 @@ package com.telsarel.gallery3d.app;
  */
 class AlbumSetLoaderThread extends Thread {
     NetAlbumSetDataAdapter adapter;
-    private volatile boolean running;
+    private volatile boolean running = true;
 
     private void notifyUpdate() {
         if(this.adapter.active) {

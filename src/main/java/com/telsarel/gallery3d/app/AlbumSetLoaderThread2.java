@@ -46,6 +46,6 @@ class AlbumSetLoaderThread2 extends Thread {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         // run() never calls setLoading(false) itself; only the start is signalled here.
         setLoading(true);
-        localAlbumSet.scanAlbums(new AlbumScanCallback(this), adapter.scanOptions);
+        localAlbumSet.scanAlbums(new AlbumScanCallback(this), adapter.loadMode);
     }
 }

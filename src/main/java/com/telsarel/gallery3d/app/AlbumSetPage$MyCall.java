@@ -23,7 +23,7 @@ public class AlbumSetPage$MyCall implements Callback {
 	public void onFail(int arg0, String arg1) {
 		outerPage.handler.sendMessage(outerPage.handler.obtainMessage(0,
     			8, 0));
-		Toast.makeText(outerPage.appContext.getAndroidContext(), "登录失败，请检查网络无异常再重新登录",
+		Toast.makeText(outerPage.galleryContext.getAndroidContext(), "登录失败，请检查网络无异常再重新登录",
 				Toast.LENGTH_SHORT).show();
 		
 	}
@@ -32,7 +32,7 @@ public class AlbumSetPage$MyCall implements Callback {
 	public void onCancel(int arg0) {
 		outerPage.handler.sendMessage(outerPage.handler.obtainMessage(0,
     			8, 0));
-		Toast.makeText(outerPage.appContext.getAndroidContext(), "登录失败，请检查网络无异常再重新登录",
+		Toast.makeText(outerPage.galleryContext.getAndroidContext(), "登录失败，请检查网络无异常再重新登录",
 				Toast.LENGTH_SHORT).show();
 		
 	}

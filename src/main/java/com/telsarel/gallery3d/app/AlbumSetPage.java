@@ -71,7 +71,7 @@ import java.util.Date;
 
 /**
  * Album set page with two tabs that share parallel arrays of length 2 (views, mediaSets,
- * dataAdapters, mediaPaths, mAction, topMenus). Index 0 is the net tab and index 1 is the local
+ * dataAdapters, mediaPaths, pageActions, topMenus). Index 0 is the net tab and index 1 is the local
  * tab, and currentTab picks which entry is live.
  */
 public class AlbumSetPage extends ActivityState
@@ -95,6 +95,9 @@ public class AlbumSetPage extends ActivityState
 
     boolean active = false;
 
+    // Set when a touch goes down on the page; GLRoot2 clears it on release.
+    boolean pendingUpdate;
+
     protected SelectionManager selectionManager;
 
     Context context;
@@ -103,7 +106,7 @@ public class AlbumSetPage extends ActivityState
     StaticBackground background;
 
     ListDrawer listDrawer;
-    AlbumSetPageAction mAction[] = new AlbumSetPageAction[2];
+    AlbumSetPageAction pageActions[] = new AlbumSetPageAction[2];
     private ImagePickerAction mImagePickerAction;
     private TencentActionBar mActionBar;
     DetailsHelper detailsHelper;
@@ -169,7 +172,7 @@ public class AlbumSetPage extends ActivityState
     private TolaToolsBar toolsBar;
 
     private String[] mediaPaths = new String[2];
-    GLView views[] = new GLView[2];
+    AlbumSetView views[] = new AlbumSetView[2];
     MediaSet mediaSets[] = new MediaSet[2];
     BaseAlbumSetDataAdapter dataAdapters[] = new BaseAlbumSetDataAdapter[2];
     private int pageType;
@@ -204,7 +207,7 @@ public class AlbumSetPage extends ActivityState
      * topMenus[currentTab] without a null check.
      */
     private void createTopMenus() {
-        Activity activity = (Activity) appContext;
+        Activity activity = (Activity) galleryContext;
         topMenus[0] = new TopMenu(activity, selectionManager, 4);
         topMenus[1] = new TopMenu(activity, selectionManager, 0);
         topMenus[0].dismiss();
@@ -229,26 +232,26 @@ public class AlbumSetPage extends ActivityState
             if (mImagePickerAction != null)
                 mImagePickerAction.update(selectionManager);
         } else {
-            if (mAction != null)
-                mAction[currentTab].update();
+            if (pageActions != null)
+                pageActions[currentTab].update();
         }
     }
 
     /**
-     * Picker pages get a single picker action, and mAction stays filled with nulls. Other pages
+     * Picker pages get a single picker action, and pageActions stays filled with nulls. Other pages
      * get one action per tab, with the tab index passed in. The progress layout and action bar
      * must already be in the activity layout.
      */
     private void initActionViews() {
         progressLayout = (ProgressLayout) 
-        		((Activity) appContext).findViewById(R.id.progress_layout);
+        		((Activity) galleryContext).findViewById(R.id.progress_layout);
         mActionBar = (TencentActionBar) 
-        		((Activity) appContext).findViewById(R.id.tencent_ActionBar);
+        		((Activity) galleryContext).findViewById(R.id.tencent_ActionBar);
         if (isPickerPage()) {
-            mImagePickerAction = new ImagePickerAction(null, appContext, this, pageType);
+            mImagePickerAction = new ImagePickerAction(null, galleryContext, this, pageType);
         } else {
-            for (int i = 0; i < mAction.length; ++i) {
-                mAction[i] = new AlbumSetPageAction(appContext, this, selectionManager, i);
+            for (int i = 0; i < pageActions.length; ++i) {
+                pageActions[i] = new AlbumSetPageAction(galleryContext, this, selectionManager, i);
             }
         }
     }
@@ -258,7 +261,7 @@ public class AlbumSetPage extends ActivityState
      * so call it again after currentTab changes.
      */
     private void setupActionBar() {
-        ((Activity) appContext).setRequestedOrientation(
+        ((Activity) galleryContext).setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mActionBar.clearActions();
         mActionBar.setVisibility(View.VISIBLE);
@@ -267,9 +270,9 @@ public class AlbumSetPage extends ActivityState
                 mActionBar.setAction(mImagePickerAction);
             }
         } else {
-            if (mAction != null) {
-                mActionBar.setAction(mAction[currentTab]);
-                mAction[currentTab].update();
+            if (pageActions != null) {
+                mActionBar.setAction(pageActions[currentTab]);
+                pageActions[currentTab].update();
             }
         }
     }
@@ -279,15 +282,15 @@ public class AlbumSetPage extends ActivityState
      * The net view is built only for non-picker pages, so views[0] stays null on picker pages.
      */
     private void initComponents() {
-        selectionManager = new SelectionManager(appContext, true);
+        selectionManager = new SelectionManager(galleryContext, true);
         selectionManager.setSelectionListener(this);
-        folderDialog = new CreateFolderDialog((Context) appContext
+        folderDialog = new CreateFolderDialog((Context) galleryContext
                 , this, MediaSet.ROOT_DIR + "/");
-        background = new StaticBackground(appContext.getAndroidContext());
+        background = new StaticBackground(galleryContext.getAndroidContext());
         glRoot.addComponent(background);
-        listDrawer = new ListDrawer((Context) appContext,
+        listDrawer = new ListDrawer((Context) galleryContext,
                 selectionManager);
-        actionExecutor = new ActionExecutor(appContext, selectionManager);
+        actionExecutor = new ActionExecutor(galleryContext, selectionManager);
         if(!isPickerPage()) {
         	initNetSetView();
         }
@@ -301,8 +304,8 @@ public class AlbumSetPage extends ActivityState
      */
     private void initAlbumSetView() {
         Config$AlbumSetPage config = Config$AlbumSetPage
-                .get((Context) appContext);
-        views[1] = new AlbumSetView(appContext, listDrawer,
+                .get((Context) galleryContext);
+        views[1] = new AlbumSetView(galleryContext, listDrawer,
                 config.slotViewSpec, config.labelSpec, pageType,this);
         glRoot.addComponent(views[1]);
         views[1].setListener(new AlbumSetHiddenListener(this));
@@ -310,8 +313,8 @@ public class AlbumSetPage extends ActivityState
      
     private void initNetSetView() {
     	Config$NetAlbumSetPage config = 
-    			Config$NetAlbumSetPage.get((Context)appContext);
-        views[0] = new NetAlbumSetView(appContext, listDrawer, 
+    			Config$NetAlbumSetPage.get((Context)galleryContext);
+        views[0] = new NetAlbumSetView(galleryContext, listDrawer, 
         		config.slotViewSpec, config.labelSpec, pageType, this);
         glRoot.addComponent(views[0]);
         views[0].setListener(new AlbumSetSimpleListener(this));
@@ -322,7 +325,7 @@ public class AlbumSetPage extends ActivityState
      * come from the shared repository.
      */
     private void bindPositionListener() {
-        PositionRepository repository = PositionRepository.getInstance(appContext);
+        PositionRepository repository = PositionRepository.getInstance(galleryContext);
         views[currentTab].setPositionProvider(new DetailsPositionListener(
                 this, repository
         ));
@@ -336,16 +339,16 @@ public class AlbumSetPage extends ActivityState
     }
 
     private void findBottomViews() {
-        spinnerMenu = (SpinnerMenu)((Activity) appContext
+        spinnerMenu = (SpinnerMenu)((Activity) galleryContext
         		).findViewById(R.id.open_menu);
-        toolsBar = (TolaToolsBar)((Activity) appContext)
+        toolsBar = (TolaToolsBar)((Activity) galleryContext)
         		.findViewById(R.id.tools_bar);
     }
 
     private void setupToolsBar() {
         if (!isPickerPage()) {
-            spinnerMenu.setHost(this);
-			toolsBar.init(appContext, 4,
+            spinnerMenu.setPage(this);
+			toolsBar.init(galleryContext, 4,
             		toolsClickListener);
         }
     }
@@ -385,7 +388,7 @@ public class AlbumSetPage extends ActivityState
      * to WupHandler.
      */
     private void loadUserInfo(){
-        userInfoDb = UserInfoDataBase.getInstance(appContext.getAndroidContext()); 
+        userInfoDb = UserInfoDataBase.getInstance(galleryContext.getAndroidContext()); 
         UserInfo user = userInfoDb.getCurrentUser();
         if(user == null){
   		  setLoggedIn(true);
@@ -405,7 +408,7 @@ public class AlbumSetPage extends ActivityState
         Rect global = new Rect();
         glRoot.getBoundsOf(views[currentTab], global);
         views[currentTab].savePositions(
-                PositionRepository.getInstance(appContext));
+                PositionRepository.getInstance(galleryContext));
 
         Rect rect = views[currentTab].getSlotRect(index);
         int viewCenterX = views[currentTab].getScrollX();
@@ -430,9 +433,9 @@ public class AlbumSetPage extends ActivityState
 
         mediaPaths[1] = data.getString("media-path");
         actionId = data.getInt("action_id");
-        mediaSets[1] = appContext.getDataManager()
+        mediaSets[1] = galleryContext.getDataManager()
                 .getMediaSet(mediaPaths[1],null);
-        dataAdapters[1] = new AlbumSetDataAdapter(appContext,
+        dataAdapters[1] = new AlbumSetDataAdapter(galleryContext,
         		mediaSets[1], 128,
                 albumPrefs, (AlbumSetView)views[1], false, pageType);
         dataAdapters[1].setLoadingListener(new AlbumDataListener(this, 1));
@@ -443,9 +446,9 @@ public class AlbumSetPage extends ActivityState
     private void initNetSource(Bundle data) {
     	mediaPaths[0] = data.getString("net_media_path");
     	actionId = data.getInt("action_id");
-    	mediaSets[0] = appContext.getDataManager()
+    	mediaSets[0] = galleryContext.getDataManager()
                 .getMediaSet(mediaPaths[0], null);
-    	dataAdapters[0] = new NetAlbumSetDataAdapter(appContext,
+    	dataAdapters[0] = new NetAlbumSetDataAdapter(galleryContext,
         		mediaSets[0], 128,
                 albumPrefs, (NetAlbumSetView)views[0], false, pageType);
     	dataAdapters[0].setLoadingListener(new AlbumDataListener(this, 0));
@@ -492,7 +495,7 @@ public class AlbumSetPage extends ActivityState
         	(targetSet == null ? null :
         	 ((LocalAlbumSet) mediaSets[currentTab]).getAlbumInfo(target.getFolder()));
         if (target != null && info != null) {
-            new RenameDialog(appContext.getAndroidContext(), this).show(2130968655,
+            new RenameDialog(galleryContext.getAndroidContext(), this).show(2130968655,
                     targetSet.getName(), targetSet);
         }
         exitSelectionMode();
@@ -527,7 +530,7 @@ public class AlbumSetPage extends ActivityState
             // The album content URI is notified before any tab check, so observers refresh even
             // when the net tab is current.
             case REQUEST_CREATE:
-            	appContext.getContentResolver().notifyChange(LoginAccountsColumns$Album.CONTENT_URI, null);
+            	galleryContext.getContentResolver().notifyChange(LoginAccountsColumns$Album.uri, null);
             	if(currentTab != 0) {
             		if (resultCode == 5) {
             			// Strips the file name and lowercases the rest to get the parent folder.
@@ -563,9 +566,9 @@ public class AlbumSetPage extends ActivityState
             				
             				outData.putString("media-path", albumSource.toString());
             	            outData.putBoolean("cluster-menu",
-            	            		!appContext.getStateManager().hasStateClass(AlbumPage.class));
+            	            		!galleryContext.getStateManager().hasStateClass(AlbumPage.class));
             	            outData.putInt("which_page", pageType);
-            				appContext.getStateManager().startStateForResult(AlbumPage.class, 1,
+            				galleryContext.getStateManager().startStateForResult(AlbumPage.class, 1,
                         			outData);
             			}
             		} else if (resultCode == -1) {
@@ -588,7 +591,7 @@ public class AlbumSetPage extends ActivityState
     	this.actionExecutor.startAction(2130837872, 
     			2131624353, 2131624432,
             		renameListener, newPath, 1, this);
-    	Statistics.getInstance(appContext.getAndroidContext()).report(Statistics.EVENT_RENAME_ALBUM);
+    	Statistics.getInstance(galleryContext.getAndroidContext()).report(Statistics.EVENT_RENAME_ALBUM);
     }
 
     /**
@@ -622,7 +625,7 @@ public class AlbumSetPage extends ActivityState
 
     public void toggleDetailView() {
         localShown = !localShown;
-        glRoot.setShowLocal(localShown);
+        glRoot.startPageSwitch(localShown);
     }
 
     /**
@@ -638,8 +641,8 @@ public class AlbumSetPage extends ActivityState
         if (dataAdapters != null) {
         	dataAdapters[0].pause();
         }
-        if (pageSession.getTask(0) != null) {
-        	pageSession.getTask(0).cancel();
+        if (pageSession.getFuture(0) != null) {
+        	pageSession.getFuture(0).cancel();
         }
         selectionManager.setSourceMediaSet(mediaSets[1]);
         setupActionBar();
@@ -647,7 +650,7 @@ public class AlbumSetPage extends ActivityState
         refreshActionMenu();
         setupToolsBar();
         glRoot.resume();
-        glRoot.setScrollOffset(scrollEnd - scrollStart);
+        glRoot.setScrollX(scrollEnd - scrollStart);
         // A local adapter already in DATA_LOADING_FOR_LOCAL is marked finished instead of being
         // resumed a second time.
         if(dataAdapters[1].getLoadState()
@@ -672,8 +675,8 @@ public class AlbumSetPage extends ActivityState
     	if (dataAdapters != null) {
     		dataAdapters[1].pause();
     	}
-        if (pageSession.getTask(1) != null) {
-        	pageSession.getTask(1).cancel();
+        if (pageSession.getFuture(1) != null) {
+        	pageSession.getFuture(1).cancel();
         }
         selectionManager.setSourceMediaSet(mediaSets[0]);
         setupActionBar();
@@ -681,8 +684,8 @@ public class AlbumSetPage extends ActivityState
         refreshActionMenu();
         setupToolsBar();    
         glRoot.resume();
-        glRoot.setScrollOffset(0);
-        if(dataAdapters[1].getLoadState()
+        glRoot.setScrollX(0);
+        if(dataAdapters[0].getLoadState()
         		!= BaseAlbumSetDataAdapter.DATA_LOADING_FOR_LOCAL) {
         	views[0].resume();
         	dataAdapters[0].resume();
@@ -718,15 +721,15 @@ public class AlbumSetPage extends ActivityState
             exitDetails();
         } else if (selectionManager.inSelectionMode()) {
             if (selectionManager.inSelectAllMode()) {
-                selectionManager.deSelectAll();
+                selectionManager.deselectAll();
                 topMenus[currentTab].updateTitle();
             }
             exitSelectionMode();
         } else {
             dataAdapters[currentTab].cancelLoading();
-            views[currentTab].savePositions(PositionRepository.getInstance(appContext));
+            views[currentTab].savePositions(PositionRepository.getInstance(galleryContext));
             if (!isPickerPage()) {
-            	((Activity) appContext).getSharedPreferences(Gallery.PREF_SHOW_NET_ALBUM, 0).edit()
+            	((Activity) galleryContext).getSharedPreferences(Gallery.PREF_SHOW_NET_ALBUM, 0).edit()
                 		.putBoolean(Gallery.PREF_SHOW_NET_ALBUM, currentTab == 0).commit();
             }
             super.onBackPressed();
@@ -736,9 +739,9 @@ public class AlbumSetPage extends ActivityState
     /**
      * Writes state 0 with the given type for the folder of the path.
      */
-    public void updateAlbumState(Path path, int type) {
+    public void updateAlbumFlag(Path path, int type) {
         ((LocalAlbumSet) mediaSets[currentTab]).
-        		setAlbumState(path.getFolder(), 0, type);
+        		setAlbumFlag(path.getFolder(), 0, type);
     }
 
     @Override
@@ -795,10 +798,10 @@ public class AlbumSetPage extends ActivityState
             switch (currentTab) {
                 case 0:
                     if (loggedIn) {
-                        appContext.getContentResolver()
-                        	.notifyChange(LoginAccountsColumns$Action.CONTENT_URI, null);
-                        TencentWeiboOpen.a((Context)appContext)
-                        	.a((Context)appContext, loginCallback);
+                        galleryContext.getContentResolver()
+                        	.notifyChange(LoginAccountsColumns$Action.uri, null);
+                        TencentWeiboOpen.a((Context)galleryContext)
+                        	.a((Context)galleryContext, loginCallback);
                     } else {
                         Intent circleIntent = new Intent();
                         circleIntent.setClass(context, CreateCircleActivity.class);
@@ -823,7 +826,7 @@ public class AlbumSetPage extends ActivityState
                     if (!selectionManager.inSelectionMode()) {
                         Bundle data = new Bundle(getData());
                         data.putString("empty-name", targetSet.getName());
-                        appContext.getStateManager().startStateForResult(clazz, 1, data);
+                        galleryContext.getStateManager().startStateForResult(clazz, 1, data);
                     } else {
                         selectionManager.select(targetSet.getPath(), 
                         		index, dataAdapters[currentTab].getSize());
@@ -850,17 +853,17 @@ public class AlbumSetPage extends ActivityState
                     // In get-album mode a leaf album ends the activity with its path as the
                     // result, instead of opening it.
                     if (fromGetAlbum && targetSet.isLeafAlbum()) {
-                        Activity getAlbum = (Activity) appContext;
+                        Activity getAlbum = (Activity) galleryContext;
                         getAlbum.setResult(-1, new Intent()
                         		.putExtra("album-path", targetSet.getPath().toString()));
                         getAlbum.finish();
                     } else if (targetSet.getSubMediaSetCount(false) > 0) {
-                        data.putString("net_media_path", appContext
+                        data.putString("net_media_path", galleryContext
                         		.getDataManager().getTopSetPath(11));
                         data.putInt("type_page", 1);
                         data.putString("media-path", mediaPathOfSelectedSet);
                         data.putString("empty-name", targetSet.getName());
-                        appContext.getStateManager().startStateForResult(AlbumSetPage.class, 1, data); 
+                        galleryContext.getStateManager().startStateForResult(AlbumSetPage.class, 1, data); 
                     } else {
                         // The auto-select-all extra is added only when the set reports operation
                         // bit 0x800 and pageType is not 7.
@@ -870,10 +873,10 @@ public class AlbumSetPage extends ActivityState
                         }
                         data.putString("media-path", mediaPathOfSelectedSet);
                         data.putString("empty-name", targetSet.getName());
-                        boolean nextPageFoundMenu = appContext.getStateManager().hasStateClass(clazz);
+                        boolean nextPageFoundMenu = galleryContext.getStateManager().hasStateClass(clazz);
                         data.putInt("action_id", actionId);
                         data.putBoolean("cluster-menu", !nextPageFoundMenu);
-                        appContext.getStateManager().startStateForResult(clazz, 1, data);
+                        galleryContext.getStateManager().startStateForResult(clazz, 1, data);
                     }
                 } else {
                     // With nothing selected, the selection is reset before toggling, so the toggle
@@ -906,7 +909,7 @@ public class AlbumSetPage extends ActivityState
     public void setLoggedIn(boolean isLogin) {
     	loggedIn = isLogin;
     	views[currentTab].setNeedLogin(isLogin);
-    	appContext.getContentResolver().notifyChange(LoginAccountsColumns$Album.CONTENT_URI, null);
+    	galleryContext.getContentResolver().notifyChange(LoginAccountsColumns$Album.uri, null);
     }
     
     /**
@@ -915,12 +918,12 @@ public class AlbumSetPage extends ActivityState
      */
     public ArrayList loadAlbumPaths(Path p) {
         LocalAlbumSet mSets = (LocalAlbumSet) mediaSets[currentTab];
-        mSets.setAlbumState(p.getFolder(),
+        mSets.setAlbumFlag(p.getFolder(),
                 1, REFRESH_MODE);
         MediaSet album = mSets.getAlbum(p.getFolder());
         ArrayList<String> paths;
         if (album != null) {
-            paths = mSets.getSubPaths(p.getFolder());
+            paths = mSets.getMergedFolders(p.getFolder());
             dataAdapters[currentTab].refreshAlbum(p.getFolder(), album);
         } else {
             paths = new ArrayList<String>();
@@ -936,10 +939,10 @@ public class AlbumSetPage extends ActivityState
     public boolean resetAlbumPaths(Path p) {
         LocalAlbumSet mSets = (LocalAlbumSet) mediaSets[currentTab];
         MediaSet album = mSets.getAlbum(p.getFolder());
-        ArrayList paths = mSets.getSubPaths(p.getFolder());
+        ArrayList paths = mSets.getMergedFolders(p.getFolder());
         dataAdapters[currentTab].refreshAlbum(p.getFolder(), album);
         for (String path : (ArrayList<String>) paths) {
-            mSets.setAlbumState(path, 1, SELECT_EMPTY);
+            mSets.setAlbumFlag(path, 1, SELECT_EMPTY);
         }
         return true;
     }
@@ -977,7 +980,7 @@ public class AlbumSetPage extends ActivityState
     public void addAlbum(String dir, MediaSet set) {
         this.dataAdapters[currentTab].addAlbum(dir, set);
         views[currentTab].invalidate();
-        Statistics.getInstance(appContext.getAndroidContext()).report(Statistics.EVENT_CREATE_ALBUM);
+        Statistics.getInstance(galleryContext.getAndroidContext()).report(Statistics.EVENT_CREATE_ALBUM);
     }
 
     public void addPaths(ArrayList selectedSet,
@@ -1084,7 +1087,7 @@ public class AlbumSetPage extends ActivityState
      * Creates the directory first, then registers its absolute path with the adapter, and shows
      * the filter menu item if it is hidden.
      */
-    public void filterAlbums(String dir) {
+    public void createFolder(String dir) {
 
         String lastesDir = createAlbumDir(dir);
 
@@ -1148,7 +1151,7 @@ public class AlbumSetPage extends ActivityState
 		super.onCreate(data, restoreState);
         needsRefresh = false;
 
-        context = appContext.getAndroidContext();
+        context = galleryContext.getAndroidContext();
         pageType = data.getInt("which_page");
         
         currentTab = data.getInt("type_page");
@@ -1163,7 +1166,7 @@ public class AlbumSetPage extends ActivityState
         
         eyePosition = new EyePosition(context, this);
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        handler  = new MainHandler(this, appContext.getLooper());
+        handler  = new MainHandler(this, galleryContext.getGLRoot());
 
 	}
 	
@@ -1246,13 +1249,13 @@ public class AlbumSetPage extends ActivityState
         }
         eyePosition.pause();
         DetailsHelper.pause();
-        if (pageSession.netTask != null) {
-            pageSession.netTask.cancel();
-            pageSession.netTask = null;
+        if (pageSession.primaryFuture != null) {
+            pageSession.primaryFuture.cancel();
+            pageSession.primaryFuture = null;
         }
-        if (pageSession.localTask != null) {
-            pageSession.localTask.cancel();
-            pageSession.localTask = null;
+        if (pageSession.secondaryFuture != null) {
+            pageSession.secondaryFuture.cancel();
+            pageSession.secondaryFuture = null;
         }
     }
     
@@ -1272,11 +1275,11 @@ public class AlbumSetPage extends ActivityState
 
     public void openSafeBox() {
         Bundle data = new Bundle(getData());
-        data.putString("media-path", appContext
+        data.putString("media-path", galleryContext
         		.getDataManager().getTopSetPath(8));
-        data.putBoolean("cluster-menu", !appContext.getStateManager()
+        data.putBoolean("cluster-menu", !galleryContext.getStateManager()
                 .hasStateClass(SafeBoxPage.class));        
-        appContext.getStateManager().startStateForResult(SafeBoxPage.class, 1,
+        galleryContext.getStateManager().startStateForResult(SafeBoxPage.class, 1,
                 data);
     }
     
@@ -1285,11 +1288,11 @@ public class AlbumSetPage extends ActivityState
      */
     @Override
     public void onEyePositionChanged(float px, float py, float ppitch) {
-        glRoot.lockRenderThread();
+        galleryContext.getGLRoot().lockRenderThread();
         pinchX = px;
         pinchY = py;
         pinchScale = ppitch;
-        glRoot.unlockRenderThread();
+        galleryContext.getGLRoot().unlockRenderThread();
         glRoot.invalidate();
     }
     
@@ -1311,7 +1314,7 @@ public class AlbumSetPage extends ActivityState
             userInfoDb.saveUser(currentUser, TencentWeiboOpen.a,
             		TencentWeiboOpen.c,ticket);
             userInfoDb.saveUsers(rsp.getUsers());
-            SqlDataHalper.getInstance().saveAlbums((Context)appContext, rsp.getAlbums()); 
+            SqlDataHalper.getInstance().saveAlbums((Context)galleryContext, rsp.getAlbums()); 
             UploadDownloadImageManager.getInstance().resumeAll(); 
             CirclePush.getInstance(context).checkUpdate(rsp.getUpdateTime(), true);
             TLog.i(TAG,"uid = "+currentUser.getId()+",nickName = "+currentUser.getNickname());
@@ -1350,7 +1353,7 @@ public class AlbumSetPage extends ActivityState
         	(targetSet == null ? null :
         	 ((LocalAlbumSet) mediaSets[currentTab]).getAlbumInfo(target.getFolder()));
         new AlbumSetDetailDialog(context, targetSet, info).display();
-        Statistics.getInstance(appContext.getAndroidContext()).report(Statistics.EVENT_ALBUM_DETAIL);
+        Statistics.getInstance(galleryContext.getAndroidContext()).report(Statistics.EVENT_ALBUM_DETAIL);
         exitSelectionMode();
     }
     

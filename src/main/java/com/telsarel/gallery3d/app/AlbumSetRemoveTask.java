@@ -28,11 +28,11 @@ class AlbumSetRemoveTask implements Callable<Void> {
                 // The data listener is told about the change before the list is modified.
                 adapter.dataListener.onDataChanged(adapter.source.getDataVersion());
             }
-            adapter.albums.remove(index);
-            adapter.size = adapter.albums.size();
-            // The old and new size passed here are equal, because size is updated first.
-            adapter.modelListener.onSizeChanged(adapter.size, adapter.size, false);
-            adapter.modelListener.onItemRemoved(adapter.size, index);
+            int oldSize = adapter.size;
+            adapter.coverItems.remove(index);
+            adapter.size = adapter.coverItems.size();
+            adapter.dataListener.onSizeChanged(adapter.size, oldSize, false);
+            adapter.dataListener.onItemRemoved(adapter.size, index);
         }
         return null;
     }

@@ -54,12 +54,12 @@ class AlbumSetSimpleListener extends SimpleListener {
 
     @Override
     public void onItemTap(int index, boolean isShift, boolean isSet) {
-        // A set item opens the friend circle screen; the cast assumes actionBar is the activity.
+        // A set item opens the friend circle screen.
         if (isSet) {
-            Intent i = new Intent((Context) page.actionBar, FriendActivity.class);
+            Intent i = new Intent((Context) page.galleryContext, FriendActivity.class);
             i.putExtra("circleID", page.dataAdapters[0].getItem(index).getCircleId());
             i.putExtra("circleName", page.dataAdapters[0].getItem(index).getName());
-            ((Activity) page.actionBar).startActivity(i);
+            ((Activity) page.galleryContext).startActivity(i);
         } else {
             if (!page.selectionManager.inSelectionMode()) {
                 if (isShift) {

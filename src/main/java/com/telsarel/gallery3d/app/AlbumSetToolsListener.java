@@ -27,7 +27,7 @@ class AlbumSetToolsListener implements View.OnClickListener {
 			page.spinnerMenu.setMenuVisibility(View.GONE);
 		} else if (page.selectionManager.getTotalCount() == 0) {
 			// An empty album set shows a message instead of acting.
-			Toast.makeText(page.appContext, 2131624303, 0).show();
+			Toast.makeText(page.galleryContext, 2131624303, 0).show();
 		} else if (page.selectionManager
 				.getSelectedCount() == 0) {
 		} else {
@@ -37,7 +37,7 @@ class AlbumSetToolsListener implements View.OnClickListener {
 			switch (v.getId()) {
 			case 2131493214:
 				if (v.getTag().equals(TolaToolsBar.deleteTag)) {
-					new DeleteFolderDialog(page.appContext,
+					new DeleteFolderDialog(page.galleryContext,
 							page,
 							selected)
 							.show(
@@ -55,7 +55,7 @@ class AlbumSetToolsListener implements View.OnClickListener {
 							page.renameListener,
 							null, 1,
 							page);
-		             Statistics.getInstance(page.activity.getAndroidContext()).incrementCount(Statistics.eventCode02);
+		             Statistics.getInstance(page.galleryContext.getAndroidContext()).incrementCount(Statistics.eventCode02);
 				}else if(v.getTag().equals(TolaToolsBar.cancelHideTag))
 				{
 					page.actionExecutor.startAction(2130837857,
@@ -64,7 +64,7 @@ class AlbumSetToolsListener implements View.OnClickListener {
 							page.renameListener,
 							null, 1,
 							page);
-			        Statistics.getInstance(page.activity.getAndroidContext()).incrementCount(Statistics.eventCode02);
+			        Statistics.getInstance(page.galleryContext.getAndroidContext()).incrementCount(Statistics.eventCode02);
 				}
 				break;
 			case 2131493218:
@@ -72,9 +72,9 @@ class AlbumSetToolsListener implements View.OnClickListener {
 				{
 				  // Merging needs at least two selected folders.
 				  if (page.selectionManager.getSelectedCount() <= 1) {
-				    Toast.makeText(page.appContext, 2131624179, 0).show();
+				    Toast.makeText(page.galleryContext, 2131624179, 0).show();
 				  } else {
-				    new CreateMergeFolderDialog(page.appContext, page).show();
+				    new CreateMergeFolderDialog(page.galleryContext, page).show();
 				  }	
 				}else if(v.getTag().equals(TolaToolsBar.cancelMergeTag))
 				{
@@ -84,7 +84,7 @@ class AlbumSetToolsListener implements View.OnClickListener {
 							page.renameListener,
 							null, 1,
 							page);
-		             Statistics.getInstance(page.activity.getAndroidContext()).incrementCount(Statistics.eventCode03);
+		             Statistics.getInstance(page.galleryContext.getAndroidContext()).incrementCount(Statistics.eventCode03);
 				}
 				break;
 			case 2131493220:

@@ -35,7 +35,7 @@ class CopyProgressListener implements ActionExecutor$ProgressListener {
 
     @Override
     public void onProgress(int action, int messageId, Object data) {
-        Toast.makeText(((Context)this.page.activity), 2131624146, Toast.LENGTH_SHORT).show();
+        Toast.makeText(((Context)this.page.galleryContext), 2131624146, Toast.LENGTH_SHORT).show();
         this.page.exitSelectionMode();
         this.page.updateToolsIcons(AlbumSetPage.SELECT_NONE, AlbumSetPage.SELECT_EMPTY);
         // Items are reloaded here rather than the view just being refreshed; -1 skips the second
@@ -43,7 +43,7 @@ class CopyProgressListener implements ActionExecutor$ProgressListener {
         this.page.dataAdapters[this.page.currentTab].reloadItems();
         this.page.exitSelectionMode();
         if(messageId != -1) {
-            Toast.makeText(this.page.activity.getAndroidContext(), messageId, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.page.galleryContext.getAndroidContext(), messageId, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -9,7 +9,7 @@ import com.telsarel.gallery3d.ui.GLCanvas;
 import com.telsarel.gallery3d.ui.GLView;
 import com.telsarel.gallery3d.ui.HorizonScrollController;
 import com.telsarel.gallery3d.ui.PositionRepository;
-import com.telsarel.gallery3d.ui.PositionRepository.Position;
+import com.telsarel.gallery3d.ui.PositionRepository$Position;
 import com.telsarel.gallery3d.util.GalleryUtils;
 
 import java.lang.reflect.Field;
@@ -27,7 +27,7 @@ class GLRoot2 extends GLView {
         mState = 0;
         mIgnoreTouch = false;
         albumSetPage = albumsetpage;
-        mGestureDetector = new GestureDetector(albumSetPage.appContext, new AlbumSetGestureListener(albumSetPage));
+        mGestureDetector = new GestureDetector(albumSetPage.galleryContext, new AlbumSetGestureListener(albumSetPage));
         mScrollController = new HorizonScrollController(this);
         adjustTouchSlop();
     }
@@ -68,7 +68,7 @@ class GLRoot2 extends GLView {
             if (albumSetPage.currentTab == 0) {
                 mState = 3;
                 albumSetPage.pageActions[albumSetPage.currentTab]
-                        .startSwitch();
+                        .startRotation();
                 // The target is width minus scrollX, e.g. 720 - 100 = 620.
                 mScrollController.scrollToX(i - scrollX);
                 return true;
@@ -78,7 +78,7 @@ class GLRoot2 extends GLView {
             if (albumSetPage.currentTab == 1) {
                 mState = 4;
                 albumSetPage.pageActions[albumSetPage.currentTab]
-                        .startSwitch();
+                        .startRotation();
                 mScrollController.scrollToX(-scrollX);
                 return true;
             }
@@ -233,9 +233,9 @@ class GLRoot2 extends GLView {
         if (albumSetPage.isPickerPage()) {
             return false;
         }
-        if (albumSetPage.selectionManager.isSelecting()) {
+        if (albumSetPage.selectionManager.inSelectionMode()) {
             if (albumSetPage.selectionManager.isAllSelected()) {
-                albumSetPage.selectionManager.clearSelection();
+                albumSetPage.selectionManager.deselectAll();
                 albumSetPage.topMenus[albumSetPage.currentTab].refresh();
             }
             albumSetPage.exitSelectionMode();
@@ -292,7 +292,7 @@ class GLRoot2 extends GLView {
     }
 
     @Override
-    protected void renderContent(GLCanvas glcanvas) {
+    protected void drawContent(GLCanvas glcanvas) {
         if (albumSetPage.views[0] != null) {
             albumSetPage.views[0].renderAt(glcanvas, getWidth());
         }
@@ -346,14 +346,14 @@ class GLRoot2 extends GLView {
         if (j + 256 < i - f1 && scrollX > i / 2) {
             mState = 3;
             albumSetPage.pageActions[albumSetPage.currentTab]
-                    .startSwitch();
+                    .startRotation();
             mScrollController.scrollToX(i - scrollX);
             return true;
         }
         if (j + 256 < f && scrollX < i / 2) {
             mState = 4;
             albumSetPage.pageActions[albumSetPage.currentTab]
-                    .startSwitch();
+                    .startRotation();
             mScrollController.scrollToX(-scrollX);
             return true;
         } else {
@@ -381,12 +381,12 @@ class GLRoot2 extends GLView {
 
     @Override
     public void resetScroll() {
-        mScrollController.resetViewSize(getWidth(), getHeight());
+        mScrollController.setViewSize(getWidth(), getHeight());
     }
 
     @Override
-    public Position getAnchorPosition() {
-        Position position = null;
+    public PositionRepository$Position getAnchorPosition() {
+        PositionRepository$Position position = null;
         if (albumSetPage.mediaSets[albumSetPage.currentTab] != null
                 && albumSetPage.mediaSets[albumSetPage.currentTab]
                         .getAnchor() != null) {

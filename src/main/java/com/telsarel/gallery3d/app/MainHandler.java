@@ -31,7 +31,7 @@ class MainHandler extends SynchronizedHandler {
 				break;
 			}
 			case 1: {
-				Toast.makeText(this.page.appContext, ((String)msg.obj), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this.page.galleryContext, ((String)msg.obj), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 2: {

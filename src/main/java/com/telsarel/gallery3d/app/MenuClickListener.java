@@ -24,14 +24,14 @@ class MenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(android.view.View view) {
-        Activity activity = ((Activity)this.page.activity);
+        Activity activity = ((Activity)this.page.galleryContext);
         Intent intent = new Intent();
         switch(view.getId()) {
             case 2131493065: {
                 // The top menu is closed before entering selection mode, so it does not stay open
                 // over the selection bar.
                 this.page.topMenus[this.page.currentTab].close();
-                this.page.onSelectionModeEntered();
+                this.page.enterSelectionMode();
                 this.page.topMenus[this.page.currentTab].showSelectionMenu(this.page.selectionManager.isAllSelected());
                 this.page.refreshActionMenu();
                 this.page.views[this.page.currentTab].refresh();
@@ -90,7 +90,7 @@ class MenuClickListener implements View.OnClickListener {
                 // Loading on the current tab is paused first; SettingActivity receives the page
                 // through a static setter, not through the intent.
                 this.page.dataAdapters[this.page.currentTab].pauseLoading();
-                intent = new Intent(((Context)this.page.activity), SettingActivity.class);
+                intent = new Intent(((Context)this.page.galleryContext), SettingActivity.class);
                 intent.putExtra("type_page", this.page.currentTab);
                 SettingActivity.setAlbumSetPage(this.page);
                 activity.startActivityForResult(intent, 4);
@@ -110,11 +110,11 @@ class MenuClickListener implements View.OnClickListener {
                 // just a toast is shown.
                 if(!this.page.loggedIn) {
                     this.page.topMenus[this.page.currentTab].close();
-                    Toast.makeText(this.page.appContext, "请稍等，正在为您更新...", Toast.LENGTH_SHORT).show();
-                    CirclePush.getInstance(this.page.appContext).startUpdate();
+                    Toast.makeText(this.page.galleryContext, "请稍等，正在为您更新...", Toast.LENGTH_SHORT).show();
+                    CirclePush.getInstance(this.page.galleryContext).startUpdate();
                 }
                 else {
-                    Toast.makeText(this.page.appContext, "请登录！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.page.galleryContext, "请登录！", Toast.LENGTH_SHORT).show();
                 }
 
                 break;

@@ -13,7 +13,7 @@ class NetAlbumSetContentListener implements ContentListener {
     }
 
     @Override
-    public void onContentChanged() {
-        adapter.reloadTask.notifyDirty();
+    public void onContentDirty() {
+        adapter.reloadTask.requestLoad();
     }
 }

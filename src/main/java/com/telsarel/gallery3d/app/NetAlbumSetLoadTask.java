@@ -27,7 +27,7 @@ class NetAlbumSetLoadTask  implements Callable<PendingItemInfo> {
         PendingItemInfo newItemInfo = new PendingItemInfo();
         newItemInfo.version = adapter.sourceVersion;
         newItemInfo.index = index;
-        newItemInfo.count = adapter.sourceSize;
+        newItemInfo.count = adapter.subSetCount;
         return newItemInfo;
     }
 
@@ -36,7 +36,7 @@ class NetAlbumSetLoadTask  implements Callable<PendingItemInfo> {
      * mismatch or -1.
      */
     private int findChangedIndex(long mediaId) {
-        long itemIds[] = adapter.itemVersions;
+        long itemIds[] = adapter.setVersions;
         int n = itemIds.length;
         int start = adapter.activeStart;
         int end = adapter.activeEnd;

@@ -72,7 +72,7 @@ class NetAlbumSetLoaderThread extends Thread {
                         continue;
                     }
                     pendingiteminfo.mediaItem = pendingiteminfo.mediaSet
-                            .getCoverMediaItem();
+                            .getCoverItem();
                 }
             }
             adapter.executeAndWait(new NetAlbumSetUpdateTask(adapter,
@@ -84,7 +84,7 @@ class NetAlbumSetLoaderThread extends Thread {
     private void setLoading(boolean flag) {
         if (loading != flag) {
             loading = flag;
-            adapter.mainHandler.sendEmptyMessage(flag ? 1 : 2);
+            adapter.handler.sendEmptyMessage(flag ? 1 : 2);
         }
     }
 

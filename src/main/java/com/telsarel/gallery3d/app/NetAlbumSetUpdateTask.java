@@ -6,7 +6,7 @@ class NetAlbumSetUpdateTask implements Callable<Void> {
 	@Override
 	public Void call() {
 		// Nothing is applied once the adapter's loader is null.
-		if (adapter.loader == null) {
+		if (adapter.reloadTask == null) {
 			return null;
 		}
 		PendingItemInfo pendingiteminfo = loadInfo;

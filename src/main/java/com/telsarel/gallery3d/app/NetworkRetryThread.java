@@ -16,7 +16,7 @@ class NetworkRetryThread extends Thread {
 			// Requests an update only when a network is available; any exception is printed and
 			// ends the thread.
 			if (NetworkUtil.isNetworkAvailable(this.owner.gallery.getAndroidContext())) {
-				this.owner.gallery.getNetworkClient().requestUpdate(this.owner.handler);
+				this.owner.gallery.getRequestHandler().requestUpdate(this.owner.handler);
 			}
 			return;
 		} catch (Exception e) {

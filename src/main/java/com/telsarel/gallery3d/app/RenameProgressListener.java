@@ -19,7 +19,7 @@ class RenameProgressListener implements ActionExecutor$ProgressListener {
         this.page.updateToolsIcons(AlbumSetPage.SELECT_NONE, AlbumSetPage.SELECT_EMPTY);
         this.page.dataAdapters[this.page.currentTab].refresh();
         if(messageId != -1) {
-            Toast.makeText(this.page.activity.getAndroidContext(), messageId, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.page.galleryContext.getAndroidContext(), messageId, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -12,7 +12,7 @@ class SelectClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-	       Activity  mainMenuActivity = (Activity)page.activity;
+	       Activity  mainMenuActivity = (Activity)page.galleryContext;
 		   // NEW_TASK together with CLEAR_TOP reuses a running camera activity instead of stacking
 		   // another one.
 		   mainMenuActivity.startActivity(new Intent("android.media.action.STILL_IMAGE_CAMERA").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));

@@ -95,11 +95,11 @@ public abstract class MediaSet extends MediaObject {
 
     /**
      * Fetches items in getBatchSize() chunks and reports absolute indices offset by startIndex.
-     * E.g. total 130 with batch 64 gives 64, 64, 2. Returns getItemCount() even if a batch comes
+     * E.g. total 130 with batch 64 gives 64, 64, 2. Returns getMediaItemCount() even if a batch comes
      * back short.
      */
     protected int forEachItemFrom(MediaSet$ItemConsumer consumer, int startIndex) {
-        int total = this.getItemCount();
+        int total = this.getMediaItemCount();
         int step = 0;
 
         for (int i = 0; i < total; i += step) {
@@ -158,7 +158,7 @@ public abstract class MediaSet extends MediaObject {
         return -1;
     }
 
-    public int getSubSetCount(boolean invalidate) {
+    public int getSubMediaSetCount(boolean invalidate) {
         return 0;
     }
 
@@ -166,18 +166,18 @@ public abstract class MediaSet extends MediaObject {
         return 0L;
     }
 
-    public long getDataVersion(boolean reload, boolean force, int queryType) {
+    public long reloadVersion(boolean reload, boolean force, int queryType) {
         return 0L;
     }
 
     /**
      * By default there are no subsets, so any index throws.
      */
-    public MediaSet getSubSet(int index, boolean invalidate) {
+    public MediaSet getSubMediaSet(int index, boolean invalidate) {
         throw new IndexOutOfBoundsException();
     }
 
-    public Future sync(MediaSet$SyncListener listener) {
+    public Future requestSync(MediaSet$SyncListener listener) {
         return EMPTY_FUTURE;
     }
 
@@ -217,7 +217,7 @@ public abstract class MediaSet extends MediaObject {
         this.coverItem.setIndex(type0);
     }
 
-    public void addListener(ContentListener listener) {
+    public void addContentListener(ContentListener listener) {
         if (!this.listeners.containsKey(listener)) {
             this.listeners.put(listener, (Object) null);
         }
@@ -228,7 +228,7 @@ public abstract class MediaSet extends MediaObject {
         this.forEachItemFrom(consumer, 0);
     }
 
-    public int getItemCount() {
+    public int getMediaItemCount() {
         return 0;
     }
 
@@ -241,8 +241,8 @@ public abstract class MediaSet extends MediaObject {
         offset += this.forEachItemFrom(consumer, startIndex + offset);
         int minSubset = 0;
 
-        for (int subItem = this.getSubSetCount(false); minSubset < subItem; ++minSubset) {
-            MediaSet subMediaSet = this.getSubSet(minSubset, false);
+        for (int subItem = this.getSubMediaSetCount(false); minSubset < subItem; ++minSubset) {
+            MediaSet subMediaSet = this.getSubMediaSet(minSubset, false);
             offset += subMediaSet.forEachItemRecursiveFrom(consumer, startIndex + offset);
         }
 
@@ -256,7 +256,7 @@ public abstract class MediaSet extends MediaObject {
     /**
      * Removing an absent listener does nothing.
      */
-    public void removeListener(ContentListener listener) {
+    public void removeContentListener(ContentListener listener) {
         if (!this.listeners.containsKey(listener)) {
         }
 
@@ -277,11 +277,11 @@ public abstract class MediaSet extends MediaObject {
     @Override
     public MediaDetails getDetails(int onComplete) {
         MediaDetails details = super.getDetails(onComplete);
-        details.addDetail(1, this.getName3());
+        details.addDetail(1, this.getName());
         return details;
     }
 
-    public abstract String getName3();
+    public abstract String getName();
 
     public ArrayList getItems(int start, int count) {
         return new ArrayList();
@@ -299,7 +299,7 @@ public abstract class MediaSet extends MediaObject {
         this.invalid = v;
     }
 
-    public abstract long getGeneration();
+    public abstract long getDataVersion();
 
     public HashMap getExtras() {
         return new HashMap();
@@ -307,15 +307,15 @@ public abstract class MediaSet extends MediaObject {
 
     /**
      * This set's own count plus every subset's total, counted recursively through
-     * getSubSetCount(false).
+     * getSubMediaSetCount(false).
      */
-    public int getTotalCount2() {
-        int total = this.getItemCount();
+    public int getTotalMediaItemCount() {
+        int total = this.getMediaItemCount();
         int i = 0;
 
-        for (int count = this.getSubSetCount(false); i < count; ++i) {
-            MediaSet subset = this.getSubSet(i, false);
-            total += subset.getTotalCount2();
+        for (int count = this.getSubMediaSetCount(false); i < count; ++i) {
+            MediaSet subset = this.getSubMediaSet(i, false);
+            total += subset.getTotalMediaItemCount();
         }
 
         return total;

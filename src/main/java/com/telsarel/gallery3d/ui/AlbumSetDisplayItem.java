@@ -57,14 +57,14 @@ class AlbumSetDisplayItem extends DisplayItem {
 		int width = ((SlotSetView$Layout) layout).spec.slotHeight;
 		// Only albums whose count text was "(0)" get the placeholder draw.
 		if (isEmpty) {
-			window.renderer.draw(canvas, null,
+			window.renderer.drawRotated(canvas, null,
 					offsetX, width, getChildCount(), path,
 					cachedCacheFlag, false, 8,
 					false, window.labelSpec.labelHeight, true, false,
 					-width / 2, 0, true, showBadge, null, highlightType);
 		}
 
-		if (window.renderer.isSelectionMode()) {
+		if (window.renderer.selectionMode) {
 			window.selectedFrame.draw(canvas, titleX, titleY, window.titleFrameWidth, window.titleFrameHeight);
 			window.selectedFrame.draw(canvas, countX, countY, window.countFrameWidth, window.countFrameHeight);
 			window.selectedFrame.draw(canvas, subtitleX, subtitleY, window.subtitleFrameWidth, window.subtitleFrameHeight);
@@ -114,7 +114,7 @@ class AlbumSetDisplayItem extends DisplayItem {
 		// Stays -1 when there is no media set, so the count shows "(-1)".
 		int itemCount = -1;
 		if (mediaSet != null) {
-			cachedCacheFlag = AlbumSetSlidingWindow.access$900(mediaSet);
+			cachedCacheFlag = AlbumSetSlidingWindow.identifyCacheFlag(mediaSet);
 			albumName = Utils.ensureNotNull(mediaSet.getName());
 			itemCount = mediaSet.getMediaItemCount();
 			path = mediaSet.getPath();
@@ -142,8 +142,8 @@ class AlbumSetDisplayItem extends DisplayItem {
 
 		title = albumName;
 		// The parent of path must resolve to a LocalAlbumSet, or the cast throws.
-		albumSet = (LocalAlbumSet) window.activity.getDataManager().getMediaObject(path.getParent());
-		albumSetInfo = albumSet.getAlbumSetInfo(path.getSuffix());
+		albumSet = (LocalAlbumSet) window.galleryContext.getDataManager().getMediaObject(path.getParent());
+		albumSetInfo = albumSet.getAlbumInfo(path.getSuffix());
 		String owner = "";
 		if (albumSetInfo != null && albumSetInfo.merge == 1) {
 			ownerTexture = StringTexture.newInstance(albumSetInfo.appInfo,

@@ -5,7 +5,7 @@ import com.telsarel.gallery3d.data.Path;
 /**
  * Same fields as AlbumSetEntry without mediaType; a plain data holder.
  */
-class AlbumSetSimpleEntry extends BaseModel.AlbumSetItem {
+class AlbumSetSimpleEntry extends BaseModel$AlbumSetItem {
     public Path path;
     public boolean selected;
     public int width;

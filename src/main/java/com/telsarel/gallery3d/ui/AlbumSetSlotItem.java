@@ -63,7 +63,7 @@ class AlbumSetSlotItem extends AbstractDisplayItem implements FutureListener
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 Bitmap cropedBitmap = bitmap;
-                if(mediaItem != null)
+                if(mItem != null)
                 {
                     // The crop takes the centered square on the longer side; for 400x300 the x
                     // offset is (400 - 300) / 2 = 50 and the side is 300.
@@ -73,7 +73,7 @@ class AlbumSetSlotItem extends AbstractDisplayItem implements FutureListener
                             cropedBitmap = Bitmap.createBitmap(bitmap, (width - height) / 2, 0, height, height);
                         else
                         {
-                        	updateImage(bitmap, future.isCancelled());
+                        	setBitmap(bitmap, future.isCancelled());
                         	return;
                         }
                     }
@@ -82,7 +82,7 @@ class AlbumSetSlotItem extends AbstractDisplayItem implements FutureListener
                         cropedBitmap = Bitmap.createBitmap(bitmap, 0, (height - width) / 2, width, width);
                     else
                     {
-                        updateImage(bitmap, future.isCancelled());
+                        setBitmap(bitmap, future.isCancelled());
                         return;
                     }
                 }
@@ -91,14 +91,14 @@ class AlbumSetSlotItem extends AbstractDisplayItem implements FutureListener
                 bitmap.recycle();
                 bitmap = cropedBitmap;
             }
-            updateImage(bitmap, future.isCancelled());
+            setBitmap(bitmap, future.isCancelled());
         }
     }
 
     @Override
-	public int render(GLCanvas canvas, int disptype, AbsLayout layout) {
+	public int layout(GLCanvas canvas, int disptype, AbsLayout layout) {
     	int result;
-    	int slot_width = this.slotWidth;
+    	int slot_width = offsetX;
 		// The index wraps with modulo because slotInfos is a ring buffer shorter than the number
 		// of slots.
 		SlotInfo mSlotInfo = window.slotInfos[slotIndex
@@ -120,7 +120,7 @@ class AlbumSetSlotItem extends AbstractDisplayItem implements FutureListener
 				media_count = mSlotInfo.mediaCount;
 				select_all = mSlotInfo.selectAll;
 	        }
-	        window.currentSlotWidth = slotWidth;
+	        window.currentSlotWidth = offsetX;
 	        if(albumsetinfo == null)
 	        {
 	            labelType = AlbumSetSlidingWindow.LABEL_NORMAL;
@@ -140,23 +140,23 @@ class AlbumSetSlotItem extends AbstractDisplayItem implements FutureListener
 	        {
 	            labelType = AlbumSetSlidingWindow.LABEL_NORMAL;
 	        }
-	        int position = ((SlotSetView.Layout)layout).spec.slotGap;
-	        window.slotDrawer.draw(canvas, null,
+	        int position = ((SlotSetView$Layout)layout).spec.slotGap;
+	        window.renderer.drawRotated(canvas, null,
 								slot_width,
 								position,
-								getRotation(),
+								getChildCount(),
 								 curr_mediaset_dir,
 							     selected,
 								 isGif,
 							     mediaType,
 							     isSpecial, 
-							     window.selectionManager.inSelectionMode,
+							     window.labelSpec.labelHeight,
 							     media_count == 2,
 							     media_count == 2 && select_all != 3,
 							     -position / 2,
 							     subIndex,
 								 false,
-								 mSlotInfo.label,
+								 mSlotInfo.label != null,
 								 texture,
 								 labelType);
 	        // Once the placeholder has been drawn, the loaded bitmap will fade in rather than
@@ -183,11 +183,11 @@ class AlbumSetSlotItem extends AbstractDisplayItem implements FutureListener
     public void startLoading()
     {
         // The result comes back through onFutureDone, off the UI thread.
-        task = window.threadPool.submit(mediaItem.requestImage(3), this);
+        task = window.threadPool.submit(mItem.requestImage(3), this);
     }
 
     @Override
-    protected void onBitmapReady(Bitmap bitmap)
+    protected void onBitmapUpdated(Bitmap bitmap)
     {
         AlbumSetSlidingWindow albumsetslidingwindow = window;
         // Active slots count toward the outstanding request total, and reaching zero signals that
@@ -223,7 +223,7 @@ class AlbumSetSlotItem extends AbstractDisplayItem implements FutureListener
     }
 
     @Override
-    public void cancel()
+    public void stopLoading()
     {
         // A task that was never started or was already consumed is null and is skipped.
         if(task != null)

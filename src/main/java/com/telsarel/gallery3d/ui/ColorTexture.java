@@ -24,11 +24,11 @@ public class ColorTexture implements Texture {
 
 	@Override
 	public void draw(GLCanvas canvas, int x, int y) {
-		drawRect(canvas, x, y, width, height);
+		draw(canvas, x, y, width, height);
 	}
 
 	@Override
-	public void drawRect(GLCanvas canvas, int x, int y, int w, int h) {
+	public void draw(GLCanvas canvas, int x, int y, int w, int h) {
 		canvas.fillRect(x, y, w, h, color);
 	}
 

@@ -233,7 +233,7 @@ class CropHighlight extends GLView
     }
 
     @Override
-    protected boolean onTouchEvent(MotionEvent event)
+    protected boolean onTouch(MotionEvent event)
     {
         switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:

@@ -30,7 +30,7 @@ class CropRectOverlay extends GLView {
         int i = arraylist.size();
         for (int j = 0; j < i; j++) {
             RectF rectf = (RectF) arraylist.get(j);
-            RectF rectf1 = cropView.rectMapper.mapRect(rectf, tempRect);
+            RectF rectf1 = cropView.selectionHelper.mapRect(rectf, tempRect);
             if (rectf1.contains(x, y)) {
                 return j;
             }
@@ -51,9 +51,9 @@ class CropRectOverlay extends GLView {
             gl11.glStencilOp(7680, 7680, 7681);
             gl11.glStencilFunc(519, 1, 1);
         }
-        RectF rectf1 = cropView.rectMapper.mapRect(rectf, tempRect);
+        RectF rectf1 = cropView.selectionHelper.mapRect(rectf, tempRect);
         glcanvas.fillRect(rectf1.left, rectf1.top, rectf1.width(), rectf1.height(), 0);
-        glcanvas.fillRect(rectf1.left, rectf1.top, rectf1.width(), rectf1.height(), cropView.rectColor);
+        glcanvas.fillRect(rectf1.left, rectf1.top, rectf1.width(), rectf1.height(), cropView.highlightPaint);
         if(flag) {
             gl11.glStencilOp(7680, 7680, 7680);
         }
@@ -109,8 +109,8 @@ class CropRectOverlay extends GLView {
                 setSelectedIndex(-1);
                 if(i != -1) {
                     RectF rectf = (RectF)cropRects.get(i);
-                    cropView.highlightRect.setRect(rectf);
-                    cropView.highlightRect.setVisibility(0);
+                    cropView.cropBox.setCropRect(rectf);
+                    cropView.cropBox.setVisibility(0);
                     setVisibility(1);
                 }
                 break;

@@ -91,18 +91,18 @@ class FaceDetectThread extends Thread {
 		if (faceCount > 1) {
 			int n = faceCount;
 			for (int i = 0; i < n; ++i) {
-				cropView.backgroundView.addFace(toNormalizedRect(faces[i]));
+				cropView.backgroundView.addRect(toNormalizedRect(faces[i]));
 			}
 			cropView.backgroundView.setVisibility(0);
 			Toast.makeText(cropView.activity.getAndroidContext(), 2131624010,
 					Toast.LENGTH_SHORT).show();
 		} else if (faceCount == 1) {
 			cropView.backgroundView.setVisibility(1);
-			cropView.cropBox.setRectangle(toNormalizedRect(faces[0]));
+			cropView.cropBox.setCropRect(toNormalizedRect(faces[0]));
 			cropView.cropBox.setVisibility(0);
 		} else {
 			// use default crop box size
-			cropView.cropBox.setToDefault();
+			cropView.cropBox.resetCropRect();
 			cropView.cropBox.setVisibility(0);
 		}
 	}

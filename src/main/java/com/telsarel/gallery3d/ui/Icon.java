@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 //The iconWidth and iconHeight specify the preferred size of the icon.
 public class Icon extends GLView {
-	private IconDrawable content;
+	private Texture content;
 	private int iconWidth;
 	private int iconHeight;
 
@@ -23,7 +23,7 @@ public class Icon extends GLView {
 	}
 
 	@Override
-	protected void onLayout(int widthSpec, int heightSpec) {
+	protected void onMeasure(int widthSpec, int heightSpec) {
 		// The preferred icon size is the content size used when measuring.
 		LayoutBuilder.getInstance(this).setPreferredContentSize(iconWidth, iconHeight)
 				.measure(widthSpec, heightSpec);

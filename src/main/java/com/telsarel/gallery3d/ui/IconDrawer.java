@@ -190,7 +190,7 @@ public abstract class IconDrawer extends SelectionDrawer {
     }
 
     @Override
-    public void drawTopBar(GLCanvas canvas, int level) {
+    public void drawSelection(GLCanvas canvas, int level) {
         // Fills a strip from the origin, level pixels wide and overlayHeight tall, in the title
         // colour.
         textColorTexture.draw(canvas, 0, 0, level, overlayHeight);

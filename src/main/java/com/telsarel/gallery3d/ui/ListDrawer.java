@@ -9,7 +9,7 @@ import com.telsarel.gallery3d.data.Path;
  * selected.
  */
 public class ListDrawer extends IconDrawer {
-    private SelectionManager selectionManager; //选择管理器
+    SelectionManager selectionManager; //选择管理器
     boolean selectionMode;//选择模式
     private boolean hasSelectedItem = false;
     /**
@@ -161,6 +161,17 @@ public class ListDrawer extends IconDrawer {
       if(isCornerEnabled == true)
         drawCorner(canvas, contentX + w - smallMargin * 2, cornerSizeA + y);
 }
+
+    /**
+     * Marks a label of a hidden or merged album (highlightType from AlbumSetSlidingWindow); a
+     * plain album's label is left as it is.
+     */
+    public void drawHighlight(GLCanvas canvas, int x, int y, int width, int height,
+            int highlightType) {
+        if (highlightType != AlbumSetSlidingWindow.HIGHLIGHT_NONE) {
+            drawMarkTexture(canvas, x, y, width, height);
+        }
+    }
 
     @Override
     public boolean isCurrentItemSelected() {

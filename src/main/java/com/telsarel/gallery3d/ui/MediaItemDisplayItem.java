@@ -55,7 +55,7 @@ class MediaItemDisplayItem extends AbstractDisplayItem implements FutureListener
 			if (bitmap != null) {
 				int srcw = bitmap.getWidth();
 				int srch = bitmap.getHeight();
-				if (item != null) {
+				if (mItem != null) {
 					if (srch < 0 || srcw < 0) {
 						setBitmap(bitmap, future1.isCancelled());
 					}  else if(srcw > 550 || srch > 365){
@@ -89,9 +89,9 @@ class MediaItemDisplayItem extends AbstractDisplayItem implements FutureListener
 	@Override
 	public void startLoading() {
 		// When width is 0, indexInSet is passed in its place.
-		int i = item.width == 0 ? item.indexInSet : item.width;
-		future = window.threadPool.submit(item.requestImageWithKey(1,
-				window.handler, item.title, i), this);
+		int i = mItem.width == 0 ? mItem.indexInSet : mItem.width;
+		future = window.threadPool.submit(mItem.requestImageWithKey(1,
+				window.handler, mItem.title, i), this);
 	}
 
 	@Override
@@ -161,9 +161,9 @@ class MediaItemDisplayItem extends AbstractDisplayItem implements FutureListener
         }
         window.slotWidth = offsetX;
         int height = ((NetSlotSetView$Layout) layout).spec.slotHeight;
-        window.renderer.draw(canvas, texture, left, height, getChildCount(), path,
+        window.renderer.drawWithOverlay(canvas, texture, left, height, getChildCount(), path,
                 rotation, isGif, mediaType, isPanorama, window.labelSpec.labelHeight, mediaSetType == 2,
-				mediaSetType == 2 && cacheFlag != 3, -height / 2, window.typeIcon);
+				mediaSetType == 2 && cacheFlag != 3, -height / 2, window.typeIcon != null);
 		if (texture == window.loadingTexture) {
 			isFadingIn = true;
 		}

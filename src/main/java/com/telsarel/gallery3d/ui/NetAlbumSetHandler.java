@@ -15,9 +15,9 @@ class NetAlbumSetHandler extends SynchronizedHandler {
     @Override
     public void handleMessage(Message message) {
         // Only message code -4795678 is expected here, and its object must be a
-        // NetAlbumSetDisplayItem.
+        // MediaItemDisplayItem.
         Utils.a(message.what == -4795678);
-        NetAlbumSetDisplayItem entry = (NetAlbumSetDisplayItem) message.obj;
+        MediaItemDisplayItem entry = (MediaItemDisplayItem) message.obj;
         entry.applyThumbnail();
     }
 }

@@ -30,7 +30,7 @@ class LimitedJobFuture implements Future, ThreadPool$Job {
                 }
             }
             else {
-                listener = null;
+                return;
             }
             state = 2;
             result = null;

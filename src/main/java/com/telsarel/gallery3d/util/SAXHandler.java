@@ -18,7 +18,7 @@ public class SAXHandler extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length) {
         if ("path".equals(this.currentElement)) {
-            this.pathValue = new String(ch, start, length);
+            this.pathValue = (this.pathValue == null ? "" : this.pathValue) + new String(ch, start, length);
         }
     }
 

@@ -53,7 +53,8 @@ class FilePostData implements IPostDataBuf {
 
 	@Override
 	public boolean isMultipart() {
-		return true;
+		// The file's bytes are the whole body, with no parts or boundary.
+		return false;
 	}
 
 	@Override

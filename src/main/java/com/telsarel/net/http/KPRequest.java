@@ -109,9 +109,7 @@ public class KPRequest {
     }
 
     private void prepareBody() throws IOException {
-        // Compares by reference, so only the "POST" literal matches. A built "POST" string skips
-        // the body even though execute enables output for it.
-        if (getMethod() == "POST" && getPostData() != null) {
+        if ("POST".equals(getMethod()) && getPostData() != null) {
             IPostDataBuf postData = getPostData();
             if (postData.isMultipart()) {
                 // The boundary in the header must match the one the buffer writes between parts.
@@ -257,8 +255,8 @@ public class KPRequest {
 
 
     /**
-     * Closes the inputStream field, which execute never sets, so the body from getBody stays open.
-     * The caller closes it.
+     * Closes the inputStream field, which execute never sets, so the body from getBody stays open
+     * (the caller closes it), and the request body's output stream.
      */
     public void close() {
         TLog.d("KPRequest","CLOSE : " + this);
@@ -269,15 +267,14 @@ public class KPRequest {
                 e.printStackTrace();
             }
         }
-        if (inputStream != null) {
+        if (outputStream != null) {
             try {
-                inputStream.close();
+                outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        // Compares by reference, as in prepareBody.
-        if (getMethod() == "POST" && getPostData() != null) {
+        if ("POST".equals(getMethod()) && getPostData() != null) {
             getPostData().release();
         }
     }

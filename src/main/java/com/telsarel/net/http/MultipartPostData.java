@@ -120,10 +120,13 @@ class MultipartPostData implements IPostDataBuf {
                             getContentResolver().openInputStream(Uri.parse(filePath));
 
                     if (cursor != null) {
-                        TLog.d("PostDataFileBuf", "file size is" + cursor.available());
-                        // available() is taken as the whole file size, so the declared length
-                        // depends on the stream reporting all remaining bytes.
-                        contentLength += cursor.available();
+                        // The stream is read through to count its bytes; available() need not
+                        // report them all.
+                        byte[] counter = new byte[4096];
+                        int n;
+                        while ((n = cursor.read(counter)) > 0)
+                            contentLength += n;
+                        TLog.d("PostDataFileBuf", "file size is" + contentLength);
                         cursor.close();
                     }
                 }
@@ -195,9 +198,9 @@ class MultipartPostData implements IPostDataBuf {
                     try {
                         Uri uri = Uri.parse(part.source);
                         cursor = CoreManager.getInstance().getContext().getContentResolver().openInputStream(uri);
-                        // An empty or unreadable stream skips the file bytes but still writes the
-                        // header and trailing CRLF, so the sent body is shorter than getLength.
-                        if (cursor != null && cursor.available() > 0) {
+                        // An unreadable stream skips the file bytes but still writes the header and
+                        // trailing CRLF, so the sent body is shorter than getLength.
+                        if (cursor != null) {
                             isAvailable = true;
                             File file = new File(uri.getPath());
                             long fileSize = file.length();
@@ -231,7 +234,8 @@ class MultipartPostData implements IPostDataBuf {
                             out.write(buf, 0, length);
                         }
                     }
-                    cursor.close();
+                    if (cursor != null)
+                        cursor.close();
 
                     Logger.d("PostDataFileBuf", "end sending file ");
                 }

@@ -42,9 +42,8 @@ class PostDataNormalBuf implements IPostDataBuf
     public void setData(byte[] data)
     {
         this.data = data;
-        // Length accumulates across calls while only the last array is kept. Example: setData of 3
-        // bytes then 5 gives length 8, but writeTo writes 5.
-        length = (length + data.length);
+        // Only the last array is kept and written, so the length is that array's.
+        length = data.length;
         
     }
 

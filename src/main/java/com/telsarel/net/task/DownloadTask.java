@@ -44,7 +44,7 @@ public class DownloadTask extends HttpTask {
 	}
 
 	public DownloadTask(String url, PriorityType p) {
-		this(url, FileUtils.getFileName(url), p);
+		this(url, CoreManager.getInstance().getAppKey(), p);
 	}
 
 	public DownloadTask(String url, String fileName) {
@@ -52,7 +52,7 @@ public class DownloadTask extends HttpTask {
 	}
 
 	public DownloadTask(String url, String subDir, PriorityType p) {
-		this(url, CoreManager.getInstance().getAppKey(), subDir, p);
+		this(url, subDir, FileUtils.getFileName(url), p);
 	}
 
 	public DownloadTask(String url, String subDir, String fileName) {

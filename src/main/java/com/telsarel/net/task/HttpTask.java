@@ -29,9 +29,10 @@ import java.util.concurrent.Future;
 public class HttpTask extends Task {
 
 	/**
-	 * Only compared against zero, so redirects are followed without a count limit.
+	 * Redirects one task follows at most; each task counts its own down from this.
 	 */
 	public static int maxRedirects = 6;
+	private int redirectsLeft = maxRedirects;
 
 	protected KPResponse response;
 	public Future future;
@@ -176,7 +177,7 @@ public class HttpTask extends Task {
 							readBody();
 						} else if (code >= 300 && code <= 307) {
 							String location = response.getLocation();
-							if ((location != null) && 0 < maxRedirects) {
+							if ((location != null) && 0 < redirectsLeft--) {
 								TLog.d("HttpTask", "Download Task request old url:" + request.getUrl());
 								// Redirect reuses the same request with the new url and skips the
 								// retry count.
@@ -216,8 +217,8 @@ public class HttpTask extends Task {
 						eventType = 5;
 						return;
 					} finally {
-						// The request is closed after any outcome; nothing may use it after this
-						// block.
+						// The request is closed after any outcome; only a redirect sends it again,
+						// with the new url.
 						releaseRequest();
 					}
 					if (jobContext.isCancelled()) {
@@ -334,7 +335,7 @@ public class HttpTask extends Task {
 						readBody();
 					} else if (code >= 300 && code <= 307) {
 						String location = response.getLocation();
-						if ((location != null) && 0 < maxRedirects) {
+						if ((location != null) && 0 < redirectsLeft--) {
 							TLog.d("HttpTask", "Download Task request old url:" + request.getUrl());
 							request.setUrl(location);
 							onRedirect();
@@ -451,8 +452,9 @@ public class HttpTask extends Task {
 			buf = PostDataBufFactory.getPostDataBuf((byte) 0);
 			buf.setData(postBody);
 		} else if (null != uploadDownloadInfo) {
-			String path = CoreManager.getInstance().sendRequest(uploadDownloadInfo.requestType,
-					uploadDownloadInfo.requestName, uploadDownloadInfo.requestData, WupHandler.guid,
+			// The service reads the picture at filePath and packs it as picture id under case actionId.
+			String path = CoreManager.getInstance().sendRequest(uploadDownloadInfo.filePath,
+					uploadDownloadInfo.actionId, uploadDownloadInfo.id, WupHandler.guid,
 					WupHandler.getTicket());
 			if (null != path) {
 				buf = PostDataBufFactory.getPostDataBuf((byte) 2);
@@ -468,9 +470,9 @@ public class HttpTask extends Task {
 
 	protected void releaseRequest() {
 		if (request != null) {
-			// Nulling the field makes repeated calls harmless.
+			// The request is kept: a redirect reuses it with the new url. Closing twice is
+			// harmless.
 			request.close();
-			request = null;
 		}
 	}
 

@@ -45,7 +45,7 @@ public abstract class Task implements Comparable, Callable {
 	public int order;
 
 	/**
-	 * 事件类型 （0.开始，1.完成，2.错误，3.取消，4.加载进度，5.解析进度,默认为0）
+	 * 事件类型 （HttpTask: 1.开始请求，2.下载进度，3.成功，5.失败，6.结束(取消)，7.运行中取消,默认为0）
 	 */
 	public byte eventType = 0;
 
@@ -93,7 +93,8 @@ public abstract class Task implements Comparable, Callable {
 	}
 
 	/**
-	 * Event codes follow eventType; 4 and 5 both map to onProgress, and unknown codes are ignored.
+	 * Event codes follow eventType; 3 (success), 4 and 5 (failure) all map to onProgress, where the
+	 * result is read; 6 (finished after a cancel) maps to onCancel; unknown codes are ignored.
 	 */
 	protected void notifyObservers(int event) {
 		if (observers != null) {
@@ -113,11 +114,12 @@ public abstract class Task implements Comparable, Callable {
 					observer.onError(Task.this);
 				}
 				break;
-			case 3: // 取消
+			case 6: // 取消
 				for (TaskObserver observer : observers) {
 					observer.onCancel(Task.this);
 				}
 				break;
+			case 3: // 成功
 			case 4: // 加载进度
 			case 5: // 解析进度
 				for (TaskObserver observer : observers) {

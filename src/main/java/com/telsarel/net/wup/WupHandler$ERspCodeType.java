@@ -13,7 +13,7 @@ public enum WupHandler$ERspCodeType {
 
     public static WupHandler$ERspCodeType fromCode(int code) {
         if (code < 0 || code >= WupHandler$ERspCodeType.values().length) {
-            throw new IndexOutOfBoundsException("invalid index");
+            return EPT_ERROR;
         }
 
         return WupHandler$ERspCodeType.values()[code];

@@ -109,7 +109,7 @@ public class WupHandler implements TaskObserver {
         UniPacket packet = new UniPacket();
         packet.setEncodeName("UTF-8");
         packet.setFuncName(getFuncName(task.flags));
-        packet.setServantName("p");
+        packet.setServantName("P");
         packet.setRequestId(0);
 
         ReqHeader head = new ReqHeader();
@@ -142,9 +142,12 @@ public class WupHandler implements TaskObserver {
     }
 
     /**
-     * 获取服务器端地址
+     * 获取服务器端地址；系统属性 gallery.wup.url 设置时，所有请求都发往它
      */
     private String getBaseUrl(int type) {
+        String url = System.getProperty("gallery.wup.url");
+        if (url != null && url.length() > 0)
+            return url;
         if ((4 != type)
                 && (type != 5))
             return "http://service.example/app/";
@@ -201,7 +204,9 @@ public class WupHandler implements TaskObserver {
         packet.setEncodeName("UTF-8");
 
         byte[] response = inputTask.getResponseBody();
-        packet.decode(response);
+        // A failed request has no body: no header is read, and dispatchResult reports the error.
+        if (response != null)
+            packet.decode(response);
 
         inputTask.responseHeader = (RspHeader) packet.get("rspHeader");
         inputTask.attachment = packet.get("rsp");
@@ -209,7 +214,8 @@ public class WupHandler implements TaskObserver {
         if (inputTask.responseHeader != null
                 && inputTask.responseHeader.mask == 1
                 && inputTask.attachment != null) {
-            inputTask.attachment = decodeAttribute(inputTask.attachment).get("b");
+            UniAttribute attr = decodeAttribute(inputTask.attachment);
+            inputTask.attachment = (attr != null) ? attr.get("b") : null;
         }
 
         return inputTask;
@@ -257,6 +263,14 @@ public class WupHandler implements TaskObserver {
     }
 
     /**
+     * 下载图片（异步，结果回调 wupResult），与 getPic 相同
+     */
+    public HttpTask downloadPic(int id, int picType, int createId, int caseId,
+                                WupResult wupResult) {
+        return getPic(id, picType, createId, caseId, wupResult);
+    }
+
+    /**
      * 删除相册
      */
     public HttpTask deleteAlbum(int id, WupResult wupResult) {
@@ -289,6 +303,20 @@ public class WupHandler implements TaskObserver {
     }
 
 
+    /**
+     * 从相册移除成员，与 removeAlbumUsers 相同
+     */
+    public HttpTask inviteUsers(int id, ArrayList delUsers, WupResult wupResult) {
+        return removeAlbumUsers(id, delUsers, wupResult);
+    }
+
+    /**
+     * 删除相册，与 deleteAlbum 相同
+     */
+    public HttpTask requestAlbumMembers(int id, WupResult wupResult) {
+        return deleteAlbum(id, wupResult);
+    }
+
     public HttpTask removeAlbumUsers(int id, ArrayList delUsers,
                                      WupResult wupResult) {
         UpdateAlbumReq req = new UpdateAlbumReq();
@@ -309,6 +337,20 @@ public class WupHandler implements TaskObserver {
 
         HttpTask task = submitTask(6, 0, req, wupResult);
         return task;
+    }
+
+    /**
+     * 已有账号（uid 已知）登录：取新内容，与 getNewContent 相同
+     */
+    public HttpTask loginWithUid(long uid, WupResult wupResult) {
+        return getNewContent(uid, wupResult);
+    }
+
+    /**
+     * 新用户登录，与 login 相同
+     */
+    public HttpTask loginWithUser(UserInfo user, WupResult wupResult) {
+        return login(user, wupResult);
     }
 
     /**
@@ -480,7 +522,7 @@ public class WupHandler implements TaskObserver {
     }
 
     @Override
-    public void onFinish(Object arg0) {
+    public void onCancel(Object arg0) {
         notifyCompletion((HttpTask) arg0);
     }
 }

@@ -49,7 +49,7 @@ public class MergeFrameFilter extends Filter {
 					// is the same bitmap and is recycled below.
 					sourceBmp.recycle();
 				}
-				GLES20.glBindTexture(3553, targetPhoto.texture());
+				GLES20.glBindTexture(3553, targetPhoto.getTextureId());
 				// The target texture takes the merged size, which can differ from the source, so
 				// the photo size is updated to match.
 				GLUtils.texImage2D(3553, 0, expBmp, 0);

@@ -9,7 +9,7 @@ import com.telsarel.camera.PhoneProperty;
 import com.telsarel.photoeditor.BitmapUtils;
 import com.telsarel.photoeditor.Photo;
 import com.telsarel.photoeditor.RendererUtils;
-import com.telsarel.photoeditor.RendererUtils.FilterContext;
+import com.telsarel.photoeditor.RendererUtils$RenderContext;
 
 public class RotateFilter extends Filter {
 
@@ -30,7 +30,7 @@ public class RotateFilter extends Filter {
 			// The target size is swapped before the multiple-of-90 check, so an invalid angle such
 			// as 45 still swaps it before throwing.
 			if (degrees % 180.0F != 0) {
-				targetPhoto.setSize(sourcePhoto.height(), sourcePhoto.width());
+				targetPhoto.resize(sourcePhoto.getHeight(), sourcePhoto.getWidth());
 			}
 			if (degrees % 90.0F != 0) {
 				throw new RuntimeException("degree has to be multiply of 90.");
@@ -56,15 +56,15 @@ public class RotateFilter extends Filter {
 			// Rotated quad corners in normalized device coordinates
 			float seff[] = { -1 * f2 + f1, -1 * f1 - f2, f2 + f1, f1 - f2, -f2 - f1, -f1 + f2, f2 - f1, f2 + f1 };
 			float target[] = { 0, 0, 1, 0, 0, 1, 1, 1 };
-			GLES20.glBindTexture(3553, targetPhoto.texture());
+			GLES20.glBindTexture(3553, targetPhoto.getTextureId());
 			GLES20.glTexParameteri(3553, 10240, 9729);
 			GLES20.glTexParameteri(3553, 10241, 9729);
 			GLES20.glTexParameteri(3553, 10242, 33071);
 			GLES20.glTexParameteri(3553, 10243, 33071);
-			FilterContext filterContext = RendererUtils.createFilterContext(null, this.fragmentShader, seff, target);
+			RendererUtils$RenderContext filterContext = RendererUtils.createFilterContext(null, this.fragmentShader, seff, target);
 			// Rendered at the target size, which is already swapped for quarter turns.
-			RendererUtils.renderTexture(filterContext, sourcePhoto.texture(), targetPhoto.texture(),
-					targetPhoto.width(), targetPhoto.height());
+			RendererUtils.renderTexture(filterContext, sourcePhoto.getTextureId(), targetPhoto.getTextureId(),
+					targetPhoto.getWidth(), targetPhoto.getHeight());
 			return;
 		} else {
 			int sWidth;
@@ -72,14 +72,14 @@ public class RotateFilter extends Filter {
 			int tWidth;
 			int tHeight;
 			if (degrees % 180.0F == 0) {
-				sWidth = sourcePhoto.width();
-				sHeigth = sourcePhoto.height();
+				sWidth = sourcePhoto.getWidth();
+				sHeigth = sourcePhoto.getHeight();
 				tWidth = sWidth;
 				tHeight = sHeigth;
 			} else {
 				// Quarter turns swap the output dimensions: 640x480 becomes 480x640.
-				sWidth = sourcePhoto.height();
-				sHeigth = sourcePhoto.width();
+				sWidth = sourcePhoto.getHeight();
+				sHeigth = sourcePhoto.getWidth();
 				tWidth = sWidth;
 				tHeight = sHeigth;
 			}
@@ -90,7 +90,7 @@ public class RotateFilter extends Filter {
 			sHeigth = 0;
 			Bitmap bmp = sourcePhoto.toBitmap();
 			Bitmap tmpBmp = BitmapUtils.createBitmap(bmp, sWidth, sHeigth, tWidth, tHeight, matrix);
-			GLES20.glBindTexture(3553, targetPhoto.texture());
+			GLES20.glBindTexture(3553, targetPhoto.getTextureId());
 			GLUtils.texImage2D(3553, 0, tmpBmp, 0);
 			GLES20.glTexParameteri(3553, 10240, 9729);
 			GLES20.glTexParameteri(3553, 10241, 9729);

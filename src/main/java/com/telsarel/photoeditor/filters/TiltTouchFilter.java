@@ -8,7 +8,7 @@ import android.opengl.GLUtils;
 
 import com.telsarel.photoeditor.Photo;
 import com.telsarel.photoeditor.RendererUtils;
-import com.telsarel.photoeditor.RendererUtils.FilterContext;
+import com.telsarel.photoeditor.RendererUtils$RenderContext;
 import com.microrapid.postprocess.Util;
 import com.microrapid.postprocess.Util.ParameterTag;
 
@@ -148,7 +148,7 @@ public class TiltTouchFilter extends Filter {
 					isNeedUpload = true;
 				}
 			}
-			GLES20.glBindTexture(3553, targetPhoto.texture());
+			GLES20.glBindTexture(3553, targetPhoto.getTextureId());
 			if (isNeedUpload) {
 				GLUtils.texImage2D(3553, 0, bmp, 0);
 			}
@@ -170,7 +170,7 @@ public class TiltTouchFilter extends Filter {
 	 */
 	public void renderTilt(Photo sourcePhoto, Photo targetPhoto, int shape, Bitmap mask, float locationX,
 			float locationY, int innerRadius, int outerRadius, float theta, float eclipseA) {
-		GLES20.glBindTexture(3553, targetPhoto.texture());
+		GLES20.glBindTexture(3553, targetPhoto.getTextureId());
 
 		GLES20.glTexParameteri(3553, 10240, 9729);
 		GLES20.glTexParameteri(3553, 10241, 9729);
@@ -278,7 +278,7 @@ public class TiltTouchFilter extends Filter {
 					.append("gl_FragColor = texture2D(tex_sampler_1, v_texcoord);\n").append("}\n").append("}\n")
 					.toString();
 		}
-		FilterContext filterContext = RendererUtils.createFilterContext(vertexShader, inBaseFragmetnShader,
+		RendererUtils$RenderContext filterContext = RendererUtils.createFilterContext(vertexShader, inBaseFragmetnShader,
 				vertexCoords, texCoords);
 		GLES20.glUseProgram(filterContext.program);
 
@@ -287,11 +287,11 @@ public class TiltTouchFilter extends Filter {
 		// The mask texture goes to unit 1 to match the uniform set to 1 below; the source uses the
 		// default unit.
 		GLES20.glActiveTexture(33985);
-		int maskTex = RendererUtils.createTexture(mask);
+		int maskTex = RendererUtils.loadTexture(mask);
 
 		GLES20.glUniform1i(i, 1);
-		GLES20.glUniform1f(GLES20.glGetUniformLocation(filterContext.program, "width"), sourcePhoto.width());
-		GLES20.glUniform1f(GLES20.glGetUniformLocation(filterContext.program, "height"), sourcePhoto.height());
+		GLES20.glUniform1f(GLES20.glGetUniformLocation(filterContext.program, "width"), sourcePhoto.getWidth());
+		GLES20.glUniform1f(GLES20.glGetUniformLocation(filterContext.program, "height"), sourcePhoto.getHeight());
 
 		GLES20.glUniform1f(GLES20.glGetUniformLocation(filterContext.program, "tx"), locationX);
 		GLES20.glUniform1f(GLES20.glGetUniformLocation(filterContext.program, "ty"), locationY);
@@ -307,8 +307,8 @@ public class TiltTouchFilter extends Filter {
 			GLES20.glUniform1f(GLES20.glGetUniformLocation(filterContext.program, "theta"), theta);
 		}
 
-		RendererUtils.renderTexture(filterContext, sourcePhoto.texture(), targetPhoto.texture(), sourcePhoto.width(),
-				sourcePhoto.height());
+		RendererUtils.renderTexture(filterContext, sourcePhoto.getTextureId(), targetPhoto.getTextureId(), sourcePhoto.getWidth(),
+				sourcePhoto.getHeight());
 		// The mask texture and program are created on every call and deleted right after drawing.
 		RendererUtils.deleteTexture(maskTex);
 		RendererUtils.deleteProgram(filterContext.program);

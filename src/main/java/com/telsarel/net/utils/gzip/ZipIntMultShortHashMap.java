@@ -3,8 +3,8 @@ package com.telsarel.net.utils.gzip;
 public class ZipIntMultShortHashMap {
     private int size;
     private boolean usePowerOfTwo;
-    private int loadFactor;
-    private ZipIntMultShortHashMap$Element[] table;
+    private int loadFactor = 75;
+    private ZipIntMultShortHashMap$Element[] table = new ZipIntMultShortHashMap$Element[16];
 
     /**
      * 重新hash

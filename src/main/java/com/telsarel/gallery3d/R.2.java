@@ -1,4 +1,0 @@
-package com.telsarel.gallery3d;
-
-public final class R {
-}

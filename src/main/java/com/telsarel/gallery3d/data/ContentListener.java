@@ -1,0 +1,8 @@
+package com.telsarel.gallery3d.data;
+
+/**
+ * Told when the content of a media set it listens to has changed.
+ */
+public interface ContentListener {
+    void onContentDirty();
+}

@@ -1,0 +1,111 @@
+package com.telsarel.gallery3d.data;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.format.Formatter;
+
+import com.telsarel.gallery3d.R;
+
+import java.util.ArrayList;
+
+/**
+ * Clusters items by file size into fixed bands (under 100 KB, 100 KB to 1 MB, 1 to 10 MB, 10 to
+ * 100 MB, over 100 MB), largest band first, leaving out empty bands. getSizeBucket(i) is the lower
+ * bound of cluster i's band, which the albums use as the cluster's child id.
+ */
+public class SizeClustering extends Clustering {
+    private static final long KILO_BYTES = 1024L;
+    private static final long MEGA_BYTES = 1024L * 1024L;
+    private static final long[] SIZE_LEVELS = {
+        0L, 100L * KILO_BYTES, MEGA_BYTES, 10L * MEGA_BYTES, 100L * MEGA_BYTES
+    };
+
+    private final Context context;
+    private final ArrayList clusters = new ArrayList();
+    private final ArrayList clusterItems = new ArrayList();
+    private final ArrayList names = new ArrayList();
+    private final ArrayList minSizes = new ArrayList();
+
+    public SizeClustering(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void loadClusters(MediaSet baseSet) {
+        final int n = SIZE_LEVELS.length;
+        final ArrayList[] paths = new ArrayList[n];
+        final ArrayList[] items = new ArrayList[n];
+        for (int i = 0; i < n; i++) {
+            paths[i] = new ArrayList();
+            items[i] = new ArrayList();
+        }
+        baseSet.forEachItem(new MediaSet$ItemConsumer() {
+            @Override
+            public void onItem(int index, MediaItem item) {
+                if (item == null) {
+                    return;
+                }
+                long size = item.getSize();
+                int level = 0;
+                for (int i = n - 1; i > 0; i--) {
+                    if (size >= SIZE_LEVELS[i]) {
+                        level = i;
+                        break;
+                    }
+                }
+                paths[level].add(item.getPath());
+                items[level].add(item);
+            }
+        });
+        clusters.clear();
+        clusterItems.clear();
+        names.clear();
+        minSizes.clear();
+        Resources res = context.getResources();
+        for (int i = n - 1; i >= 0; i--) {
+            if (paths[i].isEmpty()) {
+                continue;
+            }
+            String name;
+            if (i == 0) {
+                name = res.getString(R.string.size_below,
+                        Formatter.formatFileSize(context, SIZE_LEVELS[1]));
+            } else if (i == n - 1) {
+                name = res.getString(R.string.size_above,
+                        Formatter.formatFileSize(context, SIZE_LEVELS[i]));
+            } else {
+                name = res.getString(R.string.size_between,
+                        Formatter.formatFileSize(context, SIZE_LEVELS[i]),
+                        Formatter.formatFileSize(context, SIZE_LEVELS[i + 1]));
+            }
+            clusters.add(paths[i]);
+            clusterItems.add(items[i]);
+            names.add(name);
+            minSizes.add(Long.valueOf(SIZE_LEVELS[i]));
+        }
+    }
+
+    @Override
+    public int getClusterCount() {
+        return clusters.size();
+    }
+
+    @Override
+    public ArrayList getCluster(int index) {
+        return (ArrayList) clusters.get(index);
+    }
+
+    @Override
+    public String getClusterName(int index) {
+        return (String) names.get(index);
+    }
+
+    @Override
+    public ArrayList getClusterItems(int index) {
+        return (ArrayList) clusterItems.get(index);
+    }
+
+    public long getSizeBucket(int index) {
+        return ((Long) minSizes.get(index)).longValue();
+    }
+}

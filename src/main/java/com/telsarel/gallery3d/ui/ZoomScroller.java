@@ -1,3 +1,0 @@
-package com.telsarel.gallery3d.ui;
-
-public class ZoomScroller {}

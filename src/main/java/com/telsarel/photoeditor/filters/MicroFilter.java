@@ -1,0 +1,47 @@
+package com.telsarel.photoeditor.filters;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+
+import com.telsarel.photoeditor.Photo;
+import com.valtetor.filter.BaseFilterTool;
+import com.valtetor.filter.QImage;
+
+/**
+ * Runs one of the colour filters (a BaseFilterTool) on the photo's pixels on the CPU. The output
+ * starts as a copy of the source, so a tool that changes nothing leaves the photo as it was.
+ */
+public class MicroFilter extends Filter {
+
+	private final BaseFilterTool tool;
+
+	public MicroFilter(BaseFilterTool tool) {
+		this.tool = tool;
+		markDirty();
+	}
+
+	@Override
+	public void apply(Photo sourcePhoto, Photo targetPhoto) {
+		Bitmap bmp = sourcePhoto.toBitmap();
+		if (bmp == null) {
+			return;
+		}
+		QImage src = new QImage(bmp);
+		QImage dst = new QImage(bmp);
+		bmp.recycle();
+		if (tool != null) {
+			tool.ApplyFilter(src, dst);
+		}
+		Bitmap result = dst.toBitmap();
+		GLES20.glBindTexture(3553, targetPhoto.getTextureId());
+		GLUtils.texImage2D(3553, 0, result, 0);
+		GLES20.glTexParameteri(3553, 10240, 9729);
+		GLES20.glTexParameteri(3553, 10241, 9729);
+		GLES20.glTexParameteri(3553, 10242, 33071);
+		GLES20.glTexParameteri(3553, 10243, 33071);
+		targetPhoto.setWidth(result.getWidth());
+		targetPhoto.setHeight(result.getHeight());
+		result.recycle();
+	}
+}
