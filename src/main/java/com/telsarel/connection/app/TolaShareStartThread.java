@@ -15,13 +15,24 @@ class TolaShareStartThread extends Thread {
 	@Override
 	public void run() {
 		if (activity.parseShareIntent()) {
-			activity.setSendMode(true);
+			// Views change on the UI thread only.
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.setSendMode(true);
+				}
+			});
 			activity.startHotspot();
 		} else {
-			// The toast and finish run on this worker thread, not the UI thread.
-			Toast t = Toast.makeText(activity,"无效的uri",Toast.LENGTH_SHORT);
-			t.show();
-			activity.finish();
+			// The toast and finish run on the UI thread.
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast t = Toast.makeText(activity,"无效的uri",Toast.LENGTH_SHORT);
+					t.show();
+					activity.finish();
+				}
+			});
 		}
 	}
 }

@@ -83,16 +83,15 @@ public class WifiConnectionActivity extends MainActivity implements WifiConnecti
 			int widthPix, int heightPix) throws WriterException {
 
 		String filePath = getEncodingHint(contents);
+		Map<EncodeHintType, String> hints = null;
 		if (filePath != null) {
-			Map<EncodeHintType, String> hints = new HashMap<EncodeHintType, String>(
+			hints = new HashMap<EncodeHintType, String>(
 					2);
 			hints.put(EncodeHintType.CHARACTER_SET, filePath);
 		}
 
-		// The encode call gets no hints, so the character set chosen above has no effect on the
-		// output.
 		BitMatrix matrix = new MultiFormatWriter().encode(contents, format,
-				widthPix, heightPix);
+				widthPix, heightPix, hints);
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
 		int[] pixels = new int[width * height];
@@ -145,6 +144,7 @@ public class WifiConnectionActivity extends MainActivity implements WifiConnecti
 		NetControl.getInstance().sendData(new NetMsgAnswerOnline(true, u));
 
 		// 给其他手机发通知，更换存储数据
+		synchronized (Users.getInstance()) {
 		for (User us : Users.getInstance().getList()) {
 
 			// 排除自身和新上线的用户
@@ -159,6 +159,7 @@ public class WifiConnectionActivity extends MainActivity implements WifiConnecti
 				// Each remaining peer gets a join text and then the refreshed user list.
 				NetControl.getInstance().sendData(new NetMsgNewestUserList(us));
 			}
+		}
 		}
 	}
 
@@ -189,8 +190,10 @@ public class WifiConnectionActivity extends MainActivity implements WifiConnecti
 		if (WifiControl.getInstance().isWifiApEnabled()) {
 			// 广播 关闭热点并退出
 			if (Users.getInstance().getList().size() > 0) {
+				synchronized (Users.getInstance()) {
 				for (User us : Users.getInstance().getList()) {
 					NetControl.getInstance().sendData(new NetMsgCloseAp(us));
+				}
 				}
 				// The 200 ms pause gives the queued close messages a chance to go out before the
 				// AP is torn down.
@@ -203,11 +206,13 @@ public class WifiConnectionActivity extends MainActivity implements WifiConnecti
 			WifiControl.getInstance().setWifiApEnabled(false, null, null);
 		} else {
 			// 断开wifiap并退出
+			synchronized (Users.getInstance()) {
 			for (User us : Users.getInstance().getList()) {
 				if (us.getIp().endsWith(
 						WifiControl.getInstance().getApAdress())) {
 					NetControl.getInstance().sendData(new NetMsgNoticeOffline());
 				}
+			}
 			}
 			try {
 				Thread.sleep(200);
@@ -236,6 +241,7 @@ public class WifiConnectionActivity extends MainActivity implements WifiConnecti
 			NetControl.getInstance().disconnect(offLineUser.getIp());
 			NetControl.getInstance().removeWorkThread(macAdress);
 			// 给其他手机发通知，更换存储数据
+			synchronized (Users.getInstance()) {
 			for (User us : Users.getInstance().getList()) {
 				// 排除自身
 				if (!us.getIp().endsWith(".1")) {
@@ -249,6 +255,7 @@ public class WifiConnectionActivity extends MainActivity implements WifiConnecti
 					// skips the departed user's IP.
 					NetControl.getInstance().sendData(new NetMsgNewestUserList(us));
 				}
+			}
 			}
 		}
 	}
@@ -390,6 +397,11 @@ public class WifiConnectionActivity extends MainActivity implements WifiConnecti
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The first transfer screen of the process sets up the transfer layer (context, message
+		// handler, state and timer receivers) that the listener below is registered with.
+		if (ContextControl.APPLICATIONCONTEXT == null) {
+			WifiConnectiomManager.getInstance().startConnection(getApplicationContext());
+		}
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		// init the result list
 		resetConnection();
@@ -489,9 +501,8 @@ public class WifiConnectionActivity extends MainActivity implements WifiConnecti
 					.setNegativeButton("知道了", new DisconnectApListener(this));
 
 			AlertDialog alertsignal = builder.show();
-			// The dialog defines only a negative button, so this positive-button lookup can come
-			// back null.
-			Button btnsignal = alertsignal.getButton(DialogInterface.BUTTON_POSITIVE);
+			// The dialog defines only a negative button.
+			Button btnsignal = alertsignal.getButton(DialogInterface.BUTTON_NEGATIVE);
 			btnsignal.setTextColor(getResources().getColor(android.R.color.black));
 		}
 		// The weak-signal toast covers the range -94 to -91 and is gated by isAlreadyKonw, which

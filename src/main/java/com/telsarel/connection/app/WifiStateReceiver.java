@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.telsarel.connection.wificontrol.WifiControl;
 import com.telsarel.gallery3d.app.TLog;
 
 /**
@@ -16,6 +17,16 @@ class WifiStateReceiver extends BroadcastReceiver {
 		this.manager = manager;
 	}
 	
+	/**
+	 * Announces an AP state (WifiControl's state values) the way WifiControl does, so the screen in
+	 * use hears it through this receiver.
+	 */
+	static void sendBroadcast(Context context, int state) {
+		Intent intent = new Intent(WifiControl.WifiControlIntent);
+		intent.putExtra(WifiControl.WifiControlState, state);
+		context.sendBroadcast(intent);
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Only the state extra is logged here; the signal extra is read by the listener.

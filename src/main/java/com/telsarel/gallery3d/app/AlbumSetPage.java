@@ -737,6 +737,33 @@ public class AlbumSetPage extends ActivityState
     }
 
     /**
+     * Takes the album of the path out of the local albums and off the list.
+     */
+    public void removeAlbumSet(Path path) {
+        LocalAlbumSet mSets = (LocalAlbumSet) mediaSets[currentTab];
+        int index = mSets.removeAlbumByPath(path.getFolder());
+        AlbumSetDataAdapter adapter = (AlbumSetDataAdapter) dataAdapters[currentTab];
+        adapter.executeAndWait(new AlbumSetRemoveTask(adapter, path.getFolder(), index));
+    }
+
+    /**
+     * The action bar's button: it leaves selection mode, or the picker; otherwise it loads the
+     * local albums again (tab 1) or creates a shared album, or signs in first (tab 0).
+     */
+    public void onActionBarClick() {
+        if (selectionManager.inSelectionMode()) {
+            exitSelectionMode();
+        } else if (isPickerPage()) {
+            onBackPressed();
+        } else if (currentTab == 1) {
+            dataAdapters[currentTab].refresh();
+        } else {
+            selectionManager.setCreatePressed(true);
+            onItemClick(-1);
+        }
+    }
+
+    /**
      * Writes state 0 with the given type for the folder of the path.
      */
     public void updateAlbumFlag(Path path, int type) {

@@ -56,7 +56,7 @@ class CropHighlight extends GLView
         if ((this.cropView.touchX == 0.0F) || (this.cropView.touchY == 0.0F))
         {
         	canvas.fillRect(bounds.left, bounds.top, bounds.width(), bounds.height(), 0);
-        	canvas.fillRect(bounds.left, bounds.top, bounds.width(), bounds.height(), this.cropView.highlightPaint);
+        	canvas.drawRect(bounds.left, bounds.top, bounds.width(), bounds.height(), this.cropView.highlightPaint);
         }
         else
         {
@@ -69,14 +69,14 @@ class CropHighlight extends GLView
             canvas.fillRect(centerX - highlightWidth / 2.0F, 
             		centerY - highlightHeight / 2.0F, 
             		highlightWidth, highlightHeight, 0);
-            canvas.fillRect(centerX - highlightWidth / 2.0F, 
+            canvas.drawRect(centerX - highlightWidth / 2.0F, 
             		centerY - highlightHeight / 2.0F, highlightWidth, highlightHeight, this.cropView.highlightPaint);
-            canvas.fillRect(bounds.left, bounds.top, bounds.width(), bounds.height(), this.cropView.highlightPaint);
+            canvas.drawRect(bounds.left, bounds.top, bounds.width(), bounds.height(), this.cropView.highlightPaint);
             gl.glStencilFunc(517, 1, 1);
             gl.glStencilOp(7680, 7680, 7681);
             // This rectangle swaps the two sizes, so it is the first bar turned 90 degrees about
             // the center.
-            canvas.fillRect(centerX - highlightHeight / 2.0F, 
+            canvas.drawRect(centerX - highlightHeight / 2.0F, 
             		centerY - highlightWidth / 2.0F, highlightHeight, highlightWidth, this.cropView.highlightPaint);
             canvas.fillRect(centerX - highlightHeight / 2.0F, 
             		centerY - highlightWidth / 2.0F, highlightHeight, highlightWidth, 0);

@@ -53,7 +53,7 @@ class CropRectOverlay extends GLView {
         }
         RectF rectf1 = cropView.selectionHelper.mapRect(rectf, tempRect);
         glcanvas.fillRect(rectf1.left, rectf1.top, rectf1.width(), rectf1.height(), 0);
-        glcanvas.fillRect(rectf1.left, rectf1.top, rectf1.width(), rectf1.height(), cropView.highlightPaint);
+        glcanvas.drawRect(rectf1.left, rectf1.top, rectf1.width(), rectf1.height(), cropView.highlightPaint);
         if(flag) {
             gl11.glStencilOp(7680, 7680, 7680);
         }

@@ -81,11 +81,6 @@ public interface GLCanvas {
 
     void fillRect(float x, float y, float width, float height, int color);
 
-    /**
-     * Fills the rectangle with the paint's colour.
-     */
-    void fillRect(float x, float y, float width, float height, GLPaint paint);
-
     void drawTexture(BaseTexture texture, int x, int y, int width, int height);
 
     void drawTexture(BaseTexture texture, int x, int y, int width, int height, float alpha);

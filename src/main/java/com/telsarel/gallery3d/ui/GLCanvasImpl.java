@@ -233,11 +233,6 @@ public class GLCanvasImpl implements GLCanvas {
     }
 
     @Override
-    public void fillRect(float x, float y, float width, float height, GLPaint paint) {
-        fillRect(x, y, width, height, paint.getColor());
-    }
-
-    @Override
     public void drawTexture(BaseTexture texture, int x, int y, int width, int height) {
         drawTexture(texture, x, y, width, height, alpha);
     }

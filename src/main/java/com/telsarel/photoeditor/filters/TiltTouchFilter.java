@@ -43,8 +43,8 @@ public class TiltTouchFilter extends Filter {
 				ParameterTag tag = (ParameterTag) this.params;
 				// The mask is rebuilt on first use with a non-empty bitmap, when the parameters
 				// change, or on forced reload.
-				if ((!this.attached && width * height != 0) || tag.changed || forceReload) {
-					tag.changed = false;
+				if ((!this.attached && width * height != 0) || tag.paramsChanged || forceReload) {
+					tag.paramsChanged = false;
 					this.attached = true;
 					// A forced reload without a mask source falls through and rebuilds the mask
 					// natively.
@@ -63,33 +63,33 @@ public class TiltTouchFilter extends Filter {
 						middleBmp.recycle();
 						// The supplied mask source belongs to the caller and is never recycled
 						// here.
-						if (this.mask != this.maskSource) {
+						if (this.mask != null && this.mask != this.maskSource) {
 							this.mask.recycle();
 						}
 						this.mask = bmp2;
 					}
 				}
-				float fx = tag.x;
-				float fy = tag.y;
-				int innerRadius = tag.innerRadius;
-				int outerRadius = tag.outerRadius;
+				float fx = tag.cameraX;
+				float fy = tag.cameraY;
+				int innerRadius = tag.inner;
+				int outerRadius = tag.outer;
 				// Rotation is given in degrees and converted to radians, then added to angle; a
 				// forced reload uses angle alone.
-				float theta = 3.1415927F * tag.rotation / 180.0F + tag.angle;
-				float fA2 = tag.eclipseA;
+				float theta = 3.1415927F * tag.rotateAngle / 180.0F + tag.rotation;
+				float fA2 = tag.cameraPara;
 				if (forceReload) {
-					theta = tag.angle;
-					RectF frame = tag.frame;
+					theta = tag.rotation;
+					RectF frame = tag.imgBounds;
 					float midx = frame.centerX();
 					float midy = frame.centerY();
 					// Mirror the centre point across the middle of the frame
-					if (tag.flipVertical == 1) {
+					if (tag.vFlipChanged) {
 						if (fy < midy)
 							fy += 2 * Math.abs(fy - midy);
 						else
 							fy -= 2 * Math.abs(fy - midy);
 					}
-					if (tag.flipHorizontal == 1) {
+					if (tag.hFlipChanged) {
 						if (fx < midx)
 							fx += 2 * Math.abs(fx - midx);
 						else
@@ -101,14 +101,14 @@ public class TiltTouchFilter extends Filter {
 					point[0] = fx;
 					point[1] = fy;
 					// Undo the frame rotation around its centre, then map into bitmap coordinates
-					martix.setTranslate(-tag.frame.width() / 2, -tag.frame.height() / 2);
+					martix.setTranslate(-tag.imgBounds.width() / 2, -tag.imgBounds.height() / 2);
 					martix.mapPoints(point);
-					martix.mapRect(dstRect, tag.frame);
+					martix.mapRect(dstRect, tag.imgBounds);
 					// 360 minus rotation turns the frame back the other way, undoing its rotation.
-					martix.setRotate(360 - tag.rotation);
+					martix.setRotate(360 - tag.rotateAngle);
 					martix.mapRect(dstRect, dstRect);
 					martix.mapPoints(point);
-					martix.setTranslate(tag.frame.width() / 2, tag.frame.height() / 2);
+					martix.setTranslate(tag.imgBounds.width() / 2, tag.imgBounds.height() / 2);
 					martix.mapRect(dstRect, dstRect);
 					martix.mapPoints(point);
 					martix.reset();
@@ -121,9 +121,9 @@ public class TiltTouchFilter extends Filter {
 						tDstRect.bottom = height * tag.cropRect.bottom;
 						tDstRect.right = width * tag.cropRect.right;
 						martix.setRectToRect(dstRect, tDstRect, Matrix.ScaleToFit.CENTER);
-						if (tag.scale > 0) {
-							innerRadius = (int) (innerRadius / tag.scale);
-							outerRadius = (int) (outerRadius / tag.scale);
+						if (tag.photoScale > 0) {
+							innerRadius = (int) (innerRadius / tag.photoScale);
+							outerRadius = (int) (outerRadius / tag.photoScale);
 						}
 					} else {
 						martix.setRectToRect(dstRect, new RectF(0, 0, width, height), Matrix.ScaleToFit.CENTER);
@@ -140,8 +140,8 @@ public class TiltTouchFilter extends Filter {
 					forceReload = false;
 					this.attached = false;
 				}
-				if (tag.shape != 0) {
-					renderTilt(sourcePhoto, targetPhoto, tag.shape, this.mask, fx, fy, innerRadius, outerRadius, theta,
+				if (tag.shootMode != 0) {
+					renderTilt(sourcePhoto, targetPhoto, tag.shootMode, this.mask, fx, fy, innerRadius, outerRadius, theta,
 							fA2);
 				} else {
 					// Shape 0 draws no effect; the plain source bitmap is uploaded instead.
