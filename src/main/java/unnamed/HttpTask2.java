@@ -78,8 +78,10 @@ public abstract class HttpTask2 implements Runnable {
             
             int statusCode = response.getStatusLine().getStatusCode();
 
-            if ((statusCode != 200) && (statusCode != 206))
+            if ((statusCode != 200) && (statusCode != 206)) {
+                onError();
                 return;
+            }
 
             Header contentType = null;
             Header[] headers = response.getHeaders("Content-Type");
@@ -94,6 +96,7 @@ public abstract class HttpTask2 implements Runnable {
 
             // wifi 下返回文本内容时不处理
             if ((contentType != null) && ("wifi".equals(type)) && (contentType.getValue().startsWith("text"))) {
+            	onError();
             	return;
             }
 

@@ -25,8 +25,8 @@ public class FastConnectApp {
 	 * アプリの初期の時に呼び出される、ユーザネームを保存する
 	 */
 	public void initApp(String userName, String macAdress) {
-		// The MAC argument is not stored, so getMyMacAdress keeps returning null.
 		myName = userName;
+		myMacAddress = macAdress;
 	}
 
 	/**

@@ -537,9 +537,7 @@ public class ResultList {
 		boolean isFind = false;
 		for (int i = 0; i < recordList.size(); i++) {
 			HistoryRecordInfo historyInfo = recordList.get(i);
-			// Compares references, not contents; equal strings from different sources do not
-			// match.
-			if (fileMd5 == historyInfo.getFileMd5()) {
+			if (java.util.Objects.equals(fileMd5, historyInfo.getFileMd5())) {
 				TLog.d(TAG, "--308--ResultList.recordListSIZE="
 						+ recordList.size());
 				TLog.d(TAG, "--309--删除记录：" + recordList.get(i).getFilePath());

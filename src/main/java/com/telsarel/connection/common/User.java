@@ -26,6 +26,20 @@ public class User {
 		return sb.toString();
 	}
 
+	/**
+	 * A user is known by its IP address (as Users looks users up), so the same peer decoded from
+	 * two messages is one user.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		return o == this || (o instanceof User && ip != null && ip.equals(((User) o).ip));
+	}
+
+	@Override
+	public int hashCode() {
+		return ip == null ? 0 : ip.hashCode();
+	}
+
 	public String getUserName() {
 		return userName;
 	}

@@ -65,7 +65,16 @@ public class NetMsgReceiveHandler extends NetReceiveBase {
             //<editor-fold desc="NETMSG_ANSWER_ONLINE">
             case 2:
                 TLog.d(TAG,"--76--NETMSG_ANSWER_ONLINE");
-                if(WifiControl.getInstance().isConnected)return true;
+                if(WifiControl.getInstance().isConnected) {
+                    // already online: this answer is read to its end and dropped
+                    bytes = NetMsgUtil.readInt(dataInputStream, lenth);
+                    if(bytes==null)return false;
+                    if (NetMsgUtil.byteToInt(bytes) == 1) {
+                        head = NetMsgUtil.readIntByte4(dataInputStream);
+                        if(head==null || NetMsgUtil.readInt(dataInputStream, NetMsgUtil.byteToInt(head))==null)return false;
+                    }
+                    return true;
+                }
                 mess = new Message();
                 mess.what = 2;
                 bytes = NetMsgUtil.readInt(dataInputStream, lenth);
@@ -161,7 +170,8 @@ public class NetMsgReceiveHandler extends NetReceiveBase {
                 for (int j=0;j<temp.length;j++) {
                     String[] fileinfo = temp[j].split("\\*");
                     User sender = Users.getInstance().getUser(remoteIP);
-                    infolist[j] = new HistoryRecordInfo(sender.getUserName(), ResultList.getInstance().getMyName(), sender.getMacAdress(), WifiControl.getInstance().getMyMacAdress(), fileinfo[0], Const.FILE_STORE_PATH + fileinfo[0].substring(fileinfo[0].lastIndexOf('/') + 1), Integer.parseInt(fileinfo[2]), fileinfo[1], -1, 1, null, 0);
+                    if (sender == null) return true;    //不认识的发送者，忽略
+                    infolist[j] = new HistoryRecordInfo(sender.getUserName(), ResultList.getInstance().getMyName(), sender.getMacAdress(), WifiControl.getInstance().getMyMacAdress(), fileinfo[0], Const.FILE_STORE_PATH + fileinfo[0].substring(fileinfo[0].lastIndexOf('/') + 1), Long.parseLong(fileinfo[2]), fileinfo[1], -1, 1, null, 0);
 
 
                     int index = ResultList.getInstance().isHasNoCompeletedMission(sender.getMacAdress(), WifiControl.getInstance().getMyMacAdress(), fileinfo[0], fileinfo[1]);
@@ -231,7 +241,7 @@ public class NetMsgReceiveHandler extends NetReceiveBase {
                         TLog.d(TAG, "NETMSG_SEND_FILE_ANSWER-----------------");
                         if (!mfileMd5.toString().equals(fileMd5)) return false;
                         User receive = Users.getInstance().getUser(remoteIP);
-                        HistoryRecordInfo onhisotryinfo = new HistoryRecordInfo(ResultList.getInstance().getMyName(), receive.getUserName(), WifiControl.getInstance().getMyMacAdress(), receive.getMacAdress(), filePath, filePath, fileLength, fileMd5, (int) (receiveLength * 100 / fileLength), 1, null,0);
+                        HistoryRecordInfo onhisotryinfo = new HistoryRecordInfo(ResultList.getInstance().getMyName(), receive.getUserName(), WifiControl.getInstance().getMyMacAdress(), receive.getMacAdress(), filePath, filePath, fileLength, fileMd5, (int) (receiveLength * 100 / Math.max(1, fileLength)), 1, null,0);
                         int index = ResultList.getInstance().isHasNoCompeletedMission(onhisotryinfo);
                         if (index == -1) {
                             ResultList.getInstance().addRecord(onhisotryinfo);
@@ -267,7 +277,8 @@ public class NetMsgReceiveHandler extends NetReceiveBase {
                 String[] receiveInfos = decrrydata.split("\\*");
                 TLog.d(TAG,"--Stanley-- filePath" +new File(receiveInfos[0]).getName());
                 User sender = Users.getInstance().getUser(remoteIP);
-                final HistoryRecordInfo onhisotryinfo = new HistoryRecordInfo(sender.getUserName(), ResultList.getInstance().getMyName(), sender.getMacAdress(), WifiControl.getInstance().getMyMacAdress(), receiveInfos[0], Const.FILE_STORE_PATH + receiveInfos[0].substring(receiveInfos[0].lastIndexOf('/') + 1), Long.parseLong(receiveInfos[3]), receiveInfos[1], (int) (Long.parseLong(receiveInfos[2]) * 100 / Long.parseLong(receiveInfos[3])), 1, null,0);
+                if (sender == null) return false;   //不认识的发送者，文件内容无法跳过
+                final HistoryRecordInfo onhisotryinfo = new HistoryRecordInfo(sender.getUserName(), ResultList.getInstance().getMyName(), sender.getMacAdress(), WifiControl.getInstance().getMyMacAdress(), receiveInfos[0], Const.FILE_STORE_PATH + receiveInfos[0].substring(receiveInfos[0].lastIndexOf('/') + 1), Long.parseLong(receiveInfos[3]), receiveInfos[1], (int) (Long.parseLong(receiveInfos[2]) * 100 / Math.max(1, Long.parseLong(receiveInfos[3]))), 1, null,0);
 
                 //弹出新的通知
                 handler.sendMessage(mess);
@@ -325,9 +336,9 @@ public class NetMsgReceiveHandler extends NetReceiveBase {
                                 return false;
                             }
                             index = ResultList.getInstance().isHasNoCompeletedMission(onhisotryinfo);
+                            fbos.write(readBuf, 0, len);
+                            recivedLength += len;
                             if (!ResultList.getInstance().isPause(index)) {
-                                fbos.write(readBuf, 0, len);
-                                recivedLength += len;
                                 //记录进度，更改UI
                                 if (1000 < (System.currentTimeMillis() - nowTime)) {
                                     nowTime = System.currentTimeMillis();
@@ -412,6 +423,8 @@ public class NetMsgReceiveHandler extends NetReceiveBase {
             //</editor-fold>
 
             default:
+                // an unknown message: its payload is skipped so the next one is read from its start
+                if(NetMsgUtil.readInt(dataInputStream, lenth)==null)return false;
                 break;
 
             //<editor-fold desc="NETHANDLE_REQUEST_FILE">

@@ -88,8 +88,10 @@ public class NetMsgSendFile extends NetSendBase {
 			
 
 			try {
-				while (true) {
-					int read = fbis.read(buffer);
+				// The header announced getTotleSize() bytes: no more than that are sent.
+				long total = historyInfo.getTotleSize();
+				while (dataTotal < total) {
+					int read = fbis.read(buffer, 0, (int) Math.min(buffer.length, total - dataTotal));
 					if (read == -1) {
 						break;
 					}
@@ -103,7 +105,6 @@ public class NetMsgSendFile extends NetSendBase {
 					}
 
 					// Progress only advances when the percentage lands on a multiple of freshlow.
-					// A zero-length file would divide by zero here.
 					if ((100 * dataTotal / sendfile.length()) % freshlow == 0) {
 						if ((100 * dataTotal / sendfile.length()) > progress) {
 							progress = (int) ((100 * dataTotal) / sendfile.length());							

@@ -20,10 +20,9 @@ public class NetMsgSendFileAsk extends NetSendBase {
 	private static final String TAG = "NetMsgSendFileAsk";
 	private String mPath;
 	/**
-	 * This field is static and is set only by the list constructor, so every instance sends the
-	 * most recently given list. The single-path constructor leaves it untouched.
+	 * The files this ask offers; the single-path constructor offers its one path.
 	 */
-	private static String[] mPathList;
+	private String[] mPathList;
 
 	/**
 	 * 单个路径时使用。
@@ -31,6 +30,7 @@ public class NetMsgSendFileAsk extends NetSendBase {
 	public NetMsgSendFileAsk(User user, String path) {
 		super(0, user.getIp(), 8880);
 		this.mPath = path;
+		this.mPathList = new String[] { path };
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class NetMsgSendFileAsk extends NetSendBase {
 	 */
 	public NetMsgSendFileAsk(User user, String[] pathList) {
 		super(0, user.getIp(), 8880);
-		NetMsgSendFileAsk.mPathList = pathList;
+		this.mPathList = pathList;
 	}
 
 	@Override

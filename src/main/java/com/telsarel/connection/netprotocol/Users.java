@@ -106,8 +106,7 @@ public class Users {
 		if (!hasUser(user)) {
 			res = null;
 		} else {
-			// remove uses User.equals, while hasUser matches by IP. If equals is not IP-based,
-			// this can return the user without removing anything.
+			// remove uses User.equals, which matches by IP as hasUser does.
 			userList.remove(user);
 			res = user;
 		}

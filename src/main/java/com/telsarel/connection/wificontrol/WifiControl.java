@@ -18,6 +18,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 
 public class WifiControl {
 	private static final String TAG = "WifiControl";
@@ -84,6 +85,11 @@ public class WifiControl {
 		mwifiManager = (WifiManager) ContextControl.APPLICATIONCONTEXT
 				.getSystemService(Context.WIFI_SERVICE);
 		myMacAdress = mwifiManager.getConnectionInfo().getMacAddress();
+		// From Android 6 every device reports the same placeholder MAC, and peers are told apart
+		// by it: such a device names itself by a random id instead.
+		if (myMacAdress == null || "02:00:00:00:00:00".equals(myMacAdress)) {
+			myMacAdress = UUID.randomUUID().toString();
+		}
 		TLog.d(TAG, "--89--myMacAdress:" + myMacAdress);
 
 		// WifiManager's hotspot constants are hidden on some builds, so their values are read by
@@ -510,11 +516,11 @@ public class WifiControl {
 
 	/**
 	 * With no station IP assigned, the device is taken to be the hotspot host and reports the
-	 * fixed address.
+	 * address the Wi-Fi state gives it (as getApAdress does).
 	 */
 	public String getMyIp() {
 		if (mwifiManager.getConnectionInfo().getIpAddress() == 0) {
-			return "192.168.42.1";
+			return getAdressIp(mwifiManager.getDhcpInfo().ipAddress);
 		}
 		return getAdressIp(mwifiManager.getConnectionInfo().getIpAddress());
 	}

@@ -8,7 +8,7 @@ import com.telsarel.gallery3d.data.ContentListener;
 class AlbumDataChangeListener implements ContentListener {
   AlbumDataAdapter adapter;
   @Override
-  public void onContentChanged() {
+  public void onContentDirty() {
     if (adapter.reloadTask != null) adapter.reloadTask.notifyDirty();
   }
 }

@@ -77,7 +77,7 @@ public class AlbumSetDataAdapter extends BaseAlbumSetDataAdapter {
     @Override
     public void resume() {
         active = true;
-        source.addListener(contentListener);
+        source.addContentListener(contentListener);
         if (!loaded) {
             loaded = true;
             startReload();
@@ -89,7 +89,7 @@ public class AlbumSetDataAdapter extends BaseAlbumSetDataAdapter {
     @Override
     public void pause() {
         active = false;
-        source.removeListener(contentListener);
+        source.removeContentListener(contentListener);
         cancelLoading();
     }
 

@@ -230,10 +230,10 @@ public class AlbumSetPage extends ActivityState
     final void refreshActionMenu() {
         if (isPickerPage()) {
             if (mImagePickerAction != null)
-                mImagePickerAction.update(selectionManager);
+                mImagePickerAction.updateSelectionText(selectionManager);
         } else {
             if (pageActions != null)
-                pageActions[currentTab].update();
+                pageActions[currentTab].updateSelectionView();
         }
     }
 
@@ -263,16 +263,16 @@ public class AlbumSetPage extends ActivityState
     private void setupActionBar() {
         ((Activity) galleryContext).setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        mActionBar.clearActions();
+        mActionBar.removeAll();
         mActionBar.setVisibility(View.VISIBLE);
         if (isPickerPage()) {
             if (mImagePickerAction != null) {
-                mActionBar.setAction(mImagePickerAction);
+                mActionBar.addAction(mImagePickerAction);
             }
         } else {
             if (pageActions != null) {
-                mActionBar.setAction(pageActions[currentTab]);
-                pageActions[currentTab].update();
+                mActionBar.addAction(pageActions[currentTab]);
+                pageActions[currentTab].updateSelectionView();
             }
         }
     }
@@ -348,7 +348,7 @@ public class AlbumSetPage extends ActivityState
     private void setupToolsBar() {
         if (!isPickerPage()) {
             spinnerMenu.setPage(this);
-			toolsBar.init(galleryContext, 4,
+			toolsBar.setupBar(galleryContext, 4,
             		toolsClickListener);
         }
     }
@@ -373,7 +373,7 @@ public class AlbumSetPage extends ActivityState
         }
         
         updateToolsIcons(canDel, canRename);
-        toolsBar.setSelectedCount(selectedPathList.size());
+        toolsBar.updateByCount(selectedPathList.size());
     }
     
     private void initWupAndPrefs() {
@@ -395,7 +395,7 @@ public class AlbumSetPage extends ActivityState
   	    }else {
   		  setLoggedIn(false);
   		  currentUser = user;
-  		  WupHandler.userId = currentUser.getId();
+  		  WupHandler.guid = currentUser.getId();
   	    }
     }
     
@@ -921,7 +921,7 @@ public class AlbumSetPage extends ActivityState
                 // the new selection.
                 if (selectionManager.inSelectionMode()) {
                     int count = selectionManager.getSelectedCount();
-                    toolsBar.setSelectedCount(count);
+                    toolsBar.updateByCount(count);
                     topMenus[currentTab].updateTitle();
                     refreshActionMenu();
                 }
@@ -1333,7 +1333,7 @@ public class AlbumSetPage extends ActivityState
     	case 1:
     		setLoggedIn(false);
             LoginRsp rsp = (LoginRsp) responce;
-            WupHandler.userId = rsp.getId();
+            WupHandler.guid = rsp.getId();
             String ticket = rsp.getTicket();
             WupHandler.setTicket(ticket);
             // currentUser must already be set, either by loadUserInfo or by the login callback.

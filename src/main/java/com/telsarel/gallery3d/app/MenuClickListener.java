@@ -92,7 +92,7 @@ class MenuClickListener implements View.OnClickListener {
                 this.page.dataAdapters[this.page.currentTab].pauseLoading();
                 intent = new Intent(((Context)this.page.galleryContext), SettingActivity.class);
                 intent.putExtra("type_page", this.page.currentTab);
-                SettingActivity.setAlbumSetPage(this.page);
+                SettingActivity.setActivityState(this.page);
                 activity.startActivityForResult(intent, 4);
                 Statistics.getInstance(((Context)activity)).incrementCount(Statistics.eventCode09);
                 break;

@@ -123,7 +123,7 @@ public class NetAlbumSetDataAdapter extends BaseAlbumSetDataAdapter {
     @Override
     public void pause() {
         active = false;
-        source.removeListener(contentListener);
+        source.removeContentListener(contentListener);
         cancelLoading();
     }
 
@@ -171,7 +171,7 @@ public class NetAlbumSetDataAdapter extends BaseAlbumSetDataAdapter {
             reloadTask = new NetAlbumSetLoaderThread(this);
             reloadTask.start();
             // Changes of the album set load again from now on.
-            source.addListener(contentListener);
+            source.addContentListener(contentListener);
         }
     }
 

@@ -234,12 +234,9 @@ public abstract class BaseTexture implements Texture {
             gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
             gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 
-            boolean rgb565 = !hasBorder && b.getConfig() == Bitmap.Config.RGB_565;
-            int format = rgb565 ? GL10.GL_RGB : GL10.GL_RGBA;
-            int type = rgb565 ? GL10.GL_UNSIGNED_SHORT_5_6_5 : GL10.GL_UNSIGNED_BYTE;
             // Allocates the padded texture, then puts the content into its corner.
-            gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, format, textureWidth, textureHeight, 0,
-                    format, type, null);
+            gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, textureWidth, textureHeight, 0,
+                    GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, null);
             texSubImage(gl, b, hasBorder);
         } finally {
             freeBitmap();
@@ -250,9 +247,9 @@ public abstract class BaseTexture implements Texture {
     }
 
     /**
-     * Copies the bitmap's pixels into the bound texture at (0, 0), inside a transparent frame
-     * when withBorder is set. RGB_565 goes as 16-bit RGB, everything else as 8-bit RGBA
-     * (ARGB_8888 is stored in memory in that byte order).
+     * Copies the bitmap's pixels into the bound texture at (0, 0) as 8-bit RGBA (the memory order
+     * of ARGB_8888; other configs are converted first), inside a transparent frame when
+     * withBorder is set.
      */
     private static void texSubImage(GL11 gl, Bitmap bitmap, boolean withBorder) {
         Bitmap source = bitmap;
@@ -260,18 +257,15 @@ public abstract class BaseTexture implements Texture {
             source = Bitmap.createBitmap(bitmap.getWidth() + 2, bitmap.getHeight() + 2,
                     Bitmap.Config.ARGB_8888);
             new Canvas(source).drawBitmap(bitmap, 1, 1, null);
-        } else if (source.getConfig() != Bitmap.Config.RGB_565
-                && source.getConfig() != Bitmap.Config.ARGB_8888) {
+        } else if (source.getConfig() != Bitmap.Config.ARGB_8888) {
             source = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         }
-        boolean rgb565 = source.getConfig() == Bitmap.Config.RGB_565;
         ByteBuffer pixels = ByteBuffer.allocateDirect(source.getRowBytes() * source.getHeight())
                 .order(ByteOrder.nativeOrder());
         source.copyPixelsToBuffer(pixels);
         pixels.position(0);
         gl.glTexSubImage2D(GL10.GL_TEXTURE_2D, 0, 0, 0, source.getWidth(), source.getHeight(),
-                rgb565 ? GL10.GL_RGB : GL10.GL_RGBA,
-                rgb565 ? GL10.GL_UNSIGNED_SHORT_5_6_5 : GL10.GL_UNSIGNED_BYTE, pixels);
+                GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, pixels);
         if (source != bitmap) source.recycle();
     }
 

@@ -13,8 +13,8 @@ class CardFlipper {
 	private int viewHeight;
 	private int viewWidth;
 
-	public float[] computeFlipMatrix(PositionRepository.Position position,
-			PositionRepository.Position position2, float offsetX, float offsetY) {
+	public float[] computeFlipMatrix(PositionRepository$Position position,
+			PositionRepository$Position position2, float offsetX, float offsetY) {
 		float leftValue = this.leftScroller.getValue();
 		float rightValue = this.rightScroller.getValue();
         float distance = position.y - offsetY + this.viewWidth / 4;

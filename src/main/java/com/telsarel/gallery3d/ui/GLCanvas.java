@@ -63,11 +63,6 @@ public interface GLCanvas {
      */
     void multiplyMatrix(float[] matrix, int offset);
 
-    /**
-     * Saves both the matrix and the alpha.
-     */
-    int save();
-
     int save(int saveFlags);
 
     void restore();
@@ -76,8 +71,6 @@ public interface GLCanvas {
      * Outline of the rectangle with the paint's colour and line width.
      */
     void drawRect(float x, float y, float width, float height, GLPaint paint);
-
-    void drawLine(float x1, float y1, float x2, float y2, GLPaint paint);
 
     void fillRect(float x, float y, float width, float height, int color);
 

@@ -22,11 +22,9 @@ public class GLCanvasImpl implements GLCanvas {
 
     // Offsets (in vertices) of the shapes in the box buffer.
     private static final int OFFSET_FILL_RECT = 0;
-    private static final int OFFSET_DRAW_LINE = 4;
-    private static final int OFFSET_DRAW_RECT = 6;
+    private static final int OFFSET_DRAW_RECT = 4;
     private static final float[] BOX_COORDINATES = {
             0, 0, 1, 0, 0, 1, 1, 1,  // a triangle strip for fills and textures
-            0, 0, 1, 1,              // a line from corner to corner
             0, 0, 0, 1, 1, 1, 1, 0,  // a line loop for outlines
     };
 
@@ -76,8 +74,8 @@ public class GLCanvasImpl implements GLCanvas {
         gl.glEnable(GL10.GL_TEXTURE_2D);
         gl.glClearColor(0, 0, 0, 0);
         gl.glClearStencil(0);
-        // Rows of RGB_565 bitmaps are only 2-byte aligned.
-        gl.glPixelStorei(GL10.GL_UNPACK_ALIGNMENT, 2);
+        // Texture rows are uploaded as 4-byte RGBA pixels.
+        gl.glPixelStorei(GL10.GL_UNPACK_ALIGNMENT, 4);
     }
 
     private void bindBoxPointers() {
@@ -173,11 +171,6 @@ public class GLCanvasImpl implements GLCanvas {
         System.arraycopy(temp, 0, matrixValues, 0, 16);
     }
 
-    @Override
-    public int save() {
-        return save(SAVE_FLAG_ALL);
-    }
-
     /**
      * Returns the depth of the save stack before this save.
      */
@@ -215,14 +208,6 @@ public class GLCanvasImpl implements GLCanvas {
         setLineWidth(paint.getLineWidth());
         loadShapeMatrix(x, y, width, height);
         gl.glDrawArrays(GL10.GL_LINE_LOOP, OFFSET_DRAW_RECT, 4);
-    }
-
-    @Override
-    public void drawLine(float x1, float y1, float x2, float y2, GLPaint paint) {
-        setColorMode(paint.getColor());
-        setLineWidth(paint.getLineWidth());
-        loadShapeMatrix(x1, y1, x2 - x1, y2 - y1);
-        gl.glDrawArrays(GL10.GL_LINE_STRIP, OFFSET_DRAW_LINE, 2);
     }
 
     @Override

@@ -13,6 +13,7 @@ public class Crop32Action extends CropAction {
 
     private CropView cropView;
     CropFilter filter;
+    boolean actionEnd = false;
     private float cropRatio;
 
     public Crop32Action(Context context, AttributeSet attrs) {
@@ -24,14 +25,14 @@ public class Crop32Action extends CropAction {
     @Override
     public void doBegin() {
         filter = new CropFilter();
+        actionEnd = false;
         cropView = factory.createCropView();
         cropView.setOnCropChangeListener(new CropView.OnCropChangeListener() {
 
             @Override
             public void onCropChanged(RectF newBounds, boolean done) {
-                // No end-of-action guard here: every completed change updates bounds and filter,
-                // even after doEnd.
-                if (done) {
+                // Changes after doEnd are dropped, so a late callback cannot change the filter.
+                if (done && !actionEnd) {
                     setCropBound(newBounds);
                     filter.setCropBounds(getCropBound());
                     notifyFilterChanged(filter, false);
@@ -50,7 +51,7 @@ public class Crop32Action extends CropAction {
 
     @Override
     public void doEnd() {
-
+        actionEnd = true;
     }
     
     public void setCropRatio(float ratio) {

@@ -41,13 +41,13 @@ public class FreeCropAction extends CropAction
                 if (isCropping && !actionEnd)
                 {
                     setCropBound(rect);
-                    filter.setCropRect(getCropBound());
+                    filter.setCropBounds(getCropBound());
                     notifyFilterChanged(filter,false);
                 }
             }
         });
         cropView.setCropBounds(getCropBound());
-        filter.setCropRect(getCropBound());
+        filter.setCropBounds(getCropBound());
         // A ratio of 0 lets the crop rectangle take any shape.
         cropView.setRectRatio(0);
         // The first notify sends the current bound with the filter disabled, so entering free crop

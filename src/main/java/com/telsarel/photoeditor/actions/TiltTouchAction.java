@@ -92,11 +92,12 @@ public class TiltTouchAction extends EffectAction
     {
         if (mMyTag != null)
         {
-            // Record which flip directions changed before storing the new values
-            mMyTag.vFlipChanged = (mMyTag.vFlip != vFlip);
-            mMyTag.hFlipChanged = (mMyTag.hFlip != hFlip);
-            mMyTag.vFlip = vFlip;
-            mMyTag.hFlip = hFlip;
+            // Record which flip directions changed since the last values; the view mirrors the
+            // centre once for each pending flip
+            mMyTag.vFlipChanged = (lastVFlip != vFlip);
+            mMyTag.hFlipChanged = (lastHFlip != hFlip);
+            mMyTag.vFlip = mMyTag.vFlipChanged;
+            mMyTag.hFlip = mMyTag.hFlipChanged;
         }
 
         lastVFlip = vFlip;

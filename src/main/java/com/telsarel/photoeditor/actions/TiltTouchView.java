@@ -233,7 +233,7 @@ public class TiltTouchView extends FullscreenToolView {
 	{
 		// Undoes the shape rotation so the guide is drawn upright. The matching rotate at the end
 		// restores the canvas for any later drawing.
-		canvas.rotate(360 - (mMyTag.photoAngle + mTheta * 180 / 3.1415927f));
+		canvas.rotate(360 - (mMyTag.rotateAngle + mTheta * 180 / 3.1415927f));
 		
 		Paint paintGuide = new Paint();
 		paintGuide.setAntiAlias(true);	// 设置画笔抗锯齿
@@ -287,7 +287,7 @@ public class TiltTouchView extends FullscreenToolView {
 			canvas.drawText(mTips2, - strWid2 / 2, bmp2Hei / 2 + 2.0F * offsetTextY, paintGuide);
 		}
 		
-		canvas.rotate(mMyTag.photoAngle + mTheta * 180 / 3.1415927f);
+		canvas.rotate(mMyTag.rotateAngle + mTheta * 180 / 3.1415927f);
 	}
 	
 	@SuppressWarnings("unused")
@@ -320,28 +320,28 @@ public class TiltTouchView extends FullscreenToolView {
 	private void drawTiltParallelShape(Canvas canvas){
 
 		Paint clipPaint = new Paint();
-			// Clear band of height mInnerRadius centred on the line, with a fade of mRadiusDiff on
-			// each side. Note that here mInnerRadius is a full width, not a radius.
+			// Clear band reaching mInnerRadius to each side of the line, as the filter's band
+			// shader measures it, with a fade of mRadiusDiff beyond.
 			mLinearGradient = new LinearGradient(0,
-					mInnerRadius / 2, 0, (mInnerRadius) / 2
+					mInnerRadius, 0, mInnerRadius
 							+ mRadiusDiff, new int[] { 0x00FFFFFF, mBgColor },
 					null, Shader.TileMode.CLAMP);
 			Rect top = new Rect();
 			top.left = -1000;
-			top.top = mInnerRadius / 2;
+			top.top = mInnerRadius;
 			top.right = 1000;
 			top.bottom = 1000;
 			clipPaint.setShader(mLinearGradient);
 			canvas.drawRect(top, clipPaint);
 
-			mLinearGradient = new LinearGradient(0, -mInnerRadius / 2, 0,
-					-(mInnerRadius / 2 + mRadiusDiff), new int[] { 0x00FFFFFF,
+			mLinearGradient = new LinearGradient(0, -mInnerRadius, 0,
+					-(mInnerRadius + mRadiusDiff), new int[] { 0x00FFFFFF,
 							mBgColor }, null, Shader.TileMode.CLAMP);
 			Rect bottom = new Rect();
 			bottom.left = -1000;
 			bottom.top = -1000;
 			bottom.right = 1000;
-			bottom.bottom = -mInnerRadius / 2;
+			bottom.bottom = -mInnerRadius;
 			clipPaint.setShader(mLinearGradient);
 			canvas.drawRect(bottom, clipPaint);
 		
@@ -373,7 +373,7 @@ public class TiltTouchView extends FullscreenToolView {
 		canvas.translate(mPosx, mPosy);
 		// photoAngle is in degrees and mTheta is in radians, so mTheta is converted before the two
 		// are added.
-		canvas.rotate(mMyTag.photoAngle + mTheta * 180 / 3.1415927f);
+		canvas.rotate(mMyTag.rotateAngle + mTheta * 180 / 3.1415927f);
 		switch (mDrawMode) {
 		case 1:// 椭圆
 			drawTiltEllipseShape(canvas);
@@ -504,9 +504,8 @@ public class TiltTouchView extends FullscreenToolView {
 			case MotionEvent.ACTION_MOVE:
 				float lengthNew = (float) Math.sqrt(diffX * diffX
 						+ diffY * diffY);
-				// On the first two-finger MOVE after a gesture starts, mLastDiffX and mLastDiffY
-				// still hold the last gesture's values, or 0 on the first use, which makes
-				// lengthOld 0 and theta2 NaN.
+				// mLastDiffX and mLastDiffY hold the finger spread of the last two-finger event,
+				// the ACTION_POINTER_DOWN that added the second finger at the latest.
 				float lengthOld = (float) Math.sqrt(mLastDiffX * mLastDiffX
 						+ mLastDiffY * mLastDiffY);
 				// Angle of the finger line against the horizontal, from 0 to pi/2; diffX and diffY
@@ -634,7 +633,7 @@ public class TiltTouchView extends FullscreenToolView {
 			// 将显示坐标换算为图片坐标
 			PointF photoPoint = new PointF();
 			// Stored as photo coordinates, so the tag stays valid however the view is laid out.
-			mapPhotoPoint2(mPosx, mPosy, photoPoint);
+			mapPhotoPoint(mPosx, mPosy, photoPoint);
 			auTag.shootMode = mDrawMode;
 			auTag.cameraPara = mEllipseA;
 			auTag.cameraX = photoPoint.x;
@@ -680,7 +679,7 @@ public class TiltTouchView extends FullscreenToolView {
 		RectF photoRect = new RectF();
 		photoRect.set(mMyTag.imgBounds);
 		if (mMustMapToDisplay && !displayBounds.isEmpty()) {
-			if (mMyTag.mapRotation != 0) {
+			if (mMyTag.rotateAngleDelta != 0) {
 
 				// The rotation is about the image centre: translate to the origin, rotate, then
 				// translate back. The result is then fitted into photoBounds and mapRotation is
@@ -691,7 +690,7 @@ public class TiltTouchView extends FullscreenToolView {
 				float[] tempPoints = { mMyTag.cameraX, mMyTag.cameraY };
 				photoMat.mapPoints(tempPoints);
 				photoMat.mapRect(photoRect, mMyTag.imgBounds);
-				photoMat.setRotate(mMyTag.mapRotation);
+				photoMat.setRotate(mMyTag.rotateAngleDelta);
 				photoMat.mapPoints(tempPoints);
 				photoMat.mapRect(photoRect, photoRect);
 				photoMat.setTranslate(-tempTranX, -tempTranY);
@@ -703,7 +702,7 @@ public class TiltTouchView extends FullscreenToolView {
 				photoMat.mapPoints(tempPoints);
 				mMyTag.cameraX = tempPoints[0];
 				mMyTag.cameraY = tempPoints[1];
-				mMyTag.mapRotation = 0;
+				mMyTag.rotateAngleDelta = 0;
 			}
 		}
 		

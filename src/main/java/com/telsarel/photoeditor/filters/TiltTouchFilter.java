@@ -34,9 +34,9 @@ public class TiltTouchFilter extends Filter {
 	public void apply(Photo sourcePhoto, Photo targetPhoto) {
 		Bitmap bmp = sourcePhoto.toBitmap();
 		if (bmp != null) {
-			boolean isNeedUpload = false;
-			// Without ParameterTag parameters no effect is drawn and only texture parameters are
-			// set.
+			// Without ParameterTag parameters no effect is drawn and the plain source bitmap is
+			// uploaded.
+			boolean isNeedUpload = !(this.params instanceof ParameterTag);
 			if (this.params != null && (this.params instanceof ParameterTag)) {
 				int width = bmp.getWidth();
 				int height = bmp.getHeight();

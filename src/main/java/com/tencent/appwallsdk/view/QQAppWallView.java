@@ -2,6 +2,7 @@ package com.tencent.appwallsdk.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.DownloadListener;
@@ -34,7 +35,8 @@ public class QQAppWallView extends FrameLayout {
 	}
 
 	private void loadUrlInternal(WebView v, String url) {
-		url = url + "&X-App-Adapter=" + buildAdapterHeader() + "&X-GUID=" + AppWallManager.getInstance().getGuid();
+		url = url + (url.indexOf('?') < 0 ? "?" : "&") + "X-App-Adapter=" + Uri.encode(buildAdapterHeader())
+				+ "&X-GUID=" + Uri.encode(AppWallManager.getInstance().getGuid());
 
 		if (Build.VERSION.SDK_INT >= 8) {
             Map<String, String> headers = new HashMap<String, String>();

@@ -1,0 +1,184 @@
+package com.telsarel.gallery3d.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telsarel.gallery3d.ui.GLRootView;
+import com.telsarel.gallery3d.ui.ScreenReader;
+
+import glstandin.GLStandIn;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Starts the program as its host does, under Robolectric, and prints what its screen shows.
+ * The host's part only: the device's storage holds the pictures of the folder given in the
+ * system property gallery.pictures (its sub-folders become folders of the storage), the media
+ * provider has indexed them, the network is off; then the activity that the manifest's
+ * MAIN/LAUNCHER intent names is started, and the frames of its GL surface are drawn through the
+ * GL stand-in until the screen stops changing.
+ *
+ *   mvn test -Dtest=GalleryLauncher -Dgallery.pictures=/path/to/folder
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryLauncher {
+    public static final String PICTURES_PROPERTY = "gallery.pictures";
+
+    // Frames are drawn until the screen has not changed for STABLE_FRAMES frames, or TIMEOUT.
+    private static final int FRAME_INTERVAL_MS = 50;
+    private static final int STABLE_FRAMES = 20;
+    private static final long TIMEOUT_MS = 30000;
+
+    @Test
+    public void start() throws Exception {
+        String folder = System.getProperty(PICTURES_PROPERTY);
+        Assume.assumeTrue("no -D" + PICTURES_PROPERTY + "=<folder> given", folder != null);
+        System.out.println(run(new File(folder)));
+    }
+
+    /**
+     * Runs the program on the pictures of the folder and returns what its screen shows. Call it
+     * inside a Robolectric test.
+     */
+    public static String run(File pictures) throws Exception {
+        if (!pictures.isDirectory()) {
+            throw new IOException("not a folder: " + pictures);
+        }
+        Context context = RuntimeEnvironment.getApplication();
+
+        // The device: its storage with the pictures, indexed by the media provider, no network.
+        File storage = Environment.getExternalStorageDirectory();
+        copyTree(pictures, storage);
+        HostMediaProvider media = Robolectric.setupContentProvider(HostMediaProvider.class,
+                "media");
+        media.scan(storage);
+        ConnectivityManager connectivity =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        // The launcher named by the manifest.
+        Intent intent = new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
+        }
+        intent.setClassName(context, info.activityInfo.name);
+        Class<? extends Activity> klass =
+                Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(klass, intent).setup();
+        Activity activity = controller.get();
+
+        StringBuilder out = new StringBuilder();
+        out.append("started: ").append(info.activityInfo.name).append('\n');
+        GLRootView root = findGLRootView(activity.getWindow().getDecorView());
+        if (root == null) {
+            out.append("no GL surface on the screen\n");
+        } else {
+            out.append(drawUntilStable(activity, root));
+        }
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        return out.toString();
+    }
+
+    /**
+     * Draws frames (the host's GL thread) between runs of the main looper, until what the
+     * screen shows has stayed the same for a while.
+     */
+    private static String drawUntilStable(Activity activity, GLRootView root)
+            throws InterruptedException {
+        GLStandIn gl = new GLStandIn();
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        int width = root.getWidth() > 0 ? root.getWidth() : metrics.widthPixels;
+        int height = root.getHeight() > 0 ? root.getHeight() : metrics.heightPixels;
+        root.onSurfaceCreated(gl, null);
+        root.onSurfaceChanged(gl, width, height);
+
+        String screen = null;
+        int stable = 0;
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (System.currentTimeMillis() < end && stable < STABLE_FRAMES) {
+            shadowOf(Looper.getMainLooper()).idle();
+            root.onDrawFrame(gl);
+            String now = ScreenReader.describe(activity, root);
+            if (now.equals(screen)) {
+                stable++;
+            } else {
+                screen = now;
+                stable = 0;
+            }
+            Thread.sleep(FRAME_INTERVAL_MS);
+        }
+        return screen + "GL draw calls: " + gl.drawCount + "\n";
+    }
+
+    private static GLRootView findGLRootView(View view) {
+        if (view instanceof GLRootView) {
+            return (GLRootView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                GLRootView found = findGLRootView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void copyTree(File from, File to) throws IOException {
+        File[] files = from.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            File target = new File(to, file.getName());
+            if (file.isDirectory()) {
+                target.mkdirs();
+                copyTree(file, target);
+            } else {
+                InputStream in = new FileInputStream(file);
+                OutputStream os = new FileOutputStream(target);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        os.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
+                    os.close();
+                }
+                target.setLastModified(file.lastModified());
+            }
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.telsarel.gallery3d.ui;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads off what the gallery's screen shows: the title and the text of the bars over the GL
+ * surface, which album set the GL surface shows (the tab), and the albums in its rows on the
+ * screen with the count of pictures their labels show.
+ */
+public final class ScreenReader {
+
+    private ScreenReader() {
+    }
+
+    public static String describe(Activity activity, GLRootView root) {
+        StringBuilder out = new StringBuilder();
+        out.append("title: ").append(activity.getTitle()).append('\n');
+        List<String> texts = new ArrayList<String>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        if (!texts.isEmpty()) {
+            out.append("bars: ").append(String.join(" | ", texts)).append('\n');
+        }
+        AlbumSetView view = shownAlbumSet(root);
+        if (view == null) {
+            out.append("tab: none (no album set on the screen)\n");
+            return out.toString();
+        }
+        boolean shared = view instanceof NetAlbumSetView;
+        out.append("tab: ").append(shared ? "0 (shared albums)" : "1 (local albums)")
+                .append('\n');
+        BaseModel model = view.model;
+        int shown = 0;
+        if (model != null) {
+            for (int i = view.getVisibleStart(); i < view.getVisibleEnd(); i++) {
+                BaseModel$AlbumSetItem item = model.getItem(i);
+                if (item == null || item.mediaSet == null) {
+                    continue;
+                }
+                out.append("album: ").append(item.getName())
+                        .append(" (").append(item.mediaSet.getMediaItemCount()).append(")\n");
+                shown++;
+            }
+        }
+        out.append("albums shown: ").append(shown).append(" of ")
+                .append(model == null ? 0 : model.size()).append('\n');
+        return out.toString();
+    }
+
+    /**
+     * The album-set view whose place in the content pane is the part scrolled into sight.
+     */
+    static AlbumSetView shownAlbumSet(GLRootView root) {
+        GLView pane = root.getContentPane();
+        if (pane == null) {
+            return null;
+        }
+        if (pane instanceof AlbumSetView) {
+            return (AlbumSetView) pane;
+        }
+        int left = pane.getScrollX();
+        for (int i = 0; i < pane.getComponentCount(); i++) {
+            GLView child = pane.getComponent(i);
+            if (child instanceof AlbumSetView && child.getVisibility() == GLView.VISIBLE
+                    && child.bounds().left <= left && left < child.bounds().right) {
+                return (AlbumSetView) child;
+            }
+        }
+        return null;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
