@@ -15,12 +15,12 @@ class ApplyFilterTask implements Runnable {
     public void run() {
         if (((ActionGroup) this.process.actionGroups.get(4)).getFilter() != null) {
             // Render into the other output buffer and make it the current one
-            final int selector = this.process.currentBuffer ^ 1;
-            this.process.outputPhotos[selector] = FilterProcess.access$900(this.process, 4, this.process.stagePhoto, this.process.outputPhotos[selector], false);
-            this.process.currentBuffer = selector;
-            this.process.photoView.setPhoto(this.process.outputPhotos[selector], true);
+            final int selector = this.process.currentIndex ^ 1;
+            this.process.workPhotos[selector] = FilterProcess.access$900(this.process, 4, this.process.lastPhoto, this.process.workPhotos[selector], false);
+            this.process.currentIndex = selector;
+            this.process.photoView.setPhoto(this.process.workPhotos[selector], true);
         } else {
-            this.process.photoView.setPhoto(this.process.stagePhoto, true);
+            this.process.photoView.setPhoto(this.process.lastPhoto, true);
         }
     }
 }

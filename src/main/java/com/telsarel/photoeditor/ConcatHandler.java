@@ -25,7 +25,7 @@ class ConcatHandler extends Handler {
                 this.page.onConcatDone(bitmap);
             }
         } else if (msg.what == 1) {
-            this.page.showBitmap(this.page.previewBitmap);
+            this.page.showBitmap(this.page.mergedBitmap);
             // The old bitmap is recycled only after the preview has replaced it on screen.
             if (msg.obj instanceof Bitmap) {
                 ((Bitmap) msg.obj).recycle();

@@ -1,5 +1,7 @@
 package com.telsarel.photoeditor;
 
+import com.telsarel.gallery3d.R;
+
 import android.view.View;
 
 /**
@@ -15,8 +17,8 @@ class DialogButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Only this button confirms; any button closes the dialog.
-            case 2131492910:
+            // Only back (the discard button) confirms; any button closes the dialog.
+            case R.id.back:
                 dialog.saver.confirm();
                 break;
         }

@@ -5,7 +5,7 @@ import com.telsarel.gallery3d.R;
 import android.view.View;
 
 /**
- * Back confirms the dialog action; every click dismisses the dialog.
+ * Sure (the discard button) confirms the dialog action; every click dismisses the dialog.
  */
 class DialogClickListener implements View.OnClickListener {
     final PhotoConcatDialog dialog;
@@ -16,7 +16,7 @@ class DialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.back) {
+        if (view.getId() == R.id.sure) {
             this.dialog.page.onDialogConfirmed();
         }
         this.dialog.dismiss();

@@ -38,15 +38,15 @@ class EffectClickListener implements EffectAction.Listener {
                     child.setSelected(false);
                 }
             }
-            // Icons in the effects-item layout are never left selected; other layouts mark the
-            // clicked item.
-            if (bar.itemLayoutId != R.layout.effects_item_icon) {
+            // Icons in the flip panel (one-shot turns and flips) are never left selected; other
+            // panels mark the clicked item.
+            if (bar.itemLayoutId != R.layout.photoeditor_effects_flip) {
                 bar.currentAction.setSelected(true);
             } else {
                 bar.currentAction.setSelected(false);
             }
-            // In the filter-icon layout, the action must be a MicroAction.
-            if (bar.itemLayoutId == R.layout.filter_item_icon) {
+            // In the filter panel, the action must be a MicroAction.
+            if (bar.itemLayoutId == R.layout.photoeditor_effects_gallery) {
                 bar.selectedFilter = ((MicroAction) action).filter_tool;
             }
             if (action.isShowToolBar()) {

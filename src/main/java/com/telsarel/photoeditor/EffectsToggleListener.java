@@ -3,7 +3,7 @@ package com.telsarel.photoeditor;
 /**
  * 效果切换监听器 - 处理效果按钮的显示/隐藏切换
  */
-class EffectsToggleListener implements EffectsMenu.OnToggleListener {
+class EffectsToggleListener implements EffectsMenu$OnToggleListener {
     final EffectsBar bar;
 
     EffectsToggleListener(EffectsBar bar) {

@@ -28,7 +28,7 @@ class FilterBarCallback implements FilterBarListView.IFilterBarListViewCallback 
 
     @Override
     public View createItemView(BaseFilterTool filterTool) {
-        View itemView = bar.inflater.inflate(R.layout.layout_filter_list_item, null);
+        View itemView = bar.inflater.inflate(R.layout.filter_item_photoeditor, null);
         MicroAction action = (MicroAction) itemView;
         action.setEnabled(true);
         action.filter_tool = filterTool;

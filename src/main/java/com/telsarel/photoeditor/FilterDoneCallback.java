@@ -23,8 +23,8 @@ class FilterDoneCallback implements OnDoneCallback {
             owner.saver.filterBar.setSelectedFilter(filterTool);
             owner.saver.filterBar.setSelection(0);
         } else {
-            owner.saver.filterProcess.setPendingTask((Runnable) null);
-            owner.saver.filterProcess.refresh();
+            owner.saver.filterProcess.postRunnable((Runnable) null);
+            owner.saver.filterProcess.flush();
         }
         // Both branches end by hiding progress and re-enabling the toolbar.
         owner.saver.hideProgress();

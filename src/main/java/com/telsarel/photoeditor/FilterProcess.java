@@ -95,6 +95,17 @@ public class FilterProcess  {
     photoView.post(new DoneNotifyTask(this, callback));
   }
   
+  // For the render tasks of this package, which call the private steps above.
+  static Photo access$900(FilterProcess process, int index, Photo source, Photo target, boolean commit)
+  {
+    return process.applyActionGroup(index, source, target, commit);
+  }
+
+  static void access$1400(FilterProcess process, OnDoneCallback callback)
+  {
+    process.postDone(callback);
+  }
+
   private void flushRender(boolean wait)
   {
     // The lock is closed even on the early return below. A later block() then waits until the lock
@@ -114,7 +125,7 @@ public class FilterProcess  {
    * Applies groups 0, 1 and 3 (rotate, crop, filter) to cachedPhotos[1] without committing. The
    * result ends in slot 0.
    */
-  private Photo renderEffect0()
+  final Photo renderEffect0()
   {
     currentIndex = 0;
     // Empty slots are seeded with copies of the base, so applyActionGroup gets non-null photos of
@@ -132,7 +143,7 @@ public class FilterProcess  {
     ((RotateGroup)actionGroups.get(0)).onRendered();
     // Asks for an animated switch (mode 2) when a frame is set (frameId != -1) and the previous
     // effect differs.
-    if ((lastEffectId != 1) && (lastEffectId != 2) && ((ActionGroup)actionGroups.get(4)).getEffectAction() != null && ((MergeFrameAction)((ActionGroup)actionGroups.get(4)).getEffectAction()).filter.frameId != -1)
+    if ((lastEffectId != 1) && (lastEffectId != 2) && ((ActionGroup)actionGroups.get(4)).getEffectAction() != null && ((MergeFrameAction)((ActionGroup)actionGroups.get(4)).getEffectAction()).filter.frameResId != -1)
       this.pendingMode = 2;
     return workPhotos[0];
   }
@@ -141,7 +152,7 @@ public class FilterProcess  {
    * Applies rotate, then the filter group with commit. There is no crop and no frame, and the
    * result is always shown without animation.
    */
-  private Photo renderEffect1()
+  final Photo renderEffect1()
   {
     currentIndex = 1;
     if (workPhotos[0] == null)
@@ -172,12 +183,12 @@ public class FilterProcess  {
 
     ((DepthFieldGroup)actionGroups.get(2)).setSourcePhoto(originalPhoto);
     lastPhoto = Photo.copyOf(workPhotos[0]);
-    if ((lastEffectId != 1) && (lastEffectId != 0) && ((ActionGroup)actionGroups.get(4)).getEffectAction() != null && ((MergeFrameAction)((ActionGroup)actionGroups.get(4)).getEffectAction()).filter.frameId != -1)
+    if ((lastEffectId != 1) && (lastEffectId != 0) && ((ActionGroup)actionGroups.get(4)).getEffectAction() != null && ((MergeFrameAction)((ActionGroup)actionGroups.get(4)).getEffectAction()).filter.frameResId != -1)
       this.pendingMode = 2;
     return workPhotos[0];
   }
   
-  private Photo renderEffect3()
+  final Photo renderEffect3()
   {
     currentIndex = 1;
     if (workPhotos[0] == null)
@@ -190,12 +201,12 @@ public class FilterProcess  {
     lastPhoto = Photo.copyOf(workPhotos[1]);
     workPhotos[0] = applyActionGroup(3, workPhotos[1], workPhotos[0], true);
     workPhotos[1] = applyActionGroup(4, workPhotos[0], workPhotos[1], true);
-    if ((lastEffectId != 1) && (lastEffectId != 4) && ((ActionGroup)actionGroups.get(4)).getEffectAction() != null && ((MergeFrameAction)((ActionGroup)actionGroups.get(4)).getEffectAction()).filter.frameId != -1)
+    if ((lastEffectId != 1) && (lastEffectId != 4) && ((ActionGroup)actionGroups.get(4)).getEffectAction() != null && ((MergeFrameAction)((ActionGroup)actionGroups.get(4)).getEffectAction()).filter.frameResId != -1)
       this.pendingMode = 2;
     return workPhotos[1];
   }
   
-  private Photo renderEffect4()
+  final Photo renderEffect4()
   {
     currentIndex = 0;
     if (workPhotos[0] == null)
@@ -208,7 +219,7 @@ public class FilterProcess  {
     // Snapshot taken after the filter group, before the frame group.
     lastPhoto = Photo.copyOf(workPhotos[0]);
     workPhotos[1] = applyActionGroup(4, workPhotos[0], workPhotos[1], true);
-    if ((lastEffectId != 1) && (lastEffectId != 3) && ((ActionGroup)actionGroups.get(4)).getEffectAction() != null && ((MergeFrameAction)((ActionGroup)actionGroups.get(4)).getEffectAction()).filter.frameId != -1)
+    if ((lastEffectId != 1) && (lastEffectId != 3) && ((ActionGroup)actionGroups.get(4)).getEffectAction() != null && ((MergeFrameAction)((ActionGroup)actionGroups.get(4)).getEffectAction()).filter.frameResId != -1)
       this.pendingMode = 2;
     return workPhotos[1];
   }
@@ -252,8 +263,8 @@ public class FilterProcess  {
   }
   
   /**
-   * The crop group (1) must have an action, because it is used unconditionally. pendingMode 1
-   * makes the next render animate from cropBounds.
+   * With a crop action in the crop group (1), pendingMode 1 makes the next render animate from
+   * cropBounds; without one there is nothing to animate.
    */
   final void initCropBounds()
   {
@@ -263,6 +274,8 @@ public class FilterProcess  {
         RectF cropRect = ((CropAction)((ActionGroup)actionGroups.get(1)).getEffectAction()).getOriginalCropBound();
         ((TiltTouchAction)((ActionGroup)actionGroups.get(2)).getEffectAction()).updateCropRect(cropRect);
       }
+    if (((ActionGroup)actionGroups.get(1)).getEffectAction() == null)
+      return;
     int angle = ((RotateGroup)actionGroups.get(0)).getRotateAngle();
     ((CropAction)((ActionGroup)actionGroups.get(1)).getEffectAction()).setRotateAngle(angle);
     int flipY = ((RotateGroup)actionGroups.get(0)).getFlipY();
@@ -304,7 +317,7 @@ public class FilterProcess  {
         ((TiltTouchAction)((ActionGroup)actionGroups.get(2)).getEffectAction()).updateCropRect(cropRect);
       }
     }
-    if (workPhotos[0] != null)
+    if (workPhotos[0] == null)
       workPhotos[0] = Photo.copyOf(this.originalPhoto);
     ((DepthFieldGroup)actionGroups.get(2)).setForceUpdate(true);
     workPhotos[0] = applyActionGroup(2, this.originalPhoto, workPhotos[0], false);
@@ -337,7 +350,8 @@ public class FilterProcess  {
     // Any other effect id, including the initial -1, shows originalPhoto unchanged.
     default:
       rendered = this.originalPhoto;
-      this.lastPhoto = ((Photo)rendered);
+      // A copy, because the next render releases lastPhoto.
+      this.lastPhoto = Photo.copyOf((Photo)rendered);
       break;
     case 0:
       rendered = renderEffect0();

@@ -27,7 +27,7 @@ class FilterProcessTask implements Runnable {
     public void run() {
         // Applies the filter first, so the callback only runs once the processed result is in
         // place.
-        processor.applyFilter(filter, effectAction, updateFlag);
+        processor.addFilter(filter, effectAction, updateFlag);
         // A null callback is allowed; the filter is still applied and nothing is reported.
         if (callback != null) {
             FilterProcess.access$1400(processor, callback);

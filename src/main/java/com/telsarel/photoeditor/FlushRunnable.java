@@ -1,7 +1,7 @@
 package com.telsarel.photoeditor;
 
 /**
- * Flushes the final photo, if there is one, on the thread that runs it.
+ * Releases the final photo, if there is one, on the thread that runs it.
  */
 class FlushRunnable implements Runnable {
     final PhotoFadeTask controller;
@@ -12,7 +12,7 @@ class FlushRunnable implements Runnable {
 
     public void run() {
         if (this.controller.finalPhoto != null) {
-            this.controller.finalPhoto.flush();
+            this.controller.finalPhoto.release();
         }
     }
 }

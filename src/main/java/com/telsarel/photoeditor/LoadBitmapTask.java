@@ -20,8 +20,8 @@ class LoadBitmapTask implements Runnable {
     public void run() {
         this.process.originalPhoto = Photo.fromBitmap(this.bitmap);
         // A separate Photo is made so that stage 2 writes to its own target, not to the original.
-        this.process.sourcePhotos[1] = Photo.fromBitmap(this.bitmap);
-        this.process.sourcePhotos[1] = FilterProcess.access$900(this.process, 2, this.process.originalPhoto, this.process.sourcePhotos[1], false);
+        this.process.cachedPhotos[1] = Photo.fromBitmap(this.bitmap);
+        this.process.cachedPhotos[1] = FilterProcess.access$900(this.process, 2, this.process.originalPhoto, this.process.cachedPhotos[1], false);
         // The callback is posted, so it runs on the view's thread.
         this.process.photoView.post(new DoneCallbackRunnable(this));
     }

@@ -35,7 +35,7 @@ class MergeFrameBar {
         this.container = container;
         this.context = this.container.getContext();
         this.inflater = LayoutInflater.from(this.context);
-        this.layoutId = R.layout.merge_frame_item;
+        this.layoutId = R.layout.photosaver_mergeframe_action;
     }
 
     private void addAllActions(LinearLayout container) {
@@ -50,11 +50,11 @@ class MergeFrameBar {
         // The icon id goes into the filter first; the id read back later is frameId, which
         // MergeFrameBar applyFilter checks against -1.
         action.filter = new MergeFrameFilter(iconId, thumbId, badgeId, name, this.context, maxTextureSize, inSampleSize);
-        action.mFilterName = action.filter.name;
+        action.mFilterName = action.filter.frameName;
         ImageView icon = (ImageView) action.findViewById(2131492948);
         bindListener(action);
         // The item image shows the thumbnail, not the icon.
-        icon.setImageResource(action.filter.thumbId);
+        icon.setImageResource(action.filter.frameStyle);
         container.addView(action);
     }
 
@@ -65,7 +65,7 @@ class MergeFrameBar {
     }
 
     private void applyFilter(MergeFrameAction mergeFrameAction) {
-        int idx = mergeFrameAction.filter.frameId;
+        int idx = mergeFrameAction.filter.frameResId;
         // Frame id -1 is the no-frame entry and sends message 2 without merging.
         if (idx == -1) {
             this.page.handler.sendEmptyMessage(2);
@@ -101,6 +101,6 @@ class MergeFrameBar {
 
     public boolean isNoneSelected() {
         // Fails if called before initialize or when nothing was selected.
-        return this.selectedAction.filter.frameId == -1;
+        return this.selectedAction.filter.frameResId == -1;
     }
 }

@@ -28,7 +28,7 @@ class MergeFrameTask implements Runnable {
             // only when it exists and is not already recycled.
             Bitmap recycleBitmap = (panel.page.mergedBitmap != null && !panel.page.mergedBitmap.isRecycled()) ? panel.page.mergedBitmap : null;
             // Output keeps the source bitmap's width and height.
-            panel.page.mergedBitmap = BitmapMergeUtil.merge(panel.context.getResources(), action.filter.frameId, action.filter.thumbId, panel.page.sourceBitmap, panel.page.sourceBitmap.getWidth(), panel.page.sourceBitmap.getHeight());
+            panel.page.mergedBitmap = BitmapMergeUtil.merge(panel.context.getResources(), action.filter.frameResId, action.filter.frameStyle, panel.page.sourceBitmap, panel.page.sourceBitmap.getWidth(), panel.page.sourceBitmap.getHeight());
             // The index is set only after the merge succeeds, so a failed merge leaves the old
             // selection.
             panel.selectedIndex = position;

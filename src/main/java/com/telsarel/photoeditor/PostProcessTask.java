@@ -14,7 +14,7 @@ class PostProcessTask implements Runnable {
 
     @Override
     public void run() {
-        this.process.finishProcessing();
+        this.process.runPendingRender();
         if (this.completion != null) {
             this.process.photoView.post(this.completion);
         }

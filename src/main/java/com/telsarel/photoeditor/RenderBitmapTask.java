@@ -17,19 +17,19 @@ class RenderBitmapTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (this.process.outputPhotos[0] == null) {
-                this.process.outputPhotos[0] = Photo.create(this.process.sourcePhotos[1]);
+            if (this.process.workPhotos[0] == null) {
+                this.process.workPhotos[0] = Photo.copyOf(this.process.cachedPhotos[1]);
             }
-            if (this.process.outputPhotos[1] == null) {
-                this.process.outputPhotos[1] = Photo.create(this.process.sourcePhotos[1]);
+            if (this.process.workPhotos[1] == null) {
+                this.process.workPhotos[1] = Photo.copyOf(this.process.cachedPhotos[1]);
             }
-            this.process.outputPhotos[0] = FilterProcess.access$900(this.process, 0, this.process.sourcePhotos[1], this.process.outputPhotos[0], false);
-            this.process.outputPhotos[1] = FilterProcess.access$900(this.process, 1, this.process.outputPhotos[0], this.process.outputPhotos[1], true);
-            this.process.outputPhotos[0] = FilterProcess.access$900(this.process, 3, this.process.outputPhotos[1], this.process.outputPhotos[0], true);
-            this.process.outputPhotos[1] = FilterProcess.access$900(this.process, 4, this.process.outputPhotos[0], this.process.outputPhotos[1], true);
+            this.process.workPhotos[0] = FilterProcess.access$900(this.process, 0, this.process.cachedPhotos[1], this.process.workPhotos[0], false);
+            this.process.workPhotos[1] = FilterProcess.access$900(this.process, 1, this.process.workPhotos[0], this.process.workPhotos[1], true);
+            this.process.workPhotos[0] = FilterProcess.access$900(this.process, 3, this.process.workPhotos[1], this.process.workPhotos[0], true);
+            this.process.workPhotos[1] = FilterProcess.access$900(this.process, 4, this.process.workPhotos[0], this.process.workPhotos[1], true);
             // The read-back happens on the rendering thread; only the bitmap is handed to the UI
             // thread.
-            final Bitmap bitmap = this.process.outputPhotos[1].toBitmap();
+            final Bitmap bitmap = this.process.workPhotos[1].toBitmap();
             this.process.photoView.post(new BitmapSetTask(this, bitmap));
         } catch (NullPointerException e) {
             // On a NullPointerException the callback gets null in place of a bitmap.

@@ -17,11 +17,11 @@ class ResetFilterTask implements Runnable {
         // The view stops referring to the photos before they are dropped.
         this.process.photoView.setPhoto(null, false);
         this.process.originalPhoto = null;
-        for (int i = 0; i < this.process.sourcePhotos.length; i++) {
-            this.process.sourcePhotos[i] = null;
+        for (int i = 0; i < this.process.cachedPhotos.length; i++) {
+            this.process.cachedPhotos[i] = null;
         }
-        for (int j = 0; j < this.process.outputPhotos.length; j++) {
-            this.process.outputPhotos[j] = null;
+        for (int j = 0; j < this.process.workPhotos.length; j++) {
+            this.process.workPhotos[j] = null;
         }
         RendererUtils.releaseResources();
     }

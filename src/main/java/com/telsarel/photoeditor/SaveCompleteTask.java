@@ -14,6 +14,6 @@ class SaveCompleteTask implements Runnable {
     public void run() {
         saver.showProgress();
         // Progress stays up until the result callback hides it after saving.
-        saver.filterProcess.renderResult(new SaveResultCallback(this));
+        saver.filterProcess.getResultBitmap(new SaveResultCallback(this));
     }
 }

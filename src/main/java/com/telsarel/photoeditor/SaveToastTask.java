@@ -6,12 +6,12 @@ import android.widget.Toast;
  * 保存提示任务 - 显示提示并开始保存副本
  */
 class SaveToastTask implements Runnable {
-    final boolean showToast;
+    final boolean shareAfterSave;
     final PhotoSaver saver;
 
-    SaveToastTask(PhotoSaver saver, boolean showToast) {
+    SaveToastTask(PhotoSaver saver, boolean shareAfterSave) {
         this.saver = saver;
-        this.showToast = showToast;
+        this.shareAfterSave = shareAfterSave;
     }
 
     @Override
@@ -23,6 +23,6 @@ class SaveToastTask implements Runnable {
         // A duration of 0 is Toast.LENGTH_SHORT.
         saver.toast = Toast.makeText(saver, toastText, 0);
         saver.toast.show();
-        saver.filterProcess.renderResult(new SaveCopyStartCallback(this));
+        saver.filterProcess.getResultBitmap(new SaveCopyStartCallback(this));
     }
 }

@@ -13,6 +13,6 @@ class SaveWaitTask implements Runnable {
     @Override
     public void run() {
         // The saver only exits after the render has finished.
-        saver.filterProcess.finishRender(new SaveDoneCallback(this));
+        saver.filterProcess.getResultBitmapAsync(new SaveDoneCallback(this));
     }
 }

@@ -7,9 +7,9 @@ import android.os.Message;
  * Any message at all marks the saver as finished; what and obj are never read.
  */
 class SaverHandler extends Handler {
-    final PhotoEditorSaver saver;
+    final PhotoSaver saver;
 
-    SaverHandler(PhotoEditorSaver s) {
+    SaverHandler(PhotoSaver s) {
         this.saver = s;
     }
 

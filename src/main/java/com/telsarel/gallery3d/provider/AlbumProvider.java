@@ -79,13 +79,12 @@ public class AlbumProvider extends ContentProvider {
 			e.printStackTrace();
 		}
 		// Notification is sent only for a real row id; a failed insert (-1) or an exception leaves
-		// rowId at or below 0.
+		// rowId at or below 0, and the caller gets null.
 		if (rowId > 0) {
 			Uri newUri = ContentUris.withAppendedId(uri, rowId);
 			getContext().getContentResolver().notifyChange(newUri, null);
+			return newUri;
 		}
-		// The new row's URI is only used for the notification, never returned, so callers always
-		// get null.
 		return null;
 	}
 

@@ -75,7 +75,7 @@ public class LoginAccountsProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int count = 0;
 
-		SqlArguments args = new SqlArguments(uri);
+		SqlArguments args = new SqlArguments(uri, selection, selectionArgs);
 		if (args.table == null)
 			return count;
 		if (LoginAccountsProvider.accountsData == null) {

@@ -3,6 +3,7 @@ package com.telsarel.photoeditor.ui;
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 public class SpinnerProgressDialog extends Dialog
 {
@@ -31,8 +32,21 @@ public class SpinnerProgressDialog extends Dialog
         return container.dispatchTouchEvent(motionevent);
     }
 
-    protected SpinnerProgressDialog()
+    /**
+     * A spinner over the container; while it shows, the container's controls are off.
+     */
+    public SpinnerProgressDialog(ViewGroup viewgroup)
     {
-        super(null);
+        super(viewgroup.getContext());
+        container = viewgroup;
+        requestWindowFeature(1);
+        setContentView(new ProgressBar(viewgroup.getContext()));
+        setCancelable(false);
+    }
+
+    public void show()
+    {
+        super.show();
+        setContainerEnabled(false);
     }
 }

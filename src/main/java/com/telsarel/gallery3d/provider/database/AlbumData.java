@@ -197,7 +197,7 @@ public class AlbumData {
 	private String name;
 	private static AlbumData album;
 	private boolean opening = false;
-	public static String cachePath = MediaSet.appRootPath
+	public static String cachePath = MediaSet.tolaDir
 			+ "/Cache/";
 
 	private SQLiteDatabase database = null;

@@ -57,10 +57,9 @@ public class LoginAccountsData {
 			db.execSQL(SqlSchema.albumUserTableSql);
 			db.execSQL(SqlSchema.actionTableSql);
 			db.execSQL(SqlSchema.photoTableSql);
-			db.execSQL(SqlSchema.photoTableSql);
-			db.execSQL(SqlSchema.fansIdolListTableSql);
-			db.execSQL(SqlSchema.albumUidIndexSql);
-			db.execSQL(SqlSchema.uidIndexSql);
+			db.execSQL(SqlSchema.fansIdolTableSql);
+			db.execSQL(SqlSchema.albumUserIndexSql);
+			db.execSQL(SqlSchema.userIndexSql);
 			db.execSQL(SqlSchema.uploadDownloadTableSql);
 		} catch (SQLException e) {
 			e.printStackTrace();
