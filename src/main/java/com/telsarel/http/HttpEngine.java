@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import com.telsarel.gallery3d.app.TLog;
+import com.telsarel.gallery3d.util.UpdateSession;
 
 import P.UserInfo;
 
@@ -128,6 +129,9 @@ public class HttpEngine implements HttpTaskListener {
 		int httpCommand = 111;
 		httpTask = new HttpTask(this.getUrlForCommand(httpCommand), true, httpCommand, tnteractParam, this);
 		httpTask.setHandler(handler);
+		// 上传成功后从计数中减去已发送的部分
+		httpTask.tag = tnteractParam;
+		httpTask.extra = context;
 		threadPoolController.submit(httpTask);
 
 		return httpTask.getSequence();
@@ -172,6 +176,20 @@ public class HttpEngine implements HttpTaskListener {
 		int httpCommand = 104;
 		HttpTask httpTask = new HttpTask(this.getUrlForCommand(httpCommand), true, httpCommand, tnteractParam, this);
 		httpTask.setHandler(handler);
+		threadPoolController.submit(httpTask);
+
+		return httpTask.getSequence();
+	}
+
+	/**
+	 * 关于页的检查新版本：请求同 requestUpdate，结果交给引擎的 ICommonCallBackListener（tag 为 session）
+	 */
+	public int checkUpdate(UpdateSession session) throws UnsupportedEncodingException, JSONException {
+		byte[] tnteractParam = packager.buildUpdateRequest();
+
+		int httpCommand = 104;
+		HttpTask httpTask = new HttpTask(this.getUrlForCommand(httpCommand), true, httpCommand, tnteractParam, this);
+		httpTask.tag = session;
 		threadPoolController.submit(httpTask);
 
 		return httpTask.getSequence();

@@ -132,6 +132,29 @@ public class IncodeDecodePackager {
 		return toBytes(jo);
 	}
 
+	private void removeSentStatistics(Context context, byte[] sent) {
+		try {
+			JSONObject events = new JSONObject(new String(sent, "utf-8")).getJSONObject("events");
+			SharedPreferences prefs = context.getSharedPreferences(STATISTICS_PREFS,
+					Context.MODE_PRIVATE);
+			synchronized (com.telsarel.http.Statistics.getInstance(context)) {
+				SharedPreferences.Editor editor = prefs.edit();
+				for (Iterator it = events.keys(); it.hasNext();) {
+					String key = (String) it.next();
+					int left = prefs.getInt(key, 0) - events.getInt(key);
+					if (left > 0) {
+						editor.putInt(key, left);
+					} else {
+						editor.remove(key);
+					}
+				}
+				editor.commit();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	/**
 	 * A failed command: arg1 is errorCode, obj the error text.
 	 */
@@ -147,10 +170,15 @@ public class IncodeDecodePackager {
 	}
 
 	/**
-	 * A command answered with ret 0 or 100: arg1 is 0, obj the answer's JSON object.
+	 * A command answered with ret 0 or 100: arg1 is 0, obj the answer's JSON object. For the
+	 * statistics upload (tag the request sent, extra the Context) the counts sent are taken off
+	 * the kept ones, so what was counted meanwhile stays for the next upload.
 	 */
 	public void dispatchSingle(Object tag, JSONObject jo, int sequence, int cmdType,
 			Handler handler, Object extra) {
+		if (cmdType == CMD_STATISTICS && tag instanceof byte[] && extra instanceof Context) {
+			removeSentStatistics((Context) extra, (byte[]) tag);
+		}
 		if (handler != null) {
 			Message msg = handler.obtainMessage(cmdType, 0, sequence, jo);
 			handler.sendMessage(msg);

@@ -50,8 +50,8 @@ class ConcatHandler extends Handler {
                 Toast.makeText(this.page, showStr, 1).show();
                 Intent intent = new Intent();
                 intent.putExtra("result-concat-ok", true);
-                // Result code 0 is RESULT_CANCELED, yet the extra marks the concat as done.
-                this.page.setResult(0, intent);
+                // Result code -1 is RESULT_OK, and the extra marks the concat as done.
+                this.page.setResult(-1, intent);
             }
             this.page.finish();
         } else if (msg.what == 5) {

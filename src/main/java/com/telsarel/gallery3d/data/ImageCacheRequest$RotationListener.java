@@ -5,5 +5,5 @@ package com.telsarel.gallery3d.data;
  * hits included.
  */
 public interface ImageCacheRequest$RotationListener {
-    void onRotationFinished();
+    void ensureOrientation();
 }

@@ -126,7 +126,7 @@ abstract class ImageCacheRequest implements ThreadPool$Job {
         } finally {
             // Runs on every exit with a non-null bitmap, including cache hits and failures.
             if (null != bitmap && null != rotationListener) {
-                rotationListener.onRotationFinished();
+                rotationListener.ensureOrientation();
             }
         }
     }

@@ -40,9 +40,9 @@ public abstract class LocalMediaItem extends MediaItem {
      * The id is renewed only when updateFromCursor reports a change, so the version moves only on
      * real updates.
      */
-    protected void loadFromCursor(Cursor cursor) {
+    public void updateContent(Cursor cursor) {
         if (updateFromCursor(cursor)) {
-            id = generateId();
+            id = nextVersionNumber();
         }
     }
 
@@ -81,22 +81,22 @@ public abstract class LocalMediaItem extends MediaItem {
 
     @Override
     public String getMimeType() {
-        return caption;
-    }
-
-    @Override
-    public String getFilePath() {
         return mimeType;
     }
 
     @Override
+    public String getFilePath() {
+        return filePath;
+    }
+
+    @Override
     public long getSize() {
-        return dateTaken2;
+        return fileSize2;
     }
 
     @Override
     public long getDateTakenValue() {
-        return fileSize2;
+        return dateTaken2;
     }
 
     public int getOrientation() {

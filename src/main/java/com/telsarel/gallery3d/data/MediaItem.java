@@ -26,6 +26,10 @@ public abstract class MediaItem extends MediaObject {
     public boolean showTitle;
     public int orientation;
     public Path itemPath;
+    /**
+     * The file of a local item; null for items not stored locally.
+     */
+    public String filePath;
 
     public MediaItem() {
         this((Path) null, 0L);
@@ -35,6 +39,7 @@ public abstract class MediaItem extends MediaObject {
 
     public MediaItem(Path path, long version) {
         super(path, version);
+        this.itemPath = path;
     }
 
     public String[] getTags() {
@@ -101,5 +106,38 @@ public abstract class MediaItem extends MediaObject {
     public Face[] getFaces() {
         Face[] faces = null;
         return faces;
+    }
+
+    /**
+     * Whether a file of this item's name is in the folder; false for items without a file.
+     */
+    public boolean existsIn(String folderPath) {
+        return false;
+    }
+
+    public boolean existsInAny(java.util.ArrayList folderPaths) {
+        return false;
+    }
+
+    /**
+     * Moves the item's file into the folder, keeping its name; items without a file stay.
+     */
+    public void moveTo(String folderPath) {
+    }
+
+    /**
+     * Moves the item's file into the folder under the given name; items without a file stay.
+     */
+    public void moveTo(String folderPath, String fileName) {
+    }
+
+    public void ensureFileName() {
+    }
+
+    public void initMimeType() {
+    }
+
+    public android.net.Uri getFileUri() {
+        return null;
     }
 }

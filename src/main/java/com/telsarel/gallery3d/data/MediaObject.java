@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * The constructor binds the Path to this object, so later lookups through path.getObject() find
- * it. path must not be null.
+ * it. An object made without a path is bound to none.
  */
 public abstract class MediaObject {
     private static long nextId = 0L;
@@ -14,7 +14,9 @@ public abstract class MediaObject {
     protected long id;
 
     public MediaObject(Path path, long version) {
-        path.setObject(this);
+        if (path != null) {
+            path.setObject(this);
+        }
         this.path = path;
         this.id = version;
     }
@@ -23,7 +25,7 @@ public abstract class MediaObject {
      * Process-wide counter shared by all media objects, synchronized, starting at 1 and strictly
      * increasing.
      */
-    public static synchronized long generateId() {
+    public static synchronized long nextVersionNumber() {
         return ++nextId;
     }
 
@@ -72,7 +74,7 @@ public abstract class MediaObject {
     public void reset() {
     }
 
-    public void delete3() {
+    public void delete() {
         throw new UnsupportedOperationException();
     }
 
@@ -97,10 +99,17 @@ public abstract class MediaObject {
     }
 
     /**
+     * The version of this object: it changes whenever its content does.
+     */
+    public long getDataVersion() {
+        return this.id;
+    }
+
+    /**
      * Gives this object a fresh version number so holders of the old one can detect a change.
      */
     public long updateId() {
-        this.id = generateId();
+        this.id = nextVersionNumber();
         return this.id;
     }
 }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
   {
 	String folder = ((FolderData)this$0.albumList.get(idx)).path;
 	MediaSet set = this$0.activityState.getMediaSet();
-	this$0.currentMediaSet = set;
+	this$0.mediaSet = set;
 	ArrayList mergedFolders = null;
 	// For a local album set, a merged album resolves to its first folder. When getNonMergedAlbum
 	// finds an album, its merged-folder list is kept for the count below.

@@ -1,5 +1,6 @@
 package com.telsarel.gallery3d.ui;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -16,14 +17,14 @@ import com.telsarel.gallery3d.data.FolderData;
 class FolderItemView2 extends LinearLayout {
     TextView nameView;
     TextView countView;
-    final RemoveDialog this$0;
+    final Dialog this$0;
     
-    public FolderItemView2(RemoveDialog dialog, Context context) {
+    public FolderItemView2(Dialog dialog, Context context) {
        super(context);
        this.this$0 = dialog;
        // The layout is inflated without a parent and then added as this row's only child.
        ViewGroup root = (ViewGroup) LayoutInflater.from(context).inflate(
-        		R.layout.select_folder_dialog_item, null);
+        		R.layout.moveitem, null);
     	
        this.nameView = ((TextView) root.findViewById(R.id.album_name));
        this.countView = ((TextView) root.findViewById(R.id.album_count));

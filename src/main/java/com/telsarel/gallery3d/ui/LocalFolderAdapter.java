@@ -22,7 +22,7 @@ class LocalFolderAdapter extends BaseAdapter {
         // This overwrites the dialog's shared albumList, replacing any list another adapter set
         // there.
         dialog.albumList = dialog.activity.getDataManager().getMediaSet("/local/all", null)
-                .getFolderList(dialog.confirmText, dialog.cancelText, dialog.sourceName);
+                .getFolderDataList(dialog.confirmText, dialog.cancelText, dialog.sourceName);
     }
 
     @Override
@@ -44,11 +44,11 @@ class LocalFolderAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        FolderItemView itemView = null;
+        FolderItemView2 itemView = null;
         if (convertView == null) {
-            itemView = new FolderItemView(dialog, context);
+            itemView = new FolderItemView2(dialog, context);
         } else {
-            itemView = (FolderItemView) convertView;
+            itemView = (FolderItemView2) convertView;
         }
 
         itemView.bindFolder((FolderData) dialog.albumList.get(position));

@@ -53,7 +53,8 @@ class MoveItemsJob implements ThreadPool$Job {
                 dialog.sendProgressMessage(index++, listener);
             }
         } catch(Throwable t) {
-            // report the result gathered so far
+            // a move that throws counts as a failed one
+            result = 2;
         }
         // This is sent even after an exception, so the listener always gets a final result.
         dialog.sendMixedMessage(result, listener, token);

@@ -40,7 +40,7 @@ public class MovetoDialog extends Dialog {
     String targetName = "";
     String titleText = "";
     String sourceName;
-    List albumItems = new ArrayList<>();
+    List albumList = new ArrayList<>();
 
     private Context context;
     private Window dialogWindow;
@@ -61,7 +61,7 @@ public class MovetoDialog extends Dialog {
     private final Handler handler;
 
 
-    private AdapterView.OnItemClickListener itemClickListener = new TargetItemClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new FolderClickListener(this);
 
 
     public MovetoDialog(GalleryActivity activity, ActivityState state, String sourceName, Path sourcePath, int mode) {
@@ -80,7 +80,7 @@ public class MovetoDialog extends Dialog {
         this.sourceName = sourceName;
         this.sourcePath = sourcePath;
         this.mode = mode;
-        this.handler = new MoveHandler(this, activity.getUiLooper());
+        this.handler = new MoveMessageHandler(this, activity.getGLRoot());
     }
 
     // Message 2: progress update for a plain listener
@@ -95,9 +95,9 @@ public class MovetoDialog extends Dialog {
         Message message = handler.obtainMessage(1, what, 0, mixedData);
         handler.sendMessage(message);
     }
-    private void showContentDialog(StringBuffer content) {
+    void showConfigMessage(StringBuffer content) {
         ContentDialog contentDialog = new ContentDialog(activity,content.toString(),this,1);
-        contentDialog.showDialog();
+        contentDialog.showContent();
         // Records the action so a later onConfirmClicked starts a move to a new album.
         pendingAction = R.id.moveto_new_album;
     }
@@ -107,12 +107,12 @@ public class MovetoDialog extends Dialog {
     final boolean runMoveJob(DataManager app, ThreadPool$JobContext jc, int operation, Path targetPath, Object data) {
         switch (operation) {
             case R.id.moveto_new_album:
+            case R.id.action_moveto:
             {
                 app.moveToAlbum(targetPath, targetName);
                 return true;
             }
         }
-        // Any operation other than moving to a new album is treated as impossible.
         throw new AssertionError();
     }
 
@@ -141,14 +141,14 @@ public class MovetoDialog extends Dialog {
             // modes attach no adapter.
             case 0:
                 {
-                    TargetListAdapter adapter = new TargetListAdapter(this, context);
+                    LocalFolderAdapter adapter = new LocalFolderAdapter(this, context);
                     listView.setAdapter(adapter);
                     listView.setOnItemClickListener(itemClickListener);
                     break;
                 }
             case 1:
                 {
-                    ReadOnlyTargetAdapter adapter = new ReadOnlyTargetAdapter(this, context);
+                    MovetoFolderAdapter adapter = new MovetoFolderAdapter(this, context);
                     listView.setAdapter(adapter);
                     break;
                 }
@@ -178,9 +178,9 @@ public class MovetoDialog extends Dialog {
         dialogWindow.setGravity(Gravity.CENTER);
     }
 
-    public void showWithTitle(int titleId) {
+    public void show(int titleId) {
         // The layout must be set before initViews, because that method looks up views in it.
-        setContentView(R.layout.moveto_dialog);
+        setContentView(R.layout.dialogmoveto);
         ((TextView)(this.findViewById(R.id.moveto_title))).setText(titleId);
 
         initViews();
@@ -195,19 +195,19 @@ public class MovetoDialog extends Dialog {
             // to PhotoPage.
             selected = ((AlbumPage) activityState).selectionManager.getSelected(true, 200);
         } else {
-            selected = ((PhotoPage) activityState).getSelectedItems();
+            selected = ((PhotoPage) activityState).getSelectedPaths();
         }
         // Cancels any previous task before a new progress dialog replaces the old one.
         cancelTasks();
         progressDialog = new CurProgressDialog(activity.getAndroidContext(), 0);
-        progressDialog.setProgressInfo(infoId, activityState instanceof AlbumPage?((AlbumPage)activityState).selectionManager.getSelectedCount():1, selected.size());
+        progressDialog.showDialogWithMax(infoId, activityState instanceof AlbumPage?((AlbumPage)activityState).selectionManager.getSelectedCount():1, selected.size());
         // A new-album move runs on its own thread rather than the pool, so cancelTasks cannot stop
         // it.
         if(opType == R.id.moveto_new_album) {
             Thread createThread = new MoveThread(this,selected,opType,callback);
             createThread.start();
         } else{
-            MoveJob moveJob = new MoveJob(this, opType, selected, callback, data);
+            MoveItemsJob moveJob = new MoveItemsJob(this, opType, selected, callback, data);
             moveTask = activity.getThreadPool().submit(moveJob, null);
         }
     }
@@ -228,9 +228,8 @@ public class MovetoDialog extends Dialog {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // The page handles back as well, and the dialog's default handling still runs
-                // afterwards.
-                activityState.onBackPressed();
+                // Back is left to the dialog's default handling, which cancels the dialog.
+                break;
           }
         return super.onKeyDown(keyCode, event);
     }

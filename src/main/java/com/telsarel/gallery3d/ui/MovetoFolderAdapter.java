@@ -21,7 +21,7 @@ class MovetoFolderAdapter extends BaseAdapter {
         this.context = context;
         // Also stores the media set on the dialog, so activityState must be set before this runs.
         dialog.mediaSet = dialog.activityState.getMediaSet();
-        dialog.albumList = dialog.mediaSet.getFolderList(dialog.confirmText,
+        dialog.albumList = dialog.mediaSet.getFolderDataByPath(dialog.confirmText,
                 dialog.cancelText, dialog.sourcePath);
     }
 
@@ -42,12 +42,12 @@ class MovetoFolderAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        FolderItemView itemView = null;
+        FolderItemView2 itemView = null;
         if (convertView == null) {
-            itemView = new FolderItemView(dialog, context);
+            itemView = new FolderItemView2(dialog, context);
         } else {
             // A recycled row is reused and rebound, so convertView must be a FolderItemView.
-            itemView = (FolderItemView) convertView;
+            itemView = (FolderItemView2) convertView;
         }
 
         itemView.bindFolder((FolderData) dialog.albumList

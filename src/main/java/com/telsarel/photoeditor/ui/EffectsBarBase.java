@@ -14,7 +14,7 @@ import android.widget.Scroller;
 public abstract class EffectsBarBase extends LinearLayout
 {
     boolean animating;
-    protected final LayoutInflater inflater;
+    public final LayoutInflater inflater;
     Scroller scroller;
 
     public EffectsBarBase(Context context, AttributeSet attributeset)

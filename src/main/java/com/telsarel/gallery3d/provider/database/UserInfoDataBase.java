@@ -326,7 +326,7 @@ public class UserInfoDataBase {
 		ArrayList rstIds=new ArrayList();
 		for(UserInfo selectedUser:(ArrayList<UserInfo>)users){
 			for(UserInfo userInfo:(ArrayList<UserInfo>)this.users){
-				if(userInfo.qOpenId.equals(selectedUser.qOpenId) && !rstIds.contains(selectedUser.id)){
+				if(userInfo.qOpenId.equals(selectedUser.qOpenId) && !rstIds.contains(userInfo.id)){
 					//数据库里该user的id
 					rstIds.add(userInfo.id);
 					break;
