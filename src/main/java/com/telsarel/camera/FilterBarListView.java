@@ -11,12 +11,14 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.valtetor.filter.BaseFilterTool;
+import com.valtetor.filter.FilterManager;
 
 import java.util.List;
 
 /**
  * A horizontal, scrollable row of filters. The items are made by the callback, one per filter,
- * and each carries its filter as its tag.
+ * and each carries its filter as its tag. A filter picked by touch is remembered as the last
+ * filter (FilterManager).
  */
 public class FilterBarListView extends LinearLayout {
 
@@ -81,20 +83,30 @@ public class FilterBarListView extends LinearLayout {
 		if (event.getAction() == MotionEvent.ACTION_UP && callback != null
 				&& v.getTag() instanceof BaseFilterTool) {
 			callback.onFilterSelected((BaseFilterTool) v.getTag());
+			// Remembered, so the editor opens with it next time.
+			FilterManager.saveLastFilter((BaseFilterTool) v.getTag());
 		}
 	}
 
 	/**
-	 * Marks the item of this filter as selected (and the others not), and tells the callback, so
-	 * items made later show the same selection.
+	 * Picks this filter as if its item were clicked (so it is applied), marks its item as selected
+	 * and the others not, and tells the callback, so items made later show the same selection.
 	 */
 	public void setSelectedFilter(BaseFilterTool filterTool) {
+		View picked = null;
 		for (int i = 0; i < itemContainer.getChildCount(); i++) {
 			View item = itemContainer.getChildAt(i);
-			item.setSelected(filterTool != null && filterTool.equals(item.getTag()));
+			boolean match = filterTool != null && filterTool.equals(item.getTag());
+			item.setSelected(match);
+			if (match && picked == null) {
+				picked = item;
+			}
 		}
 		if (callback != null && filterTool != null) {
 			callback.onFilterSelected(filterTool);
+		}
+		if (picked != null) {
+			picked.performClick();
 		}
 	}
 

@@ -137,7 +137,7 @@ public class IncodeDecodePackager {
 			JSONObject events = new JSONObject(new String(sent, "utf-8")).getJSONObject("events");
 			SharedPreferences prefs = context.getSharedPreferences(STATISTICS_PREFS,
 					Context.MODE_PRIVATE);
-			synchronized (com.telsarel.http.Statistics.getInstance(context)) {
+			synchronized (Statistics.getInstance(context)) {
 				SharedPreferences.Editor editor = prefs.edit();
 				for (Iterator it = events.keys(); it.hasNext();) {
 					String key = (String) it.next();

@@ -93,7 +93,12 @@ public class BitmapMergeUtil {
     }
 
     private static Rect readPadding(Resources res, int frameId) throws IOException {
-        InputStream in = res.openRawResource(frameId);
+        InputStream in;
+        try {
+            in = res.openRawResource(frameId);
+        } catch (Resources.NotFoundException e) {
+            throw new IOException("no frame " + frameId, e);
+        }
         try {
             NinePatchCodec.NinePatch patch = NinePatchCodec.read(in);
             return new Rect(patch.paddingLeft, patch.paddingTop, patch.paddingRight, patch.paddingBottom);

@@ -163,11 +163,31 @@ public class EffectsBar extends EffectsBarBase implements EffectAction.FilterCha
                 }
             });
         }
-        effectContext.postRunnable(null);
+        renderAgain();
         // The crop and depth-of-field tabs start with their first action, so their group has one.
         if (next == 1 || next == 2) {
             post(new EffectSelectTask(this, firstAction(panels[next])));
         }
+    }
+
+    /**
+     * Renders the current effect again and shows it. The view first gets a copy of what it shows,
+     * since the render releases the shown photo, which may be one of the filter process's work
+     * photos.
+     */
+    private void renderAgain() {
+        final PhotoView view = effectContext.getPhotoView();
+        if (effectContext.originalPhoto != null) {
+            view.queue(new Runnable() {
+                @Override
+                public void run() {
+                    if (view.getPhoto() != null) {
+                        view.setPhoto(Photo.copyOf(view.getPhoto()), false);
+                    }
+                }
+            });
+        }
+        effectContext.postRunnable(null);
     }
 
     private EffectAction firstAction(View view) {
@@ -237,7 +257,7 @@ public class EffectsBar extends EffectsBarBase implements EffectAction.FilterCha
             }
         });
         if (filter.isEnabled()) {
-            effectContext.postRunnable(null);
+            renderAgain();
         }
         if (action.mFilterChangeCallback) {
             effectContext.postEffectTwoUpdate();

@@ -195,7 +195,7 @@ public class ClusterAlbum extends MediaSet implements ContentListener {
     }
 
     @Override
-    public boolean isLeaf() {
+    public boolean isLeafAlbum() {
         return true;
     }
 }

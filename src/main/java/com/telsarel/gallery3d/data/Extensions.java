@@ -73,6 +73,8 @@ public class Extensions {
             return false;
         
         String extension = getExtension(realpath);
+        if (extension == null)
+            return false;
         
         // 2: images, 4: videos, 14: images or videos
         switch (mediaType) {
@@ -117,6 +119,35 @@ public class Extensions {
         return parent;
     }
     
+    /**
+     * Whether the name's lowercased extension is of the type: 0 images, 1 videos, 2 the data
+     * extensions that encrypted (safe box) files carry.
+     */
+    public static boolean hasExtensionType(String name, int type) {
+        String extension = getExtension(name);
+        if (extension == null || extension.length() == 0)
+            return false;
+        extension = extension.toLowerCase();
+        switch (type) {
+            case 0:
+                return imageExtensionIndex.containsKey(extension);
+            case 1:
+                return videoExtensionIndex.containsKey(extension);
+            case 2:
+                return dataExtensionIndex.containsKey(extension);
+        }
+        return false;
+    }
+
+    /**
+     * The name without its last extension ("a.gif.data" gives "a.gif"); a name without a '.' is
+     * returned unchanged.
+     */
+    public static String stripExtension(String name) {
+        int dotPosition = name.lastIndexOf('.');
+        return dotPosition == -1 ? name : name.substring(0, dotPosition);
+    }
+
     /**
      * Lookups are case-sensitive, so pass a lowercased extension including the dot.
      */

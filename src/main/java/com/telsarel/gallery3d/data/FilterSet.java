@@ -20,7 +20,7 @@ public class FilterSet extends MediaSet implements ContentListener {
         this.baseSet = set;
         this.mediaType = mediaType;
         // Changes in the base are forwarded to this set's listeners through onContentChanged.
-        baseSet.addListener(this);
+        baseSet.addContentListener(this);
     }
 
     private void refreshAlbums() {
@@ -29,24 +29,24 @@ public class FilterSet extends MediaSet implements ContentListener {
 
         // generate albums
         String base = "/filter/mediatype/" + mediaType;
-        final int n = baseSet.getAlbumCount(false);
+        final int n = baseSet.getSubMediaSetCount(false);
         for (int i = 0; i < n; i++) {
             // For mediaType 2 and child path "/x/1" this yields "/filter/mediatype/2/{/x/1}".
             String albumPath = base + "/{"
-                    + baseSet.getAlbum(i, false).getPath().toString() + "}";
+                    + baseSet.getSubMediaSet(i, false).getPath().toString() + "}";
             MediaSet album = dataManager.getMediaSet(albumPath, null);
             // Called before the counts so that a child which refreshes lazily in getVersion, as
             // this class does, reports current counts.
-            album.getVersion();
+            album.getDataVersion();
             // Children with neither items nor sub-albums are dropped.
-            if (album.getItemCount() > 0 || album.getAlbumCount(false) > 0) {
+            if (album.getMediaItemCount() > 0 || album.getSubMediaSetCount(false) > 0) {
                 albums.add(album);
             }
         }
 
         items.clear();
 
-        int nItems = baseSet.getItemCount();
+        int nItems = baseSet.getMediaItemCount();
         // One slot per base item. The collector fills matching slots and leaves the rest null, and
         // those are skipped below, so the base order is kept.
         Path[] p = new Path[nItems];
@@ -59,12 +59,12 @@ public class FilterSet extends MediaSet implements ContentListener {
     }
 
     @Override
-    public int getAlbumCount(boolean bShowCluster) {
+    public int getSubMediaSetCount(boolean bShowCluster) {
         return albums.size();
     }
 
     @Override
-    public MediaSet getAlbum(int i, boolean bShowCluster) {
+    public MediaSet getSubMediaSet(int i, boolean bShowCluster) {
         return (MediaSet) albums.get(i);
     }
 
@@ -74,7 +74,7 @@ public class FilterSet extends MediaSet implements ContentListener {
     }
 
     @Override
-    public int getItemCount() {
+    public int getMediaItemCount() {
         return items.size();
     }
 
@@ -102,20 +102,20 @@ public class FilterSet extends MediaSet implements ContentListener {
     }
 
     @Override
-    public void onContentChanged() {
+    public void onContentDirty() {
         notifyListeners();
     }
 
     @Override
-    public long getVersion() {
+    public long getDataVersion() {
         // Rebuilds only when the base is newer. The rebuild runs before the version bump, so a
         // caller seeing the new version also sees the new lists.
-        if (baseSet.getVersion() > dataVersion) {
+        if (baseSet.getDataVersion() > id) {
             refreshAlbums();
-            dataVersion = nextVersionNumber();
+            id = nextVersionNumber();
         }
 
-        return dataVersion;
+        return id;
     }
 
 }

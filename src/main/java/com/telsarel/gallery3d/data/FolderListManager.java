@@ -25,7 +25,7 @@ public class FolderListManager {
         externalRoot + "/tola",
         externalRoot + "/pictures",
         externalRoot + "/qihoo_browser/reader/images/qihoo_reader_download",
-        externalRoot + "/tencent/micromsg/camera ",
+        externalRoot + "/tencent/micromsg/camera",
         externalRoot + "/tola/圈子下载"
     };
     
@@ -139,6 +139,27 @@ public class FolderListManager {
         externalRoot + "/tencent/weibo/temp"
     };
     
+    /**
+     * The root of the default storage, scanned last as a whole tree.
+     */
+    public static final String defaultFolder = externalRoot;
+
+    /**
+     * Scanned first, each as a tree of its own albums, so the known gallery folders keep their
+     * albums.
+     */
+    public static final String[] fixedFolders = galleryDirs;
+
+    /**
+     * Each folder's tree is merged into one album.
+     */
+    public static final String[] primaryFolders = socialDirs;
+
+    /**
+     * Each folder's tree is merged into one shielded album (left out in reader mode).
+     */
+    public static final String[] secondaryFolders = cacheDirs;
+
     private static ArrayList galleryDirList = null;
     private static ArrayList socialDirList = null;
     private static ArrayList cacheDirList = null;
@@ -188,6 +209,21 @@ public class FolderListManager {
         return false;
     }
     
+    /**
+     * A shielded folder holds an app's cached pictures: it is not shown as an album of its own,
+     * and reader mode leaves it out.
+     */
+    public static boolean isShieldedFolder(String dir) {
+        return isCacheFolder(dir);
+    }
+
+    /**
+     * Hidden folders (a name starting with ".") are not scanned.
+     */
+    public static boolean isSkippedFolder(String dir) {
+        return dir == null || dir.substring(dir.lastIndexOf('/') + 1).startsWith(".");
+    }
+
     /**
      * Exact membership only; subfolders of a gallery dir give false.
      */

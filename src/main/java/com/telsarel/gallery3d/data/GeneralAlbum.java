@@ -30,6 +30,31 @@ public class GeneralAlbum {
     private int videoCount;
 
     /**
+     * The row of the album table this album is stored in: its folder (_folder), the folder's id
+     * (_folder_id, the hash of the path), the folder's own name, the times it was added and last
+     * modified, and its flags.
+     */
+    private String folder;
+
+    private int folderId;
+
+    private String fileName;
+
+    private long dateAdded;
+
+    private long dateModified;
+
+    private int hidden;
+
+    private int shielden;
+
+    private int merge;
+
+    private int custom;
+
+    private int whitelist;
+
+    /**
      * Strings start empty rather than null, and date starts at -1. id is left at 0 until setId is
      * called.
      */
@@ -132,5 +157,85 @@ public class GeneralAlbum {
 
     public int getVideoCount() {
         return videoCount;
+    }
+
+    public String getFolder() {
+        return folder;
+    }
+
+    public void setFolder(String folder) {
+        this.folder = folder;
+    }
+
+    public int getFolderId() {
+        return folderId;
+    }
+
+    public void setFolderId(int folderId) {
+        this.folderId = folderId;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public long getDateAdded() {
+        return dateAdded;
+    }
+
+    public void setDateAdded(long dateAdded) {
+        this.dateAdded = dateAdded;
+    }
+
+    public long getDateModified() {
+        return dateModified;
+    }
+
+    public void setDateModified(long dateModified) {
+        this.dateModified = dateModified;
+    }
+
+    public int getHidden() {
+        return hidden;
+    }
+
+    public void setHidden(int hidden) {
+        this.hidden = hidden;
+    }
+
+    public int getShielden() {
+        return shielden;
+    }
+
+    public void setShielden(int shielden) {
+        this.shielden = shielden;
+    }
+
+    public int getMerge() {
+        return merge;
+    }
+
+    public void setMerge(int merge) {
+        this.merge = merge;
+    }
+
+    public int getCustom() {
+        return custom;
+    }
+
+    public void setCustom(int custom) {
+        this.custom = custom;
+    }
+
+    public int getWhitelist() {
+        return whitelist;
+    }
+
+    public void setWhitelist(int whitelist) {
+        this.whitelist = whitelist;
     }
 }

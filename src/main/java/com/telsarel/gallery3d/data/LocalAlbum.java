@@ -39,6 +39,10 @@ public class LocalAlbum extends MediaSet {
     
     private int bucketId;
     private String name;
+    /**
+     * The folder holding the album's folder; name is the album folder's own name.
+     */
+    private String parentPath;
 
     private int cachedCount = -1;
 
@@ -54,7 +58,9 @@ public class LocalAlbum extends MediaSet {
         this.app = application;
         this.resolver = application.getContentResolver();
         this.bucketId = bucketId;
-        this.name = name;
+        File folder = new File(name == null ? "" : name);
+        this.parentPath = folder.getParent();
+        this.name = folder.getName();
         this.isImage = isImage;
         if (isImage) {
             /**sd卡上大于1k的才显示*/
@@ -169,19 +175,19 @@ public class LocalAlbum extends MediaSet {
     }
 
     @Override
-    public long reloadIfChanged(boolean force, boolean secure, int delay) {
+    public long reloadVersion(boolean force, boolean secure, int delay) {
         if (albumChangeNotifier.isDirty() || videoChangeNotifier.isDirty()) {
             Date now = new Date();
             if ((now.getTime() - lastReloadTime) < 10000) {
-                return dataVersion;
+                return id;
             }
             lastReloadTime = now.getTime();
-            dataVersion = nextVersionNumber();
+            id = nextVersionNumber();
             // Resetting the cached count to -1 forces getMediaItemCount to query again for the new
             // version.
             cachedCount = -1;
         }
-        return dataVersion;
+        return id;
     }
     
     @Override
@@ -234,8 +240,8 @@ public class LocalAlbum extends MediaSet {
     @Override
     public MediaDetails getDetails(int position) {
         MediaDetails details = super.getDetails(position);
-        if (this.showFullDetails) {
-            details.addDetail(200, getPath().toPathString());
+        if (this.showDetails) {
+            details.addDetail(200, getPath().toString());
             details.addDetail(11, Integer.valueOf(getTotalMediaItemCount()));
         }
         return details;
@@ -305,14 +311,21 @@ public class LocalAlbum extends MediaSet {
         // Unlike reloadIfChanged, this method watches only albumChangeNotifier and applies no
         // 10-second throttle.
         if (albumChangeNotifier.isDirty()) {
-            dataVersion = nextVersionNumber();
+            id = nextVersionNumber();
             cachedCount = -1;
         }
-        return dataVersion;
+        return id;
     }
     
+    /**
+     * 2 for an image album, 4 for a video album, as LocalAlbumSet numbers its set types.
+     */
+    private int getAlbumType() {
+        return isImage ? 2 : 4;
+    }
+
     @Override
-    public boolean isLeaf() {
+    public boolean isLeafAlbum() {
         return true;
     }
 }

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
 import android.provider.MediaStore.Video;
 
@@ -182,7 +183,7 @@ public class LocalAlbumAll extends MediaSet {
     }
 
     @Override
-    public boolean onActiveChanged(boolean active) {
+    public boolean setActive(boolean active) {
     	SharedPreferences preferences = app.getAndroidContext().getSharedPreferences(
 				"GLOBAL_HIDE_TAG", 0);
 		hideTagEnabled = preferences.getBoolean("hidetag", true);
@@ -211,9 +212,9 @@ public class LocalAlbumAll extends MediaSet {
     @Override
     public void delete() {
         GalleryUtils.assertNotInRenderThread();
-        // The selection has no "?" placeholder, so the bucketId argument is not bound to anything.
-        // This delete matches every row selected by the set, not one bucket.
-        resolver.delete(baseUri, selection, new String[]{String.valueOf(bucketId)});
+        // The selection has no "?" placeholder, so no argument is bound. This delete matches every
+        // row selected by the set, not one bucket.
+        resolver.delete(baseUri, selection, null);
         return;
     }
     
@@ -226,17 +227,17 @@ public class LocalAlbumAll extends MediaSet {
             // Reloads are throttled to one per 10000 ms, and a change seen inside that window is
             // reported on a later call.
             if ((now.getTime() - lastReloadTime) < 10000) {
-                return dataVersion;
+                return id;
             }
             lastReloadTime = now.getTime();
-            dataVersion = nextVersionNumber();
+            id = nextVersionNumber();
             cachedCount = -1;
         }
-        return dataVersion;
+        return id;
     }
     
     @Override
-    public boolean isLeaf() {
+    public boolean isLeafAlbum() {
         return true;
     }
     
@@ -265,7 +266,7 @@ public class LocalAlbumAll extends MediaSet {
         "bucket_display_name", };
 
 	@Override
-	public int getLoadBufferSize() {
+	public int getBatchSize() {
 		return 5000;
 	}  
 }

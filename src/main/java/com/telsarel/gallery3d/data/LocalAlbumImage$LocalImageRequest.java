@@ -17,6 +17,7 @@ import com.telsarel.gallery3d.util.ThreadPool$JobContext;
 // This is a cancelable job to get return an image from local sdcard.
 public class LocalAlbumImage$LocalImageRequest extends ImageCacheRequest {
 	private String filePath;
+	private int notifyOffset;
 	
 	LocalAlbumImage$LocalImageRequest(GalleryApp application, Path path, int type,
             String filePath, long timeModified, Handler notifier, int notifyOffset,
@@ -26,12 +27,12 @@ public class LocalAlbumImage$LocalImageRequest extends ImageCacheRequest {
 		this.filePath = filePath;
 		// When a notifier is given, notifyOffset is passed along with it. -1 is used when there is
 		// none.
-		this.notifier = notifier;
+		this.handler = notifier;
 		this.notifyOffset = notifyOffset;
 	}
 	 
     @Override
-    public Bitmap decode(ThreadPool$JobContext jc, int type) {
+    public Bitmap decodeImage(ThreadPool$JobContext jc, int type) {
     	Bitmap bitmap = null;
     	BitmapFactory.Options options = new BitmapFactory.Options();
     	// 缩略图优先使用EXIF中的缩略图

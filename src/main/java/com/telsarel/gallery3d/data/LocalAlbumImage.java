@@ -41,9 +41,10 @@ public class LocalAlbumImage extends LocalMediaItem implements ImageCacheRequest
     
     private GalleryApp mApp;
     
-    private static final String[] PROJECTION = new String[] {
-            "orientation"
-    };
+    /**
+     * The MediaStore columns an image is read from; _id must be first.
+     */
+    static final String[] PROJECTION = LocalAlbumAll.itemProjection;
     
     private int mState = 0;
     
@@ -60,15 +61,18 @@ public class LocalAlbumImage extends LocalMediaItem implements ImageCacheRequest
 	
 	public LocalAlbumImage(Path itemPath, GalleryApp galleryApp, Cursor cursor) {
 		super(itemPath, nextVersionNumber());
+		mApp = galleryApp;
+		updateContent(cursor);
+		mFileName = getFileName(filePath);
 	}
 	
 	public LocalAlbumImage(Path itemPath, GalleryApp galleryApp, String itemPathString, long timeModified) {
 		super(itemPath, nextVersionNumber());
-		mItemPath = itemPath;
+		this.itemPath = itemPath;
 		mApp = galleryApp;
 		filePath = itemPathString;
 		mFileName = getFileName(filePath);
-		mLastModified = timeModified;
+		dateTaken = timeModified;
 	}
 	
 	 /**
@@ -81,14 +85,18 @@ public class LocalAlbumImage extends LocalMediaItem implements ImageCacheRequest
 	 }
     
 	 private void loadMimeType() {
-	    	if (mMimeType == null || mMimeType.equals("")) {
-	    		mMimeType = BitmapUtils.e(mFileName);
+	    	if (mimeType == null || mimeType.equals("")) {
+	    		mimeType = BitmapUtils.e(mFileName);
 	    	}
 	    }
 	 
 	@Override
-	protected boolean matchesCursor(Cursor cursor) {
-		return false;
+	protected boolean updateFromCursor(Cursor cursor) {
+		boolean changed = updateCommonFields(cursor);
+		// The size read into the item's fields is the one this image reports.
+		this.width = super.width;
+		this.height = super.height;
+		return changed;
 	}
 	
 	@Override
@@ -103,12 +111,11 @@ public class LocalAlbumImage extends LocalMediaItem implements ImageCacheRequest
 	
 	@Override
 	public boolean existsInAny(ArrayList filePaths) {
-		// The loop stops with false at the first directory that does not exist, so later entries
-		// are never checked once one is missing.
+		// A directory that does not exist is passed over, and the later entries are still checked.
 		for(String file : (ArrayList<String>) filePaths) {
 			File f = new File(file);
 			if (!f.exists()) {
-				return false;
+				continue;
 			}
 			File destFile = new File(f, mFileName);
 			if (destFile.exists()) {
@@ -185,19 +192,19 @@ public class LocalAlbumImage extends LocalMediaItem implements ImageCacheRequest
  	}
    	
 	@Override
-	public ThreadPool$Job newImageRequest(int type) {
-		return new LocalAlbumImage$LocalImageRequest(mApp, mPath, type, filePath, mTimeModified,
-				null, -1, mDataVersion, this);
+	public ThreadPool$Job requestImage(int type) {
+		return new LocalAlbumImage$LocalImageRequest(mApp, path, type, filePath, dateTaken,
+				null, -1, id, this);
 	}
 	
 	@Override
-	public ThreadPool$Job newImageRequest(int type, Handler handler, int offset) {
-		return new LocalAlbumImage$LocalImageRequest(mApp, mPath, type, filePath, mTimeModified, 
-				handler, offset, mDataVersion, this);
+	public ThreadPool$Job requestImage(int type, Handler handler, int offset) {
+		return new LocalAlbumImage$LocalImageRequest(mApp, path, type, filePath, dateTaken, 
+				handler, offset, id, this);
 	}
 	
 	@Override
-    public ThreadPool$Job newLargeImageRequest() {
+    public ThreadPool$Job requestFullImage() {
         return new LocalAlbumImage$LocalLargeImageRequest(filePath, this);
     }
 	 
@@ -232,10 +239,8 @@ public class LocalAlbumImage extends LocalMediaItem implements ImageCacheRequest
 			if (isSameStorage(srcFile, dstFile)) {
 				
 				try {
-					// renameTo reports failure by returning false rather than throwing, so
-					// property becomes true even when the rename did not happen.
-					srcFile.renameTo(dstFile);
-					property = true;
+					// renameTo reports failure by returning false rather than throwing.
+					property = srcFile.renameTo(dstFile);
 				} catch (Exception e) {
 					TLog.e(TAG, "rename faild");
 					property = false;
@@ -271,7 +276,7 @@ public class LocalAlbumImage extends LocalMediaItem implements ImageCacheRequest
 			ArrayList<String> devList = mInfo.getStoragePaths();
 			// The default storage root is dropped from the list, so a non-empty list means extra
 			// mounts exist.
-			devList.remove(FolderListManager.defaultStoragePath);
+			devList.remove(FolderListManager.externalRoot);
 			String srcPath = src.getAbsolutePath();
 			String dstPath = dst.getAbsolutePath();
 			if (devList.size() == 0) {//没有其他存储路径时，比较路径的前两级目录
@@ -291,9 +296,8 @@ public class LocalAlbumImage extends LocalMediaItem implements ImageCacheRequest
 			} else {//两个路径都以存储路径列表中的路径开头时视为相同存储
 				int srcMatch = startsWithAny(srcPath, devList);
 				int dstMatch = startsWithAny(dstPath, devList);
-				// True only when both paths lie under some listed mount, though not necessarily
-				// the same one.
-				if ((srcMatch & dstMatch) == 1) {
+				// True only when both paths lie under the same listed mount.
+				if (srcMatch != 0 && srcMatch == dstMatch) {
 					return true;
 				} else {
 					return false;
@@ -304,17 +308,17 @@ public class LocalAlbumImage extends LocalMediaItem implements ImageCacheRequest
 	}
 	
 	/**
-	 * Returns 1 or 0 so the caller can combine results with a bitwise and.
+	 * Returns the 1-based position of the first mount str lies under, or 0 for none.
 	 */
 	private int startsWithAny(String str, ArrayList<String> strArray) {
-		boolean found = false;
-		for(String string : strArray) {
-			if (str.startsWith(string)) {
-				found = true;
+		int found = 0;
+		for (int i = 0; i < strArray.size(); i++) {
+			if (str.startsWith(strArray.get(i))) {
+				found = i + 1;
 				break;
 			}
 		}
-		return found ? 1 : 0;
+		return found;
 	}
 	
 	/**
@@ -391,8 +395,7 @@ public class LocalAlbumImage extends LocalMediaItem implements ImageCacheRequest
 
 				try
 				{
-					srcFile.renameTo( dstFile );
-					property = true;
+					property = srcFile.renameTo( dstFile );
 				} catch( Exception e )
 				{
 					TLog.e( TAG, "rename faild" );
@@ -420,7 +423,7 @@ public class LocalAlbumImage extends LocalMediaItem implements ImageCacheRequest
 	
 	
 	@Override
-	public void delete2() { 
+	public void delete() { 
 		// Must run on the thread that checkThread expects. The media-store row is removed before
 		// the file itself is deleted.
 		GalleryUtils.checkThread();
@@ -498,11 +501,11 @@ public class LocalAlbumImage extends LocalMediaItem implements ImageCacheRequest
 		int operation = 0x162d;
 		
 		loadMimeType();
-		if (com.telsarel.gallery3d.util.BitmapUtils.isRotationSupported(mMimeType)) {
+		if (com.telsarel.gallery3d.util.BitmapUtils.isRotationSupported(mimeType)) {
 			operation |= 0x40;
 		}
 		
-		if (com.telsarel.gallery3d.util.BitmapUtils.isPrintSupported(mMimeType)) {
+		if (com.telsarel.gallery3d.util.BitmapUtils.isPrintSupported(mimeType)) {
 			operation |= 2;
 		}
 		

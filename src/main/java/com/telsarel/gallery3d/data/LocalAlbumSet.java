@@ -220,6 +220,10 @@ public class LocalAlbumSet extends MediaSet {
     
     
     private final GalleryApp app;
+    /**
+     * The parent of the albums' paths: this set's own path.
+     */
+    private final Path objectPath;
     private final String albumSetName;
     private final int albumType;
     ArrayList streamTemplate;
@@ -270,6 +274,7 @@ public class LocalAlbumSet extends MediaSet {
         excludedPaths = null;
         pendingUpdates = new ArrayList();
         app = galleryapp;
+        objectPath = basePath;
         resolver = app.getContentResolver();
         albumType = getAlbumTypeFromPath(basePath);
         albumSetName = galleryapp.getResources().getString(R.string.set_label_local_albums);
@@ -454,7 +459,7 @@ public class LocalAlbumSet extends MediaSet {
                         // With the_type 0 items are loaded only when the album has none cached
                         // yet.
                         if (the_type != 0 || added.getMediaItemCount() == 0) {
-                            added.loadItems(false, true, the_type);
+                            added.reloadVersion(false, true, the_type);
                         }
                         applyAlbumFlags(added, hideTag);
 
@@ -490,7 +495,7 @@ public class LocalAlbumSet extends MediaSet {
                         added = createLocalAlbum(datamanager, albumType, objectPath, k3i, s1, s, l, false);
                         added.setName(s1);
                         if (the_type != 0 || added.getMediaItemCount() == 0) {
-                            added.loadItems(false, true, the_type);
+                            added.reloadVersion(false, true, the_type);
                         }
                         folderAlbums.put(s, added);
                         hiddenAlbums.put(s, added);
@@ -520,7 +525,7 @@ public class LocalAlbumSet extends MediaSet {
                         added.setMergePath(filepath);
                         added.setName(displayname);                   
                         if (the_type != 0 || added.getMediaItemCount() == 0) {
-                            added.loadItems(false, true, the_type);
+                            added.reloadVersion(false, true, the_type);
                         }
                         mergeAlbumSets.put(filepath, added);
                         if (added.getTotalMediaItemCount() > 0) {
@@ -546,7 +551,7 @@ public class LocalAlbumSet extends MediaSet {
                         added.setMergePath(filepath);
                         added.setName(displayname);
                         if (the_type != 0 || added.getMediaItemCount() == 0) {
-                            added.loadItems(false, true, the_type);
+                            added.reloadVersion(false, true, the_type);
                         }
                         mergeAlbumSets.put(filepath, added);
                         hiddenAlbums.put(filepath, added);
@@ -700,7 +705,7 @@ public class LocalAlbumSet extends MediaSet {
                 int k1i = -1;
                 if (k == 0 && k1 == 0) {
                     m = createAlbum(datamanager, i2i, displayName, s, l1, hideTag);
-                    m.loadItems(false, true, 0);
+                    m.reloadVersion(false, true, 0);
                     folderAlbums.put(s, m);
                     if (i2i == MediaSetUtils.primaryBucketId || i2i == MediaSetUtils.secondaryBucketId) {
                         albumSets.add(0, m);
@@ -808,9 +813,9 @@ public class LocalAlbumSet extends MediaSet {
      */
     private void updateMergedAlbums(String filepath, String mergePath, StringBuffer stringbuffer, ArrayList arraylist1, LocalAlbumSet$AlbumScanListener ascanlistener, int type, int j) {
         if (isMergeAlbum(mergePath)) {
-            // Entries are removed from mergeAlbumSets while its key set is iterated, which throws
-            // ConcurrentModificationException on the next step; restoreMergeAlbum catches this.
-            for (String key : (Set<String>) mergeAlbumSets.keySet()) {
+            // The keys are walked from a copy, since entries are removed from and put into
+            // mergeAlbumSets on the way.
+            for (String key : new ArrayList<String>((Set<String>) mergeAlbumSets.keySet())) {
                 if (key.indexOf(mergePath) != -1) {
                     MediaSet mediaset = (MediaSet) mergeAlbumSets.remove(key);
                     ArrayList current_mergepaths = getMergedFolders(key);
@@ -830,6 +835,7 @@ public class LocalAlbumSet extends MediaSet {
                     StringBuffer newPathBuf = new StringBuffer();
                     for (int i1 = 0; i1 < subfolders.size(); i1++) {
                         newPathBuf.append((String) subfolders.get(i1));
+                        newPathBuf.append("&&");
                     }
 
                     MergeAlbum mergealbum = (MergeAlbum) mergeAlbums.remove(key);
@@ -998,7 +1004,7 @@ public class LocalAlbumSet extends MediaSet {
         mediaalbum.setFolderPaths(arraylist1);
         mediaalbum.setMergePath(filepath);
         
-        mediaalbum.reloadItems(true, 0);
+        mediaalbum.getVersionFor(true, 0);
         LocalAlbumSet$AlbumSetInfo albumsetinfo = new LocalAlbumSet$AlbumSetInfo(this, filepath, "", 0, 0, type, 0, 1);
         
         albumInfos.put(filepath, albumsetinfo);
@@ -1100,13 +1106,13 @@ public class LocalAlbumSet extends MediaSet {
                         created.setName(s1);
                         
                         if (isMergeAlbum(mergealbum.getPath())) {                           
-                            created.loadItems(false, true, i);
+                            created.reloadVersion(false, true, i);
                             if (created.getMediaItemCount() == 0) {
                                 if (ascanlistener != null) {
                                     ascanlistener.onAlbumRemoved(mergealbum.getPath(), indexOfMS);
                                 }
                                 emptyMergeAlbums.add(mergealbum.getPath());
-                                removeMergeAlbum(mergealbum, i);
+                                removeMergeAlbum(mergealbum, j);
                             } else {
                                 mergeAlbumSets.put(mergealbum.getPath(), created);
                                 albumSets.add(indexOfMS, created);
@@ -1158,7 +1164,7 @@ public class LocalAlbumSet extends MediaSet {
             if (j == 0) {
                 ContentValues contentvalues = new ContentValues();
                 contentvalues.put("_date_modified", Integer.valueOf(i));
-                app.getContentResolver().update(AlbumProvider.getMergeUri(), contentvalues, "_name=?",
+                app.getContentResolver().update(AlbumProvider.getMergeUri(), contentvalues, "_path=?",
                         new String[] { s });
             }
         }
@@ -1209,8 +1215,7 @@ public class LocalAlbumSet extends MediaSet {
                 String s = cursor.getString(k);
                 String s1 = cursor.getString(l);
                 String s2 = cursor.getString(k1);
-                // _date_added is read as an int, so millisecond values are cut to 32 bits.
-                int albumAddTime = cursor.getInt(i1);
+                long albumAddTime = cursor.getLong(i1);
                 JceInputStream jceinputstream = new JceInputStream(buff);
                 if (streamTemplate == null) {
                     streamTemplate = new ArrayList();
@@ -1232,10 +1237,9 @@ public class LocalAlbumSet extends MediaSet {
                 LocalAlbumSet$AlbumSetInfo albumsetinfo = new LocalAlbumSet$AlbumSetInfo(this, s2, s1, hidden, 1, shielden, 0, 0);
                 albumInfos.put(s2, albumsetinfo);
 
-                // The _date_modified column index j1, not its value, is passed as the refresh
-                // flag.
+                // The _date_modified column holds the refresh flag.
                 mergeAlbums.put(s2,
-                        createMergeAlbum(baseAlbumNames, hidden, shielden, s, s1, s2, 1, j1, albumAddTime));
+                        createMergeAlbum(baseAlbumNames, hidden, shielden, s, s1, s2, 1, cursor.getInt(j1), albumAddTime));
                 MediaSet mediaSet = createCombinedAlbum(dataManager, albumType, objectPath, k3i, s,
                         baseAlbumPaths, s2, false);
                 mediaSet.setName(s);
@@ -1243,7 +1247,7 @@ public class LocalAlbumSet extends MediaSet {
                 mediaSet.setMergePath(s2);
 
                 if (the_type != 0 || mediaSet.getMediaItemCount() == 0) {
-                    mediaSet.loadItems(false, true, the_type);
+                    mediaSet.reloadVersion(false, true, the_type);
                 }
 
                 mergeAlbumSets.put(s2, mediaSet);
@@ -1523,10 +1527,10 @@ public class LocalAlbumSet extends MediaSet {
                 }
             }
         } catch (Exception e) {
-            // A null cursor throws at close in the finally block.
             return;
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
     
@@ -1535,7 +1539,7 @@ public class LocalAlbumSet extends MediaSet {
     }
     
     @Override
-    public int countSubMediaSets(boolean flag) {
+    public int getSubMediaSetCount(boolean flag) {
         return albumSets.size();
     }
 
@@ -1554,7 +1558,7 @@ public class LocalAlbumSet extends MediaSet {
      * card names.
      */
     @Override
-    public List getFolderDataByPath(String sdpath, String outcardpath, Path path) {
+    public List getFolderList(String sdpath, String outcardpath, Path path) {
         List folderlist = new ArrayList();
         MergeAlbum mergealbum = (MergeAlbum) mergeAlbums.get(path.getFolderPath());
         if (mergealbum != null) {
@@ -1588,7 +1592,7 @@ public class LocalAlbumSet extends MediaSet {
     }
     
     @Override
-    public List getFolderDataList(String sdpath, String outcardpath,
+    public List getFolderList(String sdpath, String outcardpath,
             String currentPath) {
         ArrayList arraylist = getSubMediaSets();
         List folderlist = new ArrayList();
@@ -1859,10 +1863,10 @@ public class LocalAlbumSet extends MediaSet {
     @Override
     public long getDataVersion() {
         if(needsReload){
-            dataVersion = nextVersionNumber();
+            id = nextVersionNumber();
             needsReload = false;
         }
-        return dataVersion;
+        return id;
     }
     
     public MediaSet getMergedAlbum(String s) {

@@ -40,7 +40,7 @@ public class LocalGeneralAlbum extends MediaSet implements ContentListener {
 
     public LocalGeneralAlbum(GalleryApp app, Path path, long l, String s,
             String s1, boolean flag, int scanType) {
-        super(path, generateId());
+        super(path, nextVersionNumber());
         clusterAlbums = new ArrayList();
         albumCache = new LinkedHashMap();
         itemCache = new ArrayList();
@@ -54,6 +54,7 @@ public class LocalGeneralAlbum extends MediaSet implements ContentListener {
         clusterMode = 0;
         loaded = false;
         parentAlbum = this.app.getDataManager().getMediaSet(path.getParent());
+        parentAlbum.addContentListener(changeListener);
     }
 
     /**
@@ -62,7 +63,7 @@ public class LocalGeneralAlbum extends MediaSet implements ContentListener {
      */
     private boolean isFolderModified() {
         HashMap map = new HashMap();
-        map = parentAlbum.getExtras();
+        map = parentAlbum.getCachedFolderTimes();
         if (!map.containsKey(folderPath)) {
             return true;
         }
@@ -79,12 +80,18 @@ public class LocalGeneralAlbum extends MediaSet implements ContentListener {
      * scan. A null scan result gives a count of 0.
      */
     private void rescanFolder() {
-        int type = JniUtil.getScanType(scanType);
-        scanResult = JniUtil.scanFolder(folderPath, type,
-                1024).medialist;
+        scanResult = scanMedia();
         itemCount = scanResult == null ? 0 : scanResult.size();
         itemCache.clear();
         loaded = false;
+    }
+
+    /**
+     * The media of the album's folder as the native scan lists them (MediaItemInfo); null when
+     * the scan gives no list.
+     */
+    protected ArrayList scanMedia() {
+        return JniUtil.scanFolder(folderPath, JniUtil.getScanType(scanType), 1024).medialist;
     }
 
     private void buildClusters() {
@@ -140,9 +147,9 @@ public class LocalGeneralAlbum extends MediaSet implements ContentListener {
             if (clusteralbum == null) {
                 clusteralbum = new ClusterAlbum(obj2, datamanager, this);
             }
-            clusteralbum.setMediaItems(((Clustering) (obj1)).getCluster(i));
+            clusteralbum.setItemPaths(((Clustering) (obj1)).getCluster(i));
             clusteralbum.setClusterItems(((Clustering) (obj1)).getClusterItems(i));
-            clusteralbum.setSortKey(s);
+            clusteralbum.setName(s);
             clusteralbum.setClusterKey(((Clustering) (obj1)).getClusterKey(i));
             // The cluster's date comes from its first item. An empty cluster, or any failure
             // reading it, gives 0.
@@ -184,7 +191,7 @@ public class LocalGeneralAlbum extends MediaSet implements ContentListener {
                 }
             }
 
-            ((ClusterAlbum) clusterAlbums.get(i)).setMediaItems(arraylist1);
+            ((ClusterAlbum) clusterAlbums.get(i)).setItemPaths(arraylist1);
             if (arraylist1.isEmpty()) {
                 clusterAlbums.remove(i);
             }
@@ -236,7 +243,9 @@ public class LocalGeneralAlbum extends MediaSet implements ContentListener {
      */
     private void deleteFile(MediaItemInfo mediaiteminfo) {
         GalleryUtils.checkBackgroundThread();
-        Uri uri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri uri = mediaiteminfo.mType == 4
+                ? android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentresolver = app.getContentResolver();
         String s = mediaiteminfo.mFilePath;
         contentresolver.delete(uri, "_data = ?", new String[] { s });
@@ -266,7 +275,7 @@ public class LocalGeneralAlbum extends MediaSet implements ContentListener {
     }
 
     @Override
-    public long getDataVersionChecked(boolean flag, boolean flag1, int num) {
+    public long reloadVersion(boolean flag, boolean flag1, int num) {
         // && binds tighter than ||. A true flag1 always rescans, while flag rescans only if the
         // folder changed.
         if (flag1 || flag && isFolderModified()) {
@@ -283,13 +292,13 @@ public class LocalGeneralAlbum extends MediaSet implements ContentListener {
 
     @Override
     public MediaSet getSubMediaSet(int i, boolean flag) {
-        return flag ? (MediaSet) clusterAlbums.get(i) : getSubMediaSet(i, flag);
+        return flag ? (MediaSet) clusterAlbums.get(i) : super.getSubMediaSet(i, flag);
     }
 
     @Override
     public synchronized ArrayList getMediaItems(int i, int j) {
         ArrayList arraylist;
-        // An itemCount of -1 marks the state left by delete3.
+        // An itemCount of -1 marks the state left by delete.
         if (itemCount == -1) {
             return new ArrayList();
         }
@@ -318,11 +327,9 @@ public class LocalGeneralAlbum extends MediaSet implements ContentListener {
 
     @Override
     public int getMediaItemCount() {
-        // A rescan happens here only after delete3 has set the count to -1.
+        // A rescan happens here only after delete has set the count to -1.
         if (itemCount == -1) {
-            int i = JniUtil.getScanType(scanType);
-            scanResult = JniUtil.scanFolder(folderPath, i,
-                    1024).medialist;
+            scanResult = scanMedia();
             itemCount = scanResult == null ? 0 : scanResult.size();
         }
         return itemCount;
@@ -330,7 +337,7 @@ public class LocalGeneralAlbum extends MediaSet implements ContentListener {
 
     // Each cluster contributes a title item followed by its media items.
     @Override
-    public ArrayList getClusteredItems(int start, int count) {
+    public ArrayList getItemsWithTitles(int start, int count) {
         int o = 0;
         if (start < 0) {
             start = 0;
@@ -356,11 +363,11 @@ public class LocalGeneralAlbum extends MediaSet implements ContentListener {
                 } else {
                     title = (ClusterTitleMediaItem) path.getObject();
                 }
-                title.weekdayTitle = sub.getWeekdayTitle();
-                title.startDate = sub.getStartDate();
+                title.subtitle = sub.getWeekdayTitle();
+                title.fileSize = sub.getStartDate();
                 title.id = sub.getStartDate();
-                title.isTitle = true;
-                title.albumName = sub.getName2();
+                title.showTitle = true;
+                title.clusterName = sub.getName();
                 // wantedToFill counts the slots from start to this cluster's end. A subStart of -1
                 // means start sits on the title itself.
                 int wantedToFill = o - start;
@@ -395,12 +402,12 @@ public class LocalGeneralAlbum extends MediaSet implements ContentListener {
 
     @Override
     public boolean notifyDirty(boolean flag) {
-        refreshAlbum();
+        onContentDirty();
         return flag;
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return name;
     }
 
@@ -456,7 +463,7 @@ public class LocalGeneralAlbum extends MediaSet implements ContentListener {
     }
 
     @Override
-    public void setSortKey(String s) {
+    public void setName(String s) {
         name = s;
     }
 
@@ -470,7 +477,7 @@ public class LocalGeneralAlbum extends MediaSet implements ContentListener {
      * to -1 so that getMediaItemCount rescans.
      */
     @Override
-    public void delete3() {
+    public void delete() {
         for (Iterator iterator = scanResult.iterator(); iterator.hasNext();) {
             MediaItemInfo mediaiteminfo = (MediaItemInfo) iterator.next();
             if (mediaiteminfo != null) {
@@ -484,15 +491,15 @@ public class LocalGeneralAlbum extends MediaSet implements ContentListener {
     }
 
     @Override
-    public void refreshAlbum() {
+    public void onContentDirty() {
         notifyListeners();
     }
 
     @Override
-    public long getCachedVersion() {
-        // While dirty, every call produces a new id. Only delete3 clears dirty.
+    public long getDataVersion() {
+        // While dirty, every call produces a new id. Only delete clears dirty.
         if (dirty) {
-            cachedVersion = generateId();
+            cachedVersion = nextVersionNumber();
         }
         return cachedVersion;
     }
@@ -508,7 +515,7 @@ public class LocalGeneralAlbum extends MediaSet implements ContentListener {
 
     @Override
     public int getCachedCount() {
-        // Resets the -1 left by delete3, so later count queries no longer trigger a rescan.
+        // Resets the -1 left by delete, so later count queries no longer trigger a rescan.
         if (itemCount == -1) {
             itemCount = 0;
         }

@@ -37,6 +37,70 @@ public abstract class LocalMediaItem extends MediaItem {
     protected abstract boolean updateFromCursor(Cursor cursor);
 
     /**
+     * Reads the MediaStore columns both images and videos have (by name, so any projection
+     * holding them will do) and reports whether any value changed.
+     */
+    protected boolean updateCommonFields(Cursor cursor) {
+        boolean changed = false;
+        int i;
+        if ((i = cursor.getColumnIndex("_id")) >= 0 && mediaId != cursor.getLong(i)) {
+            mediaId = cursor.getLong(i);
+            changed = true;
+        }
+        if ((i = cursor.getColumnIndex("_data")) >= 0) {
+            String s = cursor.getString(i);
+            if (s != null && !s.equals(filePath)) {
+                filePath = s;
+                changed = true;
+            }
+        }
+        if ((i = cursor.getColumnIndex("title")) >= 0) {
+            String s = cursor.getString(i);
+            if (s != null && !s.equals(title)) {
+                title = s;
+                changed = true;
+            }
+        }
+        if ((i = cursor.getColumnIndex("mime_type")) >= 0) {
+            String s = cursor.getString(i);
+            if (s != null && !s.equals(mimeType)) {
+                mimeType = s;
+                changed = true;
+            }
+        }
+        if ((i = cursor.getColumnIndex("latitude")) >= 0 && latitude != cursor.getDouble(i)) {
+            latitude = cursor.getDouble(i);
+            changed = true;
+        }
+        if ((i = cursor.getColumnIndex("longitude")) >= 0 && longitude != cursor.getDouble(i)) {
+            longitude = cursor.getDouble(i);
+            changed = true;
+        }
+        if ((i = cursor.getColumnIndex("datetaken")) >= 0 && dateTaken2 != cursor.getLong(i)) {
+            dateTaken2 = cursor.getLong(i);
+            dateTaken = dateTaken2;
+            changed = true;
+        }
+        if ((i = cursor.getColumnIndex("_size")) >= 0 && fileSize2 != cursor.getLong(i)) {
+            fileSize2 = cursor.getLong(i);
+            changed = true;
+        }
+        if ((i = cursor.getColumnIndex("width")) >= 0 && width != cursor.getInt(i)) {
+            width = cursor.getInt(i);
+            changed = true;
+        }
+        if ((i = cursor.getColumnIndex("height")) >= 0 && height != cursor.getInt(i)) {
+            height = cursor.getInt(i);
+            changed = true;
+        }
+        if ((i = cursor.getColumnIndex("orientation")) >= 0 && orientation2 != cursor.getInt(i)) {
+            orientation2 = cursor.getInt(i);
+            changed = true;
+        }
+        return changed;
+    }
+
+    /**
      * The id is renewed only when updateFromCursor reports a change, so the version moves only on
      * real updates.
      */

@@ -50,7 +50,7 @@ public class LocalMergeAlbum extends MediaSet implements ContentListener {
         mediaType = i;
         positionCache.clear();
         positionCache.put(Integer.valueOf(0), new int[subSets.length]);
-        name = subSets.length != 0 ? subSets[0].getName2() : "";
+        name = subSets.length != 0 ? subSets[0].getName() : "";
     }
 
     @Override
@@ -101,19 +101,19 @@ public class LocalMergeAlbum extends MediaSet implements ContentListener {
 
     @Override
     public int getMediaItemCount() {
-        return getTotalCount2();
+        return getTotalMediaItemCount();
     }
 
     @Override
     public MediaDetails getDetails(int i) {
         MediaDetails mediadetails = super.getDetails(i);
-        mediadetails.addDetail(200, getPath().asString());
-        mediadetails.addDetail(11, Integer.valueOf(getTotalCount2()));
+        mediadetails.addDetail(200, getPath().toString());
+        mediadetails.addDetail(11, Integer.valueOf(getTotalMediaItemCount()));
         return mediadetails;
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return name;
     }
 
@@ -128,34 +128,34 @@ public class LocalMergeAlbum extends MediaSet implements ContentListener {
     }
 
     @Override
-    public void delete3() {
+    public void delete() {
         MediaSet mediaset[] = subSets;
         int i = mediaset.length;
         for (int j = 0; j < i; j++) {
-            mediaset[j].delete3();
+            mediaset[j].delete();
         }
 
     }
 
     @Override
-    public void refreshAlbum() {
+    public void onContentDirty() {
         notifyListeners();
     }
 
     @Override
-    public long getCachedVersion() {
+    public long getDataVersion() {
         boolean flag = false;
         int i = subSets.length;
         for (int j = 0; j < i; j++) {
             // Any sub-set newer than this album forces new iterators and drops the saved
             // checkpoints.
-            if (subSets[j].getCachedVersion() > id) {
+            if (subSets[j].getDataVersion() > id) {
                 flag = true;
             }
         }
 
         if (flag) {
-            id = generateId();
+            id = nextVersionNumber();
             rebuildIterators();
             resetIterators();
         }
@@ -163,19 +163,19 @@ public class LocalMergeAlbum extends MediaSet implements ContentListener {
     }
 
     @Override
-    public int getTotalCount2() {
+    public int getTotalMediaItemCount() {
         MediaSet mediaset[] = subSets;
         int total = 0;
         for (int i = 0, j = mediaset.length; i < j; i++) {
             MediaSet mediaset1 = mediaset[i];
-            total += mediaset1.getTotalCount2();
+            total += mediaset1.getTotalMediaItemCount();
         }
 
         return total;
     }
 
     @Override
-    public boolean isLeaf() {
+    public boolean isLeafAlbum() {
         return true;
     }
 

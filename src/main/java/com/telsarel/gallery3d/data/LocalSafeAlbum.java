@@ -37,10 +37,10 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
 
     /**
      * folderPath and name both come from the path string. An itemCount of -1 means "not scanned
-     * yet", and getItemCount uses it to trigger the first scan.
+     * yet", and getMediaItemCount uses it to trigger the first scan.
      */
     public LocalSafeAlbum(GalleryApp app, Path path, int scanType) {
-        super(path, generateId());
+        super(path, nextVersionNumber());
         this.clusterCache = new LinkedHashMap();
         this.clusterAlbums = new ArrayList();
         this.cachedRanges = new ArrayList();
@@ -84,7 +84,7 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
 
     private void pruneClusters() {
         HashSet existing = new HashSet();
-        // This is called from getDataVersion before loaded is set, so on that path the set is
+        // This is called from reloadVersion before loaded is set, so on that path the set is
         // marked invalid.
         if (!this.loaded) {
             this.setInvalid(true);
@@ -92,13 +92,13 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
             this.setInvalid(false);
         }
 
-        // getSubSetCount(false) returns 0 here, so this collects only this album's own item paths,
+        // getSubMediaSetCount(false) returns 0 here, so this collects only this album's own item paths,
         // not those held inside clusters.
         this.forEachItemRecursive(new PathCollector(this, existing));
 
         // Walks backwards so remove(i) never shifts clusters that have not been visited yet.
         for (int i = this.clusterAlbums.size() - 1; i >= 0; --i) {
-            ArrayList paths = ((ClusterAlbum) this.clusterAlbums.get(i)).getPaths();
+            ArrayList paths = ((ClusterAlbum) this.clusterAlbums.get(i)).getMediaItemPaths();
             ArrayList retained = new ArrayList();
 
             for (int j = 0; j < paths.size(); ++j) {
@@ -108,7 +108,7 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
                 }
             }
 
-            ((ClusterAlbum) this.clusterAlbums.get(i)).setPaths(retained);
+            ((ClusterAlbum) this.clusterAlbums.get(i)).setItemPaths(retained);
             if (retained.isEmpty()) {
                 this.clusterAlbums.remove(i);
             }
@@ -142,9 +142,9 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
                 clusterer = new FaceClustering(context);
         }
 
-        ((Clustering) clusterer).run(this);
+        ((Clustering) clusterer).loadClusters(this);
         this.clusterAlbums.clear();
-        int n = ((Clustering) clusterer).getNumberOfClusters();
+        int n = ((Clustering) clusterer).getClusterCount();
         DataManager manager = this.app.getDataManager();
 
         for (int i = 0; i < n; ++i) {
@@ -155,7 +155,7 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
             if (this.clusterType == 2) {
                 childPath = path.getChild(Uri.encode(clusterName));
             } else if (this.clusterType == 3) {
-                long item = ((SizeClustering) clusterer).getClusterSize(i);
+                long item = ((SizeClustering) clusterer).getSizeBucket(i);
                 childPath = path.getChild(item);
             } else {
                 childPath = path.getChild(i);
@@ -163,14 +163,14 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
 
             // An existing ClusterAlbum at the same path is reused, so the same object survives a
             // rebuild and only its contents are replaced.
-            ClusterAlbum parent = (ClusterAlbum) manager.getMediaObject((Path) childPath);
+            ClusterAlbum parent = (ClusterAlbum) manager.peekMediaObject((Path) childPath);
             if (parent == null) {
                 parent = new ClusterAlbum((Path) childPath, manager, this);
             }
 
-            parent.setPaths(((Clustering) clusterer).getCluster(i));
-            parent.setMediaItems(((Clustering) clusterer).getClusterItems(i));
-            parent.setSortKey(clusterName);
+            parent.setItemPaths(((Clustering) clusterer).getCluster(i));
+            parent.setClusterItems(((Clustering) clusterer).getClusterItems(i));
+            parent.setName(clusterName);
             parent.setClusterKey(((Clustering) clusterer).getClusterKey(i));
 
             // An empty or null item list throws here, and the cluster's date falls back to 0.
@@ -191,7 +191,7 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
      * a new item is created, so a reused item keeps its old value.
      */
     private MediaItem createLocalItem(DataManager manager, Path itemPath, String filePath, boolean isImage, long dateTaken) {
-        LocalMediaItem item = (LocalMediaItem) manager.getMediaObject(itemPath);
+        LocalMediaItem item = (LocalMediaItem) manager.peekMediaObject(itemPath);
         if (item == null) {
             if (isImage) {
                 item = new LocalAlbumImage(itemPath, this.app, filePath, dateTaken);
@@ -227,7 +227,9 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
      */
     private void deleteMediaFile(MediaItemInfo info) {
         GalleryUtils.checkThread();
-        Uri uri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri uri = info.mType == 4
+                ? android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         this.app.getContentResolver().delete(uri, "_data = ?", new String[]{info.mFilePath});
         File file = new File(info.mFilePath);
         if (file != null && file.exists() && file.isFile()) {
@@ -261,7 +263,7 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
      * recursive walks never descend into clusters.
      */
     @Override
-    public int getSubSetCount(boolean invalidate) {
+    public int getSubMediaSetCount(boolean invalidate) {
         return invalidate ? this.clusterAlbums.size() : 0;
     }
 
@@ -270,7 +272,7 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
      * new id; otherwise the previous id is returned unchanged.
      */
     @Override
-    public long getDataVersion(boolean reload, boolean force, int type) {
+    public long reloadVersion(boolean reload, boolean force, int type) {
         if (reload) {
             this.scanSafeBox();
         }
@@ -290,8 +292,8 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
      * IndexOutOfBoundsException.
      */
     @Override
-    public MediaSet getSubSet(int index, boolean invalidate) {
-        return invalidate ? (MediaSet) this.clusterAlbums.get(index) : super.getSubSet(index, invalidate);
+    public MediaSet getSubMediaSet(int index, boolean invalidate) {
+        return invalidate ? (MediaSet) this.clusterAlbums.get(index) : super.getSubMediaSet(index, invalidate);
     }
 
     /**
@@ -328,7 +330,7 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
      * Scans lazily whenever the count has been reset to -1.
      */
     @Override
-    public int getItemCount() {
+    public int getMediaItemCount() {
         if (this.itemCount == -1) {
             this.scanSafeBox();
         }
@@ -347,13 +349,13 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
 
         ArrayList itemList = new ArrayList();
         if (count > 0) {
-            int setCount = this.getSubSetCount(true);
+            int setCount = this.getSubMediaSetCount(true);
             int item = 0;
             int itemCount = 0;
 
             for (int i = 0; i < setCount; ++i) {
-                MediaSet subset = this.getSubSet(i, true);
-                int subCount = subset.getItemCount();
+                MediaSet subset = this.getSubMediaSet(i, true);
+                int subCount = subset.getMediaItemCount();
                 itemCount += subCount + 1;
                 if (itemCount > start) {
                     // The int sum can wrap before it is widened to long. The same album and
@@ -368,7 +370,7 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
                     }
 
                     itemTemp.showTitle = true;
-                    itemTemp.clusterName = subset.getName3();
+                    itemTemp.clusterName = subset.getName();
                     itemTemp.subtitle = subset.getWeekdayTitle();
                     itemTemp.fileSize = subset.getStartDate();
                     itemTemp.id = subset.getStartDate();
@@ -413,7 +415,7 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
     }
 
     @Override
-    public String getName3() {
+    public String getName() {
         return this.name;
     }
 
@@ -423,13 +425,13 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
     @Override
     public ArrayList getItems(int start, int count) {
         ArrayList itemList = new ArrayList();
-        int setCount = this.getSubSetCount(true);
+        int setCount = this.getSubMediaSetCount(true);
         int item = 0;
         int itemCount = 0;
 
         for (int i = 0; i < setCount; ++i) {
-            MediaSet subset = this.getSubSet(i, true);
-            int subCount = subset.getItemCount();
+            MediaSet subset = this.getSubMediaSet(i, true);
+            int subCount = subset.getMediaItemCount();
             itemCount += subCount;
             if (itemCount > start) {
                 int endIndex = itemCount - start;
@@ -467,12 +469,20 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
     }
 
     /**
-     * Deletes the folder, except when it is the external storage root, then every scanned file.
+     * Deletes every scanned file, then the folder, except when it is the external storage root.
      * Within the folder only ".f" entries accepted by the filter are deleted before the directory
-     * itself. State is then reset so the next getItemCount rescans.
+     * itself. State is then reset so the next getMediaItemCount rescans.
      */
     @Override
-    public void delete3() {
+    public void delete() {
+        if (this.mediaInfos != null) {
+            for (MediaItemInfo info1 : (ArrayList<MediaItemInfo>) this.mediaInfos) {
+                if (info1 != null) {
+                    this.deleteMediaFile(info1);
+                }
+            }
+        }
+
         File extPath = Environment.getExternalStorageDirectory();
         File parent = new File(this.folderPath);
         boolean isLave = parent.getAbsolutePath().equalsIgnoreCase(extPath.getAbsolutePath());
@@ -491,17 +501,9 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
             parent.delete();
         }
 
-        if (this.mediaInfos != null) {
-            for (MediaItemInfo info1 : (ArrayList<MediaItemInfo>) this.mediaInfos) {
-                if (info1 != null) {
-                    this.deleteMediaFile(info1);
-                }
-            }
-        }
-
         this.itemCount = -1;
         this.cachedRanges.clear();
-        // Cleared so getGeneration does not issue a new generation for this reset.
+        // Cleared so getDataVersion does not issue a new generation for this reset.
         this.needsReload = false;
         this.mediaInfos = null;
     }
@@ -513,12 +515,12 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
 
     /**
      * After invalidate(), this issues a new generation once and resets the count so the next
-     * getItemCount rescans.
+     * getMediaItemCount rescans.
      */
     @Override
-    public long getGeneration() {
+    public long getDataVersion() {
         if (this.needsReload) {
-            this.generation = generateId();
+            this.generation = nextVersionNumber();
             this.itemCount = -1;
             this.cachedRanges.clear();
             this.needsReload = false;
@@ -533,7 +535,7 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
     }
 
     /**
-     * Turns the unscanned marker -1 into 0. After that, getItemCount no longer triggers a scan
+     * Turns the unscanned marker -1 into 0. After that, getMediaItemCount no longer triggers a scan
      * until the count is reset again.
      */
     @Override

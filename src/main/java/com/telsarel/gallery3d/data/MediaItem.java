@@ -42,6 +42,13 @@ public abstract class MediaItem extends MediaObject {
         this.itemPath = path;
     }
 
+    /**
+     * The item's title.
+     */
+    public String getName() {
+        return title;
+    }
+
     public String[] getTags() {
         return null;
     }

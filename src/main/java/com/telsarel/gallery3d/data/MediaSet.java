@@ -22,6 +22,19 @@ public abstract class MediaSet extends MediaObject {
     public boolean selectable;
     public boolean hidden;
     public boolean busy;
+    /**
+     * The folder holds a ".h" file, which marks it hidden.
+     */
+    public boolean hiddenFolder;
+    /**
+     * Shown with the hidden tag (hidden folder while the hide-tag preference is on).
+     */
+    public boolean tagHidden;
+    public boolean tagMarked;
+    /**
+     * getDetails adds the set's path and item count.
+     */
+    public boolean showDetails;
     protected int cachedCount;
     protected boolean loadedOnce;
     private boolean invalid;
@@ -290,9 +303,106 @@ public abstract class MediaSet extends MediaObject {
     public void setFolderPath(String path) {
     }
 
-    public abstract String getSubtitle();
+    public String getSubtitle() {
+        return null;
+    }
 
     public void setSortKey(String key) {
+    }
+
+    public void setName(String name) {
+    }
+
+    /**
+     * The member folders of a combined album.
+     */
+    public void setFolderPaths(ArrayList paths) {
+    }
+
+    /**
+     * The key a combined album is stored under: its member folders joined with "&&".
+     */
+    public void setMergePath(String mergePath) {
+    }
+
+    public String getFileName() {
+        return null;
+    }
+
+    public int getSubMediaSetCount() {
+        return this.getSubMediaSetCount(false);
+    }
+
+    public ArrayList getSubMediaSets() {
+        ArrayList sets = new ArrayList();
+        for (int i = 0, n = this.getSubMediaSetCount(false); i < n; ++i) {
+            sets.add(this.getSubMediaSet(i, false));
+        }
+        return sets;
+    }
+
+    /**
+     * The folders the pictures of this set may be moved to, as FolderData; currentPath, the
+     * folder they are in, is left out. The two names stand for the phone's and the card's main
+     * folders.
+     */
+    public List getFolderList(String sdName, String cardName, String currentPath) {
+        return new ArrayList();
+    }
+
+    /**
+     * The member folders of the combined album at path, as FolderData.
+     */
+    public List getFolderList(String sdName, String cardName, Path path) {
+        return new ArrayList();
+    }
+
+    /**
+     * Whether the folder holds the ".f" mark file.
+     */
+    public boolean isRegularFile(String folderPath) {
+        return false;
+    }
+
+    public boolean isAvailable(boolean available) {
+        return available;
+    }
+
+    public String getBasePath() {
+        return null;
+    }
+
+    public String getIconUri() {
+        return null;
+    }
+
+    public String getParentKey() {
+        return null;
+    }
+
+    public String getCoverKey() {
+        return null;
+    }
+
+    /**
+     * Marks the set for a reload at the next version query.
+     */
+    public void reload() {
+        this.invalidate();
+    }
+
+    /**
+     * Told when a page starts (true) or stops showing the set; returns the flag.
+     */
+    public boolean setActive(boolean active) {
+        return active;
+    }
+
+    /**
+     * Whether every page of getMediaItems has the set's fixed size, whatever count is asked.
+     */
+    protected boolean useFixedPageSize() {
+        return false;
     }
 
     public void setInvalid(boolean v) {
@@ -301,7 +411,7 @@ public abstract class MediaSet extends MediaObject {
 
     public abstract long getDataVersion();
 
-    public HashMap getExtras() {
+    public HashMap getCachedFolderTimes() {
         return new HashMap();
     }
 
@@ -321,7 +431,7 @@ public abstract class MediaSet extends MediaObject {
         return total;
     }
 
-    public boolean isLeaf() {
+    public boolean isLeafAlbum() {
         return false;
     }
 

@@ -37,10 +37,11 @@ public class NetAlbum extends MediaSet {
     private String title;
     private ArrayList<ActionGroup> groups;
     /**
-     * -1 means not yet counted. getTotalItemCount queries only while it is -1, and getDataVersion
+     * -1 means not yet counted. getTotalMediaItemCount queries only while it is -1, and getDataVersion
      * resets it when content changes.
      */
     private int count = -1;
+    private int albumId;
     private String subtitle;
     private ArrayList<MediaSet> albums = new ArrayList<MediaSet>();
 
@@ -48,13 +49,13 @@ public class NetAlbum extends MediaSet {
      * Looks up the title by album id and the subtitle by type before the main constructor runs.
      */
     public NetAlbum(Path path, GalleryApp application, int id, int type) {
-        this(path, application, id, NetAlbumSet.queryTitle(application.getContentResolver(), id), NetAlbumSet.querySubtitle(
+        this(path, application, id, NetAlbumSet.getAlbumName(application.getContentResolver(), id), NetAlbumSet.querySubtitle(
                 application.getContentResolver(), type));
     }
 
     public NetAlbum(Path path, GalleryApp application, int targetId,
             String titleStr, String subTitleStr) {
-        super(path, nextVersion());
+        super(path, nextVersionNumber());
         app = application;
         resolver = application.getContentResolver();
         albumId = targetId;
@@ -66,7 +67,7 @@ public class NetAlbum extends MediaSet {
         basePath = NetImage.ITEM_PATH;
         groups = new ArrayList<ActionGroup>();
         // Watches the action table so that getDataVersion can reload when it changes.
-        changeNotifier = new ChangeNotifier(this, LoginAccountsColumns$Action.CONTENT_URI, application);
+        changeNotifier = new ChangeNotifier(this, LoginAccountsColumns$Action.uri, application);
     }
 
     /**
@@ -83,22 +84,23 @@ public class NetAlbum extends MediaSet {
             String name = names[i];
             // Child paths count down, so with 3 groups the newest, at index 0, gets child 2. A
             // reused path keeps the same cached cluster object.
-            Path albumPath = mediaPath.getChild(groupSize - i - 1);
+            Path albumPath = path.getChild(groupSize - i - 1);
             ClusterAlbum album = (ClusterAlbum) dataManager
                     .getMediaObject(albumPath);
             if (album == null) {
                 album = new ClusterAlbum(albumPath, dataManager, this);
             }
             album.setItemPaths(getItemPaths(i));
-            album.setItems(getGroupItems(i));
+            album.setClusterItems(getGroupItems(i));
             album.setName(name);
             // An empty group makes get(0) throw. Groups are only added when they have items, so
             // this catch covers other failures too.
             try {
-                album.setCreatorId(getGroupItems(i).get(0).creatorId);
-                album.setWeekday(getGroupItems(i).get(0).weekday);
-                album.setDateText(getGroupItems(i).get(0).dateText);
-                album.setDayIndex(getGroupItems(i).get(0).dayIndex);
+                NetImage first = (NetImage) getGroupItems(i).get(0);
+                album.setCreatorId(first.creatorId);
+                album.setWeekday(first.weekday);
+                album.setDateText(first.dateText);
+                album.setDayIndex(first.dayIndex);
             } catch (Exception e) {
                 // the album is kept without its date details
             }
@@ -120,7 +122,7 @@ public class NetAlbum extends MediaSet {
             groups.clear();
         }
         Cursor cursor = resolver
-                .query(LoginAccountsColumns$Action.CONTENT_URI,
+                .query(LoginAccountsColumns$Action.uri,
                         projection, selection,
                         new String[] { String.valueOf(albumId) }, sortOrder);
 
@@ -204,7 +206,7 @@ public class NetAlbum extends MediaSet {
         Cursor itemCursor;
         ArrayList<MediaItem> itemList = new ArrayList<MediaItem>();
         itemCursor = resolver
-                .query(LoginAccountsColumns$Photo.CONTENT_URI,
+                .query(LoginAccountsColumns$Photo.uri,
                         NetImage.PHOTO_PROJECTION, "action_uid=?",
                         new String[] { uid + "" }, null);
         if (itemCursor != null) {
@@ -219,7 +221,7 @@ public class NetAlbum extends MediaSet {
                     int _uid = itemCursor.getInt(itemCursor
                             .getColumnIndex("uid"));
                     Path path = basePath.getChild(_uid);
-                    MediaItem item = obtainItem(path,
+                    NetImage item = (NetImage) obtainItem(path,
                             itemCursor, dataManager, app);
                     item.groupCount = itemCursor.getCount();
                     item.creatorId = creater_id;
@@ -265,7 +267,7 @@ public class NetAlbum extends MediaSet {
         if (nextLevel) {
             return albums.get(index);
         }
-        return getSubMediaSet(index, nextLevel);
+        return super.getSubMediaSet(index, nextLevel);
     }
 
     /**
@@ -295,7 +297,7 @@ public class NetAlbum extends MediaSet {
      * For example, clusters of 2 and 3 give the list T a a T b b b, 7 entries.
      */
     @Override
-    public ArrayList<MediaItem> getMediaItemRange(
+    public ArrayList<MediaItem> getItemsWithTitles(
             int start, int count) {
         int prevCount;
         int listStart = start;
@@ -308,12 +310,12 @@ public class NetAlbum extends MediaSet {
             int addCount = 0;
             int listCount = getSubMediaSetCount(true);
             for (int listIndex = 0; listIndex < listCount; listIndex++) {
-                MediaSet item = getSubMediaSet(listIndex,
+                ClusterAlbum item = (ClusterAlbum) getSubMediaSet(listIndex,
                         true);
                 // For example, with listStart 3 the first cluster gives offset 3, which is not
                 // past 3, so it is skipped; the second gives offset 7, remain 4 and localIndex -1,
                 // so the title is emitted first.
-                prevCount = item.getTotalItemCount();
+                prevCount = item.getTotalMediaItemCount();
                 // each cluster is preceded by one title item
                 offset += prevCount + 1;
                 if (offset > listStart) {
@@ -328,13 +330,13 @@ public class NetAlbum extends MediaSet {
                         target = new ClusterTitleMediaItem(
                                 app, path, albumId);
                     }
-                    target.weekday = item.getWeekday();
+                    target.subtitle = item.getWeekday();
                     target.label = item.getLabel();
-                    target.isTitle = true;
-                    target.title = item.getName();
+                    target.showTitle = true;
+                    target.clusterName = item.getName();
                     target.creatorId = item.getCreatorId();
-                    target.dateText = item.getDateText();
-                    target.dayIndex = item.getDayIndex();
+                    target.description = item.getDateText();
+                    target.mediaId = item.getDayIndex();
 
                     int remain = offset - listStart;
                     int localIndex = prevCount - remain;
@@ -348,11 +350,11 @@ public class NetAlbum extends MediaSet {
                         remain--;
                     }
                     if (count - addCount < remain) {
-                        result.addAll(item.getMediaItemRange(localIndex,
+                        result.addAll(item.getMediaItems(localIndex,
                                 count - addCount));
                         return result;
                     }
-                    result.addAll(item.getMediaItemRange(localIndex, remain));
+                    result.addAll(item.getMediaItems(localIndex, remain));
                     addCount += remain;
                     listStart += remain;
                     if (addCount >= count) {
@@ -365,11 +367,11 @@ public class NetAlbum extends MediaSet {
     }
 
     @Override
-    public int getTotalItemCount() {
+    public int getTotalMediaItemCount() {
         if (count == -1) {
             String selection = this.selection;
             Cursor cursor = resolver
-                    .query(LoginAccountsColumns$Action.CONTENT_URI,
+                    .query(LoginAccountsColumns$Action.uri,
                             projection, selection,
                             new String[] { String.valueOf(albumId) }, sortOrder);
             if (cursor == null) {
@@ -387,7 +389,7 @@ public class NetAlbum extends MediaSet {
                             .getColumnIndex("uid"));
                     Cursor mCursor;
                     mCursor = resolver
-                            .query(LoginAccountsColumns$Photo.CONTENT_URI,
+                            .query(LoginAccountsColumns$Photo.uri,
                                     NetImage.PHOTO_PROJECTION,
                                     "action_uid=?",
                                     new String[] { uid + "" },
@@ -435,14 +437,14 @@ public class NetAlbum extends MediaSet {
      * The two extra details are added only when showDetails is set.
      */
     @Override
-    public MediaDetails getMediaDetails(int indexInList) {
+    public MediaDetails getDetails(int indexInList) {
         MediaDetails targetDetails = super
-                .getMediaDetails(indexInList);
+                .getDetails(indexInList);
         if (showDetails) {
             targetDetails
                     .addDetail(
                             200,
-                            getSource().getDescription());
+                            getPath().toString());
             targetDetails.addDetail(
                     11,
                     Integer.valueOf(getMediaItemCount()));
@@ -456,11 +458,11 @@ public class NetAlbum extends MediaSet {
     }
 
     /**
-     * Same kind of walk as getMediaItemRange, but over photos only, with no title items. For
+     * Same kind of walk as getItemsWithTitles, but over photos only, with no title items. For
      * example, clusters of 2 and 3 with start 3 give localIndex 1 in the second cluster.
      */
     @Override
-    public ArrayList<MediaItem> getMediaItemBySpan(int start, int count) {
+    public ArrayList<MediaItem> getItems(int start, int count) {
         ArrayList<MediaItem> result = new ArrayList<MediaItem>();
         int prevCount;
         int offset = 0;
@@ -469,7 +471,7 @@ public class NetAlbum extends MediaSet {
         int listCount = getSubMediaSetCount(true);
         for (int index = 0; index < listCount; index++) {
             MediaSet item = getSubMediaSet(index, true);
-            prevNextCount = item.getTotalItemCount();
+            prevNextCount = item.getTotalMediaItemCount();
             offset += prevNextCount;
             if (offset > start) {
                 prevCount = offset - start;
@@ -479,11 +481,11 @@ public class NetAlbum extends MediaSet {
                     localIndex = 0;
                 }
                 if (count - addCount < prevCount) {
-                    result.addAll(item.getMediaItemRange(localIndex,
+                    result.addAll(item.getMediaItems(localIndex,
                             count - addCount));
                     return result;
                 }
-                result.addAll(item.getMediaItemRange(localIndex, prevCount));
+                result.addAll(item.getMediaItems(localIndex, prevCount));
                 addCount += prevCount;
                 start += prevCount;
                 if (addCount >= count) {
@@ -525,14 +527,28 @@ public class NetAlbum extends MediaSet {
         if (changeNotifier.isDirty()) {
             count = -1;
             loadAlbums();
-            dataVersion = nextVersion();
+            id = nextVersionNumber();
         }
-        return dataVersion;
+        return id;
     }
 
     @Override
     public boolean isLeafAlbum() {
         return true;
+    }
+
+    /**
+     * The album's id on the server (the uid of its row).
+     */
+    public int getAlbumId() {
+        return albumId;
+    }
+
+    /**
+     * The folder a saved page state gives the album (its path's folder), or null.
+     */
+    public String getFilePath() {
+        return path.getFolderPath();
     }
 
     public String getAlbumTag() {

@@ -89,11 +89,11 @@ public class ActionExecutor {
 		default:
 			// Any action id not listed here throws.
 			throw new AssertionError();
-		case R.id.action_import:
+		case 2130837872: // merge
 			AlbumSetPage localAlbumSetPage2 = (AlbumSetPage) paramActivityState;
 			// commonFlags narrows by AND across albums, while unionFlags widens by OR.
 			this.commonFlags &= localAlbumSetPage2.getAlbumFlags(paramPath);
-			this.unionFlags |= localAlbumSetPage2.getAlbumCount(paramPath);
+			this.unionFlags |= localAlbumSetPage2.getAlbumFlags(paramPath);
 			this.selectedPaths.addAll(localAlbumSetPage2
 					.loadAlbumPaths(paramPath));
 			return true;
@@ -131,18 +131,18 @@ public class ActionExecutor {
 			// Switches rotation between 1 and 2, depending on whether getSubCount() is 2.
 			localMediaObject.setRotation(localMediaObject.getSubCount() == 2 ? 1 : 2);
 			return true;
-		case R.id.action_delete:
+		case R.id.action_confirm_delete:
 			paramDataManager.delete(paramPath);
 			return true;
-		case R.id.action_select_none:
+		case 2130837857: // unhide
 			((AlbumSetPage) paramActivityState).updateAlbumFlag(paramPath,
 					AlbumSetPage.SELECT_NONE);
 			return true;
-		case R.id.action_select:
+		case 2130837868: // hide
 			((AlbumSetPage) paramActivityState).updateAlbumFlag(paramPath,
 					AlbumSetPage.TYPE_LOCAL);
 			return true;
-		case R.id.action_delete_album:
+		case 2130837858: // cancel merge
 			((AlbumSetPage) paramActivityState).removeAlbumSet(paramPath);
 			return true;
 		}
@@ -161,7 +161,7 @@ public class ActionExecutor {
 		}
 	}
 
-	public void cancel() {
+	public void cancelAll() {
 		cancelCurrentJob();
 	}
 
@@ -179,13 +179,13 @@ public class ActionExecutor {
 			break;
 		case 0:
 			this.progressDialog = new CurProgressDialog(this.activity.getAndroidContext(), 1);
-			this.progressDialog.setup(paramInt2,
+			this.progressDialog.showDialogWithMax(paramInt2,
 					this.selectionManager.getTotalCount(),
 					selecteds.size());
 			break;
 		case 1:
 			this.progressDialog = new CurProgressDialog(this.activity.getAndroidContext(), 1);
-			this.progressDialog.setup(paramInt2,
+			this.progressDialog.showDialog(paramInt2,
 					this.selectionManager.getTotalCount());
 		}
 		ActionJob localJob = new ActionJob(this, paramInt1, paramInt3,

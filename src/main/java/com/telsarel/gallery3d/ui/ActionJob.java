@@ -41,7 +41,7 @@ class ActionJob implements ThreadPool$Job {
 	 */
 	@Override
 	public Void run(ThreadPool$JobContext jobcontext) {
-		DataManager datamanager = executor.galleryContext.getDataManager();
+		DataManager datamanager = executor.activity.getDataManager();
 		// 1 = done, 2 = an action failed on some path, 3 = cancelled
 		int result = 1;
 		try {
@@ -56,11 +56,11 @@ class ActionJob implements ThreadPool$Job {
 						result = 3;
 						break;
 					}
-					if (!executor.execute(datamanager, jobcontext, actionType, path,
+					if (!executor.executeAction(datamanager, jobcontext, actionType, path,
 							extra, state)) {
 						result = 2;
 					}
-					executor.onProgressUpdate(index, listener, path);
+					executor.postPathListener(index, listener, path);
 					index++;
 				}
 				((AlbumSetPage) state).reloadData();
@@ -69,10 +69,10 @@ class ActionJob implements ThreadPool$Job {
 			// Merge state on the executor is reset before the loop so each path's execute call
 			// fills it from scratch.
 			case 2130837872: {
-				executor.mergeFlag = 1;
-				executor.hiddenFlag = 0;
-				executor.mergedPaths.clear();
-				executor.mergeDescription = new StringBuffer();
+				executor.commonFlags = 1;
+				executor.unionFlags = 0;
+				executor.selectedPaths.clear();
+				executor.resultBuffer = new StringBuffer();
 				Iterator iterator = paths.iterator();
 				while (iterator.hasNext()) {
 					Path path = (Path) iterator.next();
@@ -80,20 +80,20 @@ class ActionJob implements ThreadPool$Job {
 						result = 3;
 						break;
 					}
-					if (!executor.execute(datamanager, jobcontext, actionType, path,
+					if (!executor.executeAction(datamanager, jobcontext, actionType, path,
 							extra, state)) {
 						result = 2;
 					}
-					executor.onProgressUpdate(index, listener, path);
+					executor.postPathListener(index, listener, path);
 					index++;
 				}
 
 				// The description is built from the merged count; with 3 merged albums the text
 				// says three albums were merged. state must be an AlbumSetPage and extra a String.
-				executor.mergeDescription.append((new StringBuilder()).append("由")
-						.append(executor.mergedPaths.size()).append("个相册合并").toString());
-				((AlbumSetPage) state).addPaths(executor.mergedPaths, (String) extra,
-						executor.mergeDescription.toString(), executor.mergeFlag, executor.hiddenFlag);
+				executor.resultBuffer.append((new StringBuilder()).append("由")
+						.append(executor.selectedPaths.size()).append("个相册合并").toString());
+				((AlbumSetPage) state).addPaths(executor.selectedPaths, (String) extra,
+						executor.resultBuffer.toString(), executor.commonFlags, executor.unionFlags);
 				break;
 			}
 			default: {
@@ -105,11 +105,11 @@ class ActionJob implements ThreadPool$Job {
 						result = 3;
 						return null;
 					}
-					if (!executor.execute(datamanager, jobcontext, actionType, path,
+					if (!executor.executeAction(datamanager, jobcontext, actionType, path,
 							extra, state)) {
 						result = 2;
 					}
-					executor.onProgressUpdate(index, listener, path);
+					executor.postPathListener(index, listener, path);
 					index++;
 				}
 				break;
@@ -121,7 +121,7 @@ class ActionJob implements ThreadPool$Job {
 							"failed to execute operation "+ actionType).append(" : ").append(
 							((Throwable) (obj))).toString());
 		} finally {
-			executor.onProgressComplete(result, resultCode, listener, extra);
+			executor.postMixListener(result, resultCode, listener, extra);
 		}
 		return null;
 	}

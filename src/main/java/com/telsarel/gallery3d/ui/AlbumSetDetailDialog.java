@@ -54,7 +54,7 @@ public class AlbumSetDetailDialog extends Dialog{
 		
 	}
 	
-	public void showDetails(){
+	public void display(){
 		// The layout must be set before initViews, since findViewById searches this content.
 		setContentView(2130968577);
 		

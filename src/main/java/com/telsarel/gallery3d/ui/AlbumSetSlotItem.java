@@ -86,9 +86,8 @@ class AlbumSetSlotItem extends AbstractDisplayItem implements FutureListener
                         return;
                     }
                 }
-                // The original is recycled after cropping; when the bitmap is already square, the
-                // same bitmap is recycled and then passed on.
-                bitmap.recycle();
+                // The original is recycled after cropping.
+                if (cropedBitmap != bitmap) bitmap.recycle();
                 bitmap = cropedBitmap;
             }
             setBitmap(bitmap, future.isCancelled());

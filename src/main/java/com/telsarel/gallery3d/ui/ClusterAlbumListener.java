@@ -23,7 +23,7 @@ class ClusterAlbumListener implements ClusterAlbumSlidingWindow$Listener {
     public void onItemReplaced(int index, DisplayItem oldItem, DisplayItem newItem) {
         // The old item is removed before the new one is put at the same index.
         this.this$0.removeDisplayItem(oldItem);
-        this.this$0.putDisplayItem(index, newItem);
+        this.this$0.layoutItem(index, newItem);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class ClusterAlbumSlidingWindow$AlbumTitleDisplayItem extends WindowSlot 
 	}
 
 	@Override
-	public int drawTitle(final GLCanvas canvas, final int pass, final AbsLayout rootPane) {
-		// Nothing is drawn until updateLabels has built the textures.
+	public int layout(final GLCanvas canvas, final int pass, final AbsLayout rootPane) {
+		// Nothing is drawn until setOffset has built the textures.
 		if (this.titleTexture == null) {
 			return 0;
 		}
@@ -38,7 +38,7 @@ public class ClusterAlbumSlidingWindow$AlbumTitleDisplayItem extends WindowSlot 
 		final int maxHeight = ClusterAlbumSlidingWindow.titleAreaHeight;
 		// Re-lays out after the screen width changes, for example on rotation.
 		if (this.window.screenWidth != this.lastWidth) {
-			this.updateLabels(this.window.screenWidth, this.height);
+			this.setOffset(this.window.screenWidth, this.offsetY);
 		}
 		int n = 0;
 		if (pass == 0) {
@@ -68,7 +68,7 @@ public class ClusterAlbumSlidingWindow$AlbumTitleDisplayItem extends WindowSlot 
 	}
 
 	@Override
-	public int getItemType() {
+	public int getDefaultMode() {
 		return DisplayItem.alternateMode;
 	}
 
@@ -78,16 +78,16 @@ public class ClusterAlbumSlidingWindow$AlbumTitleDisplayItem extends WindowSlot 
 	}
 
 	@Override
-	public void updateLabels(final int w, final int h) {
+	public void setOffset(final int w, final int h) {
 		// Zero or negative sizes leave the labels unchanged.
 		if (w * h <= 0) {
 			return;
 		}
 		// Textures are rebuilt only when w or h differ from the stored size. The superclass
 		// receives the screen width and half the height.
-		final boolean newContent = w != this.width || h != this.height;
+		final boolean newContent = w != this.offsetX || h != this.offsetY;
 		this.lastWidth = this.window.screenWidth;
-		super.updateLabels(this.window.screenWidth, h / 2);
+		super.setOffset(this.window.screenWidth, h / 2);
 		if (newContent && this.item != null) {
 			if (this.item.getMimeType() != null && !"".equals(this.item.getMimeType())) {
 				this.dateText = this.item.getMimeType();

@@ -54,7 +54,7 @@ public class ClusterAlbumSlidingWindow implements ClusterAlbumView$ModelListener
         backgroundTexture.setSize(1, 1);
         handler = new SlidingWindowHandler2(this, activity.getGLRoot());
         thumbnailLimiter = new JobLimiter(activity.getThreadPool(), 2);
-        albumLimiter = new JobLimiter(activity.getAlbumThreadPool(), 2);
+        albumLimiter = new JobLimiter(activity.getSecondaryThreadPool(), 2);
         
         
         DisplayMetrics dm = new DisplayMetrics();
@@ -397,7 +397,7 @@ public class ClusterAlbumSlidingWindow implements ClusterAlbumView$ModelListener
     }
 
 	public void drawSelection(GLCanvas canvas, int index) {
-		selectionDrawer.draw(canvas, index);
+		selectionDrawer.drawSelection(canvas, index);
 	}
 
 	public void setSelectionDrawer(SelectionDrawer drawer) {

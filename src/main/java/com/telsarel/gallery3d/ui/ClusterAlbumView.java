@@ -89,7 +89,7 @@ public class ClusterAlbumView extends ClusterSlotView {
 	 * Centres title items and full-height slots vertically. Other slots are centred on the top
 	 * slotHeight of their rect.
 	 */
-	private void layoutItem(int slotIndex, DisplayItem positionItem) {
+	void layoutItem(int slotIndex, DisplayItem positionItem) {
 		if (positionItem == null)
 			return;
 		Rect original = getSlotRect(slotIndex);
@@ -105,7 +105,7 @@ public class ClusterAlbumView extends ClusterSlotView {
 		putDisplayItem(positionlayout, positionlayout, positionItem);
 	}
 
-	private void setVisibleRange(int start, int end) {
+	void setVisibleRange(int start, int end) {
 		// An unchanged range is still forwarded so the window can recount its active slots.
 		if (start == visibleStart && end == visibleEnd) {
 			slidingWindow.setRange(start, end);
@@ -187,7 +187,7 @@ public class ClusterAlbumView extends ClusterSlotView {
 
 	@Override
 	protected void drawContent(GLCanvas canvas) {
-		selectionDrawer.prepare();
+		selectionDrawer.prepareDrawing();
 		super.drawContent(canvas);
 	}
 
@@ -226,7 +226,7 @@ public class ClusterAlbumView extends ClusterSlotView {
 
 	@Override
 	protected boolean handleTouch(MotionEvent event) {
-		if(activityState.isTouchDisabled()){
+		if(activityState.isBusy()){
 			return false;
 		}
 		return super.handleTouch(event);

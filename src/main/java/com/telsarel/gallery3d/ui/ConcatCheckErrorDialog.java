@@ -59,7 +59,7 @@ public class ConcatCheckErrorDialog extends Dialog {
      * Centre crop. Example: 400x300 gives side 300, x = 50. The input bitmap is recycled, so
      * callers must not use it afterwards.
      */
-    private Bitmap cropToSquare(Bitmap bitmap) {
+    Bitmap cropToSquare(Bitmap bitmap) {
         if(bitmap == null) return null;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
@@ -74,7 +74,7 @@ public class ConcatCheckErrorDialog extends Dialog {
         return mBitmap;
     }
     
-    private Bitmap decodeSquare(String filePath){
+    Bitmap decodeSquare(String filePath){
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This first pass reads only the dimensions into outWidth and outHeight.
         options.inJustDecodeBounds = true;

@@ -14,18 +14,18 @@ import com.telsarel.gallery3d.data.MediaDetails;
  *查看内容对话框
  */
 public class ContentDialog extends Dialog {
-	int mode;
+	int dialogType;
 	MediaDetails mediaDetails;
 	final GalleryActivity activity;
 	private View.OnClickListener buttonClickListener;
 	private View.OnClickListener detailsClickListener;
 	String path;
-	Object mediaItem;
+	Object targetDialog;
 	private DetailsHelper$DetailsSource source;
 	private Window window;
 	  
 	/**
-	 * Details mode: showWithDetails reads from detailsSource, while path and mediaItem stay null.
+	 * Details mode: showWithDetails reads from detailsSource, while path and targetDialog stay null.
 	 */
 	public ContentDialog(GalleryActivity activity, DetailsHelper$DetailsSource detailsSource)
 	{
@@ -46,15 +46,15 @@ public class ContentDialog extends Dialog {
 		buttonClickListener = new ContentDialogButtonListener(this);
 		detailsClickListener = new ContentDialogDismissListener(this);
 		this.path = s;
-		this.mediaItem = mediaItem;
-		this.mode = mode;
+		this.targetDialog = mediaItem;
+		this.dialogType = mode;
 		this.activity = activity;
 	}
 	  
 	  private void showDetails(MediaDetails mediaDetails)
 	  {
 	    ListView listview = (ListView)findViewById(0x7f0c0016);
-	    ContentDialogAdapter contentdialogadapter = new ContentDialogAdapter(this, mediaDetails);
+	    DetailsAdapter contentdialogadapter = new DetailsAdapter(activity, mediaDetails);
 	    listview.setAdapter(contentdialogadapter);
 	    ((TextView)findViewById(0x7f0c0018)).setOnClickListener(detailsClickListener);
 	  }

@@ -19,7 +19,7 @@ class CreateFolderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.confirm_button:
+            case R.id.sure:
                 Resources r = dialog.context.getResources();
                 Context context = ((GalleryActivity) dialog.context).getAndroidContext();
                 String albumName = dialog.nameEdit.getText()
@@ -33,9 +33,8 @@ class CreateFolderClickListener implements View.OnClickListener {
                             Toast.LENGTH_SHORT).show();
                     return;
                 } else if (!GalleryUtils.matchesPattern(
-                        "[-|——|_|A-z|0-9|一-龥]*",
+                        "[-|——|_|A-Za-z|0-9|一-龥]*",
                         albumName) || albumName.indexOf("\\") != -1) {
-                    // The range A-z also covers the backslash, so it is rejected separately.
                     Toast.makeText(
                             context,
                             r.getString(2131624156),
@@ -50,11 +49,11 @@ class CreateFolderClickListener implements View.OnClickListener {
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The folder is created only after every check passes.
-                dialog.albumSetPage.createFolder(albumName);
+                // The merge starts only after every check passes.
+                dialog.albumSetPage.startRenameOperation(albumName);
                 dialog.dismiss();
                 break;
-            case R.id.calnel_button:
+            case R.id.chanel:
                 dialog.dismiss();
                 break;
             default:

@@ -37,7 +37,7 @@ public class CreateFolderDialog extends Dialog {
 	Context context;
 	AlbumSetPage albumSetPage;
 
-	private void toggleKeyboard(boolean show) {
+	void toggleKeyboard(boolean show) {
 	
 	InputMethodManager inputMethodManager = (InputMethodManager)((InputMethodManager)context.getSystemService("input_method"));
 

@@ -77,7 +77,7 @@ public class CurProgressDialog extends Dialog {
 		totalView = (TextView)findViewById(0x7f0c00d5);
 		TextView textview1 = totalView;
 		StringBuilder stringbuilder = (new StringBuilder()).append("");
-		int max1 = i;
+		int max1 = max;
 		textview1.setText(stringbuilder.append(max1).toString());
 	}
 

@@ -16,7 +16,7 @@ class DetailsFutureListener implements FutureListener {
 	 */
 	@Override
 	public void onFutureDone(Future future) {
-		resolver.addressLookupJob = null;
+		resolver.future = null;
 		if (!future.isCancelled())
 			resolver.handler.post(new PostResultRunnable(this, future));
 	}

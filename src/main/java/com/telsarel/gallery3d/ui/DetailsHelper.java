@@ -8,6 +8,10 @@ import com.telsarel.gallery3d.app.GalleryActivity;
 public class DetailsHelper {
 
 	private DetailsHelper$DetailsViewContainer viewContainer;
+
+	public DetailsHelper(GalleryActivity activity, DetailsHelper$DetailsSource source) {
+		viewContainer = new DialogDetailsView(activity, source);
+	}
 	
 	/**
 	 * One resolver is shared by all callers, so a new lookup cancels the previous one.
@@ -105,7 +109,7 @@ public class DetailsHelper {
         return resolver.resolveAddress(latLong, listener);  //真的去调用resolveAddress方法来获取地址
 	}
 	
-    public static void cancelAddressResolving() {
+    public static void pause() {
         if (addressResolver != null) {
             addressResolver.cancel();
         }
@@ -113,11 +117,11 @@ public class DetailsHelper {
 
 
 
-	public void setIndex(int index) {
+	public void reloadDetails(int index) {
 		viewContainer.setIndex(index);
 	}
 
-	public void layoutContainer(int left, int top, int right, int bottom) {
+	public void layout(int left, int top, int right, int bottom) {
 	    // Containers that are not GLViews are not laid out here.
 	    if(viewContainer instanceof GLView) {
 	    	GLView uiContainerView = (GLView) viewContainer;

@@ -16,19 +16,25 @@ public class DialogDetailsView implements DetailsHelper$DetailsViewContainer {
 	GalleryActivity activity;
 	DetailsHelper$CloseListener closeListener;
 	private DetailsHelper$DetailsSource source;
+
+	public DialogDetailsView(GalleryActivity activity, DetailsHelper$DetailsSource source) {
+		this.activity = activity;
+		this.source = source;
+	}
 	private DetailsAdapter adapter;
 	MediaDetails mediaDetails;
 
 	private void showDetails(MediaDetails mediaDetails1) {
-		adapter = new DetailsAdapter(this, mediaDetails1);
+		adapter = new DetailsAdapter(activity, mediaDetails1);
 		Context context = activity.getAndroidContext();
 		String title = String.format(context.getString(0x7f0e005d));
 		ListView listview = (ListView) LayoutInflater.from(context).inflate(
 				0x7f040012, null, false);
 		listview.setAdapter(adapter);
-		// A new dialog is built each time; this method does not show it.
+		// A new dialog is built and shown each time.
 		dialog = (new android.app.AlertDialog.Builder(((Activity) (activity)))).setView(listview).setTitle(title).setPositiveButton(0x7f0e005f, new DetailsClickListener(this)).create();
 		dialog.setOnDismissListener(new DetailsDismissListener(this));
+		dialog.show();
 	}
 
 	private int currentIndex;

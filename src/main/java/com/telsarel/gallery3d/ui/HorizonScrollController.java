@@ -8,7 +8,7 @@ import com.telsarel.gallery3d.util.GalleryUtils;
 
 /**
  * Holds the pan and zoom of a GLView as posX, posY (the content point shown at the view center)
- * and scale. It animates from a start to a target and pushes every frame to view.setPosition.
+ * and scale. It animates from a start to a target and pushes every frame to view.onPositionChanged.
  */
 public class HorizonScrollController
 {
@@ -198,7 +198,7 @@ public class HorizonScrollController
         if (locked)
             return false;
         if (mode == UNKNOWN || mode == BOUNCE_ANIMATION) {
-            if (view.isDown())
+            if (view.hasPendingUpdate())
                 return false;
         }
         return clampPosition();
@@ -271,7 +271,7 @@ public class HorizonScrollController
             posY = this.contentHeight / 2;
             scale = 1.0f;
             minScale = 1.0f;
-            view.setPosition(posX, posY, scale);
+            view.onPositionChanged(posX, posY, scale);
             return;
         }
         autoFit = false;
@@ -314,7 +314,7 @@ public class HorizonScrollController
         minScale = computeMinScale(contentWidth, contentHeight);
 
         // initialize the position value.
-        PositionRepository.Position pos = view.retrieveSavedPosition();
+        PositionRepository$Position pos = view.getAnchorPosition();
         if (pos != null) {
             // Scales so the longer side is 240 pixels; for example, 1200x800 gives 0.2. The
             // content center lands at screen pos.x, and at pos.y plus 80 density-scaled pixels.
@@ -328,14 +328,14 @@ public class HorizonScrollController
                             * 80f)
                             / targetScale);
             scale = targetScale;
-            view.openAnimationStarted();
+            view.enterLockedState();
             // This scale may lie below minScale; clampPosition then starts a bounce back into
             // range.
             clampPosition();
         } else if (animStartTime == -1) {
             scale = Utils.clamp(scale, minScale, maxScale);
         }
-        view.setPosition(posX, posY, scale);
+        view.onPositionChanged(posX, posY, scale);
     }
 
     public boolean startFling(float velocityX, float velocityY) {
@@ -392,7 +392,7 @@ public class HorizonScrollController
             posY = this.contentHeight / 2;
             scale = 1.0f;
             minScale = 1.0f;
-            view.setPosition(posX, posY, scale);
+            view.onPositionChanged(posX, posY, scale);
         } else {
             // Read before minScale changes, so a fully zoomed-out view stays fully zoomed out
             // after a resize.
@@ -402,7 +402,7 @@ public class HorizonScrollController
                 posX = contentWidth / 2;
                 posY = contentHeight / 2;
                 scale = minScale;
-                view.setPosition(posX, posY, scale);
+                view.onPositionChanged(posX, posY, scale);
             }
         }
     }
@@ -424,8 +424,8 @@ public class HorizonScrollController
             return false;
         if (animStartTime == -2) {
             animStartTime = -1;
-            if (view.isInTransition()) {
-                view.notifyTransitionComplete();
+            if (view.isBusy()) {
+                view.onAnimationDone();
                 return false;
             }
             return settleIfNeeded();
@@ -472,7 +472,7 @@ public class HorizonScrollController
                 interpolate(progress);
             }
         }
-        view.setPosition(posX, posY, scale);
+        view.onPositionChanged(posX, posY, scale);
         return true;
     }
 

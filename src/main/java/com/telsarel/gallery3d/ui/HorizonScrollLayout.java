@@ -65,6 +65,14 @@ public class HorizonScrollLayout extends ViewGroup
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
 
+    public void setOnTouchScrollListener(HorizonScrollLayout$OnTouchScrollListener listener) {
+        scrollListener = listener;
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
+    }
+
     public void snapToNearestPage() {
         final int screenWidth = getWidth();
         // Adding half a width rounds to the nearest page. For example, width 480 and scrollX 700

@@ -296,9 +296,7 @@ public abstract class IconDrawer extends SelectionDrawer {
 
     protected void drawRightCircle(GLCanvas canvas, int x, int y, int width, int height, int offsetY) {
         int iconSize = Math.min(width, height) / 4;
-        // Uses height, not width, for the horizontal offset, which assumes a square tile to stay
-        // centred.
-        checkCircleTexture.draw(canvas, x + (height - iconSize) / 2, -iconSize /2 + offsetY, iconSize, iconSize);
+        checkCircleTexture.draw(canvas, x + (width - iconSize) / 2, -iconSize /2 + offsetY, iconSize, iconSize);
     }
 
     protected IconDrawer$IconDimension drawIconOffset(GLCanvas canvas, int width, int height, int iconMode, int offsetY) {
@@ -328,7 +326,7 @@ public abstract class IconDrawer extends SelectionDrawer {
 
     protected void drawRightDotAlt(GLCanvas canvas, int x, int y, int width, int height, int offsetY) {
         int iconSize = Math.min(width, height) / 4;
-        checkDotTexture.draw(canvas, x + (height - iconSize) / 2, -iconSize /2 + offsetY, iconSize, iconSize);
+        checkDotTexture.draw(canvas, x + (width - iconSize) / 2, -iconSize /2 + offsetY, iconSize, iconSize);
     }
 
     protected void drawCenterDot(GLCanvas canvas, int x, int y, int width, int height) {
@@ -373,8 +371,7 @@ public abstract class IconDrawer extends SelectionDrawer {
     }
 
     protected void drawBottomBackground(GLCanvas canvas, int x, int y, int width, int height) {
-        // Uses the same nine-patch as the top; bottomFrameTexture is never drawn here.
-        drawFrame(canvas, topFrameTexture, x, y, width, height);
+        bottomFrameTexture.draw(canvas, x, y, width, height);
     }
 
     protected void drawPlaceholder(GLCanvas canvas, int x, int y, int width, int height) {

@@ -4,14 +4,14 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 /**
- * Holds a list row's checkbox, its two text views and its list position.
+ * Holds a list row's checkbox, its two text views and the id of its album.
  */
 class ListItemViewHolder
 {
   public CheckBox checkBox;
-  public TextView subtitleView;
-  public TextView titleView;
-  int position;
+  public TextView creatorText;
+  public TextView titleText;
+  int albumId;
   final UploadImageDialog this$0;
 
   ListItemViewHolder(UploadImageDialog dialog)

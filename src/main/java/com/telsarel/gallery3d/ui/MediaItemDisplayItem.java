@@ -78,7 +78,7 @@ class MediaItemDisplayItem extends AbstractDisplayItem implements FutureListener
 					}
 				} else {
 					bitmap.recycle();
-					setBitmap(bitmap, future1.isCancelled());
+					setBitmap(null, future1.isCancelled());
 				}
 			} else {
 				setBitmap(bitmap, future1.isCancelled());

@@ -53,7 +53,7 @@ public class NetAlbumSlidingWindow$AlbumTitleDisplayItem extends MediaDisplayIte
     final void applyFuture() {
         Future future = loadingFuture;
         loadingFuture = null;
-        updateImage((Bitmap) future.get(), future.isCancelled());
+        setBitmap((Bitmap) future.get(), future.isCancelled());
     }
 
     @Override
@@ -62,7 +62,7 @@ public class NetAlbumSlidingWindow$AlbumTitleDisplayItem extends MediaDisplayIte
     }
 
     @Override
-    public int getItemType() {
+    public int getDefaultMode() {
         return DisplayItem.alternateMode;
     }
 
@@ -83,7 +83,7 @@ public class NetAlbumSlidingWindow$AlbumTitleDisplayItem extends MediaDisplayIte
      */
     @Override
     public Bitmap run(ThreadPool$JobContext jobContext) {
-        Bitmap bitmap = (Bitmap) mediaItem.requestImageWithHandler(
+        Bitmap bitmap = (Bitmap) mediaItem.requestImage(
                 5, owner.handler, index)
                 .run(jobContext);
 
@@ -99,11 +99,11 @@ public class NetAlbumSlidingWindow$AlbumTitleDisplayItem extends MediaDisplayIte
         if (mediaItem != null)
 
             loadingFuture = owner.thumbnailLimiter.submit(
-                    mediaItem.requestImageWithHandler(5, owner.handler, index), this);
+                    mediaItem.requestImage(5, owner.handler, index), this);
     }
 
     @Override
-    public void cancelLoading() {
+    public void stopLoading() {
         if (loadingFuture != null) {
             loadingFuture.cancel();
         }
@@ -114,16 +114,16 @@ public class NetAlbumSlidingWindow$AlbumTitleDisplayItem extends MediaDisplayIte
      * the given height, and texts are rebuilt only when the requested size differs from the box.
      */
     @Override
-    public void setSize(int width, int height) {
+    public void setOffset(int width, int height) {
         if (width * height <= 0) {
             return;
         }
         // check whether size changed
-        boolean isSizeChanged = (width != boxWidth || height != boxHeight);
+        boolean isSizeChanged = (width != offsetX || height != offsetY);
         int topHeight = height / 2;
         int picWidth = owner.screenWidth;
         lastWidth = owner.screenWidth;
-        super.setSize(picWidth, topHeight);
+        super.setOffset(picWidth, topHeight);
 
         if (isSizeChanged) {
             if (mediaItem != null) {
@@ -151,7 +151,7 @@ public class NetAlbumSlidingWindow$AlbumTitleDisplayItem extends MediaDisplayIte
      * neighbouring items.
      */
     @Override
-    protected void onBitmapLoaded(Bitmap bitmap) {
+    protected void onBitmapUpdated(Bitmap bitmap) {
         boolean renew = owner.isInActiveRange(index);
 
         if (renew) {
@@ -180,10 +180,10 @@ public class NetAlbumSlidingWindow$AlbumTitleDisplayItem extends MediaDisplayIte
     }
 
     /**
-     * Only pass 0 draws. Returns 0 until setSize has built the title textures.
+     * Only pass 0 draws. Returns 0 until setOffset has built the title textures.
      */
     @Override
-    public int render(GLCanvas canvas, int pass, AbsLayout layout) {
+    public int layout(GLCanvas canvas, int pass, AbsLayout layout) {
         // title的宽，高，设置canvas
         if (titleTexture == null) {
             return 0;
@@ -191,7 +191,7 @@ public class NetAlbumSlidingWindow$AlbumTitleDisplayItem extends MediaDisplayIte
         int width = owner.screenWidth - owner.timeLabelSpec.labelWidth;
         int height = NetAlbumSlidingWindow.titleHeight;
         if (owner.screenWidth != lastWidth) {
-            setSize(owner.screenWidth, boxHeight);
+            setOffset(owner.screenWidth, offsetY);
         }
         // bit 1: pressed, bit 2: still fading in
         int renderRequestFlags = 0;

@@ -40,7 +40,7 @@ public class NetAlbumView extends NetSlotView {
     }
 
     // place one item in specific position.
-    private void placeItem(int index, DisplayItem item) {
+    void placeItem(int index, DisplayItem item) {
         if (item == null) {
             return;
         }
@@ -113,7 +113,7 @@ public class NetAlbumView extends NetSlotView {
      * Even when unchanged, the range is forwarded so the window recomputes against the current
      * totalCount.
      */
-    private void setVisibleRange(int start, int end) {
+    void setVisibleRange(int start, int end) {
         if (start == visibleStart && end == visibleEnd) {
             slidingWindow.setActiveRange(start, end);
             return;
@@ -173,7 +173,7 @@ public class NetAlbumView extends NetSlotView {
 
     @Override
     protected void render(GLCanvas canvas) {
-        selectionDrawer.prepare();
+        selectionDrawer.prepareDrawing();
         super.render(canvas);
     }
 

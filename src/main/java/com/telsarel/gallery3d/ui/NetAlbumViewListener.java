@@ -10,14 +10,14 @@ class NetAlbumViewListener implements NetAlbumSlidingWindow$Listener {
 	}
 
 	@Override
-	public void onWindowContentChanged(int i, DisplayItem layoutitem, DisplayItem animationtext) {
+	public void onItemReplaced(int i, DisplayItem layoutitem, DisplayItem animationtext) {
 		// The old item is removed before the new one is placed in the same slot.
 		view.removeDisplayItem(layoutitem);
 		view.placeItem(i, animationtext);
 	}
 
 	@Override
-	public void onSizeChanged(int i) {
+	public void onTotalCountChanged(int i) {
 		// When the slot count changes, the range first collapses to its midpoint, then the current
 		// start and end are applied again.
 		if (view.setSlotCount(i)) {
@@ -29,7 +29,7 @@ class NetAlbumViewListener implements NetAlbumSlidingWindow$Listener {
 	}
 
 	@Override
-	public void onContentInvalidated() {
+	public void onActiveItemLoaded() {
 		view.invalidate();
 	}
 }

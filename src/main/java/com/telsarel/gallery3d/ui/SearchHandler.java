@@ -18,8 +18,10 @@ class SearchHandler extends Handler {
 		switch (msg.what) {
 		case 3:
 			view.hintText.setText(msg.arg1);
+			view.searchResults.clear();
+			view.searchResults.addAll((java.util.List) msg.obj);
 			// notify SlotsetView that there is data need to display.
-			view.slotSetView.setItems(view.searchResults);
+			view.slotSetView.setDisplayedFriends(view.searchResults);
 			view.slotSetView.notifyDataSetChanged();
 			break;
 		case 1:
@@ -44,7 +46,7 @@ class SearchHandler extends Handler {
 			// let dispalyed hidden message to GONE.
 			view.hintText.setVisibility(View.GONE);
 			// notify subclass slot set view data change.
-			view.slotSetView.setItems(view.slotSetView.getAllItems());
+			view.slotSetView.setDisplayedFriends(view.slotSetView.getAllFriends());
 			// notify slotsetview to redraw 
 			view.slotSetView.notifyDataSetChanged();
 

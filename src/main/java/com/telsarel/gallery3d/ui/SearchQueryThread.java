@@ -9,28 +9,28 @@ class SearchQueryThread extends Thread {
 	}
 
 	/**
-	 * Runs off the UI thread, so every UI change goes through the handler; empty text only clears
-	 * the results.
+	 * Runs off the UI thread, so every UI change, the results included, goes through the handler;
+	 * empty text does nothing.
 	 */
 	@Override
 	public void run() {
 		int search_status;
 		String query_condition = view.searchEdit.getText().toString();
 
-		view.searchResults.clear();
+		java.util.ArrayList results = new java.util.ArrayList();
 		if (query_condition.length() > 0) {
 			// notify slotsetview to Searching 
 			view.handler.sendMessage(view.handler.obtainMessage(
 					1,
 					2131624474, 0));
 			// query 
-			view.query(query_condition, view.searchResults);
+			view.query(query_condition, results);
 			//set search status value
-			search_status = (view.searchResults.size() == 0 ? 2131624472
+			search_status = (results.size() == 0 ? 2131624472
 					: 2131624473);
 			//notify slotsetview to refresh view 
 			view.handler.sendMessage(view.handler.obtainMessage(
-					3, search_status, 0));
+					3, search_status, 0, results));
 		}
 	}
 }

@@ -19,7 +19,7 @@ class SearchTextWatcher implements TextWatcher {
 		if (s.length() == 0) {
 			view.searchResults.clear();
             view.hintText.setVisibility(View.GONE);
-			view.slotSetView.setItems(view.slotSetView.getAllItems());
+			view.slotSetView.setDisplayedFriends(view.slotSetView.getAllFriends());
 			view.slotSetView.notifyDataSetChanged();
         }
 	}

@@ -15,12 +15,13 @@ class ThumbnailHandler extends Handler
     }
 
     /**
-     * arg1 is used as a string resource id, and obj may be null.
+     * arg1 is a string resource id, 0 for none, and obj may be null.
      */
     public void handleMessage(Message message)
     {
-        (dialog.messageView).setText(message.arg1);
+        if (message.arg1 != 0)
+            (dialog.titleView).setText(message.arg1);
         Bitmap bitmap = (Bitmap)message.obj;
-        (dialog.thumbnailView).setImageBitmap(bitmap);
+        (dialog.imageView).setImageBitmap(bitmap);
     }
 }

@@ -21,20 +21,20 @@ class ThumbnailLoaderThread extends Thread {
      */
     public void run()
     {
-        MediaObject mediaobject = (dialog.checkItem).getMediaObject();
+        MediaObject mediaobject = (dialog.path).getObject();
         Message message = new Message();
         // For other media types, arg1 stays 0 and obj stays null.
         if (mediaobject instanceof LocalAlbumVideo)
         {
             Bitmap bitmap = BitmapUtils.createVideoThumbnail(((LocalAlbumVideo)mediaobject).filePath);
             message.arg1 = 2131624479;
-            message.obj = dialog.decodeVideoThumbnail(bitmap);
+            message.obj = dialog.cropToSquare(bitmap);
         } else
         if (mediaobject instanceof LocalAlbumImage)
         {
             String s1 = ((LocalAlbumImage)mediaobject).filePath;
             message.arg1 = 2131624480;
-            message.obj = dialog.decodeImageThumbnail(s1);
+            message.obj = dialog.decodeSquare(s1);
         }
         dialog.handler.sendMessage(message);
     }

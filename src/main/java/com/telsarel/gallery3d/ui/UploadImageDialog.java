@@ -103,7 +103,7 @@ public class UploadImageDialog extends Dialog {
 	 * albumId must be set before initViews, because the title and the list visibility depend on
 	 * it.
 	 */
-	public void showForAlbum(int id) {
+	public void show(int id) {
 		albumId = id;
 		initViews();
 		setupWindow();

@@ -217,5 +217,6 @@ public class SafeBoxHelper {
             directory.mkdirs();
         }
         this.dataManager = galleryActivity.getDataManager();
+        this.activity = galleryActivity;
     }
 }

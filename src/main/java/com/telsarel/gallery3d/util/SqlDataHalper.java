@@ -166,6 +166,8 @@ public class SqlDataHalper {
                 i++;
             }
         }
+        // The rows of skipped null entries are left out, so every value inserted is a row.
+        actionContentValues = java.util.Arrays.copyOf(actionContentValues, i);
         context.getContentResolver().bulkInsert(UploadDownColumns.uri, actionContentValues);
     }
 }

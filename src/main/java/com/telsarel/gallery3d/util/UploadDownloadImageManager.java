@@ -172,11 +172,11 @@ public class UploadDownloadImageManager implements
 				dir.mkdirs();
 			File t = new File(DOWNLOAD_DIR, String.valueOf(id) + ".jpg");
 
-			// The int id and the long millis are added before ".jpg" is appended, e.g. id 7 at
-			// 1000 ms gives "1007.jpg".
+			// A name already taken gets the current time after the id, e.g. id 7 at 1000 ms gives
+			// "7_1000.jpg".
 			if (t.exists())
 				t = new File(DOWNLOAD_DIR,
-						String.valueOf(id + System.currentTimeMillis() + ".jpg"));
+						String.valueOf(id) + "_" + System.currentTimeMillis() + ".jpg");
 
 			fos = new FileOutputStream(t);
 			fos.write(bytes, 0, bytes.length);
@@ -541,7 +541,7 @@ public class UploadDownloadImageManager implements
 	}
 
 	/**
-	 * Records the action row and notifies observers of the action URI before the task is marked
+	 * Records the photo row and notifies observers of the action URI before the task is marked
 	 * state 12.
 	 */
 	private void finishUpload(int id) {
@@ -549,7 +549,7 @@ public class UploadDownloadImageManager implements
 			UploadDownloadInfo upload = (UploadDownloadInfo) mUploadingMap
 					.get(id);
 			if (upload != null) {
-				SqlDataHalper.getInstance().insertAction(mContext, upload.id,
+				SqlDataHalper.getInstance().insertPhoto(mContext, upload.id,
 						upload.actionId, upload.title, upload.seq, upload.filePath);
 
 				mContext.getContentResolver().notifyChange(

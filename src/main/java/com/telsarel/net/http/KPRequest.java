@@ -159,7 +159,7 @@ public class KPRequest {
         }
     }
 
-    public KPResponse execute() {
+    public KPResponse execute() throws IOException {
         try {
             // Refreshes the network state before choosing proxy routing.
             Apn.refresh();
@@ -248,7 +248,7 @@ public class KPRequest {
             
             return response;
         } catch (IOException e) {
-            // Passes the IOException through without declaring it; callers get it unchanged.
+            // Passes the IOException through unchanged; HttpTask tells its kinds apart.
             throw sneakyThrow(e);
         }
     }

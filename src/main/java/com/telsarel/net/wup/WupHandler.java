@@ -370,6 +370,7 @@ public class WupHandler implements TaskObserver {
     public HttpTask uploadPic(UploadDownloadInfo info,
                               WupResult wupResult) {
         HttpTask task = new HttpTask(getBaseUrl(4), 2);
+        task.setResultCode(info.id);
         task.flags = 4;
         task.wupResult = wupResult;
         task.setPostBody(info.data);

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AnimationUtils;
+import android.view.animation.AlphaAnimation;
 
 import com.telsarel.photoeditor.Photo;
 import com.telsarel.photoeditor.PhotoView;
@@ -60,7 +60,10 @@ public class EffectToolFactory {
         // The id goes at once, so a new tool can be put up while the old one fades.
         tool.setId(View.NO_ID);
         if (fadeOut) {
-            tool.startAnimation(AnimationUtils.loadAnimation(container.getContext(), R.anim.photoeditor_fade_out));
+            AlphaAnimation fade = new AlphaAnimation(1, 0);
+            fade.setDuration(container.getResources().getInteger(android.R.integer.config_shortAnimTime));
+            fade.setFillAfter(true);
+            tool.startAnimation(fade);
             container.postDelayed(new Runnable() {
                 @Override
                 public void run() {
