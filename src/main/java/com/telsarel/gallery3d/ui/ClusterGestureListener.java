@@ -80,7 +80,7 @@ class ClusterGestureListener implements GestureDetector.OnGestureListener {
 
         // Scrolling past the end is handed to the edge view.
         if (view.overscrollEffect == 0 && distance != 0) {
-            ((ClusterSlotView)view).edgeView.onPull(distance);
+            ((ClusterSlotView)view).edgeView.applyScroll(distance);
         }
         view.invalidate();
         return true;
