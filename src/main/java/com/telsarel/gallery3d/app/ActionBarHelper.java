@@ -24,8 +24,8 @@ class ActionBarHelper {
 	private RelativeLayout container;
 
 	private void bindViews() {
-		titleView = (TextView) container.findViewById(R.id.rightHotUserName);
-		subtitleView = (TextView) container.findViewById(R.id.rightHotPhone);
+		titleView = (TextView) container.findViewById(R.id.exist_enter_btn);
+		subtitleView = (TextView) container.findViewById(R.id.exist_back_btn);
 		// Both text views share the panel's click listener.
 		titleView.setOnClickListener(panel.clickListener);
 		subtitleView.setOnClickListener(panel.clickListener);

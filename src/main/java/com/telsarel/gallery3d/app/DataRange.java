@@ -14,5 +14,7 @@ class DataRange {
 
 	public long version;
 
+	public int size;
+
 	public ArrayList items;
 }

@@ -18,22 +18,22 @@ class GalleryDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.login_start_panel_login_button:
-            case R.id.login_start_panel_entry:
-                // The login button, the entry and the register button all start the same login
-                // flow.
+            case R.id.exist_back_btn:
+            case R.id.other_back_btn:
+                // The back buttons of both result panels and the retry button return to the PIN
+                // pad.
                 owner.activity.startLogin();
                 break;
-            case R.id.login_start_panel_offlineButton:
-            case R.id.login_start_panel_local:
-                // The offline and local choices finish with result code -2 and count eventCode28
-                // after finishing.
+            case R.id.exist_enter_btn:
+            case R.id.other_enter_btn:
+                // Enter, after the PIN was just set or typed twice for an existing box, finishes
+                // with result code -2 and counts eventCode28 after finishing.
                 owner.activity.setResult(-2, null);
                 owner.activity.finish();
                 Statistics.getInstance(owner.activity.getAndroidContext()).incrementCount(
                         Statistics.eventCode28);
                 break;
-            case R.id.login_start_panel_register:
+            case R.id.other_retry_btn:
                 owner.activity.startLogin();
                 break;
         }

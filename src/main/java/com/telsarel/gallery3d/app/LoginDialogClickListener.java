@@ -34,19 +34,19 @@ class LoginDialogClickListener implements View.OnClickListener {
                 else if(password.length() < 6) {
                     messageId = 2131624291;
                 }
-                else if(!password.equalsIgnoreCase(confirm)) {
+                else if(!password.equals(confirm)) {
                     messageId = 2131624289;
                 }
-                else if(this.dialog.activity.passwordStore.isCurrentPassword(encrypted)) {
+                else if(this.dialog.activity.passwordStore.selectAlbum(encrypted)) {
                     this.dialog.activity.resultView.showResult(1);
                     this.dialog.activity.updateViews();
                 }
                 else {
                     // A save shows result 0 on success or 2 on failure; both outcomes then refresh
                     // the views.
-                    if(this.dialog.activity.passwordStore.savePassword(encrypted)) {
+                    if(this.dialog.activity.passwordStore.createAlbum(encrypted)) {
                         this.dialog.activity.resultView.showResult(0);
-                        Statistics.getInstance(this.dialog.activity.getContext()).incrementCount(Statistics.eventCode26);
+                        Statistics.getInstance(this.dialog.activity.getAndroidContext()).incrementCount(Statistics.eventCode26);
                     }
                     else {
                         this.dialog.activity.resultView.showResult(2);

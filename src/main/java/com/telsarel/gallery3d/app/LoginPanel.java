@@ -16,7 +16,7 @@ class LoginPanel {
 
 	private AlbumEmptyView registerView;
 
-	final LoginActivity page;
+	final LoginActivity activity;
 
 	/**
 	 * Defaults to 0, the register panel in mode 0.
@@ -26,7 +26,7 @@ class LoginPanel {
 	private RelativeLayout container;
 
 	public LoginPanel(LoginActivity page, RelativeLayout container) {
-		this.page = page;
+		this.activity = page;
 		this.clickListener = new GalleryDialogClickListener(this);
 		this.container = container;
 		// initViews needs container set first, since it looks the panels up inside it.
@@ -35,9 +35,9 @@ class LoginPanel {
 
 	private void initViews() {
 		loginView = new ActionBarHelper(this,
-				(RelativeLayout) container.findViewById(R.id.login_panel));
+				(RelativeLayout) container.findViewById(R.id.exist_view));
 		registerView = new AlbumEmptyView(this,
-				(RelativeLayout) container.findViewById(R.id.register_panel));
+				(RelativeLayout) container.findViewById(R.id.other_view));
 	}
 
 	public void show() {
@@ -63,6 +63,14 @@ class LoginPanel {
 	public void setState(int state) {
 		// Values outside 0..2 fall back to 2
 		this.state = state >= 0 && state <= 2 ? state : 2;
+	}
+
+	/**
+	 * Shows the panel of a password dialog's result: 0 created, 1 already there, 2 failed.
+	 */
+	public void showResult(int state) {
+		setState(state);
+		show();
 	}
 
 	public void hide() {

@@ -67,7 +67,7 @@ class LoginPanelHelper {
     /**
      * Digits beyond the sixth are ignored. The check runs as soon as the sixth digit arrives.
      */
-    private void appendDigit(String s) {
+    void appendDigit(String s) {
         if(inputLength < 6) {
             inputBuffer.append(s);
             inputLength = 1 + inputLength;
@@ -118,7 +118,7 @@ class LoginPanelHelper {
             return;
         }
         Statistics.getInstance(activity.getAndroidContext()).report(Statistics.eventCode27);
-        if(activity.passwordManager.verify(EncryptUtil.encrypt(inputBuffer.toString()))) {
+        if(activity.passwordStore.selectAlbum(EncryptUtil.encrypt(inputBuffer.toString()))) {
             activity.vibrator.vibrate(MainActivity.VIABRATION_DURATION);
             activity.setResult(-2, null);
             // The typed digits are dropped before the activity finishes.

@@ -24,7 +24,7 @@ class NetAlbumActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        Context context = (Context) page.activity;
+        Context context = (Context) page.galleryContext;
 
         // Nothing happens with no selection. With no network, message 3 reports it and stops.
         int selectNumber = page.selectionManager.getSelectedCount();
@@ -32,7 +32,7 @@ class NetAlbumActionClickListener implements View.OnClickListener {
         if (selectNumber == 0) {
             return;
         } else if (NetworkUtil
-                .isNetworkAvailable(page.activity.getAndroidContext()) == false) {
+                .isNetworkAvailable(page.galleryContext.getAndroidContext()) == false) {
             // 未联网
             NetAlbumPage.mainHandler
                     .sendEmptyMessage(3);
@@ -40,19 +40,19 @@ class NetAlbumActionClickListener implements View.OnClickListener {
         }
         switch (v.getId()) {
 
-            case 2131493214:
+            case R.id.button0:
                 // WiFi下直接执行，移动网络下先提示
                 if (NetworkUtil.isWifiConnected()) {
-                    page.performAction();
+                    page.transferSelected();
                     break;
                 }
                 // If neither WiFi nor mobile data is connected, the action does nothing.
                 if (NetworkUtil.isMobileConnected()) {
-                    page.networkPrompt.show(1);
+                    page.confirmationDialog.showMode(1);
                 }
                 break;
 
-            case R.id.action_select_cover: {
+            case R.id.button1: {
                 if (page.coverHelper == null) {
                     page.coverHelper = CoverHelper.getInstance(context);
                 }
@@ -62,7 +62,7 @@ class NetAlbumActionClickListener implements View.OnClickListener {
                                 .obtainMessage(4));
                 // The selection must resolve to a MediaItem, or the cast fails.
                 MediaItem item = (MediaItem) page.dataManager
-                        .getMediaObject(page.selectionManager.getSelected());
+                        .getMediaObject(page.selectionManager.getClickedPath());
                 page.coverHelper.setProgressView(page.progressLayout);
                 page.coverHelper.setCover(page.mediaSet.getRemoteId(), item.width);
                 break;

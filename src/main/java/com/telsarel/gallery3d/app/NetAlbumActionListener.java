@@ -23,22 +23,22 @@ class NetAlbumActionListener implements View.OnClickListener {
     public void onClick(android.view.View view) {
         switch(view.getId()) {
             case 2131493068: {
-                this.page.topMenu.close();
-                CirclePush.getInstance(this.page.activity.getAndroidContext()).startUpdate();
+                this.page.v4Menu.collapse();
+                CirclePush.getInstance(this.page.galleryContext.getAndroidContext()).startUpdate();
                 break;
             }
             case 2131493069: {
-                this.page.topMenu.close();
+                this.page.v4Menu.collapse();
                 // On an empty album only a toast is shown, and selection mode is not entered.
-                if(this.page.selectionManager.getItemCount() == 0) {
-                    Toast.makeText(this.page.activity.getAndroidContext(), "相册为空！", Toast.LENGTH_SHORT).show();
+                if(this.page.selectionManager.getTotalCount() == 0) {
+                    Toast.makeText(this.page.galleryContext.getAndroidContext(), "相册为空！", Toast.LENGTH_SHORT).show();
                 }
                 else {
                     // Order matters: enter selection mode and show the bar before selecting all,
                     // then update the select-all state and the menu.
-                    this.page.selectionManager.setInSelectionMode(true);
+                    this.page.selectionManager.setSelectionMode(true);
                     this.page.showSelectionBar();
-                    this.page.selectionManager.selectAllItems();
+                    this.page.selectionManager.selectAll();
                     this.page.updateSelectAllState(this.page.selectionManager.isAllSelected());
                     this.page.updateMenu();
                 }
@@ -46,21 +46,21 @@ class NetAlbumActionListener implements View.OnClickListener {
                 break;
             }
             case 2131493070: {
-                this.page.topMenu.close();
-                Intent intent = new Intent(((Context)this.page.activity), FriendActivity.class);
+                this.page.v4Menu.collapse();
+                Intent intent = new Intent(((Context)this.page.galleryContext), FriendActivity.class);
                 // The friend screen receives the circle id and name; request code 4.
                 intent.putExtra("circleID", this.page.mediaSet.getCircleId());
                 intent.putExtra("circleName", this.page.mediaSet.getName());
-                ((Activity)this.page.activity).startActivityForResult(intent, 4);
+                ((Activity)this.page.galleryContext).startActivityForResult(intent, 4);
                 break;
             }
             case 2131492985: {
                 // The same button both opens and closes the top menu.
-                if(this.page.topMenu.isShowing()) {
-                    this.page.topMenu.hide();
+                if(this.page.v4Menu.isExpanded()) {
+                    this.page.v4Menu.collapse();
                 }
                 else {
-                    this.page.topMenu.show();
+                    this.page.v4Menu.expand();
                 }
 
                 break;

@@ -35,9 +35,9 @@ class NetAlbumActionListener2  implements ActionExecutor$ProgressListener {
             page.dismissDialog();
             page.dataAdapter.reload();
             // 提示删除信息
-            Toast.makeText((Context) page.activity,
+            Toast.makeText((Context) page.galleryContext,
                     R.string.delete_success, Toast.LENGTH_SHORT).show();
-            Statistics.getInstance(page.activity.getAndroidContext()).incrementCount(Statistics.eventCode11);
+            Statistics.getInstance(page.galleryContext.getAndroidContext()).incrementCount(Statistics.eventCode11);
         } else if (action.endsWith("EDIT")) {
             // An edit leaves selection mode only if it is still active.
             if(page.selectionManager.inSelectionMode()) {

@@ -33,10 +33,10 @@ class NetAlbumGLView extends GLView {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int rTop = page.activity.getAndroidContext().getResources()
+        int rTop = page.galleryContext.getAndroidContext().getResources()
                 .getDimensionPixelSize(R.dimen.slot_view_padding_top);
         page.staticBackground.layout(0, 0, r - l, b - t);
-        int yt = page.activity.getAndroidContext().getResources()
+        int yt = page.galleryContext.getAndroidContext().getResources()
                 .getDimensionPixelSize(R.dimen.detail_slot_padding_top);
         // The album starts at the difference of two paddings, e.g. 60 - 20 = 40 px.
         int slot = (rTop - yt);
@@ -44,7 +44,7 @@ class NetAlbumGLView extends GLView {
         if (page.inHighlightMode) {
             page.detailsHelper.layout(l, slot, r, b);
         } else if (!page.clicksDisabled) {//GL界面可点击
-            page.albumView.setDrawer(page.gridDrawer);
+            page.albumView.setSelectionDrawer(page.gridDrawer);
         }
         // The album view is always laid out below that offset, in either mode.
         page.albumView.layout(0, slot, r - l, b - t);
@@ -52,7 +52,7 @@ class NetAlbumGLView extends GLView {
         GalleryUtils.setViewPointMatrix(matrix, (r - l) / 2, (b - t) / 2,
                 -page.spacingRatio);
         PositionRepository repository = PositionRepository.getInstance(
-                page.activity);
+                page.galleryContext);
         // The repository gets the same offset, so stored positions line up with the slots.
         repository.setOffset(0, slot);
     }

@@ -10,6 +10,7 @@ import com.telsarel.gallery3d.util.GalleryUtils;
  */
 class NetAlbumLoadingListener implements LoadingListener {
     private boolean cancelled;
+    private boolean reloading;
     final NetAlbumPage page;
 
     NetAlbumLoadingListener(NetAlbumPage netAlbumPage) {
@@ -26,8 +27,20 @@ class NetAlbumLoadingListener implements LoadingListener {
         return this.cancelled;
     }
 
+    /**
+     * Whether the adapter is loading, between onLoadingStarted and onLoadingFinished.
+     */
+    public boolean isReloading() {
+        return this.reloading;
+    }
+
+    public void reload() {
+        this.page.dataAdapter.reload();
+    }
+
     @Override
     public void onLoadingFinished() {
+        this.reloading = false;
         // Callbacks that arrive after the page goes inactive are dropped.
         if(!this.page.isActive) {
             return;
@@ -45,12 +58,13 @@ class NetAlbumLoadingListener implements LoadingListener {
 
         // The indicator stays on while a sync is still running.
         if((this.page.pendingTask == null || this.page.pendingTask.isDone())) {
-            GalleryUtils.setProgressVisible(((Activity)this.page.activity), false);
+            GalleryUtils.setProgressVisible(((Activity)this.page.galleryContext), false);
         }
     }
 
     @Override
     public void onLoadingStarted() {
-        GalleryUtils.setProgressVisible(((Activity)this.page.activity), true);
+        this.reloading = true;
+        GalleryUtils.setProgressVisible(((Activity)this.page.galleryContext), true);
     }
 }

@@ -38,6 +38,7 @@ import com.telsarel.gallery3d.ui.NetAlbumView;
 import com.telsarel.gallery3d.ui.PositionRepository;
 import com.telsarel.gallery3d.ui.ProgressLayout;
 import com.telsarel.gallery3d.ui.SelectionManager;
+import com.telsarel.gallery3d.ui.SelectionManager$SelectionListener;
 import com.telsarel.gallery3d.ui.StaticBackground;
 import com.telsarel.gallery3d.ui.TopMenu;
 import com.telsarel.gallery3d.util.BitmapUtils;
@@ -57,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class NetAlbumPage extends ActivityState implements
-        MediaSet$SyncListener, SelectionManager.SelectionListener {
+        MediaSet$SyncListener, SelectionManager$SelectionListener {
     private static final String TAG = "AlbumPage";
     private static final String KEY_SLIDESHOW_REPEAT = "repeat";
 
@@ -66,9 +67,9 @@ public class NetAlbumPage extends ActivityState implements
     private static final int REQUEST_DO_ANIMATION = 3;
 
     public static Handler mainHandler;
-    private GLView rootView = new RootGLView(this);
+    private GLView rootView = new NetAlbumGLView(this);
     NetAlbumView albumView;
-    private ContentAdapter contentAdapter;
+    private PhotoDetailsSource2 contentAdapter;
     private ActionExecutor actionExecutor;
     private ProgressDialog progressDialog;
     ConfirmationDialog confirmationDialog;
@@ -83,20 +84,20 @@ public class NetAlbumPage extends ActivityState implements
     public String emptyName;
 
     private Future loadingFuture;
-    private NetAlbumDataListener dataListener;
+    private NetAlbumLoadingListener dataListener;
     private Path mediaSetPath;
     ProgressLayout progressLayout;
 
     private int photoIndex = 0;
     Future pendingTask = null;
-    private ActionExecutor$ProgressListener progressListener = new NetAlbumProgressListener(this);
+    private ActionExecutor$ProgressListener progressListener = new NetAlbumActionListener2(this);
     boolean clicksDisabled;
-    private View.OnClickListener actionClickListener = new ActionClickListener(this);
-    private View.OnClickListener toolsClickListener = new ToolsClickListener(this);
+    private View.OnClickListener actionClickListener = new NetAlbumRefreshListener(this);
+    private View.OnClickListener toolsClickListener = new NetAlbumActionClickListener(this);
     String albumTitle = null;
-    View.OnClickListener actionBarClickListener = new ActionBarClickListener(this);
-    private View.OnClickListener menuClickListener = new MenuClickListener(this);
-    View.OnClickListener topMenuClickListener = new TopMenuClickListener(this);
+    View.OnClickListener actionBarClickListener = new NetAlbumBackListener(this);
+    private View.OnClickListener menuClickListener = new NetAlbumActionListener(this);
+    View.OnClickListener topMenuClickListener = new NetworkClickListener(this);
 
     private TolaShareBar shareBar;
     private TolaToolsBar toolsBar;
@@ -121,24 +122,24 @@ public class NetAlbumPage extends ActivityState implements
     }
 
     @Override
-    protected boolean onKeyUp(int keyCode, KeyEvent event) {
+    protected boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU)
             v4Menu.toggle();
-        return true;
+        return keyCode == KeyEvent.KEYCODE_MENU;
     }
 
     @Override
-    protected boolean onCreateActionBar(Menu menu) {
+    protected boolean onCreateMenu(Menu menu) {
         return false;
     }
 
     @Override
-    protected boolean onItemSelected(MenuItem item) {
+    protected boolean onMenuSelected(MenuItem item) {
         return false;
     }
 
     @Override
-    protected boolean onTouchEvent(MotionEvent ev) {
+    public boolean onTouchEvent(MotionEvent ev) {
         if (v4Menu.isExpanded())
             v4Menu.collapse();
         return true;
@@ -156,7 +157,7 @@ public class NetAlbumPage extends ActivityState implements
         loadMediaSet(data, stateData);
 
         clusterMenu = data.getBoolean("cluster-menu", false);
-        contentAdapter = new ContentAdapter(NetAlbumPage.this);
+        contentAdapter = new PhotoDetailsSource2(NetAlbumPage.this);
         vibrator = (Vibrator) galleryContext.getAndroidContext().getSystemService(
                 Context.VIBRATOR_SERVICE);
         dataManager = galleryContext.getDataManager();
@@ -167,7 +168,7 @@ public class NetAlbumPage extends ActivityState implements
         }
         // The static handler is replaced on every create, so it always points at the most recently
         // created page.
-        mainHandler = new MainHandler(this);
+        mainHandler = new NetAlbumPageHandler(this);
     }
 
     @Override
@@ -183,15 +184,15 @@ public class NetAlbumPage extends ActivityState implements
         resetTopMenu();
         isActive = true;
         setContentPane(rootView);
-        String givenPath = stateData.getString("media-path");
+        String givenPath = getData().getString("media-path");
 
         // After a global state change the media set is fetched again by its saved path and
         // refreshed before the view resumes.
-        if (stateData.getBoolean("GLOABLE_STATE_CHANGE")) {
+        if (getData().getBoolean("GLOABLE_STATE_CHANGE")) {
             mediaSet = galleryContext.getDataManager().getMediaSetWithArgs(
                     givenPath, null);
             mediaSet.setActive(true);
-            mediaSet.refreshData();
+            mediaSet.reload();
         }
         // The adapter is marked uninitialized so that it reloads when the view resumes.
         dataAdapter.setInitialized(false);
@@ -207,12 +208,12 @@ public class NetAlbumPage extends ActivityState implements
             exitSelectionMode();
         dataAdapter.stop();
         albumView.pause();
-        DetailsHelper.reset();
+        DetailsHelper.pause();
         // The loading future is cancelled before it is released. The progress dialog is only
         // dismissed when a load was in flight.
         if (loadingFuture != null) {
             loadingFuture.cancel();
-            loadingFuture.release();
+            loadingFuture.waitDone();
             if (null != progressDialog) {
                 progressDialog.dismiss();
                 progressDialog = null;
@@ -252,7 +253,7 @@ public class NetAlbumPage extends ActivityState implements
 
     private void initActionBar() {
         actionBar = (TencentActionBar) ((Activity) galleryContext)
-                .findViewById(R.id.tencent_action_bar);
+                .findViewById(R.id.tencent_ActionBar);
         actionBar.setOnClickListener(actionBarClickListener);
         pageAction = new AlbumPageAction(galleryContext, this);
     }
@@ -264,17 +265,17 @@ public class NetAlbumPage extends ActivityState implements
             userInfoDataBase = UserInfoDataBase.getInstance(galleryContext
                     .getAndroidContext());
         }
-        toolsBar.init(galleryContext, pageType, toolsClickListener);
+        toolsBar.setupBar(galleryContext, pageType, toolsClickListener);
         ((Activity) galleryContext)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        actionBar.clearActions();
+        actionBar.removeAll();
 
-        actionBar.setPageAction(pageAction);
+        actionBar.addAction(pageAction);
         if (selectionManager.isClickSelectMode()) {
             switch (pageType) {
             case 10:
                 actionBar.setBackgroundDrawable(null);
-                pageAction.updateSelection(selectionManager.getSelectedCount(),
+                pageAction.setSelectionCount(selectionManager.getSelectedCount(),
                         selectionManager.inSelectionMode());
                 break;
             default:
@@ -284,12 +285,12 @@ public class NetAlbumPage extends ActivityState implements
 
         // Only page type 10 shows the album title in the action bar.
         if (pageType == 10) {
-            pageAction.setTitle(albumTitle, selectionManager.inSelectionMode());
+            pageAction.setLabelText(albumTitle, selectionManager.inSelectionMode());
             pageAction
-                    .setSortClickListener((View.OnClickListener) null);
+                    .setActionListener((View.OnClickListener) null);
         }
         pageAction
-                .setSortClickListener((View.OnClickListener) null);
+                .setActionListener((View.OnClickListener) null);
         actionBar.setVisibility(View.VISIBLE);
     }
 
@@ -302,14 +303,14 @@ public class NetAlbumPage extends ActivityState implements
         selectionManager = new SelectionManager(galleryContext, false);
         selectionManager.setSelectionListener(this);
         gridDrawer = new GridDrawer((Context) galleryContext, selectionManager);
-        Config.NetAlbumPage config = Config.NetAlbumPage.load((Context) galleryContext);
-        albumView = new NetAlbumView(galleryContext, config.gridWidth,
-                config.gridHeight, this, 0, 10);
+        Config$NetAlbumPage config = Config$NetAlbumPage.get((Context) galleryContext);
+        albumView = new NetAlbumView(galleryContext, config.labelSpec,
+                config.slotViewSpec, this, 0, 10);
         actionExecutor = new ActionExecutor(galleryContext, selectionManager);
 
         albumView.setSelectionDrawer(gridDrawer);
         rootView.addComponent(albumView);
-        albumView.setScrollListener(new ScrollListener(this));
+        albumView.setListener(new NetAlbumSlotListener(this));
         confirmationDialog = new ConfirmationDialog(galleryContext
                 .getAndroidContext(), this);
         progressLayout = (ProgressLayout) ((Activity) galleryContext)
@@ -323,7 +324,7 @@ public class NetAlbumPage extends ActivityState implements
     }
 
     private void resetTopMenu() {
-        v4Menu.show();
+        v4Menu.resetState();
         v4Menu.setContentClickListener(menuClickListener);
         v4Menu.setLeftClickListener(null);
         v4Menu.setRightClickListener(topMenuClickListener);
@@ -346,18 +347,18 @@ public class NetAlbumPage extends ActivityState implements
                     R.string.download_title);
         } else {
             albumTitle = NetAlbumSet.getAlbumName(galleryContext.getContentResolver(),
-                    mediaSet.getId());
+                    ((NetAlbum) mediaSet).getAlbumId());
         }
     }
 
     private void initToolsBar() {
         toolsBar = (TolaToolsBar) ((Activity) galleryContext)
-                .findViewById(R.id.tola_tool_bar);
+                .findViewById(R.id.tools_bar);
     }
 
     private void restorePosition() {
         PositionRepository repository = PositionRepository.getInstance(galleryContext);
-        albumView.setLoadedListener(new PositionRestoreListener(this, repository));
+        albumView.setLoadedListener(new NetAlbumPositionProvider(this, repository));
     }
 
     private void restoreScrollPosition(Bundle data) {
@@ -366,7 +367,7 @@ public class NetAlbumPage extends ActivityState implements
         // center.
         int[] setCenter = data == null ? null : data.getIntArray("set-center");
         Random random = new Random();
-        albumView.setLoadedListener(new LoadedListener(this, repository, setCenter, random));
+        albumView.setLoadedListener(new NetAlbumRandomPositionProvider(this, repository, setCenter, random));
     }
 
     private String getMimeType(int type) {
@@ -389,14 +390,14 @@ public class NetAlbumPage extends ActivityState implements
     }
 
     final void clearSelection() {
-        selectionManager.toggleSelection(null);
+        selectionManager.setHighlightPath(null);
         albumView.invalidate();
     }
 
     private Path getFirstSelectedPath() {
         // At least one path must be selected, because the first element is read without checking
         // for an empty list.
-        ArrayList<Path> list = selectionManager.getSelectedPaths(true);
+        ArrayList<Path> list = selectionManager.getSelected(true);
         return list.get(0);
     }
 
@@ -409,12 +410,12 @@ public class NetAlbumPage extends ActivityState implements
     }
 
     /**
-     * A slot without a loaded item toggles a null path.
+     * Shows the slot pressed; a slot without a loaded item presses a null path.
      */
-    private void toggleSelectionAt(int index) {
+    void toggleSelectionAt(int index) {
         MediaItem item = dataAdapter.getItem(index);
         Path itemPath = item == null ? null : item.getPath();
-        selectionManager.toggleSelection(itemPath);
+        selectionManager.setHighlightPath(itemPath);
         albumView.invalidate();
     }
 
@@ -433,7 +434,7 @@ public class NetAlbumPage extends ActivityState implements
             selectionManager.setSelectionMode(true);
             hideToolsBar();
             selectionManager.enterSelectionMode();
-            selectionManager.selectItem(item.getPath(), index, clusterIndex);
+            selectItem(item.getPath(), index, clusterIndex);
             updateSelectionButtons(selectionManager.isAllSelected());
             updateSelectionBar();
             albumView.invalidate();
@@ -477,19 +478,30 @@ public class NetAlbumPage extends ActivityState implements
             }
         } else if (selectionManager.getSelectedCount() == 0) {
             selectionManager.enterSelectionMode();
-            selectionManager.selectItem(item.getPath(), index, clusterIndex);
+            selectItem(item.getPath(), index, clusterIndex);
             updateSelectionButtons(selectionManager.isAllSelected());
             albumView.invalidate();
         } else {
-            selectionManager.selectItem(item.getPath(), index, clusterIndex);
+            selectItem(item.getPath(), index, clusterIndex);
             updateSelectionButtons(selectionManager.isAllSelected());
             albumView.invalidate();
         }
         // The selection bar and menu counts only track taps in click-select mode.
         if (selectionManager.isClickSelectMode()) {
             updateSelectionBar();
-            v4Menu.updateSelection();
+            v4Menu.setIndicatorChecked(selectionManager.isAllSelected());
         }
+    }
+
+    // The slot and the cluster of the item a tap selected last, read back as the clicked item's
+    // row and column.
+    private int clickedRow = -1;
+    private int clickedColumn = -1;
+
+    private void selectItem(Path path, int index, int clusterIndex) {
+        selectionManager.toggleSelection(path);
+        clickedRow = index;
+        clickedColumn = clusterIndex;
     }
 
     // Returns the number of cluster header slots that precede the given photo index
@@ -500,7 +512,7 @@ public class NetAlbumPage extends ActivityState implements
             int clusterIndexPosition = 0;
             for (; clusterIndex < clusterCount; clusterIndex++) {
                 clusterIndexPosition += mediaSet.getSubMediaSet(clusterIndex,
-                        true).getItemCount();
+                        true).getTotalMediaItemCount();
                 if (clusterIndexPosition >= photoIndex + 1) {
                     break;
                 }
@@ -518,8 +530,8 @@ public class NetAlbumPage extends ActivityState implements
                 photoIndex = data.getIntExtra("photo-index", 0);
                 // An index at or past the media count is wrapped back once. For example, with 10
                 // items, 12 becomes 2. It is not reduced further, so 25 would stay out of range.
-                if (photoIndex >= mediaSet.getMediaCount()) {
-                    photoIndex = photoIndex - mediaSet.getMediaCount();
+                if (photoIndex >= mediaSet.getTotalMediaItemCount()) {
+                    photoIndex = photoIndex - mediaSet.getTotalMediaItemCount();
                 }
                 // The photo index counts items only, while the album view also counts cluster
                 // header slots, so the headers in front of it are added before scrolling.
@@ -563,9 +575,7 @@ public class NetAlbumPage extends ActivityState implements
         }
     }
 
-    @Override
-    public void onShareIntent(Intent intent, boolean mIsLocalFile) {
-        super.onShareIntent(intent, mIsLocalFile);
+    public void startShareIntent(Intent intent, boolean mIsLocalFile) {
         if (selectionManager.inSelectionMode()) {
             exitSelectionMode();
         }
@@ -590,18 +600,17 @@ public class NetAlbumPage extends ActivityState implements
             // before selection mode is left.
             if (selectionManager.isAllSelected()) {
                 selectionManager.deselectAll();
-                v4Menu.updateSelection();
+                v4Menu.setIndicatorChecked(selectionManager.isAllSelected());
             }
             exitSelectionMode();
         } else {
             v4Menu.hide();
             v4Menu.setRightClickListener(null);
-            UserInfoDataBase.getInstance(galleryContext.getAndroidContext()).markAlbumViewed(mediaSet.getId());
+            UserInfoDataBase.getInstance(galleryContext.getAndroidContext()).removePendingAlbum(((NetAlbum) mediaSet).getAlbumId());
             super.onBackPressed();
         }
     }
 
-    @Override
     public void onEnterSelection() {
         clearTopMenu();
 
@@ -610,44 +619,41 @@ public class NetAlbumPage extends ActivityState implements
         selectionManager.leaveSelectionMode();
     }
 
-    @Override
     public void onLeaveSelection() {
         resetTopMenu();
         if (selectionManager.inSelectionMode()) {
             if (selectionManager.isAllSelected()) {
                 selectionManager.deselectAll();
             }
-            selectionManager.clearSelected();
+            selectionManager.deselectAll();
         }
         if (selectionManager.isClickSelectMode()) {
             selectionManager.setSelectionMode(true);
             selectionManager.setAutoLeaveSelectionMode(false);
         }
-        v4Menu.resetSelection();
+        v4Menu.restoreClickListeners();
         pageAction
-                .setSortClickListener((View.OnClickListener) null);
+                .setActionListener((View.OnClickListener) null);
 
         albumView.invalidate();
     }
 
-    @Override
     public void cancelSelection() {
         exitSelectionMode();
     }
 
-    @Override
     public void startSelection() {
         hideToolsBar();
         int clickSize = selectionManager.getSelectedCount();
         boolean mIsAllSelected = selectionManager.inSelectionMode();
         pageAction
-                .setSortClickListener((View.OnClickListener) null);
-        pageAction.updateSelection(clickSize, mIsAllSelected);
+                .setActionListener((View.OnClickListener) null);
+        pageAction.setSelectionCount(clickSize, mIsAllSelected);
         getAlbumView().invalidate();
     }
 
     public void hideToolsBar() {
-        toolsBar.setMode(View.VISIBLE);
+        toolsBar.setBarVisibility(View.VISIBLE);
         onEnterSelection();
     }
 
@@ -655,28 +661,26 @@ public class NetAlbumPage extends ActivityState implements
     public void exitSelectionMode() {
         toolsBar.setVisibility(View.GONE);
         onLeaveSelection();
-        pageAction.setTitle(albumTitle, selectionManager.inSelectionMode());
+        pageAction.setLabelText(albumTitle, selectionManager.inSelectionMode());
     }
 
-    @Override
     public void showDetails() {
         // Details are shown only when a path was clicked, but selection is left either way and the
         // statistic is always counted.
         Path path = selectionManager.getClickedPath();
         if (path != null) {
-            contentAdapter.setImageId(path.getRow());
+            contentAdapter.getPositionOf(clickedRow);
             ContentDialog dialog = new ContentDialog(galleryContext,
                     contentAdapter);
             highlightDrawer = new HighlightDrawer(galleryContext.getAndroidContext(),
                     selectionManager);
-            dialog.show();
+            dialog.showWithDetails();
         }
         onLeaveSelection();
         exitSelectionMode();
         Statistics.getInstance(galleryContext.getAndroidContext()).count(Statistics.EVENT_DETAILS);
     }
 
-    @Override
     public void editPhoto() {
         Activity activity = (Activity) galleryContext;
 
@@ -689,7 +693,7 @@ public class NetAlbumPage extends ActivityState implements
             // derived from the file name. Any failure, including a missing editor activity, ends
             // in a toast and not a crash. The edit statistic is counted either way.
             if (null == mediaItem.getFilePath()) {
-                mediaItem.loadFilePath();
+                mediaItem.reset();
             }
 
             intent.setDataAndType(mediaItem.getContentUri(),
@@ -707,19 +711,16 @@ public class NetAlbumPage extends ActivityState implements
         Statistics.getInstance(galleryContext.getAndroidContext()).count(Statistics.EVENT_EDIT);
     }
 
-    @Override
     public void sharePhotos() {
-        super.sharePhotos();
         // The share bar appears only with at least one item selected, and is not opened twice.
         if (selectionManager.getSelectedCount() != 0) {
             if (!shareBar.isShowing()) {
-                shareBar.showShareBar(galleryContext, selectionManager.getAnimationOffset(true, 200));
+                shareBar.showShareBar(galleryContext, selectionManager.getSelected(true, 200));
             }
             Statistics.getInstance(galleryContext.getAndroidContext()).count(Statistics.EVENT_SHARE);
         }
     }
 
-    @Override
     public void setAs() {
         Intent intent = createIntent(Intent.ACTION_ATTACH_DATA).addFlags(
                 Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -731,30 +732,26 @@ public class NetAlbumPage extends ActivityState implements
         Statistics.getInstance(galleryContext.getAndroidContext()).count(Statistics.EVENT_SET_AS);
     }
 
-    @Override
     public void resumeData() {
         if (dataAdapter != null) {
             dataAdapter.resume();
         }
     }
 
-    @Override
     public void updateSelectionBar() {
         int clickSize = selectionManager.getSelectedCount();
-        pageAction.updateSelection(clickSize,
+        pageAction.setSelectionCount(clickSize,
                 selectionManager.inSelectionMode());
-        pageAction.setAllSelected(selectionManager.isAllSelected());
-        toolsBar.setSelectedCount(clickSize);
+        pageAction.setToggleState(selectionManager.isAllSelected());
+        toolsBar.updateByCount(clickSize);
         toolsBar.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void moveTo() {
         new MovetoDialog(galleryContext, this,
                 mediaSetPath.getSourcePath(), null, 0).show(R.string.move_to_title);
     }
 
-    @Override
     public MediaSet getTargetMediaSet() {
         return galleryContext.getDataManager().getMediaSet(mediaSetPath.getTargetPath());// 获取目的相册
     }
@@ -763,18 +760,17 @@ public class NetAlbumPage extends ActivityState implements
         return albumView;
     }
 
-    @Override
     public void playSlideshow() {
         // 在这个地方进入主动关闭了ActionBar
         if (pageType == 10) {
             actionBar.setVisibility(View.GONE);
-            pageAction.setTitle(albumTitle, selectionManager.inSelectionMode());
+            pageAction.setLabelText(albumTitle, selectionManager.inSelectionMode());
         }
         // A clicked path must be set here, because its row and column are read without a null
         // check.
         Path clickPath = selectionManager.getClickedPath();
-        int configIndex = clickPath.getRow();
-        int groupIndex = clickPath.getColumn();
+        int configIndex = clickedRow;
+        int groupIndex = clickedColumn;
         Bundle data = new Bundle();
         data.putString("media-set-path", mediaSetPath.toString());
         // The clicked path's row is a view slot and its column is the cluster index, so one header
@@ -789,22 +785,20 @@ public class NetAlbumPage extends ActivityState implements
         Statistics.getInstance(galleryContext.getAndroidContext()).count(Statistics.EVENT_SLIDESHOW);
     }
 
-    @Override
     public SelectionManager getSelectionManager() {
         return selectionManager;
     }
 
-    @Override
     public void pickTargetAlbum() {
         v4Menu.setRightClickListener(null);
         Bundle data = new Bundle();
         data.putString("media-path", galleryContext.getDataManager()
-                .getPathForId(9));
+                .getTopSetPath(9));
         data.putInt("which_page", 9);
         data.putString("net_media_path", galleryContext.getDataManager()
-                .getPathForId(11));
+                .getTopSetPath(11));
         data.putInt("type_page", 1);
-        data.putInt("action_id", this.mediaSet.getId());
+        data.putInt("action_id", ((NetAlbum) this.mediaSet).getAlbumId());
         galleryContext.getStateManager().startState(AlbumSetPage.class, data);
     }
 
@@ -833,8 +827,7 @@ public class NetAlbumPage extends ActivityState implements
 
     }
 
-    @Override
-    public void onSelectAll(boolean selectAll) {
+    public void selectAll(boolean selectAll) {
         // Deselecting everything also leaves selection mode, while selecting all keeps it.
         if (selectAll) {
             selectionManager.selectAll();
@@ -849,7 +842,6 @@ public class NetAlbumPage extends ActivityState implements
         }
     }
 
-    @Override
     public boolean isActionBlocked(View v) {
         // With nothing selected every action is blocked, and the user is told so.
         if (selectionManager.getSelectedCount() == 0) {
@@ -871,10 +863,9 @@ public class NetAlbumPage extends ActivityState implements
         return true;
     }
 
-    @Override
     public void transferSelected() {
 		ArrayList<UploadDownloadInfo> infos = new ArrayList<>();
-		ArrayList<Path> paths = selectionManager.getSelectedPaths(false);
+		ArrayList<Path> paths = selectionManager.getSelected(false);
 		// The loop walks a copy so that paths can drop entries whose media object is not found.
 		// This keeps paths in step with infos, one entry per transfer. Tasks only start when at
 		// least one item resolved, but selection mode is left in every case.
@@ -887,8 +878,8 @@ public class NetAlbumPage extends ActivityState implements
 				uInfo.setWidth(item.width);
 				uInfo.setHeight(item.height);
 				uInfo.setType(1);
-				uInfo.setLocalPath(item.localPath);
-				uInfo.setSize(item.size);
+				uInfo.setLocalPath(item.filePath);
+				uInfo.setSize(item.fileSize);
 				infos.add(uInfo);
 			} else {
 				paths.remove(p);
@@ -913,19 +904,19 @@ public class NetAlbumPage extends ActivityState implements
                         .getCombinedMediaSet(mediaSetPath);
             }
             String filePath = stateData.getString("file_path");
-            mediaSetPath.setFilePath(filePath);
-            mediaSet.setBasePath(filePath);
+            mediaSetPath.setFolderPath(filePath);
+            mediaSet.setFolderPath(filePath);
             mediaSet.setName(stateData.getString("file_name"));
         }
         // The selection source is only set for a non-null media set, but the adapter is built
         // regardless.
         if (mediaSet != null)
-            selectionManager.setSourceSet(mediaSet);
+            selectionManager.setSourceMediaSet(mediaSet);
 
         dataAdapter = new NetAlbumDataAdapter(galleryContext, mediaSet);
-        dataListener = new NetAlbumDataListener(this);
+        dataListener = new NetAlbumLoadingListener(this);
         dataAdapter.setLoadingListener(dataListener);
-        albumView.setAdapter(dataAdapter);
+        albumView.setModel(dataAdapter);
         updateTitle();
     }
 
@@ -937,8 +928,8 @@ public class NetAlbumPage extends ActivityState implements
     private void updateSelectionButtons(boolean is_all_selected) {
         // Select-all buttons exist only on page type 10, and other page types ignore this call.
         if (pageType == 10) {
-            pageAction.setSortClickListener((View.OnClickListener) null);
-            pageAction.setAllSelected(is_all_selected);
+            pageAction.setActionListener((View.OnClickListener) null);
+            pageAction.setToggleState(is_all_selected);
         }
     }
 

@@ -20,7 +20,7 @@ class NetAlbumPageHandler extends Handler {
         // Message codes: 3 is no network, 4 shows progress, 2 hides it. Other codes are ignored.
         switch (message.what) {
             case 3:
-                Toast.makeText(page.activity.getAndroidContext(), "未连接到网络！", Toast.LENGTH_SHORT).show();
+                Toast.makeText(page.galleryContext.getAndroidContext(), "未连接到网络！", Toast.LENGTH_SHORT).show();
                 break;
             case 4://showProgress
                 page.progressLayout.setVisibility(View.VISIBLE);

@@ -23,9 +23,9 @@ class NetAlbumRangeTask implements Callable<DataRange> {
         long targetKey = key;
         range.version = adapter.sourceVersion;
         range.size = adapter.size;
-        long[] curKeys = adapter.itemVersions;
+        long[] curKeys = adapter.setVersions;
         for (int i = adapter.contentStart, end = adapter.contentEnd; i < end; ++i) {
-            // Item versions are a ring of 1000 slots. Example: start 995, end 1005, with a
+            // Set versions are a ring of 1000 slots. Example: start 995, end 1005, with a
             // mismatch at 995, gives start 995 and count 10.
             if (curKeys[i % 1000] != targetKey) {
                 range.start = i;

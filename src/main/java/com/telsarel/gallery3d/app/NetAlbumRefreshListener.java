@@ -19,6 +19,6 @@ class NetAlbumRefreshListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        page.refresh();
+        page.onActionBarClick();
     }
 }

@@ -17,17 +17,17 @@ class NetAlbumSlotListener extends NetSlotView$SimpleListener {
 
     @Override
     public void onDown(int slotIndex) {
-        page.selectSlot(slotIndex);
+        page.toggleSelectionAt(slotIndex);
     }
 
     @Override
     public void onItemClick(int which, int flags) {//点击
-        page.onItemClick(which, flags);
+        page.onSingleTapUp(which, flags);
     }
 
     @Override
     public void onItemLongPress(int which, int flags) {//长按
-        page.onItemLongPress(which, flags);
+        page.onLongTap(which, flags);
     }
 
     /**

@@ -39,13 +39,13 @@ class NetAlbumUpdateTask implements Callable {
 		if (items != null) {
 			// Only the overlap of the reloaded range and the cached window is written, e.g. reload
 			// 40..90 against content 50..80 touches 50..79.
-			int start = Math.max(receive.reloadStart, adapter.contentStart);
-			int end = Math.min(receive.reloadStart + items.size(), adapter.contentEnd);
+			int start = Math.max(receive.start, adapter.contentStart);
+			int end = Math.min(receive.start + items.size(), adapter.contentEnd);
 			for (int j = start; j < end; j++) {
 				// slot in the cache ring buffer
 				int k = j % 1000;
 				adapter.setVersions[k] = receive.version;
-				MediaItem item = (MediaItem) items.get(j - receive.reloadStart);
+				MediaItem item = (MediaItem) items.get(j - receive.start);
 				if (item != null) {
 					long itemVersion = item.getDataVersion();
 					// Title items are always replaced even when their data version matches.
@@ -54,7 +54,7 @@ class NetAlbumUpdateTask implements Callable {
 						adapter.data[k] = item;
 						// Listeners only hear about slots inside the visible active range.
 						if (adapter.dataListener != null && j >= adapter.activeStart && j < adapter.activeEnd)
-							adapter.dataListener.onContentChanged(j);
+							adapter.dataListener.onItemChanged(j);
 					}
 				} else {
 					adapter.data[k] = null;

@@ -19,7 +19,7 @@ class NetPhotoDataListener implements
 
 	@Override
 	public void onLoadingStarted() {
-		GalleryUtils.setSpinnerVisibility((Activity) page.activity, true);
+		GalleryUtils.setSpinnerVisibility((Activity) page.galleryContext, true);
 	}
 
 	@Override
@@ -47,13 +47,13 @@ class NetPhotoDataListener implements
 
 	@Override
 	public void onLoadingFinished() {
-		GalleryUtils.setSpinnerVisibility((Activity) page.activity, false);
+		GalleryUtils.setSpinnerVisibility((Activity) page.galleryContext, false);
 		// An empty model closes the page only if content changed here, such as after an action.
 		if (!page.model.isEmpty()) {
 			MediaItem mediaItem = page.model.getCurrentMediaItem();
 			if (mediaItem != null)
 				NetPhotoPage.showItem(page, mediaItem);
 		} else if (page.contentChanged)
-			page.activity.getStateManager().finishState(page);
+			page.galleryContext.getStateManager().finishState(page);
 	}
 }

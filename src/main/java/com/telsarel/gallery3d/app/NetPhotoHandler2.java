@@ -33,7 +33,7 @@ class NetPhotoHandler2 extends SynchronizedHandler
 			this.page.showBars();
 			return;
 		case 3:
-			Toast.makeText(this.page.activity.getAndroidContext(), "未连接到网络！", 0).show();
+			Toast.makeText(this.page.galleryContext.getAndroidContext(), "未连接到网络！", 0).show();
 			return;
 		// Falls out of the switch so only message 4 reaches the progress view line.
 		case 4:

@@ -19,7 +19,7 @@ class NetPhotoLayoutView extends GLView {
 		// The photo view fills the whole area in local coordinates.
 		this.page.photoView.layout(0, 0, right - left, bottom - top);
 		// Positions are reported with no offset because the photo view starts at the origin.
-		PositionRepository.getInstance(this.page.activity).setOffset(0, 0);
+		PositionRepository.getInstance(this.page.galleryContext).setOffset(0, 0);
 		if (page.showBottomBar) {
 			// The bottom bar is laid out only while it is shown.
 			page.bottomBar.layout(left, 0, right, bottom);

@@ -27,12 +27,12 @@ class NetPhotoProgressListener implements ProgressListener {
 		((PhotoDataAdapter) this.page.model).reloadData();
 		switch (paramInt2) {
 		case 2131624038:
-			Statistics.getInstance(this.page.activity.getAndroidContext())
+			Statistics.getInstance(this.page.galleryContext.getAndroidContext())
 					.incrementCount(
 							Statistics.eventCode20);
 			break;
 		case 2131624139:
-			Statistics.getInstance(this.page.activity.getAndroidContext())
+			Statistics.getInstance(this.page.galleryContext.getAndroidContext())
 					.incrementCount(
 							Statistics.eventCode18);
 			break;

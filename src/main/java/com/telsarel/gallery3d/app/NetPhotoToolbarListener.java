@@ -21,7 +21,7 @@ class NetPhotoToolbarListener implements View.OnClickListener {
 		// Nothing happens until a current item exists.
 		if (localMediaItem == null)
 			return;
-		if (!NetworkUtil.isConnected(page.activity.getAndroidContext())) {
+		if (!NetworkUtil.isConnected(page.galleryContext.getAndroidContext())) {
 			// Message 3 shows the no-network toast on the handler thread.
 			page.handler.sendEmptyMessage(3);
 			return;

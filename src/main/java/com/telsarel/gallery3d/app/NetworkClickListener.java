@@ -16,12 +16,12 @@ class NetworkClickListener implements View.OnClickListener {
     public void onClick(android.view.View view) {
         // On Wi-Fi the sync starts at once, on mobile data a prompt is shown first, and with no
         // connection message 3 goes to the main handler.
-        if(NetworkUtil.isConnected(this.page.activity.getAndroidContext())) {
+        if(NetworkUtil.isNetworkAvailable(this.page.galleryContext.getAndroidContext())) {
             if(NetworkUtil.isWifiConnected()) {
-                this.page.startSync();
+                this.page.pickTargetAlbum();
             }
             else if(NetworkUtil.isMobileConnected()) {
-                this.page.promptPanel.show(0);
+                this.page.confirmationDialog.showMode(0);
             }
         }
         else {

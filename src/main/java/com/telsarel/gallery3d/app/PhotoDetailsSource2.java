@@ -34,9 +34,9 @@ class PhotoDetailsSource2 implements DetailsHelper$DetailsSource {
 	public MediaDetails getDetails() {
 		// Reads the position stored by the last getPositionOf call and highlights that item before
 		// returning its details.
-		MediaObject item = page.dataAdapter.get(currentIndex);
+		MediaObject item = page.dataAdapter.getItem(currentIndex);
 		if (item != null) {
-			page.highlightDrawer.setHighlightItemPath(item.getPath());
+			page.highlightDrawer.setHighlightItem(item.getPath());
 			return item.getDetails(10);
 		} else {
 			return null;

@@ -30,11 +30,11 @@ class PromoBanner {
     }
 
     private void initViews() {
-        panel = container.findViewById(R.id.promo_panel);
+        panel = container.findViewById(R.id.safebox_pwd_input_area);
         helper = new LoginPanelHelper(activity, panel);
         // The cast assumes promo_button is an ImageView in the layout.
         button = (ImageView) (container
-                .findViewById(R.id.promo_button));
+                .findViewById(R.id.safebox_create_btn));
         button.setOnClickListener(clickListener);
         dialog = new PromoDialog(activity);
         dialog.setOnDismissListener(new PromoDismissListener(this));

@@ -20,12 +20,12 @@ class PromoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.promo_button:
+            case R.id.safebox_create_btn:
                 Statistics.getInstance(banner.activity.getAndroidContext())
                         .incrementCount(Statistics.PROMO_CLICK);
                 // The helper is notified before the dialog is shown, so any panel state change
                 // happens first.
-                this.banner.helper.onPromoClicked();
+                this.banner.helper.reset();
                 this.banner.dialog.show();
                 break;
         }

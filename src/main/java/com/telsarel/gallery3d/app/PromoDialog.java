@@ -28,7 +28,7 @@ class PromoDialog extends Dialog {
 
 	private void initViews() {
 		// The layout must be set before bindViews, or findViewById finds nothing.
-		setContentView(R.layout.promo_dialog);
+		setContentView(R.layout.register_safebox);
 		bindViews();
 		setWindowStyle();
 		// Only the buttons close the dialog; touching outside does not.
@@ -39,13 +39,13 @@ class PromoDialog extends Dialog {
 	private TextView cancelButton;
 
 	private void bindViews() {
-		activity.nameEdit = (EditText) findViewById(R.id.promo_name);
-		activity.promotionEdit = (EditText) findViewById(R.id.promo_promotion);
+		activity.passwordInput = (EditText) findViewById(R.id.password_edit);
+		activity.confirmInput = (EditText) findViewById(R.id.password_edit_again);
 
-		confirmButton = (TextView) findViewById(R.id.promo_ok_btn);
+		confirmButton = (TextView) findViewById(R.id.sure);
 		confirmButton.setOnClickListener(clickListener);
 
-		cancelButton = (TextView) findViewById(R.id.promo_cancel_btn);
+		cancelButton = (TextView) findViewById(R.id.chanel);
 		cancelButton.setOnClickListener(clickListener);
 
 	}
@@ -54,7 +54,7 @@ class PromoDialog extends Dialog {
 	 * Field initializers run before the constructor body, so this is set before bindViews attaches
 	 * it.
 	 */
-	private View.OnClickListener clickListener = new PromoDialogClickListener(this);
+	private View.OnClickListener clickListener = new LoginDialogClickListener(this);
 
 	public void setWindowStyle() {
 		Window window = this.getWindow();

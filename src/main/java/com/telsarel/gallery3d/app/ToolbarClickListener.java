@@ -20,17 +20,17 @@ class ToolbarClickListener implements View.OnClickListener
     switch (paramView.getId())
     {
     case 2131493027: 
-      this.owner.confirm();
+      this.owner.reset();
       return;
     case 2131493029: 
-      this.owner.requestVerifyCode();
+      this.owner.deleteDigit();
       return;
     case 2131493091: 
       // This id is deliberately ignored.
       return;
     default: 
       // Default views must carry a String tag, or the cast fails.
-      LoginPanelHelper.onTagClicked(this.owner, (String)paramView.getTag());
+      this.owner.appendDigit((String)paramView.getTag());
       return;
     }
   }

@@ -13,6 +13,17 @@ public class LocalAlbumSet$AlbumSetInfo {
     public int shielden;// 不扫描
     public int merge;// 合并
     public int hidden;// 隐藏
+    /**
+     * 1 when the album may be hidden or renamed: the owner's setAlbumFlag and renameAlbum handle
+     * every album, folder or merge.
+     */
+    public int canHide;
+    public int canRename;
+    /**
+     * The number of folders the album shows: the parts of a merge path joined with "&&", 1 for a
+     * folder.
+     */
+    public int count;
     private String path;
     final LocalAlbumSet owner;
     private MediaSet mediaSet;
@@ -32,6 +43,9 @@ public class LocalAlbumSet$AlbumSetInfo {
         appInfo = appinfo;
         this.custom = custom;
         this.whitelist = whitelist;
+        this.canHide = 1;
+        this.canRename = 1;
+        this.count = filepath == null ? 0 : filepath.split("&&").length;
     }
 
     public int getWhitelist() {

@@ -1558,7 +1558,7 @@ public class LocalAlbumSet extends MediaSet {
      * card names.
      */
     @Override
-    public List getFolderList(String sdpath, String outcardpath, Path path) {
+    public List getFolderDataByPath(String sdpath, String outcardpath, Path path) {
         List folderlist = new ArrayList();
         MergeAlbum mergealbum = (MergeAlbum) mergeAlbums.get(path.getFolderPath());
         if (mergealbum != null) {
@@ -1592,7 +1592,7 @@ public class LocalAlbumSet extends MediaSet {
     }
     
     @Override
-    public List getFolderList(String sdpath, String outcardpath,
+    public List getFolderDataList(String sdpath, String outcardpath,
             String currentPath) {
         ArrayList arraylist = getSubMediaSets();
         List folderlist = new ArrayList();

@@ -497,11 +497,13 @@ public class LocalGeneralAlbum extends MediaSet implements ContentListener {
 
     @Override
     public long getDataVersion() {
-        // While dirty, every call produces a new id. Only delete clears dirty.
+        // After invalidate() the next call produces a new id once, as LocalSafeAlbum's does. A
+        // rescan that rebuilt the clusters (a newer id) counts as a change too.
         if (dirty) {
             cachedVersion = nextVersionNumber();
+            dirty = false;
         }
-        return cachedVersion;
+        return Math.max(cachedVersion, id);
     }
 
     public String getFolderPath() {

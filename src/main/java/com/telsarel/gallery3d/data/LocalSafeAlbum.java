@@ -526,7 +526,8 @@ public class LocalSafeAlbum extends MediaSet implements ContentListener {
             this.needsReload = false;
         }
 
-        return this.generation;
+        // A rescan that rebuilt the clusters (a newer id) counts as a change too.
+        return Math.max(this.generation, this.id);
     }
 
     @Override

@@ -346,14 +346,14 @@ public abstract class MediaSet extends MediaObject {
      * folder they are in, is left out. The two names stand for the phone's and the card's main
      * folders.
      */
-    public List getFolderList(String sdName, String cardName, String currentPath) {
+    public List getFolderDataList(String sdName, String cardName, String currentPath) {
         return new ArrayList();
     }
 
     /**
      * The member folders of the combined album at path, as FolderData.
      */
-    public List getFolderList(String sdName, String cardName, Path path) {
+    public List getFolderDataByPath(String sdName, String cardName, Path path) {
         return new ArrayList();
     }
 
@@ -382,6 +382,20 @@ public abstract class MediaSet extends MediaObject {
 
     public String getCoverKey() {
         return null;
+    }
+
+    /**
+     * The id of the shared album ("circle") this set is; 0 for a set that is none.
+     */
+    public int getCircleId() {
+        return 0;
+    }
+
+    /**
+     * What the page's transitions start from: the set's cover item, or null.
+     */
+    public Object getAnchor() {
+        return this.getCoverItem();
     }
 
     /**

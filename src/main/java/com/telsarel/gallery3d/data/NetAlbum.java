@@ -544,6 +544,11 @@ public class NetAlbum extends MediaSet {
         return albumId;
     }
 
+    @Override
+    public int getCircleId() {
+        return albumId;
+    }
+
     /**
      * The folder a saved page state gives the album (its path's folder), or null.
      */

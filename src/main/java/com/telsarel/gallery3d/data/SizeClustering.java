@@ -46,6 +46,10 @@ public class SizeClustering extends Clustering {
                     return;
                 }
                 long size = item.getSize();
+                if (size <= 0 && item.getFilePath() != null) {
+                    // items made by a folder scan carry no size: the file tells it
+                    size = new java.io.File(item.getFilePath()).length();
+                }
                 int level = 0;
                 for (int i = n - 1; i > 0; i--) {
                     if (size >= SIZE_LEVELS[i]) {

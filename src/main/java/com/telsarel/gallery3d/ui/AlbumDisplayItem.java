@@ -71,13 +71,13 @@ class AlbumDisplayItem extends AbstractDisplayItem
 
         // Only the unrotated pass draws; any other rotate value returns 0 and draws nothing.
         if (rotate == 0) {
-            if (this.item != null) {
-                path = this.item.getPath();
+            if (this.mItem != null) {
+                path = this.mItem.getPath();
 
                 // The label is read once and kept. If the detail is null it is looked up again on
                 // the next layout.
                 if (null == label && mediaType == 4) {
-                    Object obj = item.getDetails(0).getDetail(8);
+                    Object obj = mItem.getDetails(0).getDetail(8);
                     if (obj != null)
                         label = String.valueOf(obj);
                 }
@@ -109,7 +109,7 @@ class AlbumDisplayItem extends AbstractDisplayItem
     @Override
     public Bitmap run(ThreadPool$JobContext jc) {
         // The image request runs on this pool thread under the same job context jc.
-        Bitmap bitmap = (Bitmap) item.requestImageWithHandler(
+        Bitmap bitmap = (Bitmap) mItem.requestImage(
                 2,
                 window.handler, index).run(jc);
         if (bitmap != null) {
@@ -123,15 +123,15 @@ class AlbumDisplayItem extends AbstractDisplayItem
         // With a positive thumbnail size this item itself is the job, so the result is resized.
         // Otherwise the request's bitmap is used as is.
         if (window.thumbnailSize > 0) {
-            Path path = item.getPath();
+            Path path = mItem.getPath();
             // A cache hit skips the thread pool and applies the bitmap at once.
-            if (window.thumbnailCache.contains(path)) {
+            if (window.thumbnailCache.containsKey(path)) {
                 setBitmap((Bitmap)(window.thumbnailCache.get(path)), false);
             } else {
                 future = window.threadPool.submit(this, this);
             }
         } else {
-            future = window.threadPool.submit(item.requestImageWithHandler(
+            future = window.threadPool.submit(mItem.requestImage(
                     2, window.handler, index), this);
         }
     }
@@ -164,6 +164,19 @@ class AlbumDisplayItem extends AbstractDisplayItem
 
     public void setTexture(Texture texture) {
         this.texture = texture;
+    }
+
+    /**
+     * On the handler's thread: takes the loaded picture and keeps it in the window's cache (a
+     * cancelled load starts again while the item is active).
+     */
+    void applyFuture() {
+        Future done = future;
+        future = null;
+        if (done == null) return;
+        Bitmap bitmap = (Bitmap) done.get();
+        if (bitmap != null) window.thumbnailCache.put(mItem.getPath(), bitmap);
+        setBitmap(bitmap, done.isCancelled());
     }
 
     @Override

@@ -95,7 +95,7 @@ class CropHighlight extends GLView
      */
     private void resizeCrop(MotionEvent event)
     {
-    	float scale = this.cropView.selectionHelper.getCurrentScale();
+    	float scale = this.cropView.selectionHelper.getScale();
         float dx = (event.getX() - this.lastX) / scale / this.cropView.imageWidth;
         float dy = (event.getY() - this.lastY) / scale / this.cropView.imageHeight;
         this.lastX = event.getX();

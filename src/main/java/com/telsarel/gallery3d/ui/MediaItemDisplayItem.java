@@ -90,7 +90,7 @@ class MediaItemDisplayItem extends AbstractDisplayItem implements FutureListener
 	public void startLoading() {
 		// When width is 0, indexInSet is passed in its place.
 		int i = mItem.width == 0 ? mItem.indexInSet : mItem.width;
-		future = window.threadPool.submit(mItem.requestImageWithKey(1,
+		future = window.threadPool.submit(mItem.requestImage(1,
 				window.handler, mItem.title, i), this);
 	}
 

@@ -124,7 +124,7 @@ public class SqlDataHalper {
      * For each album, its user rows and then its actions and their photos are inserted. The album
      * rows go last in one bulk insert, so child rows exist before their albums.
      */
-    public void insertAlbumInfos(Context context, ArrayList list) {
+    public void saveAlbums(Context context, ArrayList list) {
         if (list != null && list.size() != 0) {
             ContentValues[] actionContentValues = new ContentValues[list.size()];
             int i = 0;
@@ -142,6 +142,15 @@ public class SqlDataHalper {
             }
             context.getContentResolver().bulkInsert(LoginAccountsColumns$Album.uri, actionContentValues);
         }
+    }
+
+    /**
+     * One album, as saveAlbums stores it.
+     */
+    public void insertAlbum(Context context, AlbumInfo albumInfo) {
+        ArrayList list = new ArrayList();
+        list.add(albumInfo);
+        saveAlbums(context, list);
     }
 
     /**

@@ -45,7 +45,7 @@ public class AlbumPageAction extends AbstractAction {
 	 */
 	public View createView(LayoutInflater inflater, ViewGroup parent,
 			View.OnClickListener listener) {
-		View view = inflater.inflate(R.layout.abstract_album_action_view, parent, false);
+		View view = inflater.inflate(R.layout.albumpage_actionbutton, parent, false);
 		titleView = (TextView) view.findViewById(R.id.abstract_mode_title);
 		selectionText = (TextView) view.findViewById(R.id.selection_menu);
 		// Title and selection text share one listener, as do the expand and collapse buttons.

@@ -23,11 +23,11 @@ class AlbumPageSelectionClickListener implements View.OnClickListener {
 		if (albumPageAction.state.isBusy())
 			return;
 		switch (v.getId()) {
-		case R.id.select_all:
+		case R.id.expand_mode:
 			Statistics.getInstance(albumPageAction.activity.getAndroidContext()).incrementCount(Statistics.eventCode10);
 			albumPageAction.state.selectAll(true);
 			break;
-		case R.id.cancel_all:
+		case R.id.collapse_mode:
 			albumPageAction.state.selectAll(false);
 			break;
 		}

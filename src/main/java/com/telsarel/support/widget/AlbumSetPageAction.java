@@ -42,7 +42,7 @@ implements RotateAnimation$InterpolatedTimeListener{
 	public View createView(LayoutInflater inflater, ViewGroup parent,
 			View.OnClickListener listener) 
 	{
-		View view = inflater.inflate(R.layout.abstract_albumset_action_view, parent, false);
+		View view = inflater.inflate(R.layout.albumsetpage_actionbutton, parent, false);
 		nameView  = (TextView) view.findViewById(R.id.abstract_mode_title);
 		iconView  = (ImageView)view.findViewById(R.id.album_page_expand_mode);
 		iconView.setOnClickListener(clickListener2);
@@ -61,7 +61,7 @@ implements RotateAnimation$InterpolatedTimeListener{
 	public void updateSelectionView() {
 		// Outside selection mode the name keeps its space as INVISIBLE while the text is removed;
 		// mode 1 shows refresh, any other mode add.
-		if (!selectionManager.isSelectionMode()) {
+		if (!selectionManager.inSelectionMode()) {
 			selectionText.setVisibility(View.GONE);
 			nameView.setVisibility(View.INVISIBLE);
 
@@ -73,7 +73,7 @@ implements RotateAnimation$InterpolatedTimeListener{
 			iconView.setVisibility(View.GONE);
 
 			String str = "";
-			int count = selectionManager.getRemainingCount();
+			int count = selectionManager.getSelectedCount();
 			if (count == 0) {
 				str = "请选择";
 			} else if (count > 0) {
@@ -97,6 +97,18 @@ implements RotateAnimation$InterpolatedTimeListener{
 					R.drawable.abstract_albumset_mode_refresh_btn : R.drawable.abstract_albumset_mode_add_btn);
 			// Cleared so the swap happens once per rotation.
 			animating = false;
+		}
+	}
+
+	/**
+	 * A tab switch that did not happen: the rotation stops and the icon shows this tab's mode again.
+	 */
+	public void cancelSwitch() {
+		animating = false;
+		if (iconView != null) {
+			iconView.clearAnimation();
+			iconView.setBackgroundResource(mode == 1 ?
+					R.drawable.abstract_albumset_mode_refresh_btn : R.drawable.abstract_albumset_mode_add_btn);
 		}
 	}
 

@@ -19,14 +19,14 @@ class AlbumSetPageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.action_select:
+		case R.id.selection_menu:
 			if (pageAction.selectionManager.inSelectionMode())
 				pageAction.page.onActionBarClick();
 			break;
-		case R.id.action_details:
+		case R.id.album_page_expand_mode:
 			pageAction.page.toggleDetailView();
 			break;
-		case R.id.action_cancel4:
+		case R.id.abstract_mode_title:
 			if (pageAction.selectionManager.inSelectionMode())
 				pageAction.page.onActionBarClick();
 			break;

@@ -51,7 +51,7 @@ public class ImagePickerAction extends AbstractAction {
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup parent,
 			View.OnClickListener listener1) {
-		View localView = inflater.inflate(R.layout.abstract_picker_action_view, parent, false);
+		View localView = inflater.inflate(R.layout.picker_action_layout, parent, false);
 		setView(localView);
 		titleView = (TextView) localView.findViewById(R.id.abstract_mode_title);
 		selectionText = (TextView) localView.findViewById(R.id.selection_menu);
@@ -79,8 +79,8 @@ public class ImagePickerAction extends AbstractAction {
 	 */
 	public void updateSelectionText(SelectionManager selectionManager) {
 		String str = "";
-		if (selectionManager.isSelectionMode()) {
-			int count = selectionManager.getRemainingCount();
+		if (selectionManager.inSelectionMode()) {
+			int count = selectionManager.getSelectedCount();
 			if (count == 0) {
 				str = "请选择";
 			} else {

@@ -18,8 +18,8 @@ class ImagePickerConfirmClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.selection_toggle:
-			imagePickerAction.listener.onConfirm();
+		case R.id.picker_icon:
+			imagePickerAction.listener.onPick();
 			break;
 		}
 

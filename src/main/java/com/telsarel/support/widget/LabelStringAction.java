@@ -11,7 +11,7 @@ public class LabelStringAction extends AbstractAction {
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup parent,
 			View.OnClickListener listener) {
-		View mView = inflater.inflate(R.layout.abstract_string_action_view, parent, false);
+		View mView = inflater.inflate(R.layout.tencent_actionbar_label, parent, false);
 		mView.setClickable(false);
 		mView.setFocusable(false);
 		this.setView(mView);

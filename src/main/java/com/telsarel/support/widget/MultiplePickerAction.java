@@ -64,7 +64,7 @@ public class MultiplePickerAction extends AbstractAction {
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup parent,
 			View.OnClickListener listener1) {
-		View localView = inflater.inflate(R.layout.abstract_picker_action_view, parent, false);
+		View localView = inflater.inflate(R.layout.picker_action_layout, parent, false);
 		setView(localView);
 		titleView = (TextView) localView.findViewById(R.id.abstract_mode_title);
 		selectionText = (TextView) localView.findViewById(R.id.selection_menu);
@@ -92,8 +92,8 @@ public class MultiplePickerAction extends AbstractAction {
 		String str = "";
 		// Zero in selection mode, and anything outside it, shows the prompt; e.g. count 2 shows
 		// the prefix plus 2.
-		if (selectionManager.isSelectionMode()) {
-			int count = selectionManager.getRemainingCount();
+		if (selectionManager.inSelectionMode()) {
+			int count = selectionManager.getSelectedCount();
 			if (count == 0) {
 				str = "请选择";
 			} else {
@@ -109,7 +109,7 @@ public class MultiplePickerAction extends AbstractAction {
 		selectionText.setTextColor(color);
 		
 		// Hide the toggle icon when there is nothing to pick
-		int visible = (selectionManager.getCount() == 0) ? View.INVISIBLE : View.VISIBLE;
+		int visible = (selectionManager.getTotalCount() == 0) ? View.INVISIBLE : View.VISIBLE;
 		// This overrides createView: with a nonzero count the icon shows even when createView hid
 		// it.
 		iconView.setVisibility(visible);

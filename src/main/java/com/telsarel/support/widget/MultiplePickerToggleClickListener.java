@@ -22,14 +22,14 @@ class MultiplePickerToggleClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
-		case R.id.selection_toggle:
+		case R.id.picker_icon:
 			if (multiplePickerAction.selectionManager.getTotalCount() == 0) {
 				Toast.makeText(multiplePickerAction.activity.getAndroidContext(), "相册为空！",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				multiplePickerAction.checked = !multiplePickerAction.checked;
 				multiplePickerAction.updateIcon();
-				multiplePickerAction.listener.onSelectionChanged();
+				multiplePickerAction.listener.onPick();
 			}
 			break;
 		}

@@ -41,7 +41,7 @@ public class SafeBoxAction extends AbstractAction {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup parent,
             android.view.View.OnClickListener clickListener) {
-        View v = inflater.inflate(R.layout.safe_box_action_bar, parent, false);
+        View v = inflater.inflate(R.layout.safeboxpage_actionbutton, parent, false);
         setView(v);
         selectHint = (TextView) v.findViewById(R.id.select_hint);
         emptyLayout = (LinearLayout) v.findViewById(R.id.empty_layout);

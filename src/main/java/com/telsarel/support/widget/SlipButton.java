@@ -116,6 +116,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 			}
 
 			downX = event.getX();
+			dragging = true;
 			currentX = downX;
 			break;
 		case MotionEvent.ACTION_UP:

@@ -47,7 +47,7 @@ public class SpinnerMenu extends LinearLayout {
 	}
 	
 	private void initViews(){
-		inflater.inflate(R.layout.action_menu,this,true);
+		inflater.inflate(R.layout.spinner_menu,this,true);
 		bindBaseViews();
 		bindMenuItems();
 		// The album bar is the default current bar; PhotoPage visibility changes act on it.

@@ -5,8 +5,8 @@ import com.telsarel.gallery3d.R;
 import android.view.View;
 
 /**
- * Closes the spinner menu, then switches page unless the clicked entry is already the current
- * menu; the group entry always switches.
+ * Closes the spinner menu, then runs the clicked entry on the page: rename or details of the
+ * selected album on the album set bar; slideshow, move, set as, or details on the album bar.
  */
 class SpinnerMenuClickListener implements View.OnClickListener {
 
@@ -18,29 +18,26 @@ class SpinnerMenuClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// page is dereferenced here before the null check that follows.
-		spinnerMenu.page.closeSpinnerMenu();
-		if (spinnerMenu.page != null
-				&& (v.getId() == R.id.group_menu || !spinnerMenu.page
-						.isCurrentMenu(v))) {
+		spinnerMenu.setMenuVisibility(View.GONE);
+		if (spinnerMenu.page != null) {
 			switch (v.getId()) {
-			case R.id.group_menu:
-				spinnerMenu.page.showGroupPage();
+			case R.id.edit_button:
+				spinnerMenu.page.renameSelectedAlbum();
 				break;
-			case R.id.albumset_menu:
-				spinnerMenu.page.showAlbumSetPage();
+			case R.id.share_button:
+				spinnerMenu.page.showSelectedDetails();
 				break;
-			case R.id.selection_menu:
-				spinnerMenu.page.showSelectionPage();
+			case R.id.play_button:
+				spinnerMenu.page.playSlideshow();
 				break;
-			case R.id.local_backup_menu:
-				spinnerMenu.page.openLocalBackup();
+			case R.id.move_button:
+				spinnerMenu.page.moveTo();
 				break;
-			case R.id.safe_box_menu:
-				spinnerMenu.page.showSafeBoxPage();
+			case R.id.set_button:
+				spinnerMenu.page.setAs();
 				break;
-			case R.id.media_speed_up_menu:
-				spinnerMenu.page.openLocalBackup();
+			case R.id.details_button:
+				spinnerMenu.page.showDetails();
 				break;
 			}
 		}

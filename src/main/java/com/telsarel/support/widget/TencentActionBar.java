@@ -31,7 +31,7 @@ public class TencentActionBar extends RelativeLayout implements View.OnClickList
         this.inflater = (LayoutInflater) this.context .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         this.barView = ((LinearLayout) this.inflater.inflate(
-                R.layout.tencent_actionbar_base, null));
+                R.layout.tencent_actionbar, null));
 
         // The bar wraps its content width and fills the parent height.
         addView(this.barView, new LayoutParams(-2, -1));

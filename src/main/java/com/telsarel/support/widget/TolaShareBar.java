@@ -85,17 +85,17 @@ public class TolaShareBar extends Dialog {
 		switch (viewId) {
 		case R.id.share_app_button_1:
 			this.firstButton.setClickable(false);
-			this.firstButton.setIconBitmap(overlayBitmap(firstButton.getIconBitmap(), ((BitmapDrawable)normalIcon).getBitmap()));
+			this.firstButton.setIconBitmap(overlayBitmap(firstButton.getIconBitmap(), ((BitmapDrawable)disabledIcon).getBitmap()));
 			this.firstButton.setLabelColor(textColorId);
 			break;
 		case R.id.share_app_button_2:
 			this.secondButton.setClickable(false);
-			this.secondButton.setIconBitmap(overlayBitmap(secondButton.getIconBitmap(), ((BitmapDrawable)normalIcon).getBitmap()));
+			this.secondButton.setIconBitmap(overlayBitmap(secondButton.getIconBitmap(), ((BitmapDrawable)disabledIcon).getBitmap()));
 			this.secondButton.setLabelColor(textColorId);
 			break;
 		case R.id.share_app_button_4:
 			this.fourthButton.setClickable(false);
-			this.fourthButton.setIconBitmap(overlayBitmap(fourthButton.getIconBitmap(), ((BitmapDrawable)normalIcon).getBitmap()));
+			this.fourthButton.setIconBitmap(overlayBitmap(fourthButton.getIconBitmap(), ((BitmapDrawable)disabledIcon).getBitmap()));
 			this.fourthButton.setLabelColor(textColorId);
 			break;
 		}
@@ -111,7 +111,7 @@ public class TolaShareBar extends Dialog {
 		this.disabledIcon = this.context.getResources().getDrawable(
 				R.drawable.tola_share_bar_icon_disable);
 		this.textColorId = R.color.tolasharebartextcolor;
-		setContentView(R.layout.tola_bar_layout);
+		setContentView(R.layout.tola_share_bar);
 		bindButtons();
 	}
 

@@ -34,10 +34,10 @@ class TolaShareBarClickListener implements View.OnClickListener {
 		if (shareBar.shareUris.size() > 1) {
 			i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareBar.shareUris);
 		} else
-			i.putExtra(Intent.EXTRA_STREAM, shareBar.shareUris.get(0));
+			i.putExtra(Intent.EXTRA_STREAM, (android.net.Uri) shareBar.shareUris.get(0));
 
 		switch (id) {
-		case R.id.share_circle:
+		case R.id.share_app_button_default:
 			// Wifi shares at once and mobile data asks for confirmation first; in every case the
 			// bar is dismissed.
 			if (NetworkUtil.isNetworkAvailable(shareBar.activity.getAndroidContext())) {
@@ -51,35 +51,35 @@ class TolaShareBarClickListener implements View.OnClickListener {
 			}
 			shareBar.dismiss();
 			break;
-		case R.id.share_wechat:
-		case R.id.share_qq:
-		case R.id.share_weibo:
-		case R.id.share_system:
+		case R.id.share_app_button_1:
+		case R.id.share_app_button_2:
+		case R.id.share_app_button_4:
+		case R.id.share_app_button_3:
 			shareBar.dismiss();
 			// The button supplies the target package and class, so the intent goes to that
 			// component directly.
 			i.setClassName(((TolaBarButton) v).getPackageName(), ((TolaBarButton) v).getClassName());
-			shareBar.activityState.startShareIntent(i, true);
+			shareBar.activityState.onShareIntent(i, true);
 
 			// Each known button maps to its own statistics event code.
 			String code = null;
-			if (id == R.id.share_wechat) {
+			if (id == R.id.share_app_button_1) {
 				code = Statistics.eventCode45;
 			}
-			if (id == R.id.share_qq) {
+			if (id == R.id.share_app_button_2) {
 				code = Statistics.eventCode46;
 			}
-			if (id == R.id.share_weibo) {
+			if (id == R.id.share_app_button_4) {
 				code = Statistics.eventCode47;
 			}
-			if (id == R.id.share_system) {
+			if (id == R.id.share_app_button_3) {
 				code = Statistics.eventCode44;
 			}
 			Statistics.getInstance(shareBar.activity.getAndroidContext()).incrementCount(code);
 			break;
-		case R.id.etrash:
+		case R.id.share_app_button_5:
 			shareBar.dismiss();
-			shareBar.activityState.startShareIntent(i, false);
+			shareBar.activityState.onShareIntent(i, false);
 			Statistics.getInstance(shareBar.activity.getAndroidContext()).incrementCount(Statistics.eventCode49);
 			break;
 		}

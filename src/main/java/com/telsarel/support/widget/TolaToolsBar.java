@@ -94,7 +94,7 @@ public class TolaToolsBar extends LinearLayout {
 	private void inflateLayout() {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(R.layout.view_tola_toolsbar, this, true);
+		inflater.inflate(R.layout.tola_tools_bar, this, true);
 	}
 
 	/**
@@ -112,14 +112,10 @@ public class TolaToolsBar extends LinearLayout {
 	}
 
 	/**
-	 * Slots must be bound before listeners are attached, otherwise the arrays still hold null.
+	 * bindButtons attaches the listener to each slot it enables.
 	 */
 	private void setClickListeners(OnClickListener clickListener) {
 		bindButtons();
-		buttonLayouts[0].setOnClickListener(clickListener);
-		buttonLayouts[1].setOnClickListener(clickListener);
-		buttonLayouts[2].setOnClickListener(clickListener);
-		buttonLayouts[3].setOnClickListener(clickListener);
 	}
 
 	/**

@@ -83,24 +83,24 @@ class AlbumUpdateCallback implements WupResult {
 						.get(i)).intValue();
 			}
 			// Users are inserted before the album-user rows that refer to them.
-			activity.userDatabase.insertUsers(newUsers);
+			activity.userDatabase.saveUsers(newUsers);
 			activity.getActivityContext().getContentResolver()
 					.bulkInsert(LoginAccountsColumns$Album_User.uri, values);
 			activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(2));
 			break;
 		case 2:
-			activity.userDatabase.removeUserFromAlbum(activity.albumId, owner);
+			activity.userDatabase.removeUserFromAlbum(activity.circleId, owner);
 			activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(7));
 			break;
 		case 3:
-			activity.userDatabase.deleteAlbum(activity.albumId);
+			activity.userDatabase.deleteAlbumAndNotify(activity.circleId);
 			activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(5));
 			break;
 		case 4:
 			ContentValues value = new ContentValues();
 			value.put("title", albumTitle);
 			activity.getContentResolver().update(LoginAccountsColumns$Album.uri,
-					value, "uid=" + activity.albumId, null);
+					value, "uid=" + activity.circleId, null);
 			activity.getActivityContext().getContentResolver()
 					.notifyChange(LoginAccountsColumns$Action.uri, null);
 			activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(3,

@@ -52,9 +52,9 @@ public class ChangeCircleNameDialog extends Dialog {
         nameEditText.setText(circleName);
         nameEditText.setSelectAllOnFocus(true);
         nameEditText.addTextChangedListener(new NameTextWatcher(this));
-        leftButton = (TextView)findViewById(R.id.left_button);
+        leftButton = (TextView)findViewById(R.id.sure);
         leftButton.setOnClickListener(clickListener);
-        rightButton = (TextView)findViewById(R.id.right_button);
+        rightButton = (TextView)findViewById(R.id.chanel);
         rightButton.setOnClickListener(clickListener);
     }
 
@@ -63,7 +63,7 @@ public class ChangeCircleNameDialog extends Dialog {
      * is raised.
      */
     public void display() {
-        setContentView(R.layout.change_circle_name);
+        setContentView(R.layout.friendpage_changecirclename);
         bindViews();
         configureWindow();
         show();

@@ -32,9 +32,9 @@ public class ConfirmationDialog extends Dialog {
     private void bindViews() {
         ((TextView)findViewById(R.id.dialog_message)).setText(
                 mode == 0? R.string.create_dialog_message : R.string.invite_dialog_message);
-        okButton = (TextView)findViewById(R.id.left_button);
+        okButton = (TextView)findViewById(R.id.sure);
         okButton.setOnClickListener(clickListener);
-        cancelButton = (TextView)findViewById(R.id.right_button);
+        cancelButton = (TextView)findViewById(R.id.chanel);
         cancelButton.setOnClickListener(clickListener);
     }
 

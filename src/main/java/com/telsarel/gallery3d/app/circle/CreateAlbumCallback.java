@@ -38,7 +38,7 @@ class CreateAlbumCallback implements WupResult {
 			if (rsp.newUsers != null)
 				ids.addAll(rsp.newUsers);
 			// assign the server ids to the new friends
-			int userSize = activity.friendItems.size();
+			int userSize = rsp.newUsers == null ? 0 : activity.friendItems.size();
 			// Server ids are matched by order, so friendItems must be in the same order as the
 			// users sent.
 			for (int i = 0; i < userSize; ++i) {

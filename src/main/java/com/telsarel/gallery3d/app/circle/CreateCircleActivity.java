@@ -129,7 +129,7 @@ public class CreateCircleActivity extends AbstractGalleryActivity {
         contentValues.put("modify_time", Long.valueOf(album.getUpdateTime()));
         contentValues.put("cover_uid", Integer.valueOf(album.getTitlePage()));
         getAndroidContext().getContentResolver().insert(LoginAccountsColumns$Album.uri, contentValues);
-        SqlDataHalper.getInstance().insertAlbum(getApplicationContext(), album);
+        SqlDataHalper.getInstance().insertAlbumUsers(getApplicationContext(), album);
         this.userDatabase.saveUsers(users);
         this.uiHandler.sendEmptyMessage(1);
     }
@@ -157,7 +157,7 @@ public class CreateCircleActivity extends AbstractGalleryActivity {
         checkBox.setTextColor(Color.GRAY);
         checkBox.setChecked(true);
         checkBox.setOnCheckedChangeListener(this.checkChangeListener);
-        this.inviteButton = (TextView)this.nameInputPage.findViewById(R.id.invite_button);
+        this.inviteButton = (TextView)this.nameInputPage.findViewById(R.id.createcircle_save_btn);
         this.inviteButton.setOnClickListener(this.clickListener);
         this.searchPage = (RelativeLayout)findViewById(R.id.invite_page);
         this.searchBar = this.searchPage.findViewById(R.id.search_bar);
@@ -182,7 +182,7 @@ public class CreateCircleActivity extends AbstractGalleryActivity {
      * Builds a fresh footer and list adapter on each call before switching to step 2.
      */
     final void showFriendList() {
-        this.footerView = this.getLayoutInflater().inflate(R.layout.invite_button, null);
+        this.footerView = this.getLayoutInflater().inflate(R.layout.list_waiting, null);
         this.friendListAdapter = new FriendListAdapter(this, this.friendList, this.footerView, this.toolBar);
         this.friendList.setAdapter(this.friendListAdapter);
         this.searchView.setAdapter(this.friendListAdapter);
@@ -259,7 +259,7 @@ public class CreateCircleActivity extends AbstractGalleryActivity {
         this.circleId = this.getIntent().getIntExtra("circleID", 0);
         this.circleList = this.userDatabase.getUsers();
         this.albumInfo = new AlbumInfo();
-        this.setContentView(R.layout.create_circle);
+        this.setContentView(R.layout.createcirclepage_layout);
         this.initViews();
         // Pages are registered after the views exist, since initPages reads the view fields.
         this.initPages();

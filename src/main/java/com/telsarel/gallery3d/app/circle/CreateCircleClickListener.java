@@ -50,10 +50,10 @@ class CreateCircleClickListener implements android.view.View.OnClickListener {
 					if (!users.isEmpty())
 						users.remove(0); // ignore the 1st user, that's always myself
 					activity.friendItems = activity.userDatabase.filterNewUsers(users);
-					activity.friendIds = activity.userDatabase.getExistingUserIds(users);
+					activity.friendIds = activity.userDatabase.matchUserIds(users);
 					activity.wupHandler.addAlbum(activity.albumInfo.getAlbumName(), 
 							activity.friendItems, activity.friendIds,
-							activity.stepIndex, activity.circleId);
+							activity.stepIndex, activity.wupCallback);
 				}
 				break;
 			case 2131492976:

@@ -56,7 +56,7 @@ public class DefaultCirclesAdapter extends BaseAdapter {
 		View view;
 		DefaultCirclesAdapter$ViewHolder holder;
 		if (convertView == null) {
-			view = this.inflater.inflate(R.layout.default_circles, null);
+			view = this.inflater.inflate(R.layout.createcirclepage_circleitem, null);
 			holder = new DefaultCirclesAdapter$ViewHolder(this);
 			holder.icon = (ImageView) view.findViewById(R.id.default_circle_icon);
 			holder.label = (TextView) view.findViewById(R.id.default_circle_name);
@@ -65,8 +65,8 @@ public class DefaultCirclesAdapter extends BaseAdapter {
 			view = convertView;
 			holder = (DefaultCirclesAdapter$ViewHolder) convertView.getTag();
 		}
-		// Bind only holders that have not been filled yet
-		if (holder.boundPosition == -1) {
+		// Bind holders not yet filled for this position
+		if (holder.boundPosition != position) {
 			holder.icon.setImageBitmap(this.coverHelper.getDefaultCover(position));
 			holder.label.setText(this.circleNames[position]);
 			holder.boundPosition = position;

@@ -34,9 +34,9 @@ public class DeleteAndExitDialog extends Dialog {
                 mode == 1 ? R.string.delete_dialog_title : R.string.exit_dialog_title);
         ((TextView)findViewById(R.id.dialog_message)).setText(
                 mode == 1 ? R.string.delete_dialog_message : R.string.exit_dialog_message);
-        leftButton = (TextView)findViewById(R.id.left_button);
+        leftButton = (TextView)findViewById(R.id.sure);
         leftButton.setOnClickListener(clickListener);
-        rightButton = (TextView)findViewById(R.id.right_button);
+        rightButton = (TextView)findViewById(R.id.chanel);
         rightButton.setOnClickListener(clickListener);
     }
 
@@ -44,7 +44,7 @@ public class DeleteAndExitDialog extends Dialog {
      * Content must be set before bindViews looks up views.
      */
     public void display() {
-        setContentView(R.layout.delete_and_exit_dialog);
+        setContentView(R.layout.friendpage_exit_dialog);
         bindViews();
         configureWindow();
         show();

@@ -96,7 +96,7 @@ public class FriendActivity extends AbstractGalleryActivity {
 			this.normalPage.setVisibility(View.GONE);
 			this.invitePage.setVisibility(View.VISIBLE);
 			this.friendListFooter = getLayoutInflater().inflate(
-					R.layout.invite_button, null);
+					R.layout.list_waiting, null);
 			this.toolBar.reset();
 			this.friendListAdapter = new FriendListAdapter(this,
 					this.friendList, this.friendListFooter, this.toolBar);
@@ -176,6 +176,15 @@ public class FriendActivity extends AbstractGalleryActivity {
 	}
 
 	/**
+	 * Confirmed in DeleteAndExitDialog: the server deletes the circle when its creator asks and
+	 * takes any other member out of it; either way it leaves this phone (callback type 3) and the
+	 * handler closes the page.
+	 */
+	public void deleteAndExit() {
+		requestMembers();
+	}
+
+	/**
 	 * Back first hides the loading view, then leaves selection mode in mode 1 or ends inviting in
 	 * mode 2, and only otherwise closes the activity.
 	 */
@@ -203,7 +212,7 @@ public class FriendActivity extends AbstractGalleryActivity {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.circle_friends_list);
+		setContentView(R.layout.friendpage_layout);
 		this.userDatabase = UserInfoDataBase.getInstance(this);
 		// A missing extra gives circle id 0.
 		this.circleId = getIntent().getIntExtra("circleID", 0);

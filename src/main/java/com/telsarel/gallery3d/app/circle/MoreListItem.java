@@ -72,6 +72,7 @@ public class MoreListItem {
 		loadingText.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.VISIBLE);
 		endText.setVisibility(View.GONE);
+		endText.setOnClickListener(clickListener);
 	}
 
 	/**

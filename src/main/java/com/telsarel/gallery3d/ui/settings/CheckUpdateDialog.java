@@ -73,7 +73,7 @@ public class CheckUpdateDialog extends Dialog {
      * the layout is inflated.
      */
     public void show3() {
-        this.setContentView(R.layout.update_dialog_layout);
+        this.setContentView(R.layout.check_update_dialog);
         initViews();
         setupWindow();
         show();

@@ -22,14 +22,14 @@ class RememberDayCheckListener implements
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
         SharedPreferences.Editor editor = dialog.prefs.edit();
         if (flag) {
-            editor.putBoolean(CheckUpdateDialog.KEY_DONT_REMIND, true).commit();
+            editor.putBoolean(CheckUpdateDialog.PREF_CHECKED_KEY, true).commit();
             java.util.Date date = new Date();
             java.text.SimpleDateFormat sdf = new SimpleDateFormat(
-                    "yyyy-MM-dd hh:mm:ss");
+                    "yyyy-MM-dd HH:mm:ss");
             String str = sdf.format(date);
             editor.putString("remmber_day", str).commit();
         } else {
-            editor.putBoolean(CheckUpdateDialog.KEY_DONT_REMIND, false).commit();
+            editor.putBoolean(CheckUpdateDialog.PREF_CHECKED_KEY, false).commit();
         }
     }
 }

@@ -42,7 +42,7 @@ class SettingOperationJob implements ThreadPool$Job {
         // Message 1 with arg1 as the result code. 1 means done or error, 2 means the operation
         // returned false, 3 means cancelled.
         Message msg = activity.handler.obtainMessage(1,
-                resultCode, 0, listener);
+                resultCode, -1, listener);
 
         activity.handler.sendMessage(msg);
     }

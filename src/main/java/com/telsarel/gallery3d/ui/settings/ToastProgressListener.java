@@ -18,7 +18,7 @@ class ToastProgressListener implements ActionExecutor$ProgressListener {
     }
 
     @Override
-    public void onComplete(int i, Object obj) {
+    public void onMessage(int i, Object obj) {
     }
 
     @Override

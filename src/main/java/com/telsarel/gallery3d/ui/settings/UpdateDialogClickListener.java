@@ -20,7 +20,7 @@ class UpdateDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.gel_update_apk_check_value:
+            case R.id.update_confirm:
                 Intent intent = new Intent();
                 if (dialog.updateInfo.split("http://").length <= 1) {
                     dialog.updateInfo = (new StringBuilder())
@@ -37,7 +37,7 @@ class UpdateDialogClickListener implements View.OnClickListener {
                 // The dialog closes even when no activity could open the link.
                 dialog.dismiss();
                 break;
-            case R.id.gel_update_apk_cancel_value:
+            case R.id.update_cancel:
                 dialog.dismiss();
                 break;
         }
