@@ -2,7 +2,7 @@ package com.telsarel.gallery3d.app;
 
 import com.telsarel.gallery3d.ui.PositionProvider;
 import com.telsarel.gallery3d.ui.PositionRepository;
-import com.telsarel.gallery3d.ui.PositionRepository.Position;
+import com.telsarel.gallery3d.ui.PositionRepository$Position;
 
 /**
  * Returns the stored position for an item, or else the target at a depth of 128.
@@ -10,21 +10,21 @@ import com.telsarel.gallery3d.ui.PositionRepository.Position;
 class ClusterPositionProvider implements PositionProvider {
     final ClusterAlbumPage page;
     final PositionRepository repository;
-    private Position position;
+    private PositionRepository$Position position;
 
     ClusterPositionProvider(ClusterAlbumPage page,
             PositionRepository repository) {
         this.page = page;
         this.repository = repository;
-        position = new Position();
+        position = new PositionRepository$Position();
     }
 
     @Override
-    public Position getPosition(long identity, Position target) {
-        Position pos = repository.get(identity);
+    public PositionRepository$Position getPosition(long identity, PositionRepository$Position target) {
+        PositionRepository$Position pos = repository.get(identity);
         if (pos == null) {
             // The shared Position object is overwritten on every miss.
-            position.copy(target);
+            position.set(target);
             position.z = 128.0F;
             pos = position;
         }

@@ -2,7 +2,7 @@ package com.telsarel.gallery3d.app;
 
 import com.telsarel.gallery3d.ui.PositionProvider;
 import com.telsarel.gallery3d.ui.PositionRepository;
-import com.telsarel.gallery3d.ui.PositionRepository.Position;
+import com.telsarel.gallery3d.ui.PositionRepository$Position;
 
 import java.util.Random;
 
@@ -16,7 +16,7 @@ class ClusterRandomPositionProvider implements PositionProvider {
     final PositionRepository repository;
     final int[] positions;
     final Random random;
-    private Position position;
+    private PositionRepository$Position position;
 
     ClusterRandomPositionProvider(ClusterAlbumPage page,
             PositionRepository repository, int[] positions, Random random) {
@@ -26,12 +26,12 @@ class ClusterRandomPositionProvider implements PositionProvider {
         this.random = random;
         // One Position object is reused for every call, so callers must copy it before the next
         // call.
-        position = new Position();
+        position = new PositionRepository$Position();
     }
 
     @Override
-    public Position getPosition(long identity, Position target) {
-        Position pos = repository.get(identity);
+    public PositionRepository$Position getPosition(long identity, PositionRepository$Position target) {
+        PositionRepository$Position pos = repository.get(identity);
         if (pos == null) {
             if (positions != null) {
                 // seeded with the identity so an item always gets the same rotation
@@ -40,7 +40,7 @@ class ClusterRandomPositionProvider implements PositionProvider {
                 int deg = random.nextInt(60) - 30;
                 position.set(positions[0], positions[1], 0, deg, 0);
             } else {
-                position.copy(target);
+                position.set(target);
                 // Unstored items start 128 units deeper than their target.
                 position.z = 128.0F;
             }

@@ -19,6 +19,6 @@ class CropImageLockClickListener implements View.OnClickListener {
         cropImage.setCropSize(display.getWidth(), display.getHeight());
         TLog.i("CropImage", "mLockScreenLayout clicked");
         cropImage.lockScreenLayout.setSelected(true);
-        cropImage.homeScreenLayout.setSelected(false);
+        cropImage.wallpaperLayout.setSelected(false);
     }
 }

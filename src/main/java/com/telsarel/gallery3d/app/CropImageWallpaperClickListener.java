@@ -23,6 +23,6 @@ class CropImageWallpaperClickListener implements View.OnClickListener {
 		cropImage.setAspectRatio(display.getWidth() * 2, display.getHeight());
 		TLog.i("CropImage", "wallPaperLayout clicked");
 		cropImage.wallpaperLayout.setSelected(true);
-		cropImage.cropLayout.setSelected(false);
+		cropImage.lockScreenLayout.setSelected(false);
 	}
 }

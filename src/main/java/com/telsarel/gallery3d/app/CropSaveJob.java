@@ -15,7 +15,7 @@ import com.telsarel.gallery3d.util.ThreadPool$JobContext;
  * Produces the crop result Intent. The crop is computed lazily and reused across the outputs
  * requested by the caller's extras.
  */
-class CropSaveJob implements Job<Intent> {
+class CropSaveJob implements ThreadPool$Job {
 
     final CropImage activity;
     private final RectF cropRect;
@@ -26,7 +26,7 @@ class CropSaveJob implements Job<Intent> {
     }
 
     @Override
-    public Intent run(JobContext jc) {
+    public Intent run(ThreadPool$JobContext jc) {
         boolean outputted = false;
         Bitmap cropped = null;
         // Example: RectF(10.4, 20.6, 110.5, 220.2) is rounded to Rect(10, 21, 111, 220);

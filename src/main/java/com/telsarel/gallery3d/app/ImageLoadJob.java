@@ -10,7 +10,7 @@ import com.telsarel.gallery3d.util.ThreadPool$JobContext;
 /**
  * Background job that loads the full image of one item together with its rotation.
  */
-class ImageLoadJob implements Job<ImageData> {
+class ImageLoadJob implements ThreadPool$Job {
 
     private MediaItem item;
     final PhotoDataAdapter adapter;
@@ -21,7 +21,7 @@ class ImageLoadJob implements Job<ImageData> {
     }
 
     @Override
-    public ImageData run(JobContext jc) {
+    public ImageData run(ThreadPool$JobContext jc) {
         Bitmap bitmap = item.requestImage(1).run(jc);
         // When cancelled, the result is null and the bitmap is dropped.
         if (jc.isCancelled())

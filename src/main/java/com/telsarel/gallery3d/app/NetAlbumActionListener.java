@@ -37,10 +37,10 @@ class NetAlbumActionListener implements View.OnClickListener {
                     // Order matters: enter selection mode and show the bar before selecting all,
                     // then update the select-all state and the menu.
                     this.page.selectionManager.setSelectionMode(true);
-                    this.page.showSelectionBar();
+                    this.page.hideToolsBar();
                     this.page.selectionManager.selectAll();
-                    this.page.updateSelectAllState(this.page.selectionManager.isAllSelected());
-                    this.page.updateMenu();
+                    this.page.updateSelectionButtons(this.page.selectionManager.isAllSelected());
+                    this.page.updateSelectionBar();
                 }
 
                 break;

@@ -347,7 +347,7 @@ public class NetAlbumPage extends ActivityState implements
                     R.string.download_title);
         } else {
             albumTitle = NetAlbumSet.getAlbumName(galleryContext.getContentResolver(),
-                    ((NetAlbum) mediaSet).getAlbumId());
+                    mediaSet.getCircleId());
         }
     }
 
@@ -606,7 +606,7 @@ public class NetAlbumPage extends ActivityState implements
         } else {
             v4Menu.hide();
             v4Menu.setRightClickListener(null);
-            UserInfoDataBase.getInstance(galleryContext.getAndroidContext()).removePendingAlbum(((NetAlbum) mediaSet).getAlbumId());
+            UserInfoDataBase.getInstance(galleryContext.getAndroidContext()).removePendingAlbum(mediaSet.getCircleId());
             super.onBackPressed();
         }
     }
@@ -798,7 +798,7 @@ public class NetAlbumPage extends ActivityState implements
         data.putString("net_media_path", galleryContext.getDataManager()
                 .getTopSetPath(11));
         data.putInt("type_page", 1);
-        data.putInt("action_id", ((NetAlbum) this.mediaSet).getAlbumId());
+        data.putInt("action_id", this.mediaSet.getCircleId());
         galleryContext.getStateManager().startState(AlbumSetPage.class, data);
     }
 
@@ -925,7 +925,7 @@ public class NetAlbumPage extends ActivityState implements
      * 
      * @param is_all_selected
      */
-    private void updateSelectionButtons(boolean is_all_selected) {
+    void updateSelectionButtons(boolean is_all_selected) {
         // Select-all buttons exist only on page type 10, and other page types ignore this call.
         if (pageType == 10) {
             pageAction.setActionListener((View.OnClickListener) null);

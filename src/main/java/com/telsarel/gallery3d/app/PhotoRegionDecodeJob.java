@@ -6,9 +6,9 @@ import com.telsarel.gallery3d.data.MediaItem;
 import com.telsarel.gallery3d.util.ThreadPool$Job;
 import com.telsarel.gallery3d.util.ThreadPool$JobContext;
 
-class PhotoRegionDecodeJob implements Job {
+class PhotoRegionDecodeJob implements ThreadPool$Job {
     @Override
-    public BitmapRegionDecoder run(JobContext jobcontext) {
+    public BitmapRegionDecoder run(ThreadPool$JobContext jobcontext) {
         BitmapRegionDecoder bitmapregiondecoder = (BitmapRegionDecoder) item
                 .requestFullImage()
                 .run(jobcontext);

@@ -2,16 +2,16 @@ package com.telsarel.gallery3d.app;
 
 import com.telsarel.gallery3d.ui.PositionProvider;
 import com.telsarel.gallery3d.ui.PositionRepository;
-import com.telsarel.gallery3d.ui.PositionRepository.Position;
+import com.telsarel.gallery3d.ui.PositionRepository$Position;
 
 import java.util.Random;
 
 class RandomPositionProvider implements PositionProvider {
     @Override
-    public Position getPosition(long id, Position pos) {
+    public PositionRepository$Position getPosition(long id, PositionRepository$Position pos) {
         // A stored position always wins; otherwise a fallback is built in the shared position
         // object.
-        Position result = repository.get(Long.valueOf(id));
+        PositionRepository$Position result = repository.get(Long.valueOf(id));
         if (result == null) {
             if (positions != null) {
                 // Seeding with the id makes the fourth value repeatable per item: nextInt(60) - 30
@@ -19,7 +19,7 @@ class RandomPositionProvider implements PositionProvider {
                 random.setSeed(id);
                 position.set(positions[0], positions[1], 0.0F, random.nextInt(60) - 30, 0.0F);
             } else {
-                position.copyFrom(pos);
+                position.set(pos);
                 position.z = 128F;
             }
             // The same object is returned on every fallback, so callers must copy it before
@@ -33,7 +33,7 @@ class RandomPositionProvider implements PositionProvider {
     final Random random;
     final PositionRepository repository;
     final int positions[];
-    private Position position;
+    private PositionRepository$Position position;
 
     RandomPositionProvider(AlbumPage albumpagee, PositionRepository positionrepository, int ai[], Random random1) {
         super();
@@ -41,6 +41,6 @@ class RandomPositionProvider implements PositionProvider {
         repository = positionrepository;
         positions = ai;
         random = random1;
-        position = new Position();
+        position = new PositionRepository$Position();
     }
 }

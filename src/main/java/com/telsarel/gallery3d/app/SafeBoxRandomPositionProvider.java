@@ -2,6 +2,7 @@ package com.telsarel.gallery3d.app;
 
 import com.telsarel.gallery3d.ui.PositionProvider;
 import com.telsarel.gallery3d.ui.PositionRepository;
+import com.telsarel.gallery3d.ui.PositionRepository$Position;
 
 import java.util.Random;
 
@@ -14,7 +15,7 @@ class SafeBoxRandomPositionProvider implements PositionProvider {
     final PositionRepository repository;
     final SafeBoxPage page;
     final int seeds[];
-    private PositionRepository.Position position;
+    private PositionRepository$Position position;
 
     SafeBoxRandomPositionProvider(SafeBoxPage page,
             PositionRepository pr, int sd[], Random rd) {
@@ -22,13 +23,13 @@ class SafeBoxRandomPositionProvider implements PositionProvider {
         this.repository = pr;
         this.seeds = sd;
         this.random = rd;
-        position = new PositionRepository.Position();
+        position = new PositionRepository$Position();
     }
 
     @Override
-    public PositionRepository.Position getPosition(long identity,
-            PositionRepository.Position target) {
-        PositionRepository.Position p = repository.get(Long.valueOf(identity));
+    public PositionRepository$Position getPosition(long identity,
+            PositionRepository$Position target) {
+        PositionRepository$Position p = repository.get(Long.valueOf(identity));
         if (p == null) {
             if (seeds != null) {
                 random.setSeed(identity);

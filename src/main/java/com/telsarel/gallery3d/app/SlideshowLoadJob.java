@@ -6,9 +6,9 @@ import com.telsarel.gallery3d.data.MediaItem;
 import com.telsarel.gallery3d.util.ThreadPool$Job;
 import com.telsarel.gallery3d.util.ThreadPool$JobContext;
 
-class SlideshowLoadJob implements Job<Void> {
+class SlideshowLoadJob implements ThreadPool$Job {
     @Override
-	public Void run(JobContext jobcontext) {
+	public Void run(ThreadPool$JobContext jobcontext) {
         // Keeps up to three slides queued and exits once the adapter is inactive. All shared state
         // is guarded by the adapter's monitor.
         do {

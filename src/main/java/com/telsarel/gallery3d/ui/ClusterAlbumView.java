@@ -191,6 +191,14 @@ public class ClusterAlbumView extends ClusterSlotView {
 		super.drawContent(canvas);
 	}
 
+	/**
+	 * The slot drawn pressed; -1 for none.
+	 */
+	public void setPressedIndex(int index) {
+		if (slidingWindow != null) slidingWindow.pressedIndex = index;
+		invalidate();
+	}
+
 	@Override
 	public void drawSelection(GLCanvas canvas, int index) {
 		slidingWindow.drawSelection(canvas, index);

@@ -79,7 +79,7 @@ public class CreateFolderDialog extends Dialog {
     	window.setGravity(17);
     }
 	
-	public void showDialog(int resId) {
+	public void show(int resId) {
     	
     	setContentView(resId);
     	initViews();

@@ -44,13 +44,14 @@ public class CreateMergeFolderDialog extends Dialog {
     	cancelButton.setOnClickListener(buttonClickListener);
     }
 
-	public void showDialog() {
+	@Override
+	public void show() {
     	
     	// initViews looks views up in this layout, so it must run after setContentView.
     	setContentView(0x7f040027);
     	initViews();
     	setupWindow();
-    	show();
+    	super.show();
     }
     	
     public void setupWindow() {	

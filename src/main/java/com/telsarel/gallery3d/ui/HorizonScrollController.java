@@ -411,6 +411,30 @@ public class HorizonScrollController
         return nearlyEqual(scale, minScale);
     }
 
+    public float getScale() {
+        return scale;
+    }
+
+    /**
+     * Zooms to targetScale (at most maxScale), bringing the content point under the view point
+     * (x, y) to the center as far as the bounds allow.
+     */
+    public void zoomTo(float x, float y, float targetScale) {
+        targetScale = Math.min(targetScale, maxScale);
+        int tx = Math.round((x - viewWidth / 2f) / scale + posX);
+        int ty = Math.round((y - viewHeight / 2f) / scale + posY);
+        updateBounds(targetScale);
+        animateTo(Utils.clamp(tx, minX, maxX), Utils.clamp(ty, minVertical, maxVertical),
+                targetScale, LINEAR_ANIMATION);
+    }
+
+    /**
+     * Zooms back out to the whole content, centered.
+     */
+    public void resetScale() {
+        animateTo(contentWidth / 2, contentHeight / 2, minScale, LINEAR_ANIMATION);
+    }
+
     public void reclamp() {
         clampPosition();
     }

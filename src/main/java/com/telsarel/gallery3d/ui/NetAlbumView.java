@@ -177,6 +177,14 @@ public class NetAlbumView extends NetSlotView {
         super.render(canvas);
     }
 
+    /**
+     * The slot drawn pressed; -1 for none.
+     */
+    public void setPressedIndex(int index) {
+        if (slidingWindow != null) slidingWindow.pressedIndex = index;
+        invalidate();
+    }
+
     @Override
     public void drawSelection(GLCanvas canvas, int type) {
         slidingWindow.drawSelection(canvas, type);

@@ -17,10 +17,10 @@ class PhotoViewGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onDoubleTap(MotionEvent motionevent) {
         if(photoView.mode == 0) {
-            ZoomScroller zoomscroller = photoView.zoomScroller;
+            HorizonScrollController zoomscroller = photoView.zoomScroller;
             float f = zoomscroller.getScale();
             photoView.gestureHandled = true;
-            if(f <= 1.0F || zoomscroller.isAtMinimalScale()) {
+            if(f <= 1.0F || zoomscroller.isAtMinScale()) {
                 float f1 = Math.max(1.5F, f * 1.5F);
                 float f2 = motionevent.getX();
                 float f3 = motionevent.getY();
@@ -40,7 +40,7 @@ class PhotoViewGestureListener extends GestureDetector.SimpleOnGestureListener {
             float f1) {
         if(photoView.swipeImages(f)) {
             photoView.gestureHandled = true;
-        } else if(photoView.mode == 0 && photoView.zoomScroller.fling(f, f1)) {
+        } else if(photoView.mode == 0 && photoView.zoomScroller.startFling(f, f1)) {
             photoView.gestureHandled = true;
         }
         return true;

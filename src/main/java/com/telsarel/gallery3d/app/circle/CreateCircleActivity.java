@@ -129,7 +129,7 @@ public class CreateCircleActivity extends AbstractGalleryActivity {
         contentValues.put("modify_time", Long.valueOf(album.getUpdateTime()));
         contentValues.put("cover_uid", Integer.valueOf(album.getTitlePage()));
         getAndroidContext().getContentResolver().insert(LoginAccountsColumns$Album.uri, contentValues);
-        SqlDataHalper.getInstance().insertAlbumUsers(getApplicationContext(), album);
+        SqlDataHalper.getInstance().insertAlbum(getApplicationContext(), album);
         this.userDatabase.saveUsers(users);
         this.uiHandler.sendEmptyMessage(1);
     }

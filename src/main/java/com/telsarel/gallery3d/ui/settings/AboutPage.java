@@ -35,7 +35,7 @@ public class AboutPage implements ISettingPage {
             View.OnClickListener clickListener){
         this.title = title;
         this.container = container;
-        updateButton = (TextView)this.container.findViewById(R.id.update_button);
+        updateButton = (TextView)this.container.findViewById(R.id.setting_update);
         updateButton.setOnClickListener(clickListener);
         
     }
@@ -84,7 +84,7 @@ public class AboutPage implements ISettingPage {
                 // check starts unchecked.
                 getPrefs().edit().putBoolean(CheckUpdateDialog.PREF_CHECKED_KEY, false).commit();
             }else{
-                Toast.makeText(activity.getAppContext(), "联网失败，请检查后重试",
+                Toast.makeText(activity.getAndroidContext(), "联网失败，请检查后重试",
                         Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {

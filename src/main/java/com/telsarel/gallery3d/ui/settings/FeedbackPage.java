@@ -33,7 +33,7 @@ public class FeedbackPage implements ISettingPage {
         this.container = container;
         contentEdit = (EditText)this.container.findViewById(R.id.feedback_content);
         contactEdit = (EditText)this.container.findViewById(R.id.feedback_contact);
-        submitButton = (TextView)this.container.findViewById(R.id.feedback_submit);
+        submitButton = (TextView)this.container.findViewById(R.id.setting_submit);
         submitButton.setOnClickListener(clickListener);
     }
     

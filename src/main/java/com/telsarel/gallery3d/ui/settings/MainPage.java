@@ -45,17 +45,17 @@ public class MainPage implements ISettingPage {
         titleView = title;
         this.container = container;
         extraLayout = (RelativeLayout) this.container.findViewById(R.id.settings_account_extra);
-        firstToggle = (SlipButton) this.container.findViewById(R.id.settings_personal_network);
+        firstToggle = (SlipButton) this.container.findViewById(R.id.setting_main_item_auto_fresh);
         // Reads the static flag once at bind time; a later change to it does not move the toggle.
-        firstToggle.setChecked(Gallery.personalNetworkOn);
-        secondToggle = (SlipButton) this.container.findViewById(R.id.settings_immobility);
-        secondToggle.setChecked(Gallery.immobilityOn);
-        itemOne = (RelativeLayout) this.container.findViewById(R.id.settings_sync_all);
-        itemTwo = (RelativeLayout) this.container.findViewById(R.id.settings_quick_tork);
-        summaryText = (TextView) this.container.findViewById(R.id.settings_cloud_sync);
-        itemThree = (RelativeLayout) this.container.findViewById(R.id.settings_sync_wifi);
-        hiddenRow = (RelativeLayout) this.container.findViewById(R.id.settings_local_sync_place);
-        itemFour = (RelativeLayout) this.container.findViewById(R.id.settings_sign_out);
+        firstToggle.setChecked(Gallery.autoRefresh);
+        secondToggle = (SlipButton) this.container.findViewById(R.id.setting_main_item_show_hidden);
+        secondToggle.setChecked(Gallery.showHidden);
+        itemOne = (RelativeLayout) this.container.findViewById(R.id.setting_item_feedback);
+        itemTwo = (RelativeLayout) this.container.findViewById(R.id.setting_item_share);
+        summaryText = (TextView) this.container.findViewById(R.id.setting_main_item_login);
+        itemThree = (RelativeLayout) this.container.findViewById(R.id.setting_item_update);
+        hiddenRow = (RelativeLayout) this.container.findViewById(R.id.setting_like_gallery);
+        itemFour = (RelativeLayout) this.container.findViewById(R.id.setting_seckill);
 
         // This row is always hidden and is never given a listener.
         hiddenRow.setVisibility(View.GONE);

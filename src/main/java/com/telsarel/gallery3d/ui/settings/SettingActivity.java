@@ -97,7 +97,7 @@ public class SettingActivity extends AbstractGalleryActivity {
 
     // initialize view
     private void initView(int pageType) {
-        setContentView(R.layout.setting_activity);
+        setContentView(R.layout.setting_activity_layout);
 
         backButton = (TextView) findViewById(R.id.setting_back_button);
         titleView = (TextView) findViewById(R.id.setting_title);

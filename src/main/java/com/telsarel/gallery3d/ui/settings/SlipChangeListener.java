@@ -33,7 +33,7 @@ class SlipChangeListener implements SlipButton$OnChangedListener {
                 if (flag) {
                     // reload the album set in the background
                     activity.startOperation(2131624496,
-                            null, null, SettingActivity.activityState);
+                            activity.progressListener, null, SettingActivity.activityState);
                 }
 
                 // Reports type_page 8 as RESULT_OK for any change to auto refresh, whether on or
