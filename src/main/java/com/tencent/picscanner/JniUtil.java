@@ -61,10 +61,10 @@ public class JniUtil {
 	public static void test(){
 
 		long startTime = System.currentTimeMillis();
-		JniUtil.scanFolder(FolderListManager.sdcardPath+"/dcim/camera", 7, 1024);
+		JniUtil.scanFolder(FolderListManager.externalRoot+"/dcim/camera", 7, 1024);
 		TLog.i(TAG, "scanresult time = "+(System.currentTimeMillis() - startTime));
 		
-		String filePath = FolderListManager.sdcardPath+"/dcim/camera/20121001_103049.jpg";
+		String filePath = FolderListManager.externalRoot+"/dcim/camera/20121001_103049.jpg";
 
 		startTime = System.currentTimeMillis();
 		for (int i = 0; i < 1000; i++) {

@@ -8,7 +8,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 
+import com.telsarel.gallery3d.data.MediaSet;
 import com.telsarel.gallery3d.ui.GLView;
+import com.telsarel.gallery3d.ui.SelectionManager;
 
 /**
  * One page of the gallery (album set, album, photo...), kept on its activity's StateManager. A
@@ -153,5 +155,73 @@ public abstract class ActivityState {
      */
     public boolean isMenuShowing() {
         return false;
+    }
+
+    /**
+     * Whether the page is in the middle of something (a transition, a load) and takes no touches
+     * or clicks of its bars now.
+     */
+    public boolean isBusy() {
+        return false;
+    }
+
+    /**
+     * The set the page shows, and its selection, for the dialogs that act on them; null on pages
+     * that show none.
+     */
+    public MediaSet getMediaSet() {
+        return null;
+    }
+
+    public SelectionManager getSelectionManager() {
+        return null;
+    }
+
+    /**
+     * The selection bar's select-all (true) and deselect-all (false), and what follows a change of
+     * the selection, for pages that offer them.
+     */
+    public void selectAll(boolean select) {
+    }
+
+    public void onSelectionChanged() {
+    }
+
+    /**
+     * The menu of the selected items (SpinnerMenu): rebuilt when the selection changes; its play,
+     * move, set-as and details entries.
+     */
+    public void updateMenu() {
+    }
+
+    public void playSlideshow() {
+    }
+
+    public void moveTo() {
+    }
+
+    public void setAs() {
+    }
+
+    public void showDetails() {
+    }
+
+    /**
+     * The share bar: to a shared album, or through a share intent (the flag is true when the
+     * intent names the app of the bar's button, false when the user is to pick one).
+     */
+    public void shareToCircle() {
+    }
+
+    public void onShareIntent(Intent intent, boolean transfer) {
+    }
+
+    /**
+     * The answers of the confirmation dialog (ConfirmationDialog): mode 0 exit, mode 1 clear.
+     */
+    public void onConfirmExit() {
+    }
+
+    public void onConfirmClear() {
     }
 }

@@ -38,12 +38,12 @@ class AlbumSetHiddenListener extends SimpleListener {
                             Toast.LENGTH_SHORT).show();
                 } else {
                     page.enterSelectionMode();
-                    page.topMenus[page.currentTab].showSelectionMenu(page.selectionManager.isAllSelected());
+                    page.topMenus[page.currentTab].showWithAnimation(page.selectionManager.isAllSelected());
                     // The menu count uses currentTab, not a fixed index of 1.
                     page.topMenus[page.currentTab]
-                            .setSelectedCount(
+                            .setIndicatorChecked(
                                     page.selectionManager
-                                            .getSelectedCount());
+                                            .isAllSelected());
                     page.refreshActionMenu();
                     page.views[1].refresh();
                 }

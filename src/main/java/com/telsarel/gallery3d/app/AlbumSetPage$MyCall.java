@@ -59,7 +59,7 @@ public class AlbumSetPage$MyCall implements Callback {
     		// anything else logs in with the new user's data.
     		long uid = outerPage.userPrefs.getLong(open_id, 0L);
     		if (uid != 0L && LoginAccountsData
-    				.hasAccount(outerPage.context, open_id)) {
+    				.databaseExists(outerPage.context, open_id)) {
     			outerPage.loggedIn = false;
     			outerPage.views[outerPage.currentTab].setNeedLogin(outerPage.loggedIn);
 				outerPage.wupHandler.loginWithUid(uid,

@@ -210,8 +210,8 @@ public class AlbumSetPage extends ActivityState
         Activity activity = (Activity) galleryContext;
         topMenus[0] = new TopMenu(activity, selectionManager, 4);
         topMenus[1] = new TopMenu(activity, selectionManager, 0);
-        topMenus[0].dismiss();
-        topMenus[1].dismiss();
+        topMenus[0].collapse();
+        topMenus[1].collapse();
     }
 
     /**
@@ -222,9 +222,9 @@ public class AlbumSetPage extends ActivityState
         View.OnClickListener selectClick = null;
         if(currentTab == 1)
             selectClick = selectClickListener;
-        topMenus[currentTab].refresh();
-        topMenus[currentTab].setMenuClickListener(menuClickListener);
-        topMenus[currentTab].setSelectClickListener(selectClick);
+        topMenus[currentTab].resetState();
+        topMenus[currentTab].setContentClickListener(menuClickListener);
+        topMenus[currentTab].setLeftClickListener(selectClick);
     }
 
     final void refreshActionMenu() {
@@ -285,7 +285,7 @@ public class AlbumSetPage extends ActivityState
         selectionManager = new SelectionManager(galleryContext, true);
         selectionManager.setSelectionListener(this);
         folderDialog = new CreateFolderDialog((Context) galleryContext
-                , this, MediaSet.ROOT_DIR + "/");
+                , this, MediaSet.tolaDir + "/");
         background = new StaticBackground(galleryContext.getAndroidContext());
         glRoot.addComponent(background);
         listDrawer = new ListDrawer((Context) galleryContext,
@@ -363,7 +363,7 @@ public class AlbumSetPage extends ActivityState
         int canRename = 1, canDel = 1;
         LocalAlbumSet$AlbumSetInfo info;
         for (Path p : selectedPathList) {
-        	info = ((LocalAlbumSet)mediaSets[currentTab]).getAlbumInfo(p.getFolder());
+        	info = ((LocalAlbumSet)mediaSets[currentTab]).getAlbumInfo(p.getFolderPath());
             canDel &= info.canHide;
             canRename &= info.canRename;
         }
@@ -493,7 +493,7 @@ public class AlbumSetPage extends ActivityState
         Path target = (targetSet == null ? null : targetSet.getPath());
         LocalAlbumSet$AlbumSetInfo info =  
         	(targetSet == null ? null :
-        	 ((LocalAlbumSet) mediaSets[currentTab]).getAlbumInfo(target.getFolder()));
+        	 ((LocalAlbumSet) mediaSets[currentTab]).getAlbumInfo(target.getFolderPath()));
         if (target != null && info != null) {
             new RenameDialog(galleryContext.getAndroidContext(), this).show(2130968655,
                     targetSet.getName(), targetSet);
@@ -544,24 +544,24 @@ public class AlbumSetPage extends ActivityState
             				LocalAlbumSet mSets = (LocalAlbumSet) mediaSets[currentTab];
             				Path albumSource = null;
             				Bundle outData = new Bundle(getData());
-            				// Renamable folders are mapped through getRealPath when one exists. In
+            				// Renamable folders are mapped through findAlbumContaining when one exists. In
             				// every case, the child id is the hashCode of the folder string that
             				// gets stored.
             				if (mSets.getAlbumInfo(sourceDstPath).canRename == 1) {
-            					String name = mSets.getRealPath(sourceDstPath);
+            					String name = mSets.findAlbumContaining(sourceDstPath);
             					if (name != null) {
             						int hashId = name.hashCode();
             						albumSource = Path.fromString("/local/all").getChild(hashId);
-            						albumSource.setFolder(name);
+            						albumSource.setFolderPath(name);
             					} else {
             						int hashId = sourceDstPath.hashCode();
             						albumSource = Path.fromString("/local/all").getChild(hashId);
-            						albumSource.setFolder(sourceDstPath);
+            						albumSource.setFolderPath(sourceDstPath);
             					}
             				} else {
             					int hashId = sourceDstPath.hashCode();
         						albumSource = Path.fromString("/local/all").getChild(hashId);
-        						albumSource.setFolder(sourceDstPath);
+        						albumSource.setFolderPath(sourceDstPath);
             				}
             				
             				outData.putString("media-path", albumSource.toString());
@@ -702,7 +702,7 @@ public class AlbumSetPage extends ActivityState
      */
     public int getAlbumFlags(Path albumPath) {
         return ((LocalAlbumSet) mediaSets[currentTab]).
-        		getAlbumInfo(albumPath.getFolder()).canHide;
+        		getAlbumInfo(albumPath.getFolderPath()).canHide;
     }
 
     /**
@@ -712,8 +712,8 @@ public class AlbumSetPage extends ActivityState
      */
     @Override
     public void onBackPressed() {
-        if (topMenus[currentTab].isShowing()) {
-            topMenus[currentTab].dismiss();
+        if (topMenus[currentTab].isExpanded()) {
+            topMenus[currentTab].collapse();
         } else if (spinnerMenu != null
         		&& spinnerMenu.getVisibility() == View.VISIBLE) {
         	spinnerMenu.setMenuVisibility(View.GONE);
@@ -722,7 +722,7 @@ public class AlbumSetPage extends ActivityState
         } else if (selectionManager.inSelectionMode()) {
             if (selectionManager.inSelectAllMode()) {
                 selectionManager.deselectAll();
-                topMenus[currentTab].updateTitle();
+                topMenus[currentTab].setIndicatorChecked(selectionManager.isAllSelected());
             }
             exitSelectionMode();
         } else {
@@ -741,9 +741,9 @@ public class AlbumSetPage extends ActivityState
      */
     public void removeAlbumSet(Path path) {
         LocalAlbumSet mSets = (LocalAlbumSet) mediaSets[currentTab];
-        int index = mSets.removeAlbumByPath(path.getFolder());
+        int index = mSets.removeAlbumByPath(path.getFolderPath());
         AlbumSetDataAdapter adapter = (AlbumSetDataAdapter) dataAdapters[currentTab];
-        adapter.executeAndWait(new AlbumSetRemoveTask(adapter, path.getFolder(), index));
+        adapter.executeAndWait(new AlbumSetRemoveTask(adapter, path.getFolderPath(), index));
     }
 
     /**
@@ -768,7 +768,7 @@ public class AlbumSetPage extends ActivityState
      */
     public void updateAlbumFlag(Path path, int type) {
         ((LocalAlbumSet) mediaSets[currentTab]).
-        		setAlbumFlag(path.getFolder(), 0, type);
+        		setAlbumFlag(path.getFolderPath(), 0, type);
     }
 
     @Override
@@ -779,7 +779,7 @@ public class AlbumSetPage extends ActivityState
         selectionManager.enterSelectionMode();
         updateSelectionBar();
         toolsBar.setVisibility(View.VISIBLE);
-        topMenus[currentTab].setSelectClickListener(null);
+        topMenus[currentTab].setLeftClickListener(null);
     }
 
     /**
@@ -799,9 +799,9 @@ public class AlbumSetPage extends ActivityState
         		!dataAdapters[1].hasPendingChange()) {
             dataAdapters[currentTab].applyPendingChange();
         }
-        topMenus[currentTab].showNormalTitle();
+        topMenus[currentTab].restoreClickListeners();
         refreshActionMenu();
-        topMenus[currentTab].setSelectClickListener(selectClickListener);
+        topMenus[currentTab].setLeftClickListener(selectClickListener);
     }
 
     /**
@@ -848,7 +848,7 @@ public class AlbumSetPage extends ActivityState
             // details, leaf or sub-set branches.
             MediaSet targetSet = dataAdapters[currentTab].getMediaSet(index);
             if (targetSet != null) {
-                if (targetSet.isEmptyAlbum) {
+                if (targetSet.getMediaItemCount() == 0) {
 
                     if (!selectionManager.inSelectionMode()) {
                         Bundle data = new Bundle(getData());
@@ -909,7 +909,7 @@ public class AlbumSetPage extends ActivityState
                     // With nothing selected, the selection is reset before toggling, so the toggle
                     // starts from a clean state.
                     if (selectionManager.getSelectedCount() == 0) {
-                        selectionManager.resetSelection();
+                        selectionManager.deselectAll();
                     }
 
                     selectionManager.toggle(targetSet.getPath(), index, dataAdapters[currentTab].getSize());
@@ -922,7 +922,7 @@ public class AlbumSetPage extends ActivityState
                 if (selectionManager.inSelectionMode()) {
                     int count = selectionManager.getSelectedCount();
                     toolsBar.updateByCount(count);
-                    topMenus[currentTab].updateTitle();
+                    topMenus[currentTab].setIndicatorChecked(selectionManager.isAllSelected());
                     refreshActionMenu();
                 }
             }
@@ -945,16 +945,16 @@ public class AlbumSetPage extends ActivityState
      */
     public ArrayList loadAlbumPaths(Path p) {
         LocalAlbumSet mSets = (LocalAlbumSet) mediaSets[currentTab];
-        mSets.setAlbumFlag(p.getFolder(),
+        mSets.setAlbumFlag(p.getFolderPath(),
                 1, REFRESH_MODE);
-        MediaSet album = mSets.getAlbum(p.getFolder());
+        MediaSet album = mSets.getMergedAlbum(p.getFolderPath());
         ArrayList<String> paths;
         if (album != null) {
-            paths = mSets.getMergedFolders(p.getFolder());
-            dataAdapters[currentTab].refreshAlbum(p.getFolder(), album);
+            paths = mSets.getMergedFolders(p.getFolderPath());
+            dataAdapters[currentTab].refreshAlbum(p.getFolderPath(), album);
         } else {
             paths = new ArrayList<String>();
-            paths.add(p.getFolder());
+            paths.add(p.getFolderPath());
         }
         return paths;
     }
@@ -965,9 +965,9 @@ public class AlbumSetPage extends ActivityState
      */
     public boolean resetAlbumPaths(Path p) {
         LocalAlbumSet mSets = (LocalAlbumSet) mediaSets[currentTab];
-        MediaSet album = mSets.getAlbum(p.getFolder());
-        ArrayList paths = mSets.getMergedFolders(p.getFolder());
-        dataAdapters[currentTab].refreshAlbum(p.getFolder(), album);
+        MediaSet album = mSets.getMergedAlbum(p.getFolderPath());
+        ArrayList paths = mSets.getMergedFolders(p.getFolderPath());
+        dataAdapters[currentTab].refreshAlbum(p.getFolderPath(), album);
         for (String path : (ArrayList<String>) paths) {
             mSets.setAlbumFlag(path, 1, SELECT_EMPTY);
         }
@@ -995,7 +995,7 @@ public class AlbumSetPage extends ActivityState
                     selectionManager.select(targetSet.getPath(),
                     		index, dataAdapters[currentTab].getSize());
                     enterSelectionMode();
-                    topMenus[currentTab].setSelectAll(
+                    topMenus[currentTab].setIndicatorChecked(
                     		selectionManager.inSelectAllMode());
                     refreshActionMenu();
                     views[currentTab].invalidate();
@@ -1049,32 +1049,32 @@ public class AlbumSetPage extends ActivityState
     }
 
     /**
-     * With canHidden equal to 0, the change item gets one icon and the change description; any
-     * other value gets another icon and the unchange description.
+     * With canHidden equal to 0, the hide button gets the hide icon and tag; any other value gets
+     * the unhide icon and tag.
      */
     final synchronized void updateToolsIcons(int canHidden, int canRname) {
         if(canHidden == SELECT_NONE) {
-        	toolsBar.setItem(TolaToolsBar.TOOL_ITEM_CHANGE,
+        	toolsBar.refreshButton(TolaToolsBar.hideIndex,
         			2130837868,
-        			TolaToolsBar.TOOL_ITEM_CHANGE_DESC);
+        			TolaToolsBar.hideTag);
         } else {
-        	toolsBar.setItem(TolaToolsBar.TOOL_ITEM_CHANGE,
+        	toolsBar.refreshButton(TolaToolsBar.hideIndex,
         			2130837857,
-        			TolaToolsBar.TOOL_ITEM_UNCHANGE_DESC);
+        			TolaToolsBar.cancelHideTag);
         }
-        // The detail icon is shown when nothing is renamable or more than one album is selected.
-        // The transfer icon needs exactly one selected album with flag 1. In any other case the
-        // item keeps its previous icon.
+        // The merge button is shown when nothing is renamable or more than one album is selected.
+        // The cancel-merge button needs exactly one selected album with flag 1. In any other case
+        // the button keeps its previous icon.
         if(canRname == SELECT_EMPTY  
         		|| selectionManager.getSelectedCount() > 1) {
-        	toolsBar.setItem(TolaToolsBar.TOOL_ITEM_DETAIL,
+        	toolsBar.refreshButton(TolaToolsBar.mergeIndex,
         			2130837872,
-        			TolaToolsBar.TOOL_ITEM_DETAIL_DESC);
+        			TolaToolsBar.mergeTag);
         } else if(selectionManager.getSelectedCount() == 1) {
         	if(canRname == REFRESH_MODE)
-        		toolsBar.setItem(TolaToolsBar.TOOL_ITEM_DETAIL,
+        		toolsBar.refreshButton(TolaToolsBar.mergeIndex,
         				2130837858,
-        				TolaToolsBar.TOOL_ITEM_TRANSFER_DESC);
+        				TolaToolsBar.cancelMergeTag);
         }
     }
 
@@ -1091,7 +1091,7 @@ public class AlbumSetPage extends ActivityState
 
     public int getAlbumCount(Path p) {
         return  ((LocalAlbumSet) mediaSets[currentTab])
-        		.getAlbumInfo(p.getFolder()).count;
+        		.getAlbumInfo(p.getFolderPath()).count;
     }
 
     /**
@@ -1136,7 +1136,7 @@ public class AlbumSetPage extends ActivityState
         if (newAlbumDir == null || newAlbumDir.length() < 1) {
             newAlbumDir = new SimpleDateFormat("yyyy_MM_dd_HHmmss").format(new Date());
         }
-        File filter = new File(MediaSet.ROOT_DIR + "/" + newAlbumDir);
+        File filter = new File(MediaSet.tolaDir + "/" + newAlbumDir);
         if (!filter.exists()) {
             filter.mkdirs();
         }
@@ -1217,7 +1217,7 @@ public class AlbumSetPage extends ActivityState
         		dataAdapters[i].setLoadingListener((LoadingListener)null);
         	}
         }
-        actionExecutor.shutdown();
+        actionExecutor.cancelAll();
     }
 
     /**
@@ -1228,7 +1228,7 @@ public class AlbumSetPage extends ActivityState
     public void onResume() {
         super.onResume();
         setupActionBar();
-        if(isPickerPage()) topMenus[currentTab].showPickerTitle();
+        if(isPickerPage()) topMenus[currentTab].hide();
         else updateTopMenu();
         refreshActionMenu();
         setupToolsBar();
@@ -1289,8 +1289,8 @@ public class AlbumSetPage extends ActivityState
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-    	if(topMenus[currentTab].isShowing()) {
-            topMenus[currentTab].dismiss();
+    	if(topMenus[currentTab].isExpanded()) {
+            topMenus[currentTab].collapse();
         }
 
     	if (spinnerMenu != null 
@@ -1338,7 +1338,7 @@ public class AlbumSetPage extends ActivityState
             WupHandler.setTicket(ticket);
             // currentUser must already be set, either by loadUserInfo or by the login callback.
             currentUser.setId(rsp.getId());
-            userInfoDb.saveUser(currentUser, TencentWeiboOpen.a,
+            userInfoDb.insertUser(currentUser, TencentWeiboOpen.a,
             		TencentWeiboOpen.c,ticket);
             userInfoDb.saveUsers(rsp.getUsers());
             SqlDataHalper.getInstance().saveAlbums((Context)galleryContext, rsp.getAlbums()); 
@@ -1348,8 +1348,8 @@ public class AlbumSetPage extends ActivityState
     		break;
     	case 6:
     		UpdateRsp upgradeRsp = (UpdateRsp) responce;
-    		userInfoDb.saveUpdate(upgradeRsp);
-            userInfoDb.updateUser(currentUser); 
+    		userInfoDb.handleUpdate(upgradeRsp);
+            userInfoDb.updateUser(currentUser.getId(), currentUser, null, null, null); 
     		break;
     	}
     	handler.sendMessage(handler.obtainMessage(0,
@@ -1378,7 +1378,7 @@ public class AlbumSetPage extends ActivityState
         Path target = (targetSet == null ? null : targetSet.getPath());
         LocalAlbumSet$AlbumSetInfo info =
         	(targetSet == null ? null :
-        	 ((LocalAlbumSet) mediaSets[currentTab]).getAlbumInfo(target.getFolder()));
+        	 ((LocalAlbumSet) mediaSets[currentTab]).getAlbumInfo(target.getFolderPath()));
         new AlbumSetDetailDialog(context, targetSet, info).display();
         Statistics.getInstance(galleryContext.getAndroidContext()).report(Statistics.EVENT_ALBUM_DETAIL);
         exitSelectionMode();
@@ -1387,7 +1387,7 @@ public class AlbumSetPage extends ActivityState
     @Override
     public boolean isMenuShowing() {
     	return spinnerMenu.getVisibility() == View.VISIBLE 
-    			|| topMenus[currentTab].isShowing();
+    			|| topMenus[currentTab].isExpanded();
     }
 
     View.OnClickListener toolsClickListener = new AlbumSetToolsListener(this);

@@ -40,7 +40,7 @@ class AlbumSetToolsListener implements View.OnClickListener {
 					new DeleteFolderDialog(page.galleryContext,
 							page,
 							selected)
-							.show(
+							.showDialog(
 									2130968592, 0);
 				}
 				break;
@@ -95,7 +95,7 @@ class AlbumSetToolsListener implements View.OnClickListener {
 				  if (page.spinnerMenu
 			        .getVisibility() == View.GONE) {
 					page.spinnerMenu
-							.bindSelection(
+							.updateSelection(
 									page.selectionManager);
 					page.spinnerMenu
 							.setMenuVisibility(View.VISIBLE);

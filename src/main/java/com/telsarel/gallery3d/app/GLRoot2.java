@@ -236,7 +236,7 @@ class GLRoot2 extends GLView {
         if (albumSetPage.selectionManager.inSelectionMode()) {
             if (albumSetPage.selectionManager.isAllSelected()) {
                 albumSetPage.selectionManager.deselectAll();
-                albumSetPage.topMenus[albumSetPage.currentTab].refresh();
+                albumSetPage.topMenus[albumSetPage.currentTab].resetState();
             }
             albumSetPage.exitSelectionMode();
         }

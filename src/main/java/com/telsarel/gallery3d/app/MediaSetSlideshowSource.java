@@ -46,7 +46,7 @@ class MediaSetSlideshowSource implements SlideshowDataAdapter.SlideshowSource {
 		// On a miss the window is refilled starting exactly at the requested index, not at an
 		// aligned block.
 		if (index < cacheStart || index >= cacheStart + cache.size()) {
-			cache = mediaSet.getMediaItem(index, 32);
+			cache = mediaSet.getMediaItems(index, 32);
 			cacheStart = index;
 		}
 		// Checked again because the fetched list can be shorter than requested, or empty past the

@@ -30,15 +30,15 @@ class MenuClickListener implements View.OnClickListener {
             case 2131493065: {
                 // The top menu is closed before entering selection mode, so it does not stay open
                 // over the selection bar.
-                this.page.topMenus[this.page.currentTab].close();
+                this.page.topMenus[this.page.currentTab].collapse();
                 this.page.enterSelectionMode();
-                this.page.topMenus[this.page.currentTab].showSelectionMenu(this.page.selectionManager.isAllSelected());
+                this.page.topMenus[this.page.currentTab].showWithAnimation(this.page.selectionManager.isAllSelected());
                 this.page.refreshActionMenu();
                 this.page.views[this.page.currentTab].refresh();
                 break;
             }
             case 2131493061: {
-                this.page.topMenus[this.page.currentTab].close();
+                this.page.topMenus[this.page.currentTab].collapse();
                 intent = new Intent(((Context)activity), LoginActivity.class);
                 // Request code 2 keeps this launch apart from the settings and share screens,
                 // which both use code 4.
@@ -53,11 +53,11 @@ class MenuClickListener implements View.OnClickListener {
                     this.page.spinnerMenu.setMenuVisibility(8);
                 }
                 else if(!this.page.selectionManager.inSelectionMode() || this.page.currentTab == 0) {
-                    if(this.page.topMenus[this.page.currentTab].isShowing()) {
-                        this.page.topMenus[this.page.currentTab].hide();
+                    if(this.page.topMenus[this.page.currentTab].isExpanded()) {
+                        this.page.topMenus[this.page.currentTab].collapse();
                     }
                     else {
-                        this.page.topMenus[this.page.currentTab].show();
+                        this.page.topMenus[this.page.currentTab].expand();
                         Statistics.getInstance(((Context)activity)).incrementCount(Statistics.eventCode06);
                     }
                 }
@@ -66,15 +66,15 @@ class MenuClickListener implements View.OnClickListener {
                         // Deselecting everything also ends selection mode rather than leaving an
                         // empty selection.
                         this.page.selectionManager.deselectAll();
-                        this.page.selectionManager.setAutoLeave(true);
+                        this.page.selectionManager.setAutoLeaveSelectionMode(true);
                         this.page.selectionManager.leaveSelectionMode();
-                        this.page.topMenus[this.page.currentTab].clearAllSelected();
+                        this.page.topMenus[this.page.currentTab].restoreClickListeners();
                         this.page.refreshActionMenu();
                         this.page.updateSelectionBar();
                     }
                     else {
                         this.page.selectionManager.selectAll();
-                        this.page.topMenus[this.page.currentTab].setAllSelected(true);
+                        this.page.topMenus[this.page.currentTab].setIndicatorChecked(true);
                         this.page.refreshActionMenu();
                         this.page.updateSelectionBar();
                         Statistics.getInstance(((Context)activity)).incrementCount(Statistics.eventCode01);
@@ -86,7 +86,7 @@ class MenuClickListener implements View.OnClickListener {
                 break;
             }
             case 2131493067: {
-                this.page.topMenus[this.page.currentTab].close();
+                this.page.topMenus[this.page.currentTab].collapse();
                 // Loading on the current tab is paused first; SettingActivity receives the page
                 // through a static setter, not through the intent.
                 this.page.dataAdapters[this.page.currentTab].pauseLoading();
@@ -98,7 +98,7 @@ class MenuClickListener implements View.OnClickListener {
                 break;
             }
             case 2131493063: {
-                this.page.topMenus[this.page.currentTab].close();
+                this.page.topMenus[this.page.currentTab].collapse();
                 intent = new Intent(((Context)activity), TolaShareActivity.class);
                 intent.putExtra("assigned_asks", 1);
                 activity.startActivityForResult(intent, 4);
@@ -109,7 +109,7 @@ class MenuClickListener implements View.OnClickListener {
                 // Only when loggedIn is false is the menu closed and the update started; otherwise
                 // just a toast is shown.
                 if(!this.page.loggedIn) {
-                    this.page.topMenus[this.page.currentTab].close();
+                    this.page.topMenus[this.page.currentTab].collapse();
                     Toast.makeText(this.page.galleryContext, "请稍等，正在为您更新...", Toast.LENGTH_SHORT).show();
                     CirclePush.getInstance(this.page.galleryContext).startUpdate();
                 }

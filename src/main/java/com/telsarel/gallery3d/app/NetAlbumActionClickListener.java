@@ -64,7 +64,7 @@ class NetAlbumActionClickListener implements View.OnClickListener {
                 MediaItem item = (MediaItem) page.dataManager
                         .getMediaObject(page.selectionManager.getClickedPath());
                 page.coverHelper.setProgressView(page.progressLayout);
-                page.coverHelper.setCover(page.mediaSet.getCircleId(), item.width);
+                page.coverHelper.setCover(page.mediaSet.getCircleId(), (int) item.mediaId);
                 break;
             }
 

@@ -657,6 +657,46 @@ public class NetAlbumPage extends ActivityState implements
         onEnterSelection();
     }
 
+    /**
+     * The title of the action bar was tapped: the album is brought up to date with the album
+     * server.
+     */
+    public void onActionBarClick() {
+        CirclePush.getInstance(galleryContext.getAndroidContext()).startUpdate();
+    }
+
+    void dismissDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    void dismissProgress() {
+        progressLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * Shows the album as it is now: its title is read again and the grid redrawn.
+     */
+    void updateViews() {
+        updateTitle();
+        updateActionBar();
+        albumView.invalidate();
+    }
+
+    /**
+     * The user agreed, in the confirmation dialog, to use the mobile network: mode 0 was asked
+     * before picking photos to send to the album, mode 1 before downloading the selected ones.
+     */
+    public void onConfirmExit() {
+        pickTargetAlbum();
+    }
+
+    public void onConfirmClear() {
+        transferSelected();
+    }
+
     @Override
     public void exitSelectionMode() {
         toolsBar.setVisibility(View.GONE);

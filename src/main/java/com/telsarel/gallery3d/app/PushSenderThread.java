@@ -43,7 +43,7 @@ class PushSenderThread extends Thread {
 						}
 					}
 				}
-				this.push.requestSender.sendUpdateReq(this.push.updateTime, this.push);
+				this.push.requestSender.getNewContent(this.push.updateTime, this.push);
 				TLog.i("CirclePush", "TTTTTTTTTTTT  sendUpdateReq");
 				this.push.updateTime = 0;
 			}

@@ -51,7 +51,7 @@ class RandomSlideshowSource implements SlideshowDataAdapter.SlideshowSource {
 		long version = mediaSet.getDataVersion();
 		if (version != lastVersion) {
 			lastVersion = version;
-			int count = mediaSet.getTotalCount2();
+			int count = mediaSet.getTotalMediaItemCount();
 			// A version change with an unchanged count keeps the current order.
 			if (count != order.length) shuffleOrder(count);
 		}

@@ -143,19 +143,19 @@ class AlbumSetDisplayItem extends DisplayItem {
 		title = albumName;
 		// The parent of path must resolve to a LocalAlbumSet, or the cast throws.
 		albumSet = (LocalAlbumSet) window.galleryContext.getDataManager().getMediaObject(path.getParent());
-		albumSetInfo = albumSet.getAlbumInfo(path.getSuffix());
+		albumSetInfo = albumSet.getAlbumInfo(path.getFolderPath());
 		String owner = "";
 		if (albumSetInfo != null && albumSetInfo.merge == 1) {
 			ownerTexture = StringTexture.newInstance(albumSetInfo.appInfo,
 					window.labelSpec.subtitleFontSize, 0xff585858);
 		} else {
-			ownerTexture = StringTexture.newInstance(WhiteListUtils.getDisplayName(path.getSuffix()),
+			ownerTexture = StringTexture.newInstance(WhiteListUtils.getDisplayName(path.getFolderPath()),
 					window.labelSpec.subtitleFontSize, 0xff585858);
 		}
 		if (albumSetInfo != null) {
-			// For type 1 only the part of the suffix before the first "&&" is shown, e.g. "a&&b"
+			// For type 1 only the part of the folder path before the first "&&" is shown, e.g. "a&&b"
 			// gives "a".
-			owner = albumSetInfo.getType() != 1 ? path.getSuffix() : path.getSuffix()
+			owner = albumSetInfo.getWhitelist() != 1 ? path.getFolderPath() : path.getFolderPath()
 					.split("&&")[0];
 		}
 		countTexture = StringTexture.newInstance(countText, window.labelSpec.countFontSize,

@@ -111,7 +111,7 @@ class AlbumSetSlotItem extends AbstractDisplayItem implements FutureListener
 	        LocalAlbumSet mAlbumSet
 	        								= ((LocalAlbumSet)window.galleryContext.getDataManager()
 	                                    							   .getMediaSet(curr_mediaset_dir.getParent()));
-	        LocalAlbumSet$AlbumSetInfo albumsetinfo = mAlbumSet.getAlbumInfo(curr_mediaset_dir.getSuffix());
+	        LocalAlbumSet$AlbumSetInfo albumsetinfo = mAlbumSet.getAlbumInfo(curr_mediaset_dir.getFolderPath());
 	        // Selection and count data apply only to sub-item 0, and other sub-items draw with
 	        // zeros.
 	        if (subIndex == 0) {

@@ -13,7 +13,7 @@ import com.telsarel.gallery3d.util.FutureListener;
  * draws through the window's selection drawer, on the loading colour until the picture is there.
  */
 public class MediaDisplayItem extends AbstractDisplayItem implements FutureListener {
-    private static final int MSG_BITMAP_LOADED = 2;
+    static final int MSG_BITMAP_LOADED = 2;
 
     private final NetAlbumSlidingWindow window;
     public final int index;

@@ -16,7 +16,7 @@ import com.telsarel.gallery3d.util.ThreadPool$JobContext;
  * colour until the picture is there.
  */
 public class WindowSlot extends AbstractDisplayItem implements FutureListener, ThreadPool$Job {
-    private static final int MSG_BITMAP_LOADED = 2;
+    static final int MSG_BITMAP_LOADED = 2;
 
     final ClusterAlbumSlidingWindow window;
     final int index;

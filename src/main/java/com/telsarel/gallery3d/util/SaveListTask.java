@@ -26,11 +26,11 @@ class SaveListTask implements Runnable{
     	
     	ArrayList<UploadDownloadInfo> downloadInfos = list;
 		for(UploadDownloadInfo ud : downloadInfos){
-			manager.addUploadingInfo(ud);
+			manager.queueDownload(ud);
 		}
 		
 		SqlDataHalper sqlDataHalper = SqlDataHalper.getInstance();
-		sqlDataHalper.saveInfos(manager.mContext, downloadInfos, 11);
-		manager.sendMessage(downloadInfos, 0, manager);
+		sqlDataHalper.insertUploadDownloadInfos(manager.mContext, downloadInfos, 11);
+		manager.submitUploads(downloadInfos, 0, manager);
     }
 }

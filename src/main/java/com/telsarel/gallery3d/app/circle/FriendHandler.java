@@ -34,8 +34,7 @@ class FriendHandler extends Handler {
 		case 3:
 			activity.loadingView.setVisibility(View.GONE);
 			activity.circleName = (String) msg.obj;
-			if (activity.circleNameText != null)
-				activity.circleNameText.setText(activity.circleName);
+			activity.circleNameText.setText(activity.circleName);
 			break;
 		case 4:
 			activity.loadingView.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
 			adapter.selectedFriends.remove(friend);
 		if (adapter.toolBar != null)
 			adapter.toolBar.toggleUser(friend);
-		Object tag = view == null ? null : view.getTag();
+		Object tag = view.getTag();
 		if (tag instanceof FriendViewHolder)
 			((FriendViewHolder) tag).checkBox.setChecked(selected);
 	}

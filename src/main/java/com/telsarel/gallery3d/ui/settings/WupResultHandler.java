@@ -45,7 +45,7 @@ class WupResultHandler implements WupResult {
                 activity.userDataBase.saveUsers(loginRsp.getUsers());
                 SqlDataHalper.getInstance().saveAlbums(activity, loginRsp.albums);
                 UploadDownloadImageManager.getInstance().resumeAll();
-                CirclePush.getInstance(activity).push(loginRsp.getUpdateTime(), true);
+                CirclePush.getInstance(activity).checkUpdate(loginRsp.getUpdateTime(), true);
 
                 // The UI refresh is posted because this callback may run off the UI thread.
                 activity.runOnUiThread(new LoginProfileTask(this));
