@@ -9,6 +9,6 @@ class AlbumDataChangeListener implements ContentListener {
   AlbumDataAdapter adapter;
   @Override
   public void onContentDirty() {
-    if (adapter.reloadTask != null) adapter.reloadTask.notifyDirty();
+    if (adapter.reloadTask != null) adapter.reloadTask.wakeUp();
   }
 }

@@ -2,6 +2,7 @@ package com.telsarel.gallery3d.app;
 
 import android.os.Message;
 
+import com.telsarel.gallery3d.ui.GLRoot;
 import com.telsarel.gallery3d.ui.SynchronizedHandler;
 
 /**
@@ -17,12 +18,12 @@ class AlbumDataHandler extends SynchronizedHandler
     switch (message.what)
     {
       case 1:
-        if (this.adapter.dataListener != null)
-          this.adapter.dataListener.onLoadingStarted();
+        if (this.adapter.loadingListener != null)
+          this.adapter.loadingListener.onLoadingStarted();
         break;
       case 2:
-        if (this.adapter.dataListener != null)
-          this.adapter.dataListener.onLoadingFinished();
+        if (this.adapter.loadingListener != null)
+          this.adapter.loadingListener.onLoadingFinished();
         break;
       case 3:
         ((Runnable)message.obj).run();
@@ -32,9 +33,8 @@ class AlbumDataHandler extends SynchronizedHandler
     }
   }
 
-  protected AlbumDataHandler()
+  protected AlbumDataHandler(GLRoot root)
   {
-    // Built with no GL root.
-    super(null);
+    super(root);
   }
 }

@@ -70,6 +70,8 @@ class AlbumDataLoaderThread extends Thread {
             // The version is read under the lock, and the load task compares it with what it
             // holds.
             synchronized (DataManager.LOCK) {
+                // Builds the album's clusters once, and again after its folder changed.
+                adapter.mediaSet.reloadVersion(true, false, 0);
                 version = adapter.mediaSet.getDataVersion();
             }
 
@@ -84,13 +86,13 @@ class AlbumDataLoaderThread extends Thread {
                 // When the version moved, the count is reloaded and the range is tagged with that
                 // version.
                 if (range.version != version) {
-                    range.count = adapter.mediaSet.getMediaItemCount();
+                    range.count = AlbumDataAdapter.getSlotCount(adapter.mediaSet);
                     range.version = version;
                 }
                 // Items are fetched only for a non-empty range. Here the second argument is
                 // range.end.
                 if (range.end > 0) {
-                    range.items = adapter.mediaSet.getMediaItems(range.start, range.end);
+                    range.items = adapter.mediaSet.getItemsWithTitles(range.start, range.end);
                 }
             }
             adapter.executeAndWait(new AlbumLoadTask(adapter, range));

@@ -59,7 +59,7 @@ class AlbumLoadTask implements Callable {
                         this.adapter.data[slot] = ((MediaItem)items.get(index - range.start));
                         // Change events go only to indices inside the active window.
                         if(this.adapter.dataListener != null && (index >= this.adapter.activeStart) && index < this.adapter.activeEnd) {
-                            this.adapter.dataListener.onContentChanged(index);
+                            this.adapter.dataListener.onItemChanged(index);
                         }
                     }
                 }

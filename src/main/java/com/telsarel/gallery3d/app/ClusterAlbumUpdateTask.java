@@ -42,14 +42,14 @@ class ClusterAlbumUpdateTask implements Callable<Void> {
         owner.setVersion[index] = result.version;
         MediaItem updateItem = items.get(i - result.reloadStart);
         if (updateItem != null) {
-          long itemPath = updateItem.getItemVersion();
+          long itemPath = updateItem.getDataVersion();
           // A slot is replaced only when the item version differs, and the listener hears only
           // about positions in the active window.
           if (owner.itemVersion[index] != itemPath) {
             owner.itemVersion[index] = itemPath;
             owner.data[index] = updateItem;
             if (owner.dataListener != null && i >= owner.activeStart && i < owner.activeEnd) {
-              owner.dataListener.onContentChanged(i);
+              owner.dataListener.onItemChanged(i);
             }
           }
         } else {

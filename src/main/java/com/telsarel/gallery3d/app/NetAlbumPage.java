@@ -452,12 +452,12 @@ public class NetAlbumPage extends ActivityState implements
             highlightDrawer.setHighlightItem(item.getPath());
             detailsHelper.reloadDetails(index);
         } else if (!selectionManager.inSelectionMode()) {
-            // Items whose supported operations include bit 0x80 open straight in NetPhotoPage by
-            // URL and name; all other items go through the state manager, so the photo page can
-            // report back an index on return.
+            // Items whose supported operations include bit 0x80 (videos) are played from their
+            // URI, with their name; all other items go through the state manager, so the photo page
+            // can report back an index on return.
             boolean isNetItem = (item.getSupportedOperations() & 0x80) != 0;
             if (isNetItem) {
-                NetPhotoPage.openNetPhoto((Activity) galleryContext, item.getUrl(),
+                NetPhotoPage.openNetPhoto((Activity) galleryContext, item.getPlaybackUri(),
                         item.getName());
             } else {
                 // The index passed on skips the cluster header slots

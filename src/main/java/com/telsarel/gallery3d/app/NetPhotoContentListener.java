@@ -3,7 +3,7 @@ package com.telsarel.gallery3d.app;
 import com.telsarel.gallery3d.data.ContentListener;
 
 /**
- * Forwards content-dirty events to the adapter's change listener, if one is set.
+ * Forwards content-dirty events to the adapter's loader, if one is running.
  */
 class NetPhotoContentListener implements ContentListener {
 
@@ -15,8 +15,8 @@ class NetPhotoContentListener implements ContentListener {
 
     @Override
     public void onContentDirty() {
-        if (adapter.contentChangeListener != null) {
-            adapter.contentChangeListener.onContentChanged();
+        if (adapter.reloadTask != null) {
+            adapter.reloadTask.requestLoad();
         }
     }
 }

@@ -25,9 +25,8 @@ class NetPhotoDataListener implements
 	@Override
 	public void onPhotoChanged(int index, Path item) {
 		page.currentIndex = index;
-		// The hint is one-based and shifted by indexOffset, e.g. index 4 with offset 10 gives 15.
-		page.resultIntent.putExtra("index-hint", page.currentIndex + page.indexOffset
-                + 1);
+		// The hint is shifted by indexOffset, e.g. index 4 with offset 10 gives 14.
+		page.resultIntent.putExtra("index-hint", page.currentIndex + page.indexOffset);
 		if (item != null) {
 			page.resultIntent.putExtra("media-item-path", item.toString());
 			MediaItem mediaItem = page.model.getCurrentMediaItem();

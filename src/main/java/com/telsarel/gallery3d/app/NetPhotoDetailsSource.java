@@ -21,11 +21,11 @@ class NetPhotoDetailsSource implements DetailsHelper$DetailsSource {
     @Override
     public MediaDetails getDetails() {
         // Details always come from the model's current item, whatever index was set.
-        return page.model.getCurrentItem().getDetails(page.detailsType);
+        return page.model.getCurrentMediaItem().getDetails(page.detailsType);
     }
 
     @Override
-    public int setIndex(int index) {
+    public int getPositionOf(int index) {
         this.index = index;
         return index;
 

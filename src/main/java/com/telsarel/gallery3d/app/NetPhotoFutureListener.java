@@ -10,9 +10,9 @@ class NetPhotoFutureListener implements FutureListener, Runnable {
     }
 
     @Override
-    public void onFutureComplete(Future future) {
+    public void onFutureDone(Future future) {
         this.future = future;
-        adapter.mainHandler.sendMessage(adapter.mainHandler
+        adapter.handler.sendMessage(adapter.handler
                 .obtainMessage(3, this));
     }
 

@@ -10,7 +10,7 @@ import com.telsarel.gallery3d.util.ThreadPool$JobContext;
 /**
  * Loads the full image of one network item on a worker thread.
  */
-class NetPhotoImageJob implements Job<PhotoView.ImageData>
+class NetPhotoImageJob implements ThreadPool$Job
 {
   final NetPhotoDataAdapter adapter;
   private MediaItem item;
@@ -22,7 +22,7 @@ class NetPhotoImageJob implements Job<PhotoView.ImageData>
   }
   
   @Override
-  public PhotoView.ImageData run(JobContext paramJobContext)
+  public PhotoView.ImageData run(ThreadPool$JobContext paramJobContext)
   {
     Bitmap localBitmap = (Bitmap)item.requestImage(1).run(paramJobContext);
     // A cancelled job returns null even when a bitmap was decoded.

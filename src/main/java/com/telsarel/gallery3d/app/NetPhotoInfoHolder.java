@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telsarel.gallery3d.data.MediaItem;
+import com.telsarel.gallery3d.data.NetImage;
 
 import java.util.TimeZone;
 
@@ -41,32 +42,34 @@ class NetPhotoInfoHolder {
 		if (item == null) {
 			isEmpty = true;
 		}
-		this.position = item.height;
-		this.user = NetPhotoPage.access$900(this.page, item.orientation);
+		NetImage image = (NetImage) item;
+		this.position = isEmpty ? 0 : image.groupIndex;
+		this.user = this.page.getUser(isEmpty ? 0 : image.creatorId);
 		if (isEmpty) {
 			index = "";
 		} else {
-			// The index is shown 1-based, e.g. mediaType 0 and duration 5 give "1/5".
-			index = String.valueOf(item.mediaType + 1) + "/"
-					+ String.valueOf(item.duration);
+			// The index in its group is shown 1-based, e.g. groupIndex 0 and groupCount 5 give
+			// "1/5".
+			index = String.valueOf(image.groupIndex + 1) + "/"
+					+ String.valueOf(image.groupCount);
 		}
 		this.setIndexText(index);
 		if (this.user.headUrl != null && !this.user.headUrl.equals("")) {
-			this.page.imageLoader.loadImage(this.user.headUrl + "/" + 100, this.avatar);
+			this.page.imageLoader.display(this.user.headUrl + "/" + 100, this.avatar);
 		} else {
 			this.avatar.setImageResource(R.drawable.photopage_icon_def_head);
 		}
 		this.nameText.setText(this.user.getNickname());
-		this.noteText.setText("说 : " + (isEmpty ? "" : item.caption));
-		this.infoText.setText(isEmpty ? "" : item.description + "   "
-				+ formatDate(item));
+		this.noteText.setText("说 : " + (isEmpty ? "" : image.getName()));
+		this.infoText.setText(isEmpty ? "" : image.dateText + "   "
+				+ formatDate(image));
 	}
 
 	public void setIndexText(String index) {
 		this.indexText.setText(index);
 	}
 
-	public String formatDate(MediaItem item) {
+	public String formatDate(NetImage item) {
 		long dayMillions = 86400000;
 		// Local day number: the raw offset, without daylight saving, is added before dividing by a
 		// day in ms.
@@ -75,17 +78,17 @@ class NetPhotoInfoHolder {
 				/ dayMillions;
 
 		String date = "";
-		// mediaId holds a day number; 0, or a day more than two back, shows the subtitle.
-		if (item.mediaId == 0) {
-			date = item.subtitle;
-		} else if (item.mediaId == today) {
+		// dayIndex holds a day number; 0, or a day more than two back, shows the weekday.
+		if (item.dayIndex == 0) {
+			date = item.weekday;
+		} else if (item.dayIndex == today) {
 			date = "今天";
-		} else if (item.mediaId + 1 == today) {
+		} else if (item.dayIndex + 1 == today) {
 			date = "昨天";
-		} else if (item.mediaId + 2 == today) {
+		} else if (item.dayIndex + 2 == today) {
 			date = "前天";
 		} else {
-			date = item.subtitle;
+			date = item.weekday;
 		}
 		return date;
 	}

@@ -20,9 +20,9 @@ class NetPhotoLayoutView extends GLView {
 		this.page.photoView.layout(0, 0, right - left, bottom - top);
 		// Positions are reported with no offset because the photo view starts at the origin.
 		PositionRepository.getInstance(this.page.galleryContext).setOffset(0, 0);
-		if (page.showBottomBar) {
-			// The bottom bar is laid out only while it is shown.
-			page.bottomBar.layout(left, 0, right, bottom);
+		if (page.showDetails) {
+			// The details are laid out only while they are shown.
+			page.detailsHelper.layout(left, 0, right, bottom);
 		}
 	}
 

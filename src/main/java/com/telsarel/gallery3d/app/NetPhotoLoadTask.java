@@ -6,9 +6,9 @@ import java.util.concurrent.Callable;
 
 class NetPhotoLoadTask implements Callable {
     final NetPhotoDataAdapter adapter;
-    NetPhotoUpdateInfo data;
+    NetPhotoSnapshot data;
 
-    public NetPhotoLoadTask(NetPhotoDataAdapter netPhotoDataAdapter, NetPhotoUpdateInfo info) {
+    public NetPhotoLoadTask(NetPhotoDataAdapter netPhotoDataAdapter, NetPhotoSnapshot info) {
         super();
         this.adapter = netPhotoDataAdapter;
         this.data = info;
@@ -34,7 +34,7 @@ class NetPhotoLoadTask implements Callable {
 
     @Override
     public Void call() {
-        NetPhotoUpdateInfo info = this.data;
+        NetPhotoSnapshot info = this.data;
         this.adapter.sourceVersion = info.version;
         // When the size changes, contentEnd and activeEnd are pulled back so neither passes size.
         if(info.size != this.adapter.size) {

@@ -58,7 +58,7 @@ class NetPhotoLoaderThread extends Thread {
 			}
 		}
 
-		return adapter.source.getIndexOf(data.path, data.currentIndex);
+		return adapter.source.indexOf(data.path, data.currentIndex);
 	}
 
 	public synchronized void requestLoad() {
@@ -86,8 +86,8 @@ class NetPhotoLoaderThread extends Thread {
 			// Cleared before the snapshot is taken, so a request arriving during loading forces
 			// another pass.
 			hasRequest = false;
-			NetPhotoSnapshot snapshot = (NetPhotoSnapshot) NetPhotoDataAdapter
-					.access$1600(adapter, new NetPhotoSnapshotTask(adapter));
+			NetPhotoSnapshot snapshot = (NetPhotoSnapshot) adapter
+					.executeAndWait(new NetPhotoSnapshotTask(adapter));
 			synchronized (DataManager.LOCK) {
 				setLoading(true);
 				if (snapshot != null) {
@@ -102,7 +102,7 @@ class NetPhotoLoaderThread extends Thread {
 					}
 					if (!snapshot.dirty)
 						continue;
-					snapshot.items = adapter.source.loadMediaItems(snapshot.start, snapshot.end
+					snapshot.items = adapter.source.getMediaItems(snapshot.start, snapshot.end
 							- snapshot.start);
 					MediaItem item = getItem(snapshot);
 					// Recomputed only for a non-empty window whose current slot lacks the expected
@@ -113,7 +113,7 @@ class NetPhotoLoaderThread extends Thread {
 					}
 				}
 			}
-			NetPhotoDataAdapter.access$1600(adapter, new NetPhotoLoadTask(adapter, snapshot));
+			adapter.executeAndWait(new NetPhotoLoadTask(adapter, snapshot));
 		}
 	}
 }

@@ -6,7 +6,7 @@ import com.telsarel.http.Statistics;
 /**
  * Refreshes the photo page after an action finishes and counts the finished action.
  */
-class NetPhotoProgressListener implements ProgressListener {
+class NetPhotoProgressListener implements ActionExecutor$ProgressListener {
 	final NetPhotoPage page;
 
 	NetPhotoProgressListener(NetPhotoPage page) {
@@ -14,17 +14,17 @@ class NetPhotoProgressListener implements ProgressListener {
 	}
 
 	@Override
-	public void onProgressUpdate(int paramInt, Object paramObject) {
+	public void onMessage(int paramInt, Object paramObject) {
 	}
 
 	@Override
-	public void onProgressComplete(int paramInt1, int paramInt2,
+	public void onProgress(int paramInt1, int paramInt2,
 			Object paramObject) {
 		// Marks content changed so an empty model later closes the page.
 		this.page.contentChanged = true;
 		this.page.closeDialog(this.page.actionDialog);
 		this.page.photoView.refresh();
-		((PhotoDataAdapter) this.page.model).reloadData();
+		this.page.model.reloadData();
 		switch (paramInt2) {
 		case 2131624038:
 			Statistics.getInstance(this.page.galleryContext.getAndroidContext())

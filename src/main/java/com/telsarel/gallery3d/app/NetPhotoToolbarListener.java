@@ -21,7 +21,7 @@ class NetPhotoToolbarListener implements View.OnClickListener {
 		// Nothing happens until a current item exists.
 		if (localMediaItem == null)
 			return;
-		if (!NetworkUtil.isConnected(page.galleryContext.getAndroidContext())) {
+		if (!NetworkUtil.isNetworkAvailable(page.galleryContext.getAndroidContext())) {
 			// Message 3 shows the no-network toast on the handler thread.
 			page.handler.sendEmptyMessage(3);
 			return;
@@ -33,7 +33,7 @@ class NetPhotoToolbarListener implements View.OnClickListener {
 			} else if (NetworkUtil.isMobileConnected()) {
 				// On mobile data the user is asked first; with neither connection type nothing
 				// happens.
-				page.networkDialog.show(1);
+				page.networkDialog.showMode(1);
 			}
 			break;
 		case 2131493216: 
@@ -41,7 +41,7 @@ class NetPhotoToolbarListener implements View.OnClickListener {
 			page.handler.sendMessage(page.handler
 					.obtainMessage(4));
 			page.downloader.setProgressView(page.progressView);
-			page.downloader.download(page.mediaSet.getName(), localMediaItem.url);
+			page.downloader.download(localMediaItem);
 		}
 	}
 }

@@ -71,7 +71,7 @@ class PhotoDataLoaderThread extends Thread {
 
         // When the path is not in the loaded window, the whole source is searched, with
         // currentIndex as a hint.
-        return adapter.mediaSource.findIndexOf(snapshot.path, snapshot.currentIndex);
+        return adapter.mediaSource.indexOf(snapshot.path, snapshot.currentIndex);
     }
 
     public synchronized void wakeUp() {
@@ -110,7 +110,7 @@ class PhotoDataLoaderThread extends Thread {
                 if (snapshot != null) {
                     // Reload and the flag resets run under DataManager.LOCK, so a forced reload is
                     // used once and then cleared.
-                    long version = adapter.mediaSource.reload(adapter.forceReload, false, 0);
+                    long version = adapter.mediaSource.reloadVersion(adapter.forceReload, false, 0);
                     adapter.forceReload = false;
                     adapter.dataChanged = false;
 
@@ -123,7 +123,7 @@ class PhotoDataLoaderThread extends Thread {
                     if (!snapshot.dirty) {
                         continue;
                     }
-                    snapshot.items = adapter.mediaSource.getMediaItemRange(snapshot.start,
+                    snapshot.items = adapter.mediaSource.getMediaItems(snapshot.start,
                             snapshot.end - snapshot.start);
                     MediaItem currentItem = getItemAt(snapshot);
                     // Re-resolving is skipped for an empty window. A moved or missing current item
