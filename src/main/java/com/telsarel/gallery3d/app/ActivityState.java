@@ -217,6 +217,13 @@ public abstract class ActivityState {
     }
 
     /**
+     * The upload dialog (UploadImageDialog): the selected pictures go to the shared album with
+     * this id, under this caption.
+     */
+    public void upload(String title, int albumId) {
+    }
+
+    /**
      * The answers of the confirmation dialog (ConfirmationDialog): mode 0 exit, mode 1 clear.
      */
     public void onConfirmExit() {

@@ -9,7 +9,7 @@ import com.telsarel.http.Statistics;
 /**
  * Reacts to finished album actions according to the command suffix.
  */
-class AlbumActionProgressListener implements ProgressListener {
+class AlbumActionProgressListener implements ActionExecutor$ProgressListener {
 	final AlbumPage page;
 
 	AlbumActionProgressListener(AlbumPage page) {
@@ -17,19 +17,19 @@ class AlbumActionProgressListener implements ProgressListener {
 	}
 
 	@Override
-	public void onProgressUpdate(int paramInt, Object paramObject) {
+	public void onMessage(int paramInt, Object paramObject) {
 	}
 
 	@Override
-	public void onProgressComplete(int paramInt1, int paramInt2, Object command) {
+	public void onProgress(int paramInt1, int paramInt2, Object command) {
 		// The command must be a String, or the cast throws.
 		String commandString = (String) command;
 		if (commandString.endsWith("DELETE")) {
 			page.onActionDone();
 			// After a delete the loader reloads so removed items leave the view.
-			page.dataLoader.reload();
-			Toast.makeText((Context) page.activity, 2131624146, 0).show();
-			Statistics.getInstance(page.activity.getAndroidContext()).incrementCount(
+			page.dataAdapter.reload();
+			Toast.makeText((Context) page.galleryContext, 2131624146, 0).show();
+			Statistics.getInstance(page.galleryContext.getAndroidContext()).incrementCount(
 					Statistics.eventCode11);
 			return;
 		}

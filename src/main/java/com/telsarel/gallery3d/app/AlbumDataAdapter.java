@@ -38,6 +38,9 @@ public class AlbumDataAdapter implements ClusterAlbumView$Model {
     long sourceVersion = -1;
     int size = 0;
 
+    /** Set by a refresh: the next pass scans the album's folder again. */
+    volatile boolean forceReload;
+
     ClusterAlbumView$ModelListener dataListener;
     LoadingListener loadingListener;
     AlbumDataLoaderThread reloadTask;

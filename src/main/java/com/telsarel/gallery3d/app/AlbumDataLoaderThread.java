@@ -70,8 +70,9 @@ class AlbumDataLoaderThread extends Thread {
             // The version is read under the lock, and the load task compares it with what it
             // holds.
             synchronized (DataManager.LOCK) {
-                // Builds the album's clusters once, and again after its folder changed.
-                adapter.mediaSet.reloadVersion(true, false, 0);
+                // Builds the album's clusters once; a refresh scans its folder again.
+                adapter.mediaSet.reloadVersion(adapter.forceReload, false, 0);
+                adapter.forceReload = false;
                 version = adapter.mediaSet.getDataVersion();
             }
 

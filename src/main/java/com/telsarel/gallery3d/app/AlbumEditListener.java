@@ -16,7 +16,7 @@ class AlbumEditListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (page.selectionManager.getTotalCount() == 0) {
-			Toast.makeText(page.activity.getAndroidContext(), "相册为空！", 0).show();
+			Toast.makeText(page.galleryContext.getAndroidContext(), "相册为空！", 0).show();
 			return;
 		}
 		// Selection mode exits by itself when nothing is left selected.
@@ -25,7 +25,7 @@ class AlbumEditListener implements View.OnClickListener {
 		page.selectionManager.enterSelectionMode();
 		// The title and menu are updated after entering selection mode so they show its state.
 		AlbumPage.updateSelectionTitle(page, page.selectionManager
-				.getSelectionState());
+				.getSelectedCount());
 		page.updateMenu();
 	}
 }

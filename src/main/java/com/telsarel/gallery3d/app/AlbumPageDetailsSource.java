@@ -19,17 +19,17 @@ class AlbumPageDetailsSource implements DetailsHelper$DetailsSource {
 	@Override
 	public MediaDetails getDetails() {
 		MediaDetails localMediaDetails = null;
-		// Uses the index stored by resolveIndex, so resolveIndex must run first.
+		// Uses the index stored by getPositionOf, so getPositionOf must run first.
 		MediaObject localMediaObject = this.page.dataAdapter.getItem(this.index);
 		if (localMediaObject != null) {
-			this.page.itemView.setHighlightPath(localMediaObject.getPath());
+			this.page.highlightDrawer.setHighlightItem(localMediaObject.getPath());
 			localMediaDetails = localMediaObject.getDetails(0);
 		}
 		return localMediaDetails;
 	}
 
 	@Override
-	public int resolveIndex(int paramInt) {
+	public int getPositionOf(int paramInt) {
 		// Returns -1 when neither the requested index nor the default index is valid.
 		int i = -1;
 		if (this.page.dataAdapter.isValidIndex(paramInt))

@@ -32,28 +32,21 @@ class AlbumPageView extends GLView {
 				- top);
 		// The vertical offset is the difference of two dimension resources and is shared by the
 		// slot view and position repository.
-		int i = page.activity.getAndroidContext().getResources()
+		int i = page.galleryContext.getAndroidContext().getResources()
 				.getDimensionPixelSize(2131427415)
-				- page.activity.getAndroidContext().getResources()
+				- page.galleryContext.getAndroidContext().getResources()
 						.getDimensionPixelSize(2131427416);
 		int j = bottom - top;
 		int k = right - left;
 		if (page.showDetails) {
 			page.detailsPanel.layout(left, i, right, bottom);
 		} else if (!page.customDrawer) {
-			page.slotView.setSelectionDrawer(page.selectionDrawer);
+			page.albumView.setSelectionDrawer(page.selectionDrawer);
 		}
-		page.slotView.layout(0, i, k, j);
+		page.albumView.layout(0, i, k, j);
 		// The viewpoint is centered on the view and pulled back by userDistance.
 		GalleryUtils.setViewPointMatrix(this.matrix, (right - left) / 2,
 				(bottom - top) / 2, -page.userDistance);
-		PositionRepository.getInstance(this.page.activity).setOffset(0, i);
-	}
-
-	@Override
-	protected void renderOverlay(GLCanvas canvas) {
-		if (page.slotView != null) {
-			this.page.slotView.renderFrame(canvas, bounds());
-		}
+		PositionRepository.getInstance(this.page.galleryContext).setOffset(0, i);
 	}
 }

@@ -1,15 +1,15 @@
 package com.telsarel.gallery3d.app;
 
-import com.telsarel.support.widget.MultiplePickerAction.PickerListener;
+import com.telsarel.support.widget.MultiplePickerAction$PickerListener;
 
-class AlbumPickerListener implements PickerListener {
+class AlbumPickerListener implements MultiplePickerAction$PickerListener {
     @Override
     public void onPick() {
         // Only acts in selection mode; flips between select-all and select-none, then hands the
         // new selection to the picker action.
-        if (albumPage.selectionManager.isSelecting()) {
+        if (albumPage.selectionManager.inSelectionMode()) {
             albumPage.selectAll(!albumPage.selectionManager.isAllSelected());
-            albumPage.pickerAction.update(albumPage.selectionManager.getSelection());
+            albumPage.pickerAction.updateSelectionText(albumPage.selectionManager);
         }
     }
 

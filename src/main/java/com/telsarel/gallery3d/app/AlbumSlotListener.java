@@ -18,17 +18,17 @@ class AlbumSlotListener extends ClusterSlotView.SimpleListener {
 	}
 
 	@Override
-	public void onSingleTapUp(int slotIdx) {
-		AlbumPage.onSlotTapUp(page, slotIdx);
+	public void onDown(int slotIdx) {
+		page.onDown(slotIdx);
 	}
 
 	@Override
-	public void onPhotoTapUp(int albumIdx, int photoIdx) {
+	public void onSingleTapUp(int albumIdx, int photoIdx) {
 		page.onPhotoTapUp(albumIdx, photoIdx);
 	}
 
 	@Override
-	public void onPhotoLongTap(int albumIdx, int photoIdx) {
+	public void onLongTap(int albumIdx, int photoIdx) {
 		page.onPhotoLongTap(albumIdx, photoIdx);
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.ui.DeleteFolderDialog;
 import com.telsarel.gallery3d.ui.MovetoSafeBox;
 import com.telsarel.support.widget.TolaToolsBar;
@@ -23,7 +24,7 @@ class AlbumToolsListener implements View.OnClickListener {
 		if (page.spinnerMenu.getVisibility() == View.VISIBLE) {
 			page.spinnerMenu.setMenuVisibility(8);
 		} else {
-			Context appContext = (Context) page.activity;
+			Context appContext = (Context) page.galleryContext;
 			int selectedNum = page.selectionManager.getSelectedCount();
 			String tag = (String) v.getTag();
 			// Every action needs at least one selected item.
@@ -34,23 +35,23 @@ class AlbumToolsListener implements View.OnClickListener {
 			switch (v.getId()) {
 			default:
 				break;
-			case 2131493214:
+			case R.id.button0:
 				if (tag.equals(TolaToolsBar.deleteTag)) {
 					// Deletion uses at most 200 selected items.
 					new DeleteFolderDialog(appContext, page, null,
 							page.selectionManager.getSelected(true, 200), null, null, -1, false)
-							.show(2130968592, 1);
+							.showDialog(2130968592, 1);
 				} else if (tag.equals(TolaToolsBar.safeBoxMoveToTag)) {
-					new MovetoSafeBox(page.activity, page).show();
+					new MovetoSafeBox(page.galleryContext, page).show();
 				} else if (tag.equals(TolaToolsBar.courierTag)) {
 					page.sendToCourier();
-					((Gallery) page.activity).finish();
+					((Gallery) page.galleryContext).finish();
 				} else if (tag.equals(TolaToolsBar.uploadImageTag)) {
 					if (!page.uploadDialog.isShowing())
 						page.uploadDialog.show(page.uploadTarget);
 				}
 				break;
-			case 2131493218:
+			case R.id.button2:
 				// 选择数量大于 9 时，禁用编辑功能
 				if (selectedNum <= 9) {
 					String message = null;
@@ -58,24 +59,24 @@ class AlbumToolsListener implements View.OnClickListener {
 						message = "错误的编辑选项";
 					}
 					if (message != null) {
-						Toast.makeText(page.activity.getAndroidContext(), message, 0).show();
+						Toast.makeText(page.galleryContext.getAndroidContext(), message, 0).show();
 					} else {
 						page.editSelected();
 					}
 				}
 				break;
 
-			case 2131493220:
+			case R.id.button3:
 				if (tag.equals(TolaToolsBar.moreTag)) {
 					if (page.spinnerMenu.getVisibility() == View.GONE) {
-						page.spinnerMenu.bindSelection(page.selectionManager);
+						page.spinnerMenu.updateSelection(page.selectionManager);
 						page.spinnerMenu.setMenuVisibility(0);
 					} else {
 						page.spinnerMenu.setMenuVisibility(8);
 					}
 				}
 				break;
-			case 2131493216:
+			case R.id.button1:
 				// 选择数量大于 50 时，禁用分享功能
 				if (selectedNum <= 50 && tag.equals(TolaToolsBar.shareTag)) {
 					page.shareSelected();

@@ -1,11 +1,11 @@
 package com.telsarel.gallery3d.app;
 
-import com.telsarel.gallery3d.ui.ClusterSlotView.SimpleListener;
+import com.telsarel.gallery3d.ui.ClusterSlotView;
 
 /**
  * Passes slot view events straight through to the cluster album page.
  */
-class ClusterAlbumListener extends SimpleListener {
+class ClusterAlbumListener extends ClusterSlotView.SimpleListener {
 
     final ClusterAlbumPage page;
 
@@ -14,16 +14,15 @@ class ClusterAlbumListener extends SimpleListener {
     }
 
     @Override
-    public void onTouchUp() {
+    public void onUp() {
         page.onTouchUp();
     }
 
     @Override
-    public void onSlotTapped(int index) {
+    public void onSingleTapUp(int index, int cluster) {
         page.onSlotTapped(index);
     }
 
-    @Override
     public void onScrollChanged(int x, int y) {
         page.onScrollChanged(x, y);
     }

@@ -36,7 +36,7 @@ class ClusterAlbumView extends GLView {
     protected void onLayout(boolean changed, int left, int top, int right,
             int bottom) {
         // All child layouts use coordinates relative to this view, not the parent's left and top.
-        page.rootPane.layout(0, 0, right - left, bottom - top);
+        page.background.layout(0, 0, right - left, bottom - top);
 
         int slotViewTop = page.getSlotViewTop();
         int slotViewBottom = bottom - top;
@@ -45,7 +45,7 @@ class ClusterAlbumView extends GLView {
         if (page.showDetails) {
             page.detailsHelper.layout(left, slotViewTop, right, bottom);
         } else {
-            page.albumView.setHighlightPath(page.highlightPath);
+            page.selectionManager.setHighlightPath(page.highlightPath);
         }
 
         page.albumView.layout(0, slotViewTop, slotViewRight, slotViewBottom);
@@ -55,7 +55,7 @@ class ClusterAlbumView extends GLView {
         GalleryUtils.setViewPointMatrix(matrix, (right - left) / 2, (bottom - top) / 2, -page.userDistance);
 
         PositionRepository repository = PositionRepository
-                .getInstance(page.activity);
+                .getInstance(page.galleryContext);
         // Repository positions are offset by the slot view top so that stored positions line up
         // with slots.
         repository.setOffset(0, slotViewTop);

@@ -159,7 +159,7 @@ public class CropImage extends AbstractGalleryActivity {
                 mediaItem = (MediaItem) object;
             }
         }
-        if (mediaItem != null) {
+        if (mediaItem != null && mediaItem.getMediaType() != PhotoPage.MEDIA_TYPE_VIDEO) {
             // The full picture, by regions when its format allows; otherwise one decoded bitmap.
             loadDecoderTask = getThreadPool().submit(mediaItem.requestFullImage(),
                     new FutureListener() {

@@ -22,7 +22,7 @@ class ImageLoadJob implements ThreadPool$Job {
 
     @Override
     public ImageData run(ThreadPool$JobContext jc) {
-        Bitmap bitmap = item.requestImage(1).run(jc);
+        Bitmap bitmap = (Bitmap) item.requestImage(1).run(jc);
         // When cancelled, the result is null and the bitmap is dropped.
         if (jc.isCancelled())
             return null;

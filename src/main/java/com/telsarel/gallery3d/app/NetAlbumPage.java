@@ -575,7 +575,9 @@ public class NetAlbumPage extends ActivityState implements
         }
     }
 
-    public void startShareIntent(Intent intent, boolean mIsLocalFile) {
+    @Override
+    public void onShareIntent(Intent intent, boolean mIsLocalFile) {
+        super.onShareIntent(intent, mIsLocalFile);
         if (selectionManager.inSelectionMode()) {
             exitSelectionMode();
         }
@@ -689,10 +691,12 @@ public class NetAlbumPage extends ActivityState implements
      * The user agreed, in the confirmation dialog, to use the mobile network: mode 0 was asked
      * before picking photos to send to the album, mode 1 before downloading the selected ones.
      */
+    @Override
     public void onConfirmExit() {
         pickTargetAlbum();
     }
 
+    @Override
     public void onConfirmClear() {
         transferSelected();
     }
@@ -704,6 +708,7 @@ public class NetAlbumPage extends ActivityState implements
         pageAction.setLabelText(albumTitle, selectionManager.inSelectionMode());
     }
 
+    @Override
     public void showDetails() {
         // Details are shown only when a path was clicked, but selection is left either way and the
         // statistic is always counted.
@@ -761,6 +766,7 @@ public class NetAlbumPage extends ActivityState implements
         }
     }
 
+    @Override
     public void setAs() {
         Intent intent = createIntent(Intent.ACTION_ATTACH_DATA).addFlags(
                 Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -787,19 +793,22 @@ public class NetAlbumPage extends ActivityState implements
         toolsBar.setVisibility(View.VISIBLE);
     }
 
+    @Override
     public void moveTo() {
         new MovetoDialog(galleryContext, this,
-                mediaSetPath.getSourcePath(), null, 0).show(R.string.move_to_title);
+                mediaSetPath.getFolderPath(), null, 0).show(R.string.move_to_title);
     }
 
-    public MediaSet getTargetMediaSet() {
-        return galleryContext.getDataManager().getMediaSet(mediaSetPath.getTargetPath());// 获取目的相册
+    @Override
+    public MediaSet getMediaSet() {
+        return galleryContext.getDataManager().getMediaSet(mediaSetPath);// 获取目的相册
     }
 
     public NetAlbumView getAlbumView() {
         return albumView;
     }
 
+    @Override
     public void playSlideshow() {
         // 在这个地方进入主动关闭了ActionBar
         if (pageType == 10) {
@@ -825,6 +834,7 @@ public class NetAlbumPage extends ActivityState implements
         Statistics.getInstance(galleryContext.getAndroidContext()).count(Statistics.EVENT_SLIDESHOW);
     }
 
+    @Override
     public SelectionManager getSelectionManager() {
         return selectionManager;
     }
@@ -867,6 +877,7 @@ public class NetAlbumPage extends ActivityState implements
 
     }
 
+    @Override
     public void selectAll(boolean selectAll) {
         // Deselecting everything also leaves selection mode, while selecting all keeps it.
         if (selectAll) {
@@ -941,7 +952,7 @@ public class NetAlbumPage extends ActivityState implements
         if (stateData != null) {
             if (stateData.getBoolean("is_combin")) {
                 mediaSet = galleryContext.getDataManager()
-                        .getCombinedMediaSet(mediaSetPath);
+                        .getMediaSet(mediaSetPath);
             }
             String filePath = stateData.getString("file_path");
             mediaSetPath.setFolderPath(filePath);

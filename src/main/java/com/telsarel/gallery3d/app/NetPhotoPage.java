@@ -266,6 +266,7 @@ public class NetPhotoPage extends ActivityState implements PhotoView.TapListener
      * The user agreed to use the mobile network to share the photo (mode 1 of the confirmation
      * dialog).
      */
+    @Override
     public void onConfirmClear() {
         shareCurrentPhoto();
     }

@@ -11,12 +11,12 @@ class PhotoDataChangeListener implements ContentListener {
     }
 
     @Override
-    public void onContentChanged() {
+    public void onContentDirty() {
         // Content changes arriving before a data listener is set are dropped, not queued.
         if(this.adapter.dataListener == null) {
             return;
         }
 
-        this.adapter.dataListener.onDataChanged();
+        this.adapter.reloadData();
     }
 }

@@ -28,8 +28,8 @@ class PhotoDataUpdateTask implements Callable<Void> {
       owner.currentIndex = owner.size - 1;
       rc = 2;
     }
-    owner.dataListener.onDataReset();
-    owner.dataListener.onPhotoChanged(rc);
+    owner.photoView.resetState();
+    owner.photoView.notifyChange(rc);
   }
 
   public Void call() {

@@ -16,7 +16,7 @@ class PhotoDetailsSource implements DetailsHelper$DetailsSource {
     @Override
     public MediaDetails getDetails() {
         // Details come from the model's current item, with the page's currentIndex passed in.
-        return this.page.model.getCurrentItem().getDetails(this.page.currentIndex);
+        return this.page.model.getCurrentMediaItem().getDetails(this.page.currentIndex);
     }
 
     @Override

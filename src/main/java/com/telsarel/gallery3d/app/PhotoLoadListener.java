@@ -22,7 +22,7 @@ class PhotoLoadListener implements FutureListener, Runnable {
     public void onFutureDone(Future fture) {
         // The future is stored before posting, so run() always sees it.
         future = fture;
-        adapter.handler.sendMessage(adapter.handler.obtainMessage(
+        adapter.mainHandler.sendMessage(adapter.mainHandler.obtainMessage(
                 3, this));
     }
 

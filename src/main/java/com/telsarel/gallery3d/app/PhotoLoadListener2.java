@@ -21,11 +21,11 @@ class PhotoLoadListener2 implements FutureListener, Runnable {
 	@Override
 	public void onFutureDone(Future future) {
 		this.future = future;
-		adapter.handler.sendMessage(adapter.handler.obtainMessage(3, this));
+		adapter.mainHandler.sendMessage(adapter.mainHandler.obtainMessage(3, this));
 	}
 
 	@Override
 	public void run() {
-		PhotoDataAdapter.access$2100(adapter, requestId, future);
+		adapter.onPhotoLoaded(requestId, future);
 	}
 }

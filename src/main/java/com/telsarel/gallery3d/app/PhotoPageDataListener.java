@@ -19,21 +19,21 @@ class PhotoPageDataListener implements PhotoDataAdapter$DataListener {
 
 	@Override
 	public void onLoadingStarted() {
-		GalleryUtils.setProgressVisible((Activity) this.page.activity, true);
+		GalleryUtils.setProgressVisible((Activity) this.page.galleryContext, true);
 	}
 
 	@Override
 	public void onLoadingFinished() {
-		GalleryUtils.setProgressVisible((Activity) this.page.activity, false);
+		GalleryUtils.setProgressVisible((Activity) this.page.galleryContext, false);
 		// After loading, a non-empty model refreshes the current item; an empty one after a
 		// deletion closes the page.
 		if (!this.page.model.isEmpty()) {
 			MediaItem item = this.page.model.getCurrentMediaItem();
 			if (item != null) {
-				PhotoPage.access$1500(this.page, item);
+				PhotoPage.showItem(this.page, item);
 			}
 		} else if (this.page.itemDeleted) {
-			this.page.activity.getStateManager().finishState(this.page);
+			this.page.galleryContext.getStateManager().finishState(this.page);
 		}
 	}
 
@@ -46,7 +46,7 @@ class PhotoPageDataListener implements PhotoDataAdapter$DataListener {
 			this.page.resultIntent.putExtra("media-item-path", path.toString());
 			MediaItem item = this.page.model.getCurrentMediaItem();
 			if (item != null) {
-				PhotoPage.access$1500(this.page, item);
+				PhotoPage.showItem(this.page, item);
 			}
 		} else {
 			// A null path removes the stale item path from the result.

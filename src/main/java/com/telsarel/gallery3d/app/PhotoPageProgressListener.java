@@ -20,11 +20,11 @@ class PhotoPageProgressListener implements ActionExecutor$ProgressListener {
 		// The action id selects which statistics counter is incremented; other ids count nothing.
 		switch (action) {
 		case 2131624038:
-			Statistics.getInstance(this.page.activity.getAndroidContext()).incrementCount(
+			Statistics.getInstance(this.page.galleryContext.getAndroidContext()).incrementCount(
 					Statistics.eventCode20);
 			break;
 		case 2131624139:
-			Statistics.getInstance(this.page.activity.getAndroidContext()).incrementCount(
+			Statistics.getInstance(this.page.galleryContext.getAndroidContext()).incrementCount(
 					Statistics.eventCode18);
 			break;
 		default:

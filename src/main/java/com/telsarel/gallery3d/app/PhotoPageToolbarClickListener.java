@@ -21,7 +21,7 @@ class PhotoPageToolbarClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Visibility 0 is VISIBLE; while the menu shows, any click just hides it with 8, GONE.
 		if (this.page.moreMenu.getVisibility() == 0) {
-			this.page.moreMenu.updateByCount(8);
+			this.page.moreMenu.setMenuVisibility(8);
 			return;
 		}
 		MediaItem item = this.page.model.getCurrentMediaItem();
@@ -35,27 +35,27 @@ class PhotoPageToolbarClickListener implements View.OnClickListener {
 		int action = this.page.model.getCurrentIndex();
 		Path path = item.getPath();
 		switch (id) {
-		case R.id.photopage_bottom_share:
+		case R.id.button1:
 			page.showShareMenu(path, view, action);
 			break;
-		case R.id.photopage_bottom_delete:
-			this.page.deleteDialog = new DeleteFolderDialog((Context) this.page.activity, this.page, null,
-					this.page.menuHandler.getSelection(true, 200), path, view, action, false);
+		case R.id.button0:
+			this.page.deleteDialog = new DeleteFolderDialog((Context) this.page.galleryContext, this.page, null,
+					this.page.getSelectedPaths(), path, view, action, false);
 			page.deleteDialog.showDialog(R.style.DialogTheme, 2);
 			break;
-		case R.id.photopage_bottom_more:
+		case R.id.button3:
 			page.moreIndex = action;
 			// Only a view tagged moreTag toggles the menu.
 			if (view.getTag().equals(TolaToolsBar.moreTag)) {
 				if (page.moreMenu.getVisibility() == View.GONE) {
-					page.moreMenu.setClickListeners(this.page.menuHandler);
-					page.moreMenu.updateByCount(View.VISIBLE);
+					page.moreMenu.setPage(this.page);
+					page.moreMenu.setMenuVisibility(View.VISIBLE);
 				} else {
-					page.moreMenu.updateByCount(View.GONE);
+					page.moreMenu.setMenuVisibility(View.GONE);
 				}
 			}
 			break;
-		case R.id.photopage_bottom_edit:
+		case R.id.button2:
 			page.editing = true;
 			page.openEditor();
 			break;

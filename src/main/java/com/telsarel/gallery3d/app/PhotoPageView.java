@@ -19,7 +19,7 @@ class PhotoPageView extends GLView {
 		int height = bottom - top;
 		page.photoView.layout(0, 0, width, height);
 
-		PositionRepository.getInstance(page.activity).setOffset(0,
+		PositionRepository.getInstance(page.galleryContext).setOffset(0,
 
 		0);
 		if (page.overlayShown) {

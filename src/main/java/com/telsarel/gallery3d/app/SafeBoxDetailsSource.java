@@ -18,13 +18,13 @@ class SafeBoxDetailsSource implements DetailsHelper$DetailsSource {
         page = safeBoxPage;
     }
     @Override
-    public int setIndex(int index) {
+    public int getPositionOf(int index) {
         // Returns -1 only when neither the requested index nor the current index is valid; the
         // stored index is still overwritten.
         if (page.dataAdapter.isValidIndex(index)) {
             this.index = index;
         } else {
-            this.index = page.dataAdapter.getCurrentIndex();
+            this.index = page.dataAdapter.getDefaultIndex();
             if (!page.dataAdapter.isValidIndex(this.index)) {
                 return -1;
             }
@@ -35,10 +35,10 @@ class SafeBoxDetailsSource implements DetailsHelper$DetailsSource {
     @Override
     public MediaDetails getDetails() {
         // A null item yields null details, and then the tracked path is left unchanged.
-        MediaObject item = page.dataAdapter.getMediaObject(index);
+        MediaObject item = page.dataAdapter.getItem(index);
         if (item == null)
             return null;
-        page.pathTracker.setCurrentPath(item.getPath());
+        page.highlightDrawer.setHighlightItem(item.getPath());
         return item.getDetails(1);
     }
 

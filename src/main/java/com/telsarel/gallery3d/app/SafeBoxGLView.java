@@ -7,10 +7,11 @@ import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.ui.GLCanvas;
 import com.telsarel.gallery3d.ui.GLView;
 import com.telsarel.gallery3d.ui.PositionRepository;
+import com.telsarel.gallery3d.ui.SelectionDrawer;
 import com.telsarel.gallery3d.util.GalleryUtils;
 
 /**
- * Root view of SafeBoxPage: lays out background, empty view and slot view below a status-bar
+ * Root view of SafeBoxPage: lays out background, details and slot view below a status-bar
  * offset and draws its children through a view-point matrix.
  */
 class SafeBoxGLView extends GLView {
@@ -34,22 +35,22 @@ class SafeBoxGLView extends GLView {
     @Override
     protected void onLayout(boolean changeSize, int left, int top, int right,
             int bottom) {
-        PositionRepository.Position savedPosition = page.lastPosition;
+        SelectionDrawer drawer = page.selectionDrawer;
         page.background.layout(0, 0, right - left, bottom - top);
-        Resources res = ((Activity) page.activity).getResources();
+        Resources res = ((Activity) page.galleryContext).getResources();
         // The top offset is the difference of two dimension resources; content starts that many
         // pixels down.
         int statusBarHeight = res
                 .getDimensionPixelSize(R.dimen.height_status_bar)
-                - page.activity.getAndroidContext().getResources()
+                - page.galleryContext.getAndroidContext().getResources()
                         .getDimensionPixelSize(R.dimen.height_tola_status_bar);
         int emptyHeight = bottom - top;
         int width = right - left;
-        // The saved position is restored into the slot view only when the empty view is not shown.
-        if (page.showingEmptyView) {
-            page.emptyView.layout(left, statusBarHeight, right, bottom);
+        // The grid takes its selection drawer back only when the details are not shown.
+        if (page.showDetails) {
+            page.detailsHelper.layout(left, statusBarHeight, right, bottom);
         } else {
-            page.slotView.setPosition(savedPosition);
+            page.slotView.setSelectionDrawer(drawer);
         }
         // The slot view is laid out in both cases, from the offset down to the full height.
         page.slotView.layout(0, statusBarHeight, width, emptyHeight);
@@ -59,12 +60,6 @@ class SafeBoxGLView extends GLView {
                 (bottom - top) / 2, -page.cameraDistance);
         // The repository offset must match the slot view's top so stored positions line up with
         // the laid-out slots.
-        PositionRepository.getInstance(page.activity).setOffset(0, statusBarHeight);
-    }
-
-    @Override
-    protected void drawContent(GLCanvas canvas) {
-        if (page.slotView != null)
-            page.slotView.renderContent(canvas, getRenderFlags());
+        PositionRepository.getInstance(page.galleryContext).setOffset(0, statusBarHeight);
     }
 }

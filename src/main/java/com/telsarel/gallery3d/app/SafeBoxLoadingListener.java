@@ -39,18 +39,18 @@ class SafeBoxLoadingListener implements LoadingListener {
                 this.page.pendingTask = this.page.mediaSet.requestSync(this.page);
             }
 
-            this.page.albumView.reset();
-            this.page.albumView.refresh();
+            this.page.slotView.showEmpty();
+            this.page.slotView.invalidate();
         }
 
         // The indicator stays on while a sync is still running.
         if((this.page.pendingTask == null || this.page.pendingTask.isDone())) {
-            GalleryUtils.setProgressVisible(((Activity)this.page.activity), false);
+            GalleryUtils.setProgressVisible(((Activity)this.page.galleryContext), false);
         }
     }
 
     @Override
     public void onLoadingStarted() {
-        GalleryUtils.setProgressVisible(((Activity)this.page.activity), true);
+        GalleryUtils.setProgressVisible(((Activity)this.page.galleryContext), true);
     }
 }

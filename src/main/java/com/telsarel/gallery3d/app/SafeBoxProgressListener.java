@@ -24,13 +24,13 @@ class SafeBoxProgressListener implements ActionExecutor$ProgressListener {
         if (actionType.endsWith("DELETE")) {
             page.toolsBar.setVisibility(View.GONE);
             page.setMode(2);
-            page.dataLoader.reload();
-            Toast.makeText((Context) page.activity, R.string.box_delete_complete,
+            page.dataAdapter.reload();
+            Toast.makeText((Context) page.galleryContext, R.string.box_delete_complete,
                     Toast.LENGTH_SHORT).show();
         } else if (actionType.endsWith("EDIT")) {
             if (page.selectionManager.inSelectionMode()) {
                 page.toolsBar.setVisibility(View.GONE);
-                page.titleBar.resetTitle();
+                page.titleBar.restoreClickListeners();
                 page.selectionManager.leaveSelectionMode();
                 page.updateTitle();
                 page.setMode(2);

@@ -13,21 +13,19 @@ class SafeBoxSlotListener extends ClusterSlotView.SimpleListener {
     }
 
     @Override
-    public void onDataChanged() {
-        page.onSlotDataChanged();
+    public void onUp() {
+        page.onUp();
     }
 
     @Override
-    public void onSlotClicked(int index) {
+    public void onSingleTapUp(int index, int cluster) {
         page.onSlotClicked(index);
     }
 
-    @Override
     public void onSlotsShown(int start, int end) {
         page.onSlotsShown(start, end);
     }
 
-    @Override
     public void onSlotsHidden(int start, int end) {
         page.onSlotsHidden(start, end);
     }

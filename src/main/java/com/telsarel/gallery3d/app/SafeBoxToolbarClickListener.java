@@ -25,11 +25,11 @@ class SafeBoxToolbarClickListener implements View.OnClickListener {
         if (n == 0)
             return;
         switch (id) {
-            case R.id.toolbar_delete: {
+            case R.id.button0: {
                 // Only the delete tag opens the dialog; the import tag does nothing here.
                 if(view.getTag().equals(TolaToolsBar.deleteTag)){              
                     DeleteFolderDialog mDialog = new DeleteFolderDialog(
-                            (Context) page.activity,
+                            (Context) page.galleryContext,
                             page,
                             null,
                             page.selectionManager.getSelected(true,
@@ -41,20 +41,20 @@ class SafeBoxToolbarClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            case R.id.toolbar_share: {
+            case R.id.button1: {
                 // Sharing runs only for at most 50 items with the share tag; otherwise the limit
                 // toast is shown, including when the tag differs.
                 if(page.selectionManager.getSelectedCount()<= 50&&view.getTag().equals(TolaToolsBar.shareTag))
                 page.shareSelected();
                 else {
-                    Toast.makeText(page.activity.getAndroidContext(), R.string.share_images_number_max, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(page.galleryContext.getAndroidContext(), R.string.share_images_number_max, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
-            case R.id.toolbar_moreinfo:
+            case R.id.button2:
                 page.showDetails();
                 break;
-            case R.id.toolbar_move:
+            case R.id.button3:
                 // Moving acts only when the button carries the move-out tag.
                 if(view.getTag().equals(TolaToolsBar.moveOutTag))
                 page.moveOutOfSafeBox();

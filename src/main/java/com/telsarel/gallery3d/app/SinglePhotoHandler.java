@@ -26,10 +26,10 @@ class SinglePhotoHandler extends SynchronizedHandler {
 		} else if (message.what == 1) {
 			// isLargeImage decides the cast, so it must match what the sender posted.
 			if (this.adapter.isLargeImage) {
-				SinglePhotoDataAdapter.access$1300(this.adapter,
+				this.adapter.onDecodeLargeImage(
 						(RegionDecodeResult) message.obj);
 			} else {
-				SinglePhotoDataAdapter.access$1400(this.adapter,
+				this.adapter.onDecodeThumb(
 						(Future) message.obj);
 			}
 		}

@@ -27,7 +27,7 @@ class SinglePhotoLoadListener implements FutureListener, Runnable {
 
 	@Override
 	public void run() {
-		SinglePhotoDataAdapter.access$900(this.adapter, this.requestId,
+		this.adapter.onPhotoLoaded(this.requestId,
 				this.future);
 	}
 }
