@@ -59,9 +59,8 @@ class NetAlbumGLView extends GLView {
 
     @Override
     protected void renderBackground(GLCanvas canvas) {
-        // Nothing is drawn until the album view exists.
-        if (page.albumView != null) {
-            page.albumView.drawSlots(canvas, getGLRoot());
-        }
+        // The album view is a child component (NetAlbumPage adds it), so its slots are drawn
+        // with the children, over the static background.
+        super.renderBackground(canvas);
     }
 }

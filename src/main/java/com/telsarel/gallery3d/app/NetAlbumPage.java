@@ -209,7 +209,7 @@ public class NetAlbumPage extends ActivityState implements
         dataAdapter.stop();
         albumView.pause();
         DetailsHelper.pause();
-        // The loading future is cancelled before it is released. The progress dialog is only
+        // The loading future is cancelled and waited for. The progress dialog is only
         // dismissed when a load was in flight.
         if (loadingFuture != null) {
             loadingFuture.cancel();

@@ -70,7 +70,7 @@ public class NetPhotoDataAdapter implements NetPhotoPage.Model {
     DataListener loadingListener;
 
     NetPhotoLoaderThread reloadTask;
-    /** Set by reloadData: the next pass reloads the source even if its version did not move. */
+    /** Set by reloadData until the loader's next pass. */
     volatile boolean forceReload;
     volatile boolean reloadPending;
 
@@ -124,6 +124,8 @@ public class NetPhotoDataAdapter implements NetPhotoPage.Model {
      */
     @Override
     public void reloadData() {
+        // The next pass reads the photos and their number again, whatever the version.
+        sourceVersion = -1;
         forceReload = true;
         reloadPending = true;
         if (reloadTask != null) {

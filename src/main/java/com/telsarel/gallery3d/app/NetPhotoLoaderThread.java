@@ -91,18 +91,18 @@ class NetPhotoLoaderThread extends Thread {
 			synchronized (DataManager.LOCK) {
 				setLoading(true);
 				if (snapshot != null) {
-					long version = adapter.source.reloadVersion(adapter.forceReload, false, 0);
+					long version = adapter.source.getDataVersion();
 					adapter.forceReload = false;
 					adapter.reloadPending = false;
 					// A new version marks the snapshot dirty; a clean snapshot is skipped without
 					// posting a load task.
 					if (snapshot.version != version) {
 						snapshot.dirty = true;
-						snapshot.size = adapter.source.getMediaItemCount();
+						snapshot.size = adapter.source.getTotalMediaItemCount();
 					}
 					if (!snapshot.dirty)
 						continue;
-					snapshot.items = adapter.source.getMediaItems(snapshot.start, snapshot.end
+					snapshot.items = adapter.source.getItems(snapshot.start, snapshot.end
 							- snapshot.start);
 					MediaItem item = getItem(snapshot);
 					// Recomputed only for a non-empty window whose current slot lacks the expected

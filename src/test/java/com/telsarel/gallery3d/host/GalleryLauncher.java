@@ -32,12 +32,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * Starts the program as its host does, under Robolectric, and prints what its screen shows.
  * The host's part only: the device's storage holds the pictures of the folder given in the
- * system property gallery.pictures (its sub-folders become folders of the storage), the media
- * provider has indexed them, the network is off; then the activity that the manifest's
+ * system property gallery.pictures (its sub-folders become folders of the storage, found whatever
+ * the case of their names, as on a FAT card), the media provider has indexed them, the network is
+ * off; then the activity that the manifest's
  * MAIN/LAUNCHER intent names is started, and the frames of its GL surface are drawn through the
  * GL stand-in until the screen stops changing.
  *
@@ -75,6 +81,7 @@ public class GalleryLauncher {
         HostMediaProvider media = Robolectric.setupContentProvider(HostMediaProvider.class,
                 "media");
         media.scan(storage);
+        List<File> aliases = addLowerCaseAliases(storage);
         ConnectivityManager connectivity =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -104,7 +111,52 @@ public class GalleryLauncher {
         }
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+        for (File alias : aliases) {
+            alias.delete();
+        }
         return out.toString();
+    }
+
+    /**
+     * A device's storage card is FAT: a name is found whatever its case, and the app looks its
+     * folders up by lower-cased paths. The host's folders keep their case, so every folder on the
+     * way to the storage, and in it, whose name is not lower case gets a lower-case alias (a
+     * symbolic link beside it, which the picture scanner does not list). Returns the aliases made.
+     */
+    private static List<File> addLowerCaseAliases(File storage) throws IOException {
+        List<File> made = new ArrayList<File>();
+        for (File dir = storage.getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
+            addLowerCaseAlias(dir, made);
+        }
+        addLowerCaseAliasesIn(storage, made);
+        return made;
+    }
+
+    private static void addLowerCaseAliasesIn(File folder, List<File> made) throws IOException {
+        File[] files = folder.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
+                addLowerCaseAlias(file, made);
+                addLowerCaseAliasesIn(file, made);
+            }
+        }
+    }
+
+    private static void addLowerCaseAlias(File dir, List<File> made) throws IOException {
+        String name = dir.getName();
+        String lower = name.toLowerCase(Locale.ROOT);
+        File parent = dir.getParentFile();
+        if (parent == null || name.equals(lower)) {
+            return;
+        }
+        File alias = new File(parent, lower);
+        if (!alias.exists() && !Files.isSymbolicLink(alias.toPath())) {
+            Files.createSymbolicLink(alias.toPath(), Paths.get(name));
+            made.add(alias);
+        }
     }
 
     /**
