@@ -5,12 +5,11 @@ import com.telsarel.gallery3d.data.Path;
 import com.telsarel.gallery3d.ui.BaseModel;
 import com.telsarel.gallery3d.ui.BaseModel$AlbumSetItem;
 import com.telsarel.gallery3d.ui.BaseModel$Listener;
+import com.telsarel.gallery3d.ui.GLRoot;
 import com.telsarel.gallery3d.ui.SynchronizedHandler;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 
 /**
  * The albums of one tab of AlbumSetPage, loaded in the background and handed to the tab's view as
@@ -38,7 +37,7 @@ public abstract class BaseAlbumSetDataAdapter implements BaseModel {
 
     /**
      * Runs the model's changes in step with the frames; the loaders send it 1 (loading started),
-     * 2 (loading finished), 3 (obj: a Runnable to run) and 4 (loaded data to apply).
+     * 2 (loading finished) and 4 (loaded data to apply).
      */
     SynchronizedHandler handler;
 
@@ -85,18 +84,20 @@ public abstract class BaseAlbumSetDataAdapter implements BaseModel {
     }
 
     /**
-     * Runs the task on the handler's thread and waits for its result (null if it failed or the
-     * wait was interrupted).
+     * Runs the task in step with the frames (under the render lock, as the handler's messages
+     * run) and returns its result. It runs on the caller's thread: the tasks read the albums
+     * (their pictures and covers), which is done off the main thread, and a call made on the
+     * handler's own thread must not wait for itself.
      */
     Object executeAndWait(Callable task) {
-        FutureTask future = new FutureTask(task);
-        handler.sendMessage(handler.obtainMessage(3, future));
+        GLRoot root = activity.getGLRoot();
+        root.lockRenderThread();
         try {
-            return future.get();
-        } catch (InterruptedException e) {
-            return null;
-        } catch (ExecutionException e) {
+            return task.call();
+        } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            root.unlockRenderThread();
         }
     }
 

@@ -527,6 +527,16 @@ public class LocalAlbumImage extends LocalMediaItem implements ImageCacheRequest
 	}
 
 	@Override
+	public Uri getContentUri() {
+		return getFileUri();
+	}
+
+	@Override
+	public Uri getPlaybackUri() {
+		return getFileUri();
+	}
+
+	@Override
 	public int getOrientation() {
 		return orientation;
 	}

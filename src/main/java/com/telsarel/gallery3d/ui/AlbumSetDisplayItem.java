@@ -169,9 +169,7 @@ class AlbumSetDisplayItem extends DisplayItem {
 				window.labelSpec.subtitleFontSize, 0xff585858, window.countFrameWidth
 						- window.labelSpec.textSpacing * 2, false);
 		lastVersion = offsetX;
-		if ("(0)".equals(countText)) {
-			isEmpty = true;
-		}
+		isEmpty = "(0)".equals(countText);
 		return true;
 
 	}

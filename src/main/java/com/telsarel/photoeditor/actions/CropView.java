@@ -35,6 +35,11 @@ public class CropView extends FullscreenToolView {
     private int movingEdges;
     private float lastX;
     private float lastY;
+    /**
+     * Set while a ratio waits for the view's first layout, before which the photo's place in it
+     * is not known.
+     */
+    private boolean ratioPending;
 
     public CropView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -68,7 +73,8 @@ public class CropView extends FullscreenToolView {
      */
     public void setRectRatio(float ratio) {
         this.ratio = ratio;
-        if (ratio > 0 && !photoBounds.isEmpty()) {
+        ratioPending = ratio > 0 && displayBounds.isEmpty();
+        if (ratio > 0 && !displayBounds.isEmpty()) {
             RectF frame = displayRect();
             float cx = frame.centerX();
             float cy = frame.centerY();
@@ -82,6 +88,14 @@ public class CropView extends FullscreenToolView {
             notifyChanged(true);
         }
         invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (ratioPending) {
+            setRectRatio(ratio);
+        }
     }
 
     private RectF displayRect() {
