@@ -70,6 +70,32 @@ public class GalleryLauncher {
      * inside a Robolectric test.
      */
     public static String run(File pictures) throws Exception {
+        ActivityController<? extends Activity> controller = start(pictures);
+        Activity activity = controller.get();
+
+        StringBuilder out = new StringBuilder();
+        out.append("started: ").append(activity.getClass().getName()).append('\n');
+        GLRootView root = findGLRootView(activity.getWindow().getDecorView());
+        if (root == null) {
+            out.append("no GL surface on the screen\n");
+        } else {
+            out.append(drawUntilStable(activity, root));
+        }
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (File alias : aliases) {
+            alias.delete();
+        }
+        return out.toString();
+    }
+
+    private static List<File> aliases = new ArrayList<File>();
+
+    /**
+     * Readies the device with the pictures of the folder (as run does) and starts the launcher;
+     * the caller drives it and ends it. Call it inside a Robolectric test.
+     */
+    public static ActivityController<? extends Activity> start(File pictures) throws Exception {
         if (!pictures.isDirectory()) {
             throw new IOException("not a folder: " + pictures);
         }
@@ -81,7 +107,7 @@ public class GalleryLauncher {
         HostMediaProvider media = Robolectric.setupContentProvider(HostMediaProvider.class,
                 "media");
         media.scan(storage);
-        List<File> aliases = addLowerCaseAliases(storage);
+        aliases = addLowerCaseAliases(storage);
         ConnectivityManager connectivity =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -97,24 +123,7 @@ public class GalleryLauncher {
         intent.setClassName(context, info.activityInfo.name);
         Class<? extends Activity> klass =
                 Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller =
-                Robolectric.buildActivity(klass, intent).setup();
-        Activity activity = controller.get();
-
-        StringBuilder out = new StringBuilder();
-        out.append("started: ").append(info.activityInfo.name).append('\n');
-        GLRootView root = findGLRootView(activity.getWindow().getDecorView());
-        if (root == null) {
-            out.append("no GL surface on the screen\n");
-        } else {
-            out.append(drawUntilStable(activity, root));
-        }
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (File alias : aliases) {
-            alias.delete();
-        }
-        return out.toString();
+        return Robolectric.buildActivity(klass, intent).setup();
     }
 
     /**
@@ -163,7 +172,7 @@ public class GalleryLauncher {
      * Draws frames (the host's GL thread) between runs of the main looper, until what the
      * screen shows has stayed the same for a while.
      */
-    private static String drawUntilStable(Activity activity, GLRootView root)
+    public static String drawUntilStable(Activity activity, GLRootView root)
             throws InterruptedException {
         GLStandIn gl = new GLStandIn();
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
@@ -190,7 +199,7 @@ public class GalleryLauncher {
         return screen + "GL draw calls: " + gl.drawCount + "\n";
     }
 
-    private static GLRootView findGLRootView(View view) {
+    public static GLRootView findGLRootView(View view) {
         if (view instanceof GLRootView) {
             return (GLRootView) view;
         }
