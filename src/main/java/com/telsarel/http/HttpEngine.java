@@ -182,13 +182,14 @@ public class HttpEngine implements HttpTaskListener {
 	}
 
 	/**
-	 * 关于页的检查新版本：请求同 requestUpdate，结果交给引擎的 ICommonCallBackListener（tag 为 session）
+	 * 关于页的检查新版本：请求同 requestUpdate，结果以 what 104 发给 session 的 handler（tag 为 session）
 	 */
 	public int checkUpdate(UpdateSession session) throws UnsupportedEncodingException, JSONException {
 		byte[] tnteractParam = packager.buildUpdateRequest();
 
 		int httpCommand = 104;
 		HttpTask httpTask = new HttpTask(this.getUrlForCommand(httpCommand), true, httpCommand, tnteractParam, this);
+		httpTask.setHandler(session.handler);
 		httpTask.tag = session;
 		threadPoolController.submit(httpTask);
 

@@ -385,7 +385,8 @@ public class LocalAlbumSet extends MediaSet {
     /**
      * Fills the maps from album-table rows. Rows with _whitelist 1 are merge records whose
      * _folders blob holds the encoded list of member folders; other rows are plain folders. Only
-     * visible albums with items, or empty hand-added ones when the_type is 0, go into albumSets.
+     * visible albums with items, or empty hand-added ones when the_type is 0, go into albumSets;
+     * plain hidden folders count as visible when the_switch (hide the hidden) is off.
      */
     private void loadAlbumsFromCursor(Cursor cursor, boolean the_switch,int the_type, LocalAlbumSet$ReasurmAlbumScanListener reasurmalbumscanlistener) {
         int folderIndex = cursor.getColumnIndex("_folder");
@@ -453,7 +454,7 @@ public class LocalAlbumSet extends MediaSet {
                     LocalAlbumSet$AlbumSetInfo albumsetinfo = new LocalAlbumSet$AlbumSetInfo(this, s, "", hidden, merge, shielden, i2,
                             0);
                     albumInfos.put(s, albumsetinfo);
-                    if (merge == 0 && hidden == 0) {
+                    if (merge == 0 && (hidden == 0 || !the_switch)) {
                         added = createLocalAlbum(datamanager, albumType, objectPath, k3i, s1, s, l, false);
                         added.setName(s1);
                         // With the_type 0 items are loaded only when the album has none cached
@@ -1251,7 +1252,7 @@ public class LocalAlbumSet extends MediaSet {
                 }
 
                 mergeAlbumSets.put(s2, mediaSet);
-                if (hidden == 0) {
+                if (hidden == 0 || !the_switch) {
                     if (the_type != 0 && mediaSet.getMediaItemCount() <= 0) {
                     	this.mergeAlbums.remove(mediaSet.getPath().getFolderPath());
                     } else if (k3i == MediaSetUtils.primaryBucketId) {
