@@ -182,6 +182,7 @@ static int compare_entries(const void *a, const void *b) {
     return strcmp(((const ps_entry *) a)->name, ((const ps_entry *) b)->name);
 }
 
+/* Frees what ps_list gave; a count of 0 or -1 (nothing listed) frees just the array. */
 void ps_free_entries(ps_entry *entries, int count) {
     for (int i = 0; i < count; i++) {
         free(entries[i].name);
@@ -249,6 +250,18 @@ int ps_list(const char *folder, ps_entry **out) {
 
 long long ps_mtime_ms(const struct stat *st) {
     return (long long) st->st_mtim.tv_sec * 1000LL + st->st_mtim.tv_nsec / 1000000L;
+}
+
+/* ps_list of the folder the Java string names; -1 (and no entries) when it is null. */
+static int list_jfolder(JNIEnv *env, jstring jfolder, ps_entry **out) {
+    char *folder = ps_utf8_from_jstring(env, jfolder);
+    if (folder == NULL) {
+        *out = NULL;
+        return -1;
+    }
+    int n = ps_list(folder, out);
+    free(folder);
+    return n;
 }
 
 /* ---- JNI: com.tencent.picscanner.JniUtil ---- */
@@ -357,13 +370,8 @@ static jobject scan(JNIEnv *env, jstring jfolder, int scan_type, long long min_s
     (*env)->SetObjectField(env, result, f_folderlist, folders);
     (*env)->SetObjectField(env, result, f_medialist, media);
 
-    char *folder = ps_utf8_from_jstring(env, jfolder);
-    if (folder == NULL) {
-        return result;
-    }
     ps_entry *entries;
-    int n = ps_list(folder, &entries);
-    free(folder);
+    int n = list_jfolder(env, jfolder, &entries);
     for (int i = 0; i < n && !(*env)->ExceptionCheck(env); i++) {
         ps_entry *e = &entries[i];
         if (S_ISDIR(e->st.st_mode)) {
@@ -420,11 +428,7 @@ static jobject scan(JNIEnv *env, jstring jfolder, int scan_type, long long min_s
             (*env)->DeleteLocalRef(env, item);
         }
     }
-    if (n > 0) {
-        ps_free_entries(entries, n);
-    } else {
-        free(entries);
-    }
+    ps_free_entries(entries, n);
     return result;
 }
 
@@ -444,13 +448,8 @@ Java_com_tencent_picscanner_JniUtil_scanSafeBoxFolder(JNIEnv *env, jclass clazz,
 
 /* Counts the folder's media files of the scan type with at least min_size bytes; stops at limit. */
 static int count_media(JNIEnv *env, jstring jfolder, int scan_type, long long min_size, int limit) {
-    char *folder = ps_utf8_from_jstring(env, jfolder);
-    if (folder == NULL) {
-        return 0;
-    }
     ps_entry *entries;
-    int n = ps_list(folder, &entries);
-    free(folder);
+    int n = list_jfolder(env, jfolder, &entries);
     int found = 0;
     for (int i = 0; i < n && found < limit; i++) {
         if (S_ISREG(entries[i].st.st_mode) && (long long) entries[i].st.st_size >= min_size
@@ -458,11 +457,7 @@ static int count_media(JNIEnv *env, jstring jfolder, int scan_type, long long mi
             found++;
         }
     }
-    if (n > 0) {
-        ps_free_entries(entries, n);
-    } else {
-        free(entries);
-    }
+    ps_free_entries(entries, n);
     return found;
 }
 

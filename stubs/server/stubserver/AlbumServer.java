@@ -20,64 +20,26 @@ import P.RspHeader;
 import com.qq.jce.wup.UniAttribute;
 import com.qq.jce.wup.UniPacket;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-public class AlbumServer {
+public class AlbumServer extends LocalServer {
 
-    private final HttpServer server;
     private final AlbumStore store;
-    private ExecutorService executor;
 
     /**
      * A server on 127.0.0.1:port (0 for any free port) keeping its state in dataDir, or in
      * memory when dataDir is null. start() makes it answer.
      */
     public AlbumServer(int port, File dataDir) throws IOException {
+        super(4, "AlbumServer");
         store = new AlbumStore(dataDir);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                AlbumServer.this.handle(exchange);
-            }
-        });
-    }
-
-    public void start() {
-        executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "AlbumServer");
-                t.setDaemon(true);
-                return t;
-            }
-        });
-        server.setExecutor(executor);
-        server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
-        if (executor != null) {
-            executor.shutdownNow();
-        }
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
+        listen(port);
     }
 
     /** The address to give gallery.wup.url, e.g. "http://127.0.0.1:8700/". */
@@ -85,7 +47,7 @@ public class AlbumServer {
         return "http://127.0.0.1:" + getPort() + "/";
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    protected void handle(HttpExchange exchange) throws IOException {
         try {
             byte[] body = readAll(exchange.getRequestBody());
             UniPacket request = new UniPacket();
@@ -159,35 +121,13 @@ public class AlbumServer {
         return bos.toByteArray();
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            bos.write(buf, 0, n);
-        }
-        in.close();
-        return bos.toByteArray();
-    }
-
-    static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        send(exchange, status, "application/octet-stream", body);
     }
 
     /** args: port [data folder]. Runs until the process is stopped. */
     public static void main(String[] args) throws IOException {
-        if (args.length < 1) {
-            System.err.println("usage: AlbumServer <port> [<data folder>]");
-            System.exit(2);
-        }
-        File dir = args.length > 1 ? new File(args[1]) : null;
-        AlbumServer server = new AlbumServer(Integer.parseInt(args[0]), dir);
-        server.start();
-        System.out.println("AlbumServer listening on " + server.getUrl()
-                + (dir != null ? " (data: " + dir.getAbsolutePath() + ")" : " (in memory)"));
+        File dir = dataDir(args, "AlbumServer");
+        run(new AlbumServer(Integer.parseInt(args[0]), dir), dir);
     }
 }

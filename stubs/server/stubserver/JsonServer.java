@@ -22,19 +22,14 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -42,27 +37,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
-public class JsonServer {
+public class JsonServer extends LocalServer {
 
     public static final String SETTINGS_FILE = "update.properties";
 
-    private final HttpServer server;
     private final File dir;
     private final Properties settings = new Properties();
     private final TreeMap<String, Long> totals = new TreeMap<String, Long>();
     private final List<String> checkins = new ArrayList<String>();
     private final List<String> feedback = new ArrayList<String>();
-    private ExecutorService executor;
 
     /**
      * A server on 127.0.0.1:port (0 for any free port) with its settings and records in dataDir,
      * or in memory when dataDir is null. start() makes it answer.
      */
     public JsonServer(int port, File dataDir) throws IOException {
+        super(2, "JsonServer");
         dir = dataDir;
         settings.setProperty("version_code", "0");
         settings.setProperty("version_name", "");
@@ -87,35 +78,7 @@ public class JsonServer {
             checkins.addAll(readLines(new File(dir, "checkins.log")));
             feedback.addAll(readLines(new File(dir, "feedback.log")));
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                JsonServer.this.handle(exchange);
-            }
-        });
-    }
-
-    public void start() {
-        executor = Executors.newFixedThreadPool(2, new ThreadFactory() {
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "JsonServer");
-                t.setDaemon(true);
-                return t;
-            }
-        });
-        server.setExecutor(executor);
-        server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
-        if (executor != null) {
-            executor.shutdownNow();
-        }
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
+        listen(port);
     }
 
     /** The address to give gallery.http.url, e.g. "http://127.0.0.1:8701". */
@@ -123,10 +86,10 @@ public class JsonServer {
         return "http://127.0.0.1:" + getPort();
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    protected void handle(HttpExchange exchange) throws IOException {
         Map<String, Object> reply;
         try {
-            String body = new String(AlbumServer.readAll(exchange.getRequestBody()),
+            String body = new String(readAll(exchange.getRequestBody()),
                     StandardCharsets.UTF_8);
             Object request;
             try {
@@ -143,12 +106,8 @@ public class JsonServer {
             e.printStackTrace();
             reply = error("server error: " + e.getMessage());
         }
-        byte[] out = MiniJson.write(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, out.length);
-        OutputStream os = exchange.getResponseBody();
-        os.write(out);
-        os.close();
+        send(exchange, 200, "application/json; charset=utf-8",
+                MiniJson.write(reply).getBytes(StandardCharsets.UTF_8));
     }
 
     private synchronized Map<String, Object> answer(Map request) throws IOException {
@@ -274,14 +233,7 @@ public class JsonServer {
 
     /** args: port [data folder]. Runs until the process is stopped. */
     public static void main(String[] args) throws IOException {
-        if (args.length < 1) {
-            System.err.println("usage: JsonServer <port> [<data folder>]");
-            System.exit(2);
-        }
-        File dir = args.length > 1 ? new File(args[1]) : null;
-        JsonServer server = new JsonServer(Integer.parseInt(args[0]), dir);
-        server.start();
-        System.out.println("JsonServer listening on " + server.getUrl()
-                + (dir != null ? " (data: " + dir.getAbsolutePath() + ")" : " (in memory)"));
+        File dir = dataDir(args, "JsonServer");
+        run(new JsonServer(Integer.parseInt(args[0]), dir), dir);
     }
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * 100 MB, over 100 MB), largest band first, leaving out empty bands. getSizeBucket(i) is the lower
  * bound of cluster i's band, which the albums use as the cluster's child id.
  */
-public class SizeClustering extends Clustering {
+public class SizeClustering extends ListClustering {
     private static final long KILO_BYTES = 1024L;
     private static final long MEGA_BYTES = 1024L * 1024L;
     private static final long[] SIZE_LEVELS = {
@@ -21,9 +21,6 @@ public class SizeClustering extends Clustering {
     };
 
     private final Context context;
-    private final ArrayList clusters = new ArrayList();
-    private final ArrayList clusterItems = new ArrayList();
-    private final ArrayList names = new ArrayList();
     private final ArrayList minSizes = new ArrayList();
 
     public SizeClustering(Context context) {
@@ -33,11 +30,9 @@ public class SizeClustering extends Clustering {
     @Override
     public void loadClusters(MediaSet baseSet) {
         final int n = SIZE_LEVELS.length;
-        final ArrayList[] paths = new ArrayList[n];
-        final ArrayList[] items = new ArrayList[n];
+        final ArrayList[][] groups = new ArrayList[n][];
         for (int i = 0; i < n; i++) {
-            paths[i] = new ArrayList();
-            items[i] = new ArrayList();
+            groups[i] = newGroup();
         }
         baseSet.forEachItem(new MediaSet$ItemConsumer() {
             @Override
@@ -57,17 +52,14 @@ public class SizeClustering extends Clustering {
                         break;
                     }
                 }
-                paths[level].add(item.getPath());
-                items[level].add(item);
+                addToGroup(groups[level], item);
             }
         });
-        clusters.clear();
-        clusterItems.clear();
-        names.clear();
+        clearClusters();
         minSizes.clear();
         Resources res = context.getResources();
         for (int i = n - 1; i >= 0; i--) {
-            if (paths[i].isEmpty()) {
+            if (groups[i][0].isEmpty()) {
                 continue;
             }
             String name;
@@ -82,31 +74,9 @@ public class SizeClustering extends Clustering {
                         Formatter.formatFileSize(context, SIZE_LEVELS[i]),
                         Formatter.formatFileSize(context, SIZE_LEVELS[i + 1]));
             }
-            clusters.add(paths[i]);
-            clusterItems.add(items[i]);
-            names.add(name);
+            addCluster(groups[i], name, name);
             minSizes.add(Long.valueOf(SIZE_LEVELS[i]));
         }
-    }
-
-    @Override
-    public int getClusterCount() {
-        return clusters.size();
-    }
-
-    @Override
-    public ArrayList getCluster(int index) {
-        return (ArrayList) clusters.get(index);
-    }
-
-    @Override
-    public String getClusterName(int index) {
-        return (String) names.get(index);
-    }
-
-    @Override
-    public ArrayList getClusterItems(int index) {
-        return (ArrayList) clusterItems.get(index);
     }
 
     public long getSizeBucket(int index) {

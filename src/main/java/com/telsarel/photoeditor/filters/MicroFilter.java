@@ -1,8 +1,6 @@
 package com.telsarel.photoeditor.filters;
 
 import android.graphics.Bitmap;
-import android.opengl.GLES20;
-import android.opengl.GLUtils;
 
 import com.telsarel.photoeditor.Photo;
 import com.valtetor.filter.BaseFilterTool;
@@ -34,12 +32,7 @@ public class MicroFilter extends Filter {
 			tool.ApplyFilter(src, dst);
 		}
 		Bitmap result = dst.toBitmap();
-		GLES20.glBindTexture(3553, targetPhoto.getTextureId());
-		GLUtils.texImage2D(3553, 0, result, 0);
-		GLES20.glTexParameteri(3553, 10240, 9729);
-		GLES20.glTexParameteri(3553, 10241, 9729);
-		GLES20.glTexParameteri(3553, 10242, 33071);
-		GLES20.glTexParameteri(3553, 10243, 33071);
+		FilterPasses.upload(result, targetPhoto);
 		targetPhoto.setWidth(result.getWidth());
 		targetPhoto.setHeight(result.getHeight());
 		result.recycle();
