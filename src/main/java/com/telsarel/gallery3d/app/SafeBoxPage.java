@@ -25,6 +25,8 @@ import com.telsarel.gallery3d.ui.StaticBackground;
 import com.telsarel.gallery3d.ui.TopMenu;
 import com.telsarel.gallery3d.util.Future;
 import com.telsarel.gallery3d.util.SafeBoxHelper;
+import com.telsarel.gallery3d.util.ThreadPool$Job;
+import com.telsarel.gallery3d.util.ThreadPool$JobContext;
 import com.telsarel.http.Statistics;
 import com.telsarel.support.widget.SafeBoxAction;
 import com.telsarel.support.widget.TencentActionBar;
@@ -344,11 +346,23 @@ public class SafeBoxPage extends ActivityState implements MediaSet$SyncListener,
      * The selected pictures go back out of the box, to a folder the user picks (RemoveDialog).
      */
     void moveOutOfSafeBox() {
-        ArrayList<Path> paths = selectionManager.getSelected(true);
-        if (paths.isEmpty()) {
-            return;
-        }
-        new RemoveDialog(galleryContext, this, paths).show(R.string.remove_safebox);
+        // The selection is listed on the pool: with all selected, that reads the box's items.
+        galleryContext.getThreadPool().submit(new ThreadPool$Job() {
+            @Override
+            public Object run(ThreadPool$JobContext jc) {
+                final ArrayList<Path> paths = selectionManager.getSelected(true);
+                ((Activity) galleryContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!paths.isEmpty() && isActive) {
+                            new RemoveDialog(galleryContext, SafeBoxPage.this, paths)
+                                    .show(R.string.remove_safebox);
+                        }
+                    }
+                });
+                return null;
+            }
+        });
     }
 
     /**

@@ -12,10 +12,10 @@ import com.telsarel.gallery3d.data.MediaItem;
 import com.telsarel.gallery3d.data.Path;
 import com.telsarel.gallery3d.util.Future;
 import com.telsarel.gallery3d.util.SafeBoxHelper;
+import com.telsarel.gallery3d.util.ThreadPool$Job;
 import com.telsarel.gallery3d.util.ThreadPool$JobContext;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Moves the page's selection into the safe box album that is open (chosen when the safe box was
@@ -80,14 +80,14 @@ public class MovetoSafeBox {
 	}
 
 	public void onConfirmClicked() {
-		ArrayList selected = state.getSelectionManager().getSelected(false);
+		final SelectionManager selection = state.getSelectionManager();
 		if (moveTask != null) {
 			moveTask.cancel();
 		}
 		progressDialog = new CurProgressDialog(activity.getAndroidContext(), 0);
-		progressDialog.showDialogWithMax(R.string.btn_safebox_moveto, selected.size(),
-				selected.size());
-		MovetoSafeBox$ProgressListener listener = new MovetoSafeBox$ProgressListener() {
+		progressDialog.showDialogWithMax(R.string.btn_safebox_moveto,
+				selection.getSelectedCount(), selection.getSelectedCount());
+		final MovetoSafeBox$ProgressListener listener = new MovetoSafeBox$ProgressListener() {
 			@Override
 			public void onProgress(int i, Object object) {
 			}
@@ -99,8 +99,14 @@ public class MovetoSafeBox {
 				state.exitSelectionMode();
 			}
 		};
-		moveTask = activity.getThreadPool().submit(
-				new MoveToSafeBoxJob(this, R.id.action_moveto, selected, listener, null), null);
+		// The selection is listed on the pool: with all selected, that reads the album's items.
+		moveTask = activity.getThreadPool().submit(new ThreadPool$Job() {
+			@Override
+			public Object run(ThreadPool$JobContext jc) {
+				return new MoveToSafeBoxJob(MovetoSafeBox.this, R.id.action_moveto,
+						selection.getSelected(false), listener, null).run(jc);
+			}
+		}, null);
 	}
 
 	/**

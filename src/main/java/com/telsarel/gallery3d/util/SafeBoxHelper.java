@@ -164,7 +164,9 @@ public class SafeBoxHelper {
     }
 
     public void putEncryptedData(Path mediaSetPath, String imagePath, String albumName) {
-        this.dataManager.putMediaPath(mediaSetPath, imagePath, EncryptUtil.encrypt(albumName));
+        // Stored as "<hex>.data": the safe box's scan lists only files of its data extensions.
+        this.dataManager.putMediaPath(mediaSetPath, imagePath,
+                EncryptUtil.encrypt(albumName) + ".data");
     }
 
     /**
@@ -190,7 +192,7 @@ public class SafeBoxHelper {
     }
 
     public void putDecryptedData(Path mediaSetPath, String imagePath, String albumName) {
-        this.dataManager.putMediaPath(mediaSetPath, imagePath, EncryptUtil.decrypt(albumName));
+        this.dataManager.putMediaPath(mediaSetPath, imagePath, EncryptUtil.getRealPath(albumName));
     }
 
     /**
