@@ -147,7 +147,7 @@ public class AlbumSetDataAdapter extends BaseAlbumSetDataAdapter {
     public void refresh() {
         forceRefresh = true;
         if (active) {
-            startScan();
+            startReload();
         }
     }
 
@@ -251,9 +251,22 @@ public class AlbumSetDataAdapter extends BaseAlbumSetDataAdapter {
         refresh();
     }
 
+    /**
+     * A merge (ActionJob): the folders become one album named oldPath and described by newPath,
+     * hidden when all of them were (showThumb), kept in the merge table under the folders joined
+     * with "&&"; the list then loads again.
+     */
     @Override
     public void updatePaths(ArrayList paths, String oldPath, String newPath, int showThumb,
             int refreshMode) {
+        if (source instanceof LocalAlbumSet && !paths.isEmpty()) {
+            StringBuilder key = new StringBuilder();
+            for (Object folder : paths) {
+                key.append(folder).append("&&");
+            }
+            ((LocalAlbumSet) source).insertAlbumRecord(key.toString().hashCode(), key.toString(),
+                    paths, oldPath, newPath, showThumb, 0);
+        }
         refresh();
     }
 

@@ -354,9 +354,9 @@ public class AlbumSetPage extends ActivityState
     }
     
     /**
-     * Enable flags are ANDed across the selection, so one album that cannot be hidden disables
-     * hide for all. For example, canHide values 1, 1, 0 give canDel 0. An empty selection forces
-     * both flags to 0. The cast assumes the current tab holds a LocalAlbumSet.
+     * Flags are ANDed across the selection: the hide button offers unhide only when every selected
+     * album is hidden. For example, hidden values 1, 1, 0 give canDel 0 (hide). An empty selection
+     * forces both flags to 0. The cast assumes the current tab holds a LocalAlbumSet.
      */
     final void updateSelectionBar() {
         ArrayList<Path> selectedPathList = selectionManager.getSelected(false);
@@ -364,7 +364,7 @@ public class AlbumSetPage extends ActivityState
         LocalAlbumSet$AlbumSetInfo info;
         for (Path p : selectedPathList) {
         	info = ((LocalAlbumSet)mediaSets[currentTab]).getAlbumInfo(p.getFolderPath());
-            canDel &= info.canHide;
+            canDel &= info.hidden;
             canRename &= info.canRename;
         }
         if (selectedPathList.size() == 0) {
@@ -697,12 +697,12 @@ public class AlbumSetPage extends ActivityState
     }
     
     /**
-     * Returns the canHide value from the folder info. It assumes the current tab holds a
+     * Returns the hidden flag from the folder info. It assumes the current tab holds a
      * LocalAlbumSet.
      */
     public int getAlbumFlags(Path albumPath) {
         return ((LocalAlbumSet) mediaSets[currentTab]).
-        		getAlbumInfo(albumPath.getFolderPath()).canHide;
+        		getAlbumInfo(albumPath.getFolderPath()).hidden;
     }
 
     /**

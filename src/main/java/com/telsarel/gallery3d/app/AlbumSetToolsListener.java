@@ -3,6 +3,7 @@ package com.telsarel.gallery3d.app;
 import android.view.View;
 import android.widget.Toast;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.ui.CreateMergeFolderDialog;
 import com.telsarel.gallery3d.ui.DeleteFolderDialog;
 import com.telsarel.http.Statistics;
@@ -35,7 +36,7 @@ class AlbumSetToolsListener implements View.OnClickListener {
 			// mean different actions.
 			ArrayList selected = page.selectionManager.getSelected(false);
 			switch (v.getId()) {
-			case 2131493214:
+			case R.id.button0:
 				if (v.getTag().equals(TolaToolsBar.deleteTag)) {
 					new DeleteFolderDialog(page.galleryContext,
 							page,
@@ -44,7 +45,7 @@ class AlbumSetToolsListener implements View.OnClickListener {
 									2130968592, 0);
 				}
 				break;
-			case 2131493216:
+			case R.id.button1:
 				if(v.getTag().equals(TolaToolsBar.hideTag))
 				{
 					// Hide and unhide share the button id and are told apart by tag; both record
@@ -67,7 +68,7 @@ class AlbumSetToolsListener implements View.OnClickListener {
 			        Statistics.getInstance(page.galleryContext.getAndroidContext()).incrementCount(Statistics.eventCode02);
 				}
 				break;
-			case 2131493218:
+			case R.id.button2:
 				if(v.getTag().equals(TolaToolsBar.mergeTag))
 				{
 				  // Merging needs at least two selected folders.
@@ -87,7 +88,7 @@ class AlbumSetToolsListener implements View.OnClickListener {
 		             Statistics.getInstance(page.galleryContext.getAndroidContext()).incrementCount(Statistics.eventCode03);
 				}
 				break;
-			case 2131493220:
+			case R.id.button3:
 				if(v.getTag().equals(TolaToolsBar.moreTag))
 				{
 				  // The more button toggles the spinner and binds the current selection before

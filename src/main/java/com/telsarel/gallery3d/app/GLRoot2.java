@@ -288,6 +288,10 @@ class GLRoot2 extends GLView {
             break;
         }
         handleTouchRelease();
+        // The list's lock (enterLockedState, AlbumSetGestureListener) lasts while the finger is down.
+        if (mState == 5) {
+            mState = 0;
+        }
         return true;
     }
 

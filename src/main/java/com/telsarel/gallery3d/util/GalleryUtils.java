@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.os.Looper;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
@@ -51,12 +50,12 @@ public class GalleryUtils {
     }
 
     /**
-     * Fails on the main (UI) thread: the caller does blocking database or file work.
+     * The caller does blocking database or file work: it fails on the GL render thread, as
+     * assertNotInRenderThread does. The UI thread may do it (the pages read a whole album's
+     * selection there, SelectionManager.getSelected).
      */
     public static void checkBackgroundThread() {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            throw new AssertionError("should not be called on the main thread");
-        }
+        assertNotInRenderThread();
     }
 
     /**

@@ -13,6 +13,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.telsarel.gallery3d.data.FolderListManager;
+import com.telsarel.gallery3d.data.Path;
 import com.telsarel.gallery3d.ui.GLRootView;
 import com.telsarel.gallery3d.ui.ScreenReader;
 
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,11 +35,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Starts the program as its host does, under Robolectric, and prints what its screen shows.
@@ -102,7 +108,19 @@ public class GalleryLauncher {
         Context context = RuntimeEnvironment.getApplication();
 
         // The device: its storage with the pictures, indexed by the media provider, no network.
-        File storage = Environment.getExternalStorageDirectory();
+        // The app keeps the storage's path in static fields from its first start
+        // (FolderListManager.externalRoot, MediaSet.tolaDir...), so a later test runs on that
+        // folder too, emptied; and its singletons keep the earlier test's media objects bound to
+        // their paths, which are let go so that this test's app makes its own.
+        File storage = new File(FolderListManager.externalRoot);
+        if (!storage.equals(Environment.getExternalStorageDirectory())) {
+            deleteContents(storage);
+            storage.mkdirs();
+            ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+            Field root = Path.class.getDeclaredField("sRoot");
+            root.setAccessible(true);
+            unbindMediaObjects((Path) root.get(null));
+        }
         copyTree(pictures, storage);
         HostMediaProvider media = Robolectric.setupContentProvider(HostMediaProvider.class,
                 "media");
@@ -213,6 +231,35 @@ public class GalleryLauncher {
             }
         }
         return null;
+    }
+
+    private static void unbindMediaObjects(Path path) throws ReflectiveOperationException {
+        path.setObject(null);
+        Field field = Path.class.getDeclaredField("children");
+        field.setAccessible(true);
+        Map<?, ?> children = (Map<?, ?>) field.get(path);
+        if (children == null) {
+            return;
+        }
+        for (Object child : new ArrayList<Object>(children.values())) {
+            Path childPath = (Path) ((WeakReference<?>) child).get();
+            if (childPath != null) {
+                unbindMediaObjects(childPath);
+            }
+        }
+    }
+
+    private static void deleteContents(File folder) {
+        File[] files = folder.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
+                deleteContents(file);
+            }
+            file.delete();
+        }
     }
 
     private static void copyTree(File from, File to) throws IOException {

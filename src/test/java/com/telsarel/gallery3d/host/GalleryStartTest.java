@@ -40,7 +40,7 @@ public class GalleryStartTest {
      * count JPEG pictures of noise (a few kilobytes each, so the media provider's size filter
      * keeps them).
      */
-    private static void writePictures(File folder, int count) throws Exception {
+    public static void writePictures(File folder, int count) throws Exception {
         folder.mkdirs();
         Random random = new Random(folder.getName().hashCode());
         for (int i = 0; i < count; i++) {

@@ -1,0 +1,411 @@
+package com.telsarel.gallery3d.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.telsarel.gallery3d.R;
+import com.telsarel.gallery3d.data.MediaItem;
+import com.telsarel.gallery3d.host.GalleryLauncher;
+import com.telsarel.gallery3d.host.GalleryStartTest;
+import com.telsarel.gallery3d.ui.ContentDialog;
+import com.telsarel.gallery3d.ui.GLRootView;
+import com.telsarel.gallery3d.ui.ScreenReader;
+import com.telsarel.support.widget.TolaToolsBar;
+
+import glstandin.GLStandIn;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The local albums and their folder tools, driven as the user does: the program starts from its
+ * launcher on two folders of pictures, the home page (AlbumSetPage, local tab) lists them, a tap
+ * opens an album (AlbumPage), long taps select, and the tools bar, the more menu and the dialogs
+ * move, delete, hide and merge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalAlbumsTest {
+    // Frames are drawn 50 ms of device time apart; a wait gives up after WAIT_MS of real time,
+    // and once its condition holds, draws SETTLE_FRAMES more (the grid's fly-in takes 500 ms).
+    private static final int FRAME_MS = 50;
+    private static final long WAIT_MS = 20000;
+    private static final int SETTLE_FRAMES = 12;
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private final GLStandIn gl = new GLStandIn();
+    private ActivityController<? extends Activity> app;
+    private Activity activity;
+    private GLRootView root;
+
+    @After
+    public void tearDown() {
+        if (app != null) {
+            end();
+        }
+    }
+
+    /**
+     * The main job: open an album from the home page and see its pictures; move one of them to
+     * the other album, and both counts change on the home page.
+     */
+    @Test(timeout = 60000)
+    public void openAlbumAndMoveAPictureToTheOtherAlbum() throws Exception {
+        File storage = start("trip", 3, "family", 2);
+        waitFor("the home page lists both albums",
+                () -> screen().contains("album: trip (3)") && screen().contains("album: family (2)"));
+
+        tapAlbum("family", false);
+        AlbumPage album = waitForPage(AlbumPage.class);
+        waitFor("the album shows its two pictures", () -> pictures(album).size() == 2);
+        assertEquals("[family/family0.jpg, family/family1.jpg]", pictures(album).toString());
+
+        tapPicture(album, 0, true);
+        assertEquals(1, album.selectionManager.getSelectedCount());
+        click(R.id.button3);            // more
+        click(R.id.move_button);
+        ListView targets = (ListView) shownDialog().findViewById(R.id.moto_list_view);
+        assertEquals("the other album is the only target", 1, targets.getCount());
+        targets.performItemClick(null, 0, 0);
+        waitFor("the album shows one picture left", () -> pictures(album).size() == 1);
+
+        activity.onBackPressed();
+        waitForPage(AlbumSetPage.class);
+        waitFor("the home page shows the new counts",
+                () -> screen().contains("album: trip (4)") && screen().contains("album: family (1)"));
+        assertEquals(4, new File(storage, "trip").list().length);
+        assertEquals(1, new File(storage, "family").list().length);
+    }
+
+    /**
+     * The name rule of the merge dialog (CreateFolderClickListener): an empty name, a character
+     * outside letters, digits, CJK, '-' and '_' (including those between 'Z' and 'a'), and a name
+     * of more than 50 bytes are refused with their message and the dialog stays open; a good name
+     * merges the two albums into one of that name.
+     */
+    @Test(timeout = 60000)
+    public void mergeDialogRefusesBadFolderNames() throws Exception {
+        start("trip", 3, "family", 2);
+        waitFor("the home page lists both albums", () -> screen().contains("album: family (2)"));
+        tapAlbum("trip", true);
+        tapAlbum("family", false);
+        click(R.id.button2);            // merge
+        Dialog dialog = shownDialog();
+
+        String[][] refused = {
+                {"", "Input empty"},
+                {"a/b", "Input folder name rule error"},
+                {"a[b", "Input folder name rule error"},
+                {"a`b", "Input folder name rule error"},
+                {"假期假期假期假期假期假期假期假期假", "Input folder name long"},   // 17 x 3 bytes
+        };
+        for (String[] name : refused) {
+            typeAndConfirm(dialog, name[0]);
+            assertEquals(name[0], name[1], ShadowToast.getTextOfLatestToast());
+            assertTrue(name[0], dialog.isShowing());
+        }
+        typeAndConfirm(dialog, "假期-2024_a");
+        assertFalse(dialog.isShowing());
+        waitFor("one album holds the pictures of both",
+                () -> screen().contains("album: 假期-2024_a (5)") && screen().contains("albums shown: 1 of 1"));
+    }
+
+    /**
+     * Moving a picture into an album that holds a file of the same name: the move dialog asks
+     * first (ContentDialog); once confirmed, the file lands beside the other under a new name and
+     * neither is overwritten.
+     */
+    @Test(timeout = 60000)
+    public void movingOntoAnExistingNameKeepsBothFiles() throws Exception {
+        File pictures = pictures("trip", 1, "family", 1);
+        new File(pictures, "trip/trip0.jpg").renameTo(new File(pictures, "trip/same.jpg"));
+        new File(pictures, "family/family0.jpg").renameTo(new File(pictures, "family/same.jpg"));
+        File storage = launch(pictures);
+        File tripPicture = new File(storage, "trip/same.jpg");
+        File familyPicture = new File(storage, "family/same.jpg");
+        byte[] tripBytes = Files.readAllBytes(tripPicture.toPath());
+        byte[] familyBytes = Files.readAllBytes(familyPicture.toPath());
+        waitFor("the home page lists both albums", () -> screen().contains("album: family (1)"));
+
+        tapAlbum("family", false);
+        AlbumPage album = waitForPage(AlbumPage.class);
+        waitFor("the album shows its picture", () -> pictures(album).size() == 1);
+        tapPicture(album, 0, true);
+        click(R.id.button3);            // more
+        click(R.id.move_button);
+        ListView targets = (ListView) shownDialog().findViewById(R.id.moto_list_view);
+        targets.performItemClick(null, 0, 0);
+        frames(2);
+        Dialog ask = shownDialog();
+        assertTrue(ask.getClass().getName(), ask instanceof ContentDialog);
+        ask.findViewById(R.id.cover_confirm_btn).performClick();
+        waitFor("the album is empty", () -> pictures(album).isEmpty());
+
+        assertFalse(familyPicture.exists());
+        assertArrayEquals(tripBytes, Files.readAllBytes(tripPicture.toPath()));
+        File[] moved = new File(storage, "trip").listFiles(
+                (dir, name) -> name.matches("[0-9]+same\\.jpg"));
+        assertEquals(1, moved.length);
+        assertArrayEquals(familyBytes, Files.readAllBytes(moved[0].toPath()));
+        activity.onBackPressed();
+        waitFor("the home page counts both pictures in trip",
+                () -> screen().contains("album: trip (2)"));
+    }
+
+    /**
+     * Delete on the album page removes the selected pictures' files, and the album, once empty,
+     * leaves the home page; delete on the home page (ActionExecutor) removes a whole album.
+     */
+    @Test(timeout = 60000)
+    public void deleteRemovesFilesAndEmptyAlbums() throws Exception {
+        File storage = start("trip", 3, "family", 2);
+        waitFor("the home page lists both albums", () -> screen().contains("album: family (2)"));
+
+        tapAlbum("family", false);
+        AlbumPage album = waitForPage(AlbumPage.class);
+        waitFor("the album shows its pictures", () -> pictures(album).size() == 2);
+        tapPicture(album, 0, true);
+        tapPicture(album, 1, false);
+        assertEquals(2, album.selectionManager.getSelectedCount());
+        click(R.id.button0);            // delete
+        shownDialog().findViewById(R.id.sure).performClick();
+        waitFor("the album is empty", () -> pictures(album).isEmpty());
+        assertEquals(0, new File(storage, "family").list().length);
+        activity.onBackPressed();
+        waitForPage(AlbumSetPage.class);
+        waitFor("only trip is left", () -> screen().contains("albums shown: 1 of 1")
+                && screen().contains("album: trip (3)"));
+
+        tapAlbum("trip", true);
+        click(R.id.button0);            // delete
+        shownDialog().findViewById(R.id.sure).performClick();
+        waitFor("no album is left", () -> screen().contains("albums shown: 0 of 0"));
+        assertEquals(0, new File(storage, "trip").list().length);
+    }
+
+    /**
+     * Hide takes an album off the home page (its files stay); rename (RenameDialog, same name rule
+     * as a new folder) shows the new name at once. Both are stored: started again with show-hidden
+     * on (as the settings store it), the program lists the hidden album, offering unhide, and the
+     * renamed one under its new name.
+     */
+    @Test(timeout = 60000)
+    public void hiddenAndRenamedAlbumsAreKeptAcrossARestart() throws Exception {
+        File storage = start("trip", 3, "family", 2);
+        waitFor("the home page lists both albums", () -> screen().contains("album: family (2)"));
+        tapAlbum("family", true);
+        assertEquals(TolaToolsBar.hideTag, activity.findViewById(R.id.button1).getTag());
+        click(R.id.button1);            // hide
+        waitFor("family is off the home page", () -> screen().contains("albums shown: 1 of 1"));
+        assertEquals(2, new File(storage, "family").list().length);
+
+        tapAlbum("trip", true);
+        click(R.id.button3);            // more
+        click(R.id.edit_button);        // rename
+        Dialog dialog = shownDialog();
+        typeAndConfirm(dialog, "a/b");
+        assertEquals("Input folder name rule error", ShadowToast.getTextOfLatestToast());
+        typeAndConfirm(dialog, "summer");
+        assertFalse(dialog.isShowing());
+        waitFor("trip shows its new name", () -> screen().contains("album: summer (3)"));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences(Gallery.autoRefreshKey, 0).edit()
+                .putBoolean("show-hidden", true).commit();
+        restart();
+        waitFor("family is back and trip keeps its new name",
+                () -> screen().contains("album: family (2)") && screen().contains("album: summer (3)"));
+        tapAlbum("family", true);
+        assertEquals(TolaToolsBar.cancelHideTag, activity.findViewById(R.id.button1).getTag());
+    }
+
+    // ---- driving the program ----
+
+    /**
+     * Starts the program on folders of pictures (name, count, name, count...) and draws its first
+     * frames. Returns the device storage the folders are in.
+     */
+    private File start(Object... folders) throws Exception {
+        return launch(pictures(folders));
+    }
+
+    /**
+     * A folder holding folders of pictures (name, count, name, count...), each picture named
+     * after its folder: trip0.jpg, trip1.jpg...
+     */
+    private File pictures(Object... folders) throws Exception {
+        File pictures = temp.newFolder("pictures");
+        for (int i = 0; i < folders.length; i += 2) {
+            File folder = new File(pictures, (String) folders[i]);
+            int count = (Integer) folders[i + 1];
+            GalleryStartTest.writePictures(folder, count);
+            for (int n = 0; n < count; n++) {
+                new File(folder, "picture" + n + ".jpg")
+                        .renameTo(new File(folder, folder.getName() + n + ".jpg"));
+            }
+        }
+        return pictures;
+    }
+
+    /** Closes the program and starts it again on the same device. */
+    private void restart() throws Exception {
+        end();
+        launch(temp.newFolder());
+    }
+
+    private void end() {
+        app.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        app = null;
+    }
+
+    /** Starts the program on the pictures; returns the device storage they are in. */
+    private File launch(File pictures) throws Exception {
+        app = GalleryLauncher.start(pictures);
+        activity = app.get();
+        root = GalleryLauncher.findGLRootView(activity.getWindow().getDecorView());
+        root.onSurfaceCreated(gl, null);
+        root.onSurfaceChanged(gl, 480, 800);
+        frames(2);
+        return Environment.getExternalStorageDirectory();
+    }
+
+    /**
+     * Moves the device clock one frame on, runs what is due on the main thread, gives the
+     * background loaders a moment and draws a frame.
+     */
+    private void frames(int count) throws InterruptedException {
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+            root.onDrawFrame(gl);
+            Thread.sleep(10);
+        }
+    }
+
+    private void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("never: " + what + "\n" + screen());
+            }
+            frames(1);
+        }
+        frames(SETTLE_FRAMES);
+    }
+
+    private <T extends ActivityState> T waitForPage(Class<T> klass) throws InterruptedException {
+        waitFor(klass.getSimpleName() + " on top", () -> klass.isInstance(top()));
+        return klass.cast(top());
+    }
+
+    private ActivityState top() {
+        return ((GalleryActivity) activity).getStateManager().getTopState();
+    }
+
+    private String screen() {
+        return ScreenReader.describe(activity, root);
+    }
+
+    /** The home page's album of that name, tapped or long tapped where the list shows it. */
+    private void tapAlbum(String name, boolean longTap) throws InterruptedException {
+        AlbumSetPage home = (AlbumSetPage) top();
+        BaseAlbumSetDataAdapter albums = home.dataAdapters[1];
+        for (int i = 0; i < albums.getSize(); i++) {
+            if (name.equals(albums.getMediaSet(i).getName())) {
+                Rect slot = home.views[1].getSlotRect(i);
+                touch(slot.centerX(), slot.centerY() + home.views[1].bounds().top, longTap);
+                return;
+            }
+        }
+        throw new AssertionError("no album " + name + "\n" + screen());
+    }
+
+    /** The album page's n-th picture (title slots skipped), tapped or long tapped. */
+    private void tapPicture(AlbumPage album, int n, boolean longTap) throws InterruptedException {
+        for (int slot = 0, seen = 0; slot < album.dataAdapter.size(); slot++) {
+            MediaItem item = album.dataAdapter.getItem(slot);
+            if (item != null && !item.showTitle && seen++ == n) {
+                Rect rect = album.albumView.getSlotRect(slot);
+                Rect bounds = album.albumView.bounds();
+                touch(bounds.left + rect.centerX(), bounds.top + rect.centerY(), longTap);
+                return;
+            }
+        }
+        throw new AssertionError("no picture " + n);
+    }
+
+    private void touch(float x, float y, boolean longTap) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        root.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longTap ? 1000 : 50));
+        long up = SystemClock.uptimeMillis();
+        root.onTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
+        frames(2);
+    }
+
+    /** The pictures the album page's grid holds, as folder/file. */
+    private static List<String> pictures(AlbumPage album) {
+        List<String> files = new ArrayList<String>();
+        for (int slot = 0; slot < album.dataAdapter.size(); slot++) {
+            MediaItem item = album.dataAdapter.getItem(slot);
+            if (item != null && !item.showTitle) {
+                File file = new File(item.getFilePath());
+                files.add(file.getParentFile().getName() + "/" + file.getName());
+            }
+        }
+        return files;
+    }
+
+    /** A view of the activity's bars, clicked as the user does: it must be on the screen. */
+    private void click(int id) throws InterruptedException {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        assertTrue("not on the screen: " + activity.getResources().getResourceEntryName(id),
+                view.isShown());
+        view.performClick();
+        frames(1);
+    }
+
+    private void typeAndConfirm(Dialog dialog, String name) throws InterruptedException {
+        ((EditText) dialog.findViewById(R.id.edit_folder_name)).setText(name);
+        dialog.findViewById(R.id.sure).performClick();
+        frames(1);
+    }
+
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        assertTrue("the dialog is not showing", dialog.isShowing());
+        return dialog;
+    }
+}
