@@ -64,12 +64,12 @@ public class AlbumSetPage$MyCall implements Callback {
     			outerPage.views[outerPage.currentTab].setNeedLogin(outerPage.loggedIn);
 				outerPage.wupHandler.loginWithUid(uid,
 						outerPage);
-				TencentWeiboOpen.b = open_id;
-				outerPage.userPrefs.edit().putString("loginUser", open_id).commit();
 			} else {
 				outerPage.wupHandler.loginWithUser(newUser, outerPage);
 
 			}
+			TencentWeiboOpen.b = open_id;
+			outerPage.userPrefs.edit().putString("loginUser", open_id).commit();
             TLog.i("AlbumSetPage", "GalleryAppImpl.mOpenId = " 
             		+ TencentWeiboOpen.b + ",open_id = " + open_id);
         } catch (JSONException e) {

@@ -26,9 +26,9 @@ class AlbumSetSimpleListener extends SimpleListener {
     @Override
     public void onAlbumSelected(int index, boolean isShift) {
 
-        page.selectionManager.setShiftMode(isShift);
+        page.selectionManager.setCreatePressed(isShift);
         page.views[0].refresh();
-        // An index of -1 only updates the shift mode and skips selection.
+        // An index of -1 only updates the pressed state of the create slot and skips selection.
         if (index != -1)
             page.selectAlbumAt(index);
     }
@@ -41,11 +41,11 @@ class AlbumSetSimpleListener extends SimpleListener {
     public void onItemLongClick(int index, boolean isShift) {
         if (!page.selectionManager.inSelectionMode()) {
             if (isShift) {
-                page.selectionManager.setShiftMode(isShift);
+                page.selectionManager.setCreatePressed(isShift);
                 page.views[0].refresh();
             }
             // This check repeats the outer one, so the long click still runs even after
-            // setShiftMode.
+            // setCreatePressed.
             if (!page.selectionManager.inSelectionMode()) {
                 page.onItemLongClick(index);
             }
@@ -63,7 +63,7 @@ class AlbumSetSimpleListener extends SimpleListener {
         } else {
             if (!page.selectionManager.inSelectionMode()) {
                 if (isShift) {
-                    page.selectionManager.setShiftMode(isShift);
+                    page.selectionManager.setCreatePressed(isShift);
                     page.views[0].refresh();
                 }
             }

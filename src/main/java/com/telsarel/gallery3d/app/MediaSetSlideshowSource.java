@@ -46,7 +46,9 @@ class MediaSetSlideshowSource implements SlideshowDataAdapter.SlideshowSource {
 		// On a miss the window is refilled starting exactly at the requested index, not at an
 		// aligned block.
 		if (index < cacheStart || index >= cacheStart + cache.size()) {
-			cache = mediaSet.getMediaItems(index, 32);
+			// The set gives nothing for a range that runs past its end.
+			cache = mediaSet.getMediaItems(index,
+					Math.min(32, mediaSet.getMediaItemCount() - index));
 			cacheStart = index;
 		}
 		// Checked again because the fetched list can be shorter than requested, or empty past the

@@ -28,7 +28,7 @@ class PhotoPageView extends GLView {
 	}
 
 	@Override
-	protected void render(GLCanvas canvas) {
+	protected void renderBackground(GLCanvas canvas) {
 		canvas.clearBuffer();
 	}
 }

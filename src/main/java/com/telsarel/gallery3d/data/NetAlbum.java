@@ -366,6 +366,14 @@ public class NetAlbum extends MediaSet {
         return result;
     }
 
+    /**
+     * A shared album's pictures are all in its groups of actions, so its count is theirs.
+     */
+    @Override
+    public int getMediaItemCount() {
+        return getTotalMediaItemCount();
+    }
+
     @Override
     public int getTotalMediaItemCount() {
         if (count == -1) {

@@ -2,6 +2,8 @@ package com.telsarel.support.widget;
 
 import android.view.View;
 
+import com.telsarel.gallery3d.R;
+
 /**
  * The tag must be an Integer, because the cast throws on any other type and a null tag fails on
  * unboxing.
@@ -17,7 +19,7 @@ class CropClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// the button's tag holds a resource id
-		if ((Integer) v.getTag() == 2131624427) {
+		if ((Integer) v.getTag() == R.string.ok) {
 			cropAction.cropImage.submit();
 		}
 	}

@@ -73,10 +73,12 @@ public class FriendActivity extends AbstractGalleryActivity {
 	private void reloadFriends() {
 		java.util.ArrayList localArrayList = this.friendGridAdapter.getItems();
 		localArrayList.clear();
-		localArrayList
-				.add(this.userDatabase.getAlbumCreator(this.circleId));
-		localArrayList
-				.addAll(this.userDatabase.getAlbumUsers(this.circleId));
+		UserInfo creator = this.userDatabase.getAlbumCreator(this.circleId);
+		localArrayList.add(creator);
+		// The server counts the creator among the album's users; it is shown once, first.
+		for (Object user : this.userDatabase.getAlbumUsers(this.circleId))
+			if (((UserInfo) user).id != creator.id)
+				localArrayList.add(user);
 	}
 
 	private void initLoading() {
