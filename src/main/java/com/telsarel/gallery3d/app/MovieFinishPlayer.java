@@ -28,13 +28,15 @@ class MovieFinishPlayer extends MoviePlayer {
     }
 
     /**
-     * The superclass completion handling is not called, so the flag alone decides what happens.
+     * The activity's flag decides: the screen closes, or stays with the ended state (replay).
      */
     @Override
     public void onCompletion() {
         // 播放结束后按activity的设置决定是否关闭
         if (activity.finishOnCompletion) {
             activity.finish();
+        } else {
+            super.onCompletion();
         }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import com.telsarel.gallery3d.ui.RemoveDialog;
 import com.telsarel.gallery3d.util.SafeBoxHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,13 +56,21 @@ final class SafeBoxDriver {
     static final Pattern ENCODED = Pattern.compile("([0-9a-f]{32})+\\.data");
 
     final AbstractGalleryActivity home;
-    private final GLRootView root;
+    final GLRootView root;
+    private final ActivityController<? extends Activity> app;
 
     /** The launcher on a device whose storage holds the pictures; waits for the home page. */
     SafeBoxDriver(File pictures) throws Exception {
-        home = (AbstractGalleryActivity) GalleryLauncher.start(pictures).get();
+        app = GalleryLauncher.start(pictures);
+        home = (AbstractGalleryActivity) app.get();
         root = GalleryLauncher.findGLRootView(home.getWindow().getDecorView());
         GalleryLauncher.drawUntilStable(home, root);
+    }
+
+    /** Closes the program (for a class that starts it again in its next test). */
+    void end() {
+        app.pause().stop().destroy();
+        idle();
     }
 
     /** What the screen shows once it has settled (GalleryLauncher's reading). */
@@ -200,7 +210,7 @@ final class SafeBoxDriver {
     }
 
     /** A finger's tap on a slot of the grid, on the GL surface. */
-    private void tap(ClusterSlotView view, int slot) {
+    void tap(ClusterSlotView view, int slot) {
         Rect at = new Rect();
         root.getContentPane().getBoundsOf(view, at);
         Rect rect = view.getSlotRect(slot);
@@ -213,7 +223,7 @@ final class SafeBoxDriver {
     }
 
     /** Runs the main looper and draws frames until done holds (or once, for null). */
-    private void pump(BooleanSupplier done) {
+    void pump(BooleanSupplier done) {
         long end = System.currentTimeMillis() + WAIT_MS;
         while (true) {
             idle();
@@ -233,7 +243,7 @@ final class SafeBoxDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static int albumIndex(AlbumSetPage page, String name) {
+    static int albumIndex(AlbumSetPage page, String name) {
         BaseAlbumSetDataAdapter adapter = page.dataAdapters[page.currentTab];
         for (int i = 0; i < adapter.size(); i++) {
             MediaSet set = adapter.getMediaSet(i);
