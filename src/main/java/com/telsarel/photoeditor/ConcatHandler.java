@@ -1,5 +1,7 @@
 package com.telsarel.photoeditor;
 
+import com.telsarel.gallery3d.R;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -21,8 +23,11 @@ class ConcatHandler extends Handler {
         if (msg.what == 0) {
             if (msg.obj instanceof Bitmap) {
                 Bitmap bitmap = (Bitmap) msg.obj;
-                // A what 0 message whose obj is not a Bitmap is dropped without notice.
                 this.page.onConcatDone(bitmap);
+            } else {
+                // No picture could be read: said so, and the page closes.
+                Toast.makeText(this.page, R.string.loading_failure, 0).show();
+                this.page.finish();
             }
         } else if (msg.what == 1) {
             this.page.showBitmap(this.page.mergedBitmap);

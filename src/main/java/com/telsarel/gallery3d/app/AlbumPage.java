@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.data.DataManager;
+import com.telsarel.gallery3d.data.LocalAlbumVideo;
 import com.telsarel.gallery3d.data.MediaItem;
 import com.telsarel.gallery3d.data.MediaObject;
 import com.telsarel.gallery3d.data.MediaSet;
@@ -23,6 +24,7 @@ import com.telsarel.gallery3d.data.Path;
 import com.telsarel.gallery3d.ui.ActionExecutor;
 import com.telsarel.gallery3d.ui.ActionExecutor$ProgressListener;
 import com.telsarel.gallery3d.ui.ClusterAlbumView;
+import com.telsarel.gallery3d.ui.ConcatCheckErrorDialog;
 import com.telsarel.gallery3d.ui.DetailsHelper;
 import com.telsarel.gallery3d.ui.GLView;
 import com.telsarel.gallery3d.ui.GridDrawer;
@@ -560,6 +562,11 @@ public class AlbumPage extends ActivityState implements MediaSet$SyncListener,
             } else if (paths.size() > 1) {
                 ArrayList<Uri> uris = new ArrayList<Uri>();
                 for (Path path : paths) {
+                    // A video can't be joined: ConcatCheckErrorDialog names it, and none starts.
+                    if (manager.getMediaObject(path) instanceof LocalAlbumVideo) {
+                        new ConcatCheckErrorDialog(activity, path).show();
+                        return;
+                    }
                     uris.add(manager.getMediaObject(path).getPlaybackUri());
                 }
                 Intent intent = new Intent(activity, PhotoConcatPage.class);

@@ -17,7 +17,7 @@ class AlbumSetHiddenListener extends SimpleListener {
 
     @Override
     public void onAlbumSelected(int index, boolean isShift) {
-        page.selectionManager.setShiftMode(isShift);
+        page.selectionManager.setCreatePressed(isShift);
         page.views[1].refresh();
         if (index != -1)
             page.selectAlbumAt(index);
@@ -56,7 +56,7 @@ class AlbumSetHiddenListener extends SimpleListener {
         if (!page.isPickerPage()) {
             if (!page.selectionManager.inSelectionMode()) {
                 if (isShift) {
-                    page.selectionManager.setShiftMode(isShift);
+                    page.selectionManager.setCreatePressed(isShift);
                     page.views[1].refresh();
                 }
             }
@@ -69,7 +69,7 @@ class AlbumSetHiddenListener extends SimpleListener {
     public void onItemLongClick(int index, boolean isShift) {
         if (!page.selectionManager.inSelectionMode()) {
             if (isShift) {
-                page.selectionManager.setShiftMode(isShift);
+                page.selectionManager.setCreatePressed(isShift);
                 page.views[1].refresh();
             }
         }

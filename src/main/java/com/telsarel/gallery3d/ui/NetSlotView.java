@@ -6,10 +6,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.telsarel.gallery3d.app.GalleryActivity;
-import com.telsarel.gallery3d.data.MediaSet;
-import com.telsarel.gallery3d.util.LinkedNode;
-
-import java.util.HashMap;
 
 /**
  * A scrolling grid of slots, one under the other: each cluster of an album is a title row and
@@ -18,8 +14,7 @@ import java.util.HashMap;
  * flings, and tells the listener which slot a touch hit. Items put while a transition runs
  * (setLoadedListener) fly in from where the PositionProvider says.
  */
-public class NetSlotView extends GLView {
-    private static final int TRANSITION_DURATION = 500;
+public class NetSlotView extends SlotGridView {
     /**
      * Returned by DisplayItem.layout on pass 0: bit 1 asks for a second pass (the item is
      * pressed), bit 2 for another frame (it animates).
@@ -316,42 +311,24 @@ public class NetSlotView extends GLView {
         }
     }
 
-    protected final GalleryActivity activity;
     /**
-     * The layout of the slots; the subclass reads the slot size from it.
+     * The layout of the slots (the one SlotGridView lays out with); the subclass reads the slot
+     * size from it.
      */
-    final Layout slotLayout = new Layout();
-    private final SlotScroller scroller;
+    final Layout slotLayout = layout;
     private final GestureDetector gestureDetector;
     private final Handler handler;
 
     NetSlotView$SimpleListener listener;
-    private ScrollListener scrollListener;
     /**
      * True while a refresh is posted to the handler and not yet run.
      */
     boolean refreshPending;
-    private NetSlotView selectionRenderer;
     private NetAlbumView$Model model;
-
-    private final HashMap<DisplayItem, ItemPositionNode> items =
-            new HashMap<DisplayItem, ItemPositionNode>();
-    /**
-     * The items in the order they were put, drawn in that order; the head is no item.
-     */
-    private final LinkedNode itemList = new LinkedNode();
-
-    private PositionProvider positionProvider;
-    private long transitionStart = -1;
-    private boolean transitionRunning;
-    private final PositionRepository$Position tempPosition = new PositionRepository$Position();
-    private final Rect tempRect = new Rect();
-    private boolean downInScrolling;
     private int pressedSlot = -1;
 
     public NetSlotView(GalleryActivity activity) {
-        this.activity = activity;
-        scroller = new SlotScroller(activity.getAndroidContext());
+        super(activity);
         gestureDetector = new GestureDetector(activity.getAndroidContext(),
                 new NetSlotGestureListener());
         handler = new NetSlotHandler(this);
@@ -364,24 +341,8 @@ public class NetSlotView extends GLView {
         selectionRenderer = renderer;
     }
 
-    public void setSlotSpec(NetSlotView$Spec spec) {
-        slotLayout.slotWidth = spec.slotWidth > 0 ? spec.slotWidth : spec.slotHeight;
-        slotLayout.slotHeight = spec.slotHeight;
-        slotLayout.slotGap = spec.slotGap;
-        slotLayout.titleHeight = spec.titleHeight > 0 ? spec.titleHeight : spec.slotHeight;
-        slotLayout.clusterGap = spec.clusterGap;
-        slotLayout.paddingLeft = spec.paddingLeft;
-        slotLayout.paddingTop = spec.paddingTop;
-        slotLayout.paddingBottom = spec.paddingBottom;
-        slotLayout.invalidate();
-    }
-
     public void setListener(NetSlotView$SimpleListener listener) {
         this.listener = listener;
-    }
-
-    public void setScrollListener(ScrollListener listener) {
-        scrollListener = listener;
     }
 
     /**
@@ -389,34 +350,7 @@ public class NetSlotView extends GLView {
      */
     protected void attachModel(NetAlbumView$Model model) {
         this.model = model;
-        updateClusters();
-    }
-
-    /**
-     * Reads the clusters' sizes from the model's media set: every cluster is one title slot
-     * followed by its photos.
-     */
-    private void updateClusters() {
-        MediaSet set = model == null ? null : model.getMediaSet();
-        if (set == null) {
-            slotLayout.setClusterSizes(null);
-            return;
-        }
-        try {
-            int count = set.getSubMediaSetCount(true);
-            if (count <= 0) {
-                slotLayout.setClusterSizes(null);
-                return;
-            }
-            int[] sizes = new int[count];
-            for (int i = 0; i < count; i++) {
-                sizes[i] = set.getSubMediaSet(i, true).getMediaItemCount();
-            }
-            slotLayout.setClusterSizes(sizes);
-        } catch (IndexOutOfBoundsException e) {
-            // The clusters are being rebuilt; the next count change reads them again.
-            slotLayout.setClusterSizes(null);
-        }
+        updateClusters(model == null ? null : model.getMediaSet());
     }
 
     /**
@@ -425,44 +359,16 @@ public class NetSlotView extends GLView {
      */
     public boolean setSlotCount(int count) {
         boolean changed = slotLayout.setSlotCount(count);
-        updateClusters();
+        updateClusters(model == null ? null : model.getMediaSet());
         setScrollPosition(scrollY);
         return changed;
     }
 
-    public Rect getSlotRect(int index) {
-        return new Rect(slotLayout.getSlotRect(index, tempRect));
-    }
-
-    public int getVisibleStart() {
-        return slotLayout.getVisibleStart();
-    }
-
-    public int getVisibleEnd() {
-        return slotLayout.getVisibleEnd();
-    }
-
-    public int getScrollPosition() {
-        return scrollY;
-    }
-
     /**
-     * Scrolls so that the slot at index is in the middle of the view (as far as the content
-     * allows).
+     * Tells the subclass (onScrollPositionChanged) that the content scrolled to position.
      */
-    public void scrollToIndex(int index) {
-        if (index < 0 || index >= slotLayout.getSlotCount()) return;
-        Rect rect = slotLayout.getSlotRect(index, tempRect);
-        scroller.forceFinished();
-        setScrollPosition(rect.centerY() - getHeight() / 2);
-    }
-
-    private void setScrollPosition(int position) {
-        position = Math.max(0, Math.min(position, slotLayout.getScrollLimit()));
-        scroller.setPosition(position);
-        slotLayout.setScrollPosition(position);
-        if (position == scrollY) return;
-        scrollY = position;
+    @Override
+    protected void onScrollChanged(int position) {
         onScrollPositionChanged(position);
     }
 
@@ -471,94 +377,6 @@ public class NetSlotView extends GLView {
      */
     protected void onScrollPositionChanged(int position) {
         invalidate();
-    }
-
-    /**
-     * Puts item at target (the centre of its slot, content coordinates), sized to a title row or
-     * a photo slot by its mode. base is where it shows when no transition runs; during one, it
-     * comes from where the position provider says.
-     */
-    public void putDisplayItem(PositionRepository$Position target,
-            PositionRepository$Position base, DisplayItem item) {
-        removeDisplayItem(item);
-        PositionRepository$Position start = new PositionRepository$Position();
-        start.set(base);
-        if (transitionRunning && positionProvider != null) {
-            tempPosition.set(target);
-            tempPosition.y -= scrollY;
-            PositionRepository$Position source =
-                    positionProvider.getPosition(item.getItemId(), tempPosition);
-            if (source != null) {
-                start.set(source);
-                start.y += scrollY;
-            }
-        }
-        PositionRepository$Position end = new PositionRepository$Position();
-        end.set(target);
-        if (item.getDefaultMode() == DisplayItem.alternateMode) {
-            item.setOffset(slotLayout.getWidth() - slotLayout.paddingLeft, slotLayout.titleHeight);
-        } else {
-            item.setOffset(slotLayout.slotWidth, slotLayout.slotHeight);
-        }
-        ItemPositionNode node = new ItemPositionNode(item, start, end);
-        node.prev = itemList.prev;
-        node.next = itemList;
-        itemList.prev.next = node;
-        itemList.prev = node;
-        items.put(item, node);
-        invalidate();
-    }
-
-    public void removeDisplayItem(DisplayItem item) {
-        if (item == null) return;
-        ItemPositionNode node = items.remove(item);
-        if (node == null) return;
-        node.prev.next = node.next;
-        node.next.prev = node.prev;
-        node.prev = node;
-        node.next = node;
-        invalidate();
-    }
-
-    /**
-     * Starts the transition: items put from now on, and those shown, fly in from the positions
-     * the provider gives (null: no transition).
-     */
-    public void setLoadedListener(PositionProvider provider) {
-        positionProvider = provider;
-        if (provider == null) {
-            transitionRunning = false;
-            return;
-        }
-        transitionRunning = true;
-        transitionStart = -1;
-        for (LinkedNode n = itemList.next; n != itemList; n = n.next) {
-            ItemPositionNode node = (ItemPositionNode) n;
-            tempPosition.set(node.endPosition);
-            tempPosition.y -= scrollY;
-            PositionRepository$Position source =
-                    provider.getPosition(node.item.getItemId(), tempPosition);
-            if (source != null) {
-                node.startPosition.set(source);
-                node.startPosition.y += scrollY;
-            }
-        }
-        invalidate();
-    }
-
-    /**
-     * Keeps where each item is on the screen (relative to the view's top-left corner), for the
-     * next page to animate from.
-     */
-    public void savePositions(PositionRepository repository) {
-        repository.clear();
-        PositionRepository$Position position = new PositionRepository$Position();
-        for (LinkedNode n = itemList.next; n != itemList; n = n.next) {
-            ItemPositionNode node = (ItemPositionNode) n;
-            position.set(node.endPosition);
-            position.y -= scrollY;
-            repository.putPosition(Long.valueOf(node.item.getItemId()), position);
-        }
     }
 
     /**
@@ -584,26 +402,7 @@ public class NetSlotView extends GLView {
      * Lets go of every item.
      */
     public void release() {
-        scroller.forceFinished();
-        for (LinkedNode n = itemList.next; n != itemList; ) {
-            LinkedNode next = n.next;
-            n.prev = n;
-            n.next = n;
-            n = next;
-        }
-        itemList.prev = itemList;
-        itemList.next = itemList;
-        items.clear();
-    }
-
-    /**
-     * Draws the pressed look of a slot, type pixels wide, with the origin at the slot's top-left
-     * corner. The subclass that is its own selection renderer draws it.
-     */
-    public void drawSelection(GLCanvas canvas, int type) {
-    }
-
-    public void setSelectionDrawer(SelectionDrawer drawer) {
+        releaseItems();
     }
 
     @Override
@@ -656,73 +455,10 @@ public class NetSlotView extends GLView {
             setScrollPosition(scroller.getPosition());
             more = true;
         }
-        float progress = 1f;
-        if (transitionRunning) {
-            long now = canvas.currentAnimationTimeMillis();
-            if (transitionStart < 0) transitionStart = now;
-            progress = Math.min(1f, (float) (now - transitionStart) / TRANSITION_DURATION);
-            if (progress >= 1f) {
-                transitionRunning = false;
-            } else {
-                more = true;
-                // Eases out: fast at first, slow at the end.
-                progress = 1f - (1f - progress) * (1f - progress);
-            }
-        }
-
-        int viewTop = scrollY;
-        int viewBottom = scrollY + getHeight();
-        ItemPositionNode pressed = null;
-        for (LinkedNode n = itemList.next; n != itemList; n = n.next) {
-            ItemPositionNode node = (ItemPositionNode) n;
-            PositionRepository$Position position = interpolate(node, progress);
-            int halfHeight = Math.max(slotLayout.slotHeight, slotLayout.titleHeight);
-            if (progress >= 1f && (position.y + halfHeight < viewTop
-                    || position.y - halfHeight > viewBottom)) {
-                continue;
-            }
-            int flags = renderItem(canvas, node.item, position, 0);
-            if ((flags & RENDER_MORE_PASS) != 0) pressed = node;
-            if ((flags & RENDER_MORE_FRAME) != 0) more = true;
-        }
-        if (pressed != null) {
-            PositionRepository$Position position = interpolate(pressed, progress);
-            renderItem(canvas, pressed.item, position, 1);
-            if (selectionRenderer != null) {
-                canvas.save(GLCanvas.SAVE_FLAG_MATRIX);
-                canvas.translate(position.x - pressed.item.offsetX / 2,
-                        position.y - scrollY - pressed.item.offsetY / 2, 0);
-                selectionRenderer.drawSelection(canvas, pressed.item.offsetX);
-                canvas.restore();
-            }
-        }
+        float progress = advanceTransition(canvas);
+        if (progress < 1f) more = true;
+        if (drawItems(canvas, progress, null)) more = true;
         if (more) invalidate();
-    }
-
-    private PositionRepository$Position interpolate(ItemPositionNode node, float progress) {
-        PositionRepository$Position to = node.endPosition;
-        if (progress >= 1f) return to;
-        PositionRepository$Position from = node.startPosition;
-        tempPosition.set(from.x + (to.x - from.x) * progress,
-                from.y + (to.y - from.y) * progress,
-                from.z + (to.z - from.z) * progress,
-                from.theta + (to.theta - from.theta) * progress,
-                from.alpha + (to.alpha - from.alpha) * progress);
-        return tempPosition;
-    }
-
-    /**
-     * Draws one item with its centre at position (content coordinates, moved by the scroll).
-     */
-    private int renderItem(GLCanvas canvas, DisplayItem item,
-            PositionRepository$Position position, int pass) {
-        canvas.save(GLCanvas.SAVE_FLAG_ALPHA | GLCanvas.SAVE_FLAG_MATRIX);
-        canvas.multiplyAlpha(position.alpha);
-        canvas.translate(position.x, position.y - scrollY, position.z);
-        if (position.theta != 0) canvas.rotate(position.theta, 0, 0, 1);
-        int flags = item.layout(canvas, pass, slotLayout);
-        canvas.restore();
-        return flags;
     }
 
     private class NetSlotGestureListener extends GestureDetector.SimpleOnGestureListener {

@@ -44,7 +44,6 @@ public class SelectionManager {
     private boolean clickSelectMode;
     private boolean singleSelect;
     private boolean showCheckBox;
-    private boolean shiftMode;
     private boolean createPressed;
     private Path highlightPath;
     /**
@@ -312,13 +311,6 @@ public class SelectionManager {
      */
     public void setShowCheckBox(boolean show) {
         showCheckBox = show;
-    }
-
-    /**
-     * Set while the shift (multi-album) gesture of the album list is on.
-     */
-    public void setShiftMode(boolean shiftMode) {
-        this.shiftMode = shiftMode;
     }
 
     /**

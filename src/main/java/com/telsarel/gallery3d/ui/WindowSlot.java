@@ -1,11 +1,9 @@
 package com.telsarel.gallery3d.ui;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
 
 import com.telsarel.gallery3d.data.MediaItem;
-import com.telsarel.gallery3d.data.Path;
-import com.telsarel.gallery3d.util.Future;
-import com.telsarel.gallery3d.util.FutureListener;
 import com.telsarel.gallery3d.util.ThreadPool$Job;
 import com.telsarel.gallery3d.util.ThreadPool$JobContext;
 
@@ -15,28 +13,36 @@ import com.telsarel.gallery3d.util.ThreadPool$JobContext;
  * (message 2, applyFuture). It draws through the window's selection drawer, on the background
  * colour until the picture is there.
  */
-public class WindowSlot extends AbstractDisplayItem implements FutureListener, ThreadPool$Job {
-    static final int MSG_BITMAP_LOADED = 2;
-
+public class WindowSlot extends SlotThumbnailItem implements ThreadPool$Job {
     final ClusterAlbumSlidingWindow window;
-    final int index;
     final MediaItem item;
-    private final int mediaType;
-    private final boolean isGif;
-    private Future future;
-    private Texture texture;
     private BitmapTexture bitmapTexture;
-    private boolean fadeIn;
 
     public WindowSlot(ClusterAlbumSlidingWindow window, int index, MediaItem item) {
-        super(item);
+        super(index, item);
         this.window = window;
-        this.index = index;
         this.item = item;
-        mediaType = item == null ? 1 : item.getMediaType();
-        isGif = mediaType == 2 && item != null && item.title != null
-                && item.title.endsWith(".gif");
         texture = window.backgroundTexture;
+    }
+
+    @Override
+    Handler windowHandler() {
+        return window.handler;
+    }
+
+    @Override
+    SelectionDrawer selectionDrawer() {
+        return window.selectionDrawer;
+    }
+
+    @Override
+    int pressedIndex() {
+        return window.pressedIndex;
+    }
+
+    @Override
+    Texture placeholderTexture() {
+        return window.backgroundTexture;
     }
 
     /**
@@ -61,27 +67,6 @@ public class WindowSlot extends AbstractDisplayItem implements FutureListener, T
     @Override
     public void startLoading() {
         future = window.thumbnailLimiter.submit(this, this);
-    }
-
-    @Override
-    public void stopLoading() {
-        if (future != null) future.cancel();
-    }
-
-    @Override
-    public void onFutureDone(Future future) {
-        window.handler.sendMessage(window.handler.obtainMessage(MSG_BITMAP_LOADED, this));
-    }
-
-    /**
-     * On the handler's thread: takes the decoded picture (a cancelled load starts again while the
-     * slot is active).
-     */
-    void applyFuture() {
-        Future done = future;
-        future = null;
-        if (done == null) return;
-        setBitmap((Bitmap) done.get(), done.isCancelled());
     }
 
     /**
@@ -121,36 +106,6 @@ public class WindowSlot extends AbstractDisplayItem implements FutureListener, T
             bitmapTexture = null;
         }
         texture = window.backgroundTexture;
-    }
-
-    /**
-     * Pass 0 draws the picture fitted into the slot, centred on the origin. Returns 1 when the
-     * slot is pressed and 2 while the picture fades in.
-     */
-    @Override
-    public int layout(GLCanvas canvas, int pass, AbsLayout layout) {
-        if (pass != 0) return 0;
-        int tw = Math.max(1, texture.getWidth());
-        int th = Math.max(1, texture.getHeight());
-        float scale = Math.min((float) offsetX / tw, (float) offsetY / th);
-        int width = Math.round(tw * scale);
-        int height = Math.round(th * scale);
-        Path path = item == null ? null : item.getPath();
-        if (window.selectionDrawer != null) {
-            window.selectionDrawer.draw(canvas, texture, width, height, getChildCount(), path,
-                    index, isGif, mediaType, false, 0, mediaType == 4, false);
-        } else {
-            texture.draw(canvas, -width / 2, -height / 2, width, height);
-        }
-        int flags = 0;
-        if (texture == window.backgroundTexture) {
-            fadeIn = true;
-        } else if (texture instanceof FadeInTexture
-                && ((FadeInTexture) texture).isAnimating()) {
-            flags |= 2;
-        }
-        if (window.pressedIndex == index) flags |= 1;
-        return flags;
     }
 
     @Override
