@@ -141,19 +141,19 @@ public class AbstractGalleryActivity extends MainActivity implements GalleryActi
      * The storage came back: the dialog goes and the receiver is no longer needed.
      */
     protected void onStorageReady() {
-        if (storageDialog != null) {
-            storageDialog.dismiss();
-            storageDialog = null;
-        }
-        if (storageReceiver != null) {
-            unregisterReceiver(storageReceiver);
-            storageReceiver = null;
-        }
+        closeStorageDialog();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        closeStorageDialog();
+    }
+
+    /**
+     * Dismisses the no-storage dialog and unregisters its receiver, where they are.
+     */
+    private void closeStorageDialog() {
         if (storageDialog != null) {
             storageDialog.dismiss();
             storageDialog = null;

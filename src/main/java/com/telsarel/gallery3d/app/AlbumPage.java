@@ -44,7 +44,6 @@ import com.telsarel.support.widget.AlbumPageAction;
 import com.telsarel.support.widget.MultiplePickerAction;
 import com.telsarel.support.widget.SpinnerMenu;
 import com.telsarel.support.widget.TencentActionBar;
-import com.telsarel.support.widget.TolaShareBar;
 import com.telsarel.support.widget.TolaToolsBar;
 
 import java.util.ArrayList;
@@ -587,8 +586,7 @@ public class AlbumPage extends ActivityState implements MediaSet$SyncListener,
         if (paths.isEmpty()) {
             return;
         }
-        new TolaShareBar(galleryContext, this).showShareBar(galleryContext, paths);
-        Statistics.getInstance(galleryContext.getAndroidContext()).report(Statistics.EVENT_SHARE);
+        PageShare.showShareBar(galleryContext, this, paths);
     }
 
     /**
@@ -667,13 +665,7 @@ public class AlbumPage extends ActivityState implements MediaSet$SyncListener,
     @Override
     public void onShareIntent(Intent intent, boolean transfer) {
         exitSelectionMode();
-        Context context = galleryContext.getAndroidContext();
-        if (transfer) {
-            context.startActivity(intent);
-        } else {
-            context.startActivity(Intent.createChooser(intent,
-                    context.getString(R.string.context_menu_share)));
-        }
+        PageShare.startShareIntent(galleryContext, intent, transfer);
     }
 
     @Override

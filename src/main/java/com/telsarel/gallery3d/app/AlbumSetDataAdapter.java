@@ -35,7 +35,6 @@ public class AlbumSetDataAdapter extends BaseAlbumSetDataAdapter {
     final DataWindow dataListener = new DataWindow();
     /** Rebuilds the whole list from the album set. */
     final AlbumListManager albumManager = new AlbumListManager();
-    private final AlbumSetContentListener contentListener = new AlbumSetContentListener(this);
 
     /** The scan mode for LocalAlbumSet (0 also writes what it finds to the database). */
     int loadMode = 0;
@@ -58,6 +57,7 @@ public class AlbumSetDataAdapter extends BaseAlbumSetDataAdapter {
     public AlbumSetDataAdapter(GalleryActivity activity, MediaSet source, int cacheSize,
             SharedPreferences prefs, AlbumSetView view, boolean showEmpty, int pageType) {
         super(activity, source);
+        contentListener = new AlbumSetContentListener(this);
         this.prefs = prefs;
         this.pageType = pageType;
         handler = new AlbumSetDataHandler(this, activity.getGLRoot());
@@ -84,13 +84,6 @@ public class AlbumSetDataAdapter extends BaseAlbumSetDataAdapter {
         } else {
             startScan();
         }
-    }
-
-    @Override
-    public void pause() {
-        active = false;
-        source.removeContentListener(contentListener);
-        cancelLoading();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.telsarel.gallery3d.app;
 
+import com.telsarel.gallery3d.data.ContentListener;
 import com.telsarel.gallery3d.data.MediaSet;
 import com.telsarel.gallery3d.data.Path;
 import com.telsarel.gallery3d.ui.BaseModel;
@@ -40,6 +41,8 @@ public abstract class BaseAlbumSetDataAdapter implements BaseModel {
      * 2 (loading finished) and 4 (loaded data to apply).
      */
     SynchronizedHandler handler;
+    /** Set by the subclass: hears of the source's changes while the model is resumed. */
+    ContentListener contentListener;
 
     BaseAlbumSetDataAdapter(GalleryActivity activity, MediaSet source) {
         this.activity = activity;
@@ -115,7 +118,11 @@ public abstract class BaseAlbumSetDataAdapter implements BaseModel {
 
     public abstract void resume();
 
-    public abstract void pause();
+    public void pause() {
+        active = false;
+        source.removeContentListener(contentListener);
+        cancelLoading();
+    }
 
     /**
      * Loads the albums again, on the caller's thread.

@@ -41,11 +41,11 @@ public class NetAlbumSetDataAdapter extends BaseAlbumSetDataAdapter {
     AlbumSetLoaderThread loaderThread;
     /** Where the loaded albums go: it builds the items and tells the view. */
     final DataWindow dataListener = new DataWindow();
-    private final NetAlbumSetContentListener contentListener = new NetAlbumSetContentListener(this);
 
     public NetAlbumSetDataAdapter(GalleryActivity activity, MediaSet source, int cacheSize,
             SharedPreferences prefs, NetAlbumSetView view, boolean showEmpty, int pageType) {
         super(activity, source);
+        contentListener = new NetAlbumSetContentListener(this);
         sets = new MediaSet[cacheSize];
         coverItems = new MediaItem[cacheSize];
         setIds = new long[cacheSize];
@@ -118,13 +118,6 @@ public class NetAlbumSetDataAdapter extends BaseAlbumSetDataAdapter {
             loaderThread.adapter = this;
             loaderThread.start();
         }
-    }
-
-    @Override
-    public void pause() {
-        active = false;
-        source.removeContentListener(contentListener);
-        cancelLoading();
     }
 
     @Override

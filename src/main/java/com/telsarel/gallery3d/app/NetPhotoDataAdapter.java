@@ -15,8 +15,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 
 /**
  * The photos of a shared album for NetPhotoPage's PhotoView, one at a time with the previous and
@@ -27,7 +25,7 @@ import java.util.concurrent.FutureTask;
  * photos are decoded on the thread pool (NetPhotoImageJob); the current photo, when it is on the
  * phone, also gets a region decoder for its tiles.
  */
-public class NetPhotoDataAdapter implements NetPhotoPage.Model {
+public class NetPhotoDataAdapter extends TiledPhotoModel implements NetPhotoPage.Model {
 
     /**
      * Told when the adapter starts and stops loading, when the current photo changes (its index
@@ -74,7 +72,6 @@ public class NetPhotoDataAdapter implements NetPhotoPage.Model {
     volatile boolean forceReload;
     volatile boolean reloadPending;
 
-    private final TileImageViewAdapter tileProvider = new TileImageViewAdapter();
     private final HashMap<Long, ImageEntry> imageEntries = new HashMap<Long, ImageEntry>();
     private final NetPhotoContentListener contentListener = new NetPhotoContentListener(this);
     private boolean active;
@@ -185,31 +182,6 @@ public class NetPhotoDataAdapter implements NetPhotoPage.Model {
         updateCurrentImage();
         updateRequests();
         notifyDataChanged();
-    }
-
-    @Override
-    public int getImageWidth() {
-        return tileProvider.getImageWidth();
-    }
-
-    @Override
-    public int getImageHeight() {
-        return tileProvider.getImageHeight();
-    }
-
-    @Override
-    public int getLevelCount() {
-        return tileProvider.getLevelCount();
-    }
-
-    @Override
-    public Bitmap getBackupImage() {
-        return tileProvider.getBackupImage();
-    }
-
-    @Override
-    public Bitmap getTile(int level, int x, int y, int tileSize) {
-        return tileProvider.getTile(level, x, y, tileSize);
     }
 
     // The window and the pictures
@@ -377,19 +349,7 @@ public class NetPhotoDataAdapter implements NetPhotoPage.Model {
         photoView.notifyChange(1);
     }
 
-    /**
-     * Runs the task on the handler's thread and waits for its result (null if the wait was
-     * interrupted).
-     */
     Object executeAndWait(Callable task) {
-        FutureTask future = new FutureTask(task);
-        handler.sendMessage(handler.obtainMessage(3, future));
-        try {
-            return future.get();
-        } catch (InterruptedException e) {
-            return null;
-        } catch (ExecutionException e) {
-            throw new RuntimeException(e);
-        }
+        return HandlerTasks.executeAndWait(handler, task);
     }
 }

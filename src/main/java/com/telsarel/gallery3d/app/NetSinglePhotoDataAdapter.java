@@ -17,12 +17,11 @@ import com.telsarel.gallery3d.util.ThreadPool;
  * (NetSinglePhotoFutureListener), message 2 a Runnable giving the picture's
  * (NetSinglePhotoLoadListener).
  */
-public class NetSinglePhotoDataAdapter implements NetPhotoPage.Model {
+public class NetSinglePhotoDataAdapter extends TiledPhotoModel implements NetPhotoPage.Model {
     private final MediaItem item;
     private final PhotoView photoView;
     private final ThreadPool threadPool;
     final SynchronizedHandler handler;
-    private final TileImageViewAdapter tileProvider = new TileImageViewAdapter();
 
     private Future fullImageTask;
     private Future screenNailTask;
@@ -149,28 +148,4 @@ public class NetSinglePhotoDataAdapter implements NetPhotoPage.Model {
     public void previous() {
     }
 
-    @Override
-    public int getImageWidth() {
-        return tileProvider.getImageWidth();
-    }
-
-    @Override
-    public int getImageHeight() {
-        return tileProvider.getImageHeight();
-    }
-
-    @Override
-    public int getLevelCount() {
-        return tileProvider.getLevelCount();
-    }
-
-    @Override
-    public Bitmap getBackupImage() {
-        return tileProvider.getBackupImage();
-    }
-
-    @Override
-    public Bitmap getTile(int level, int x, int y, int tileSize) {
-        return tileProvider.getTile(level, x, y, tileSize);
-    }
 }

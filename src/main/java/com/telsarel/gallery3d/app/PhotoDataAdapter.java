@@ -15,8 +15,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 
 /**
  * The pictures of an album for PhotoPage's PhotoView, one at a time with the previous and the next
@@ -28,7 +26,7 @@ import java.util.concurrent.FutureTask;
  * PhotoLoadListener); the current one also gets a region decoder for its tiles
  * (PhotoRegionDecodeJob, back through PhotoLoadTask).
  */
-public class PhotoDataAdapter implements PhotoPage.Model {
+public class PhotoDataAdapter extends TiledPhotoModel implements PhotoPage.Model {
     static final int DATA_CACHE_SIZE = 16;
     /** The pictures kept decoded: the current one and this many on each side. */
     private static final int IMAGE_CACHE_RANGE = 1;
@@ -56,7 +54,6 @@ public class PhotoDataAdapter implements PhotoPage.Model {
     volatile boolean dataChanged;
 
     private final ThreadPool threadPool;
-    private final TileImageViewAdapter tileProvider = new TileImageViewAdapter();
     /** The screen-size pictures (and their tasks), by the items' data versions. */
     private final HashMap<Long, ImageEntry> imageCache = new HashMap<Long, ImageEntry>();
     private final HashMap<Long, BitmapRegionDecoder> fullImages =
@@ -181,31 +178,6 @@ public class PhotoDataAdapter implements PhotoPage.Model {
         updateTileProvider();
         updateImageRequests();
         fireDataChange();
-    }
-
-    @Override
-    public int getImageWidth() {
-        return tileProvider.getImageWidth();
-    }
-
-    @Override
-    public int getImageHeight() {
-        return tileProvider.getImageHeight();
-    }
-
-    @Override
-    public int getLevelCount() {
-        return tileProvider.getLevelCount();
-    }
-
-    @Override
-    public Bitmap getBackupImage() {
-        return tileProvider.getBackupImage();
-    }
-
-    @Override
-    public Bitmap getTile(int level, int x, int y, int tileSize) {
-        return tileProvider.getTile(level, x, y, tileSize);
     }
 
     // The window and the pictures.
@@ -391,18 +363,7 @@ public class PhotoDataAdapter implements PhotoPage.Model {
         photoView.notifyChange(1);
     }
 
-    /**
-     * Runs the task on the GL thread and waits for its result (null if the wait was interrupted).
-     */
     Object executeAndWait(Callable task) {
-        FutureTask future = new FutureTask(task);
-        mainHandler.sendMessage(mainHandler.obtainMessage(3, future));
-        try {
-            return future.get();
-        } catch (InterruptedException e) {
-            return null;
-        } catch (ExecutionException e) {
-            throw new RuntimeException(e);
-        }
+        return HandlerTasks.executeAndWait(mainHandler, task);
     }
 }

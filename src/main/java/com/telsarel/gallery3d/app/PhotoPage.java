@@ -28,7 +28,6 @@ import com.telsarel.http.Statistics;
 import com.telsarel.photoeditor.PhotoSaver;
 import com.telsarel.support.widget.SpinnerMenu;
 import com.telsarel.support.widget.TencentActionBar;
-import com.telsarel.support.widget.TolaShareBar;
 import com.telsarel.support.widget.TolaToolsBar;
 
 import java.util.ArrayList;
@@ -310,19 +309,12 @@ public class PhotoPage extends ActivityState implements PhotoView.TapListener {
     void showShareMenu(Path path, View view, int index) {
         ArrayList<Path> paths = new ArrayList<Path>();
         paths.add(path);
-        new TolaShareBar(galleryContext, this).showShareBar(galleryContext, paths);
-        Statistics.getInstance(galleryContext.getAndroidContext()).report(Statistics.EVENT_SHARE);
+        PageShare.showShareBar(galleryContext, this, paths);
     }
 
     @Override
     public void onShareIntent(Intent intent, boolean transfer) {
-        Context context = galleryContext.getAndroidContext();
-        if (transfer) {
-            context.startActivity(intent);
-        } else {
-            context.startActivity(Intent.createChooser(intent,
-                    context.getString(R.string.context_menu_share)));
-        }
+        PageShare.startShareIntent(galleryContext, intent, transfer);
     }
 
     /**

@@ -27,10 +27,8 @@ import com.telsarel.gallery3d.util.Future;
 import com.telsarel.gallery3d.util.SafeBoxHelper;
 import com.telsarel.gallery3d.util.ThreadPool$Job;
 import com.telsarel.gallery3d.util.ThreadPool$JobContext;
-import com.telsarel.http.Statistics;
 import com.telsarel.support.widget.SafeBoxAction;
 import com.telsarel.support.widget.TencentActionBar;
-import com.telsarel.support.widget.TolaShareBar;
 import com.telsarel.support.widget.TolaToolsBar;
 
 import java.util.ArrayList;
@@ -302,19 +300,12 @@ public class SafeBoxPage extends ActivityState implements MediaSet$SyncListener,
         if (paths.isEmpty()) {
             return;
         }
-        new TolaShareBar(galleryContext, this).showShareBar(galleryContext, paths);
-        Statistics.getInstance(galleryContext.getAndroidContext()).report(Statistics.EVENT_SHARE);
+        PageShare.showShareBar(galleryContext, this, paths);
     }
 
     @Override
     public void onShareIntent(Intent intent, boolean transfer) {
-        Context context = galleryContext.getAndroidContext();
-        if (transfer) {
-            context.startActivity(intent);
-        } else {
-            context.startActivity(Intent.createChooser(intent,
-                    context.getString(R.string.context_menu_share)));
-        }
+        PageShare.startShareIntent(galleryContext, intent, transfer);
     }
 
     /**

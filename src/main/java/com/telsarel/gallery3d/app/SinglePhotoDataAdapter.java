@@ -17,7 +17,7 @@ import com.telsarel.gallery3d.util.ThreadPool;
  * a file is only decoded at screen size (message 2, SinglePhotoLoadListener). The messages are
  * handled on the GL thread (SinglePhotoHandler).
  */
-public class SinglePhotoDataAdapter implements PhotoPage.Model {
+public class SinglePhotoDataAdapter extends TiledPhotoModel implements PhotoPage.Model {
     final MediaItem item;
     final ThreadPool threadPool;
     final SinglePhotoHandler handler;
@@ -32,7 +32,6 @@ public class SinglePhotoDataAdapter implements PhotoPage.Model {
     volatile Future imageTask;
 
     private final PhotoView photoView;
-    private final TileImageViewAdapter tileProvider = new TileImageViewAdapter();
     private Bitmap bitmap;
     private BitmapRegionDecoder regionDecoder;
     /** Tells the answer of a request from those of the ones before it. */
@@ -164,28 +163,4 @@ public class SinglePhotoDataAdapter implements PhotoPage.Model {
     public void previous() {
     }
 
-    @Override
-    public int getImageWidth() {
-        return tileProvider.getImageWidth();
-    }
-
-    @Override
-    public int getImageHeight() {
-        return tileProvider.getImageHeight();
-    }
-
-    @Override
-    public int getLevelCount() {
-        return tileProvider.getLevelCount();
-    }
-
-    @Override
-    public Bitmap getBackupImage() {
-        return tileProvider.getBackupImage();
-    }
-
-    @Override
-    public Bitmap getTile(int level, int x, int y, int tileSize) {
-        return tileProvider.getTile(level, x, y, tileSize);
-    }
 }

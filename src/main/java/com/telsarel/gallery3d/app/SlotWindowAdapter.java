@@ -7,8 +7,6 @@ import com.telsarel.gallery3d.data.MediaSet;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 
 /**
  * What AlbumDataAdapter, ClusterAlbumDataAdapter and NetAlbumDataAdapter share: the slots of a
@@ -144,14 +142,6 @@ public abstract class SlotWindowAdapter {
      * was interrupted).
      */
     Object executeAndWait(Callable task) {
-        FutureTask future = new FutureTask(task);
-        handler.sendMessage(handler.obtainMessage(3, future));
-        try {
-            return future.get();
-        } catch (InterruptedException e) {
-            return null;
-        } catch (ExecutionException e) {
-            throw new RuntimeException(e);
-        }
+        return HandlerTasks.executeAndWait(handler, task);
     }
 }

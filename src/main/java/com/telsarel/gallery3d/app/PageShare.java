@@ -1,0 +1,43 @@
+package com.telsarel.gallery3d.app;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.telsarel.gallery3d.R;
+import com.telsarel.gallery3d.data.Path;
+import com.telsarel.http.Statistics;
+import com.telsarel.support.widget.TolaShareBar;
+
+import java.util.ArrayList;
+
+/**
+ * What the pages that share pictures (AlbumPage, SafeBoxPage, PhotoPage) do alike: the share bar
+ * over the page, and the intent it hands back.
+ */
+final class PageShare {
+    private PageShare() {
+    }
+
+    /**
+     * Shows the share bar of page for paths, counted as a share.
+     */
+    static void showShareBar(AbstractGalleryActivity activity, ActivityState page,
+            ArrayList<Path> paths) {
+        new TolaShareBar(activity, page).showShareBar(activity, paths);
+        Statistics.getInstance(activity.getAndroidContext()).report(Statistics.EVENT_SHARE);
+    }
+
+    /**
+     * Starts the share bar's intent: a transfer goes straight, anything else through the chooser.
+     */
+    static void startShareIntent(AbstractGalleryActivity activity, Intent intent,
+            boolean transfer) {
+        Context context = activity.getAndroidContext();
+        if (transfer) {
+            context.startActivity(intent);
+        } else {
+            context.startActivity(Intent.createChooser(intent,
+                    context.getString(R.string.context_menu_share)));
+        }
+    }
+}
