@@ -14,7 +14,9 @@ import P.AddCaseReq;
 import P.AddCaseRsp;
 import P.AddPicReq;
 import P.AlbumInfo;
+import P.CaseInfo;
 import P.DelAlbumReq;
+import P.GetPicReq;
 import P.LoginReq;
 import P.LoginRsp;
 import P.PicInfo;
@@ -24,12 +26,15 @@ import P.UserInfo;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,6 +45,7 @@ import android.widget.ListView;
 
 import com.qq.jce.wup.UniPacket;
 import com.telsarel.gallery3d.R;
+import com.telsarel.gallery3d.app.AlbumPicks;
 import com.telsarel.gallery3d.app.CirclePush;
 import com.telsarel.gallery3d.host.GalleryLauncher;
 import com.telsarel.gallery3d.provider.LoginAccountsProvider;
@@ -49,12 +55,15 @@ import com.telsarel.gallery3d.ui.GLView;
 import com.telsarel.gallery3d.ui.NetAlbumSetView;
 import com.telsarel.gallery3d.ui.NetAlbumView;
 import com.telsarel.gallery3d.ui.ScreenReader;
+import com.telsarel.gallery3d.ui.UploadImageDialog;
+import com.telsarel.net.WupService;
 import com.telsarel.net.wup.WupHandler;
 import com.tencent.Ttauth.TencentWeiboOpen;
 
 import glstandin.GLStandIn;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -65,6 +74,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -288,11 +298,86 @@ public class SharedAlbumsTest {
         until("the deletion", () -> screen().contains("albums shown: 0 of 0"));
     }
 
+    @Test
+    public void picturesOfALocalAlbumGoUpToACircleWithTheirCaption() throws Exception {
+        startHome();
+        openSharedTab();
+        tapCreateSlot();
+        until("the sign-in", () -> WupHandler.guid != 0);
+        createCircle(openCreateCircle());
+        until("the circle on the shared tab", () -> screen().contains("album: 家人 (0)"));
+        // The upload service, bound as the system would; it keeps its request file under tola.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WupService.class),
+                new WupService().onBind(null));
+        new File(Environment.getExternalStorageDirectory(), "tola").mkdirs();
+
+        // Back on the local tab, two pictures of an album picked, shared to a circle.
+        gallery.findViewById(R.id.album_page_expand_mode).performClick();
+        until("the local tab", () -> screen().contains("tab: 1 (local albums)"));
+        new AlbumPicks(gallery).pick("trip", "p0.jpg", "p1.jpg");
+        gallery.findViewById(R.id.button1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_app_button_default).performClick();
+        Dialog upload = ShadowDialog.getLatestDialog();
+        assertTrue(upload instanceof UploadImageDialog);
+        EditText caption = (EditText) upload.findViewById(R.id.edit_folder_name);
+        ListView circles = (ListView) upload.findViewById(R.id.listMain);
+        View ok = upload.findViewById(R.id.sure);
+
+        // No caption, one over 50 bytes, then no circle: each refused and told, the dialog stays.
+        ok.performClick();
+        assertEquals(app.getString(R.string.input_empty), ShadowToast.getTextOfLatestToast());
+        caption.setText("x".repeat(51));
+        ok.performClick();
+        assertEquals(app.getString(R.string.input_folder_name_long), ShadowToast.getTextOfLatestToast());
+        caption.setText("海边");
+        ok.performClick();
+        assertEquals("请选择目标圈子", ShadowToast.getTextOfLatestToast());
+        assertTrue(upload.isShowing());
+
+        shadowOf(circles).populateItems();
+        assertEquals(1, circles.getAdapter().getCount());
+        circles.performItemClick(circles.getChildAt(0), 0, 0);
+        ok.performClick();
+        assertFalse(upload.isShowing());
+
+        // The server holds one group with that caption in that circle, and the two pictures.
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (true) {
+            AlbumInfo circle = (AlbumInfo) bobsCircles().get(0);
+            if (circle.list != null && !circle.list.isEmpty()) {
+                CaseInfo added = (CaseInfo) circle.list.get(0);
+                assertEquals(1, circle.list.size());
+                assertEquals("海边", added.title);
+                assertEquals(2, added.list.size());
+                PicInfo first = (PicInfo) added.list.get(0);
+                PicInfo second = (PicInfo) added.list.get(1);
+                byte[] kept0 = picture(first.id, added.id);
+                byte[] kept1 = picture(second.id, added.id);
+                if (kept0.length > 2 && kept1.length > 2) {
+                    assertEquals(new HashSet<String>(Arrays.asList("p0.jpg", "p1.jpg")),
+                            new HashSet<String>(Arrays.asList(first.name, second.name)));
+                    // Each went up re-encoded for upload (BitmapUtils.a): that picture's pixels, near
+                    // (a mean 8 of 255 apart), not the other's (60 apart).
+                    byte[] own0 = jpeg("p0.jpg".equals(first.name) ? 1 : 2);
+                    byte[] own1 = jpeg("p0.jpg".equals(second.name) ? 1 : 2);
+                    assertTrue(difference(kept0, own0) < 20 && difference(kept0, own1) > 40);
+                    assertTrue(difference(kept1, own1) < 20 && difference(kept1, own0) > 40);
+                    break;
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("the pictures never reached the server");
+            }
+            frames(1);
+        }
+    }
+
     // ---------------------------------------------------------------- the user's steps
 
     private void startHome() throws Exception {
         File pictures = temp.newFolder("pictures");
         writeJpeg(new File(pictures, "trip/p0.jpg"), 1);
+        writeJpeg(new File(pictures, "trip/p1.jpg"), 2);
         home = GalleryLauncher.start(pictures);
         gallery = home.get();
         // The launcher leaves the phone offline; this phone is on Wi-Fi.
@@ -423,6 +508,23 @@ public class SharedAlbumsTest {
         return (T) answer.get("rsp");
     }
 
+    /** getPic of Bob's phone, whole (type 2): the picture's bytes, or 2 bytes when it isn't there. */
+    private byte[] picture(int picId, int caseId) throws Exception {
+        LoginRsp bob = member("login", 0, "", new LoginReq(user("open-bob", "Bob")));
+        UniPacket packet = new UniPacket();
+        packet.setEncodeName("UTF-8");
+        packet.setServantName("P");
+        packet.setFuncName("getPic");
+        packet.put("reqHeader", new ReqHeader(0, bob.id, 0, bob.ticket));
+        packet.put("req", new GetPicReq(2, picId, 0, caseId));
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl()).openConnection();
+        connection.setConnectTimeout(5000);
+        connection.setReadTimeout(10000);
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(packet.encode());
+        return connection.getInputStream().readAllBytes();
+    }
+
     // ---------------------------------------------------------------- the screen
 
     private String screen() {
@@ -502,6 +604,25 @@ public class SharedAlbumsTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
         return out.toByteArray();
+    }
+
+    /** The mean difference of two JPEGs' pixels, per colour channel (0 to 255), of the same size. */
+    private static double difference(byte[] a, byte[] b) throws Exception {
+        BufferedImage x = ImageIO.read(new ByteArrayInputStream(a));
+        BufferedImage y = ImageIO.read(new ByteArrayInputStream(b));
+        assertEquals(y.getWidth(), x.getWidth());
+        assertEquals(y.getHeight(), x.getHeight());
+        long sum = 0;
+        for (int j = 0; j < y.getHeight(); j++) {
+            for (int i = 0; i < y.getWidth(); i++) {
+                int p = x.getRGB(i, j);
+                int q = y.getRGB(i, j);
+                for (int shift = 0; shift < 24; shift += 8) {
+                    sum += Math.abs(((p >> shift) & 0xff) - ((q >> shift) & 0xff));
+                }
+            }
+        }
+        return sum / (3.0 * y.getWidth() * y.getHeight());
     }
 
     private static void writeJpeg(File file, int seed) throws Exception {
