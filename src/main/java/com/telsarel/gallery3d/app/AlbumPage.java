@@ -667,6 +667,14 @@ public class AlbumPage extends ActivityState implements MediaSet$SyncListener,
     }
 
     /**
+     * The share bar's own button on mobile data: once the user confirms, the upload goes on.
+     */
+    @Override
+    public void onConfirmExit() {
+        shareToCircle();
+    }
+
+    /**
      * The upload dialog's answer: the selected pictures go up to the shared album albumId as one
      * group with this caption (UploadDownloadImageManager sends the group, then each picture).
      */
