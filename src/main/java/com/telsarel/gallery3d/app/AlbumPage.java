@@ -37,7 +37,6 @@ import com.telsarel.gallery3d.ui.StaticBackground;
 import com.telsarel.gallery3d.ui.UploadImageDialog;
 import com.telsarel.gallery3d.util.BitmapUtils;
 import com.telsarel.gallery3d.util.Future;
-import com.telsarel.gallery3d.util.UploadDownloadImageManager;
 import com.telsarel.http.Statistics;
 import com.telsarel.photoeditor.PhotoConcatPage;
 import com.telsarel.photoeditor.PhotoSaver;
@@ -47,11 +46,8 @@ import com.telsarel.support.widget.SpinnerMenu;
 import com.telsarel.support.widget.TencentActionBar;
 import com.telsarel.support.widget.TolaToolsBar;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Random;
-
-import P.PicInfo;
 
 /**
  * The grid of one local album ("media-path"), its pictures grouped by day under title rows
@@ -675,24 +671,13 @@ public class AlbumPage extends ActivityState implements MediaSet$SyncListener,
     }
 
     /**
-     * The upload dialog's answer: the selected pictures go up to the shared album albumId as one
-     * group with this caption (UploadDownloadImageManager sends the group, then each picture).
+     * The upload dialog's answer: the selected pictures go up to the shared album albumId.
      */
     @Override
     public void upload(String title, int albumId) {
-        ArrayList<String> images = new ArrayList<String>();
-        ArrayList<PicInfo> files = new ArrayList<PicInfo>();
-        DataManager manager = galleryContext.getDataManager();
-        for (Path path : selectionManager.getSelected(true)) {
-            MediaObject object = manager.getMediaObject(path);
-            if (object instanceof MediaItem && ((MediaItem) object).filePath != null) {
-                String filePath = ((MediaItem) object).filePath;
-                images.add(filePath);
-                files.add(new PicInfo(0, new File(filePath).getName(), files.size()));
-            }
-        }
+        ArrayList<Path> paths = selectionManager.getSelected(true);
         exitSelectionMode();
-        UploadDownloadImageManager.getInstance().uploadImages(title, albumId, images, files);
+        PageShare.upload(galleryContext, paths, title, albumId);
     }
 
     @Override

@@ -4,11 +4,18 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.telsarel.gallery3d.R;
+import com.telsarel.gallery3d.data.DataManager;
+import com.telsarel.gallery3d.data.MediaItem;
+import com.telsarel.gallery3d.data.MediaObject;
 import com.telsarel.gallery3d.data.Path;
+import com.telsarel.gallery3d.util.UploadDownloadImageManager;
 import com.telsarel.http.Statistics;
 import com.telsarel.support.widget.TolaShareBar;
 
+import java.io.File;
 import java.util.ArrayList;
+
+import P.PicInfo;
 
 /**
  * What the pages that share pictures (AlbumPage, SafeBoxPage, PhotoPage) do alike: the share bar
@@ -39,5 +46,25 @@ final class PageShare {
             context.startActivity(Intent.createChooser(intent,
                     context.getString(R.string.context_menu_share)));
         }
+    }
+
+    /**
+     * The upload dialog's answer: the pictures go up to the shared album albumId as one group with
+     * this caption (UploadDownloadImageManager sends the group, then each picture).
+     */
+    static void upload(AbstractGalleryActivity activity, ArrayList<Path> paths, String title,
+            int albumId) {
+        ArrayList<String> images = new ArrayList<String>();
+        ArrayList<PicInfo> files = new ArrayList<PicInfo>();
+        DataManager manager = activity.getDataManager();
+        for (Path path : paths) {
+            MediaObject object = manager.getMediaObject(path);
+            if (object instanceof MediaItem && ((MediaItem) object).filePath != null) {
+                String filePath = ((MediaItem) object).filePath;
+                images.add(filePath);
+                files.add(new PicInfo(0, new File(filePath).getName(), files.size()));
+            }
+        }
+        UploadDownloadImageManager.getInstance().uploadImages(title, albumId, images, files);
     }
 }

@@ -23,6 +23,7 @@ import com.telsarel.gallery3d.ui.DetailsHelper;
 import com.telsarel.gallery3d.ui.GLView;
 import com.telsarel.gallery3d.ui.MovetoDialog;
 import com.telsarel.gallery3d.ui.PhotoView;
+import com.telsarel.gallery3d.ui.UploadImageDialog;
 import com.telsarel.gallery3d.util.BitmapUtils;
 import com.telsarel.http.Statistics;
 import com.telsarel.photoeditor.PhotoSaver;
@@ -48,6 +49,10 @@ public class PhotoPage extends ActivityState implements PhotoView.TapListener {
     private static final int REQUEST_SLIDESHOW = 1;
     private static final int MSG_HIDE_BARS = 1;
     private static final int MSG_REFRESH_BARS = 2;
+
+    /** The share bar's upload to a shared album, and the picture it shares. */
+    UploadImageDialog uploadDialog;
+    ArrayList<Path> sharedPaths;
 
     /**
      * What the page shows: the pictures for the PhotoView and the item they are of.
@@ -309,7 +314,31 @@ public class PhotoPage extends ActivityState implements PhotoView.TapListener {
     void showShareMenu(Path path, View view, int index) {
         ArrayList<Path> paths = new ArrayList<Path>();
         paths.add(path);
+        sharedPaths = paths;
         PageShare.showShareBar(galleryContext, this, paths);
+    }
+
+    /**
+     * The share bar's own button: the shared picture goes up to a shared album the user picks.
+     */
+    @Override
+    public void shareToCircle() {
+        if (uploadDialog == null) {
+            uploadDialog = new UploadImageDialog(galleryContext.getAndroidContext(), this);
+        }
+        if (!uploadDialog.isShowing()) {
+            uploadDialog.show(0);
+        }
+    }
+
+    @Override
+    public void onConfirmExit() {
+        shareToCircle();
+    }
+
+    @Override
+    public void upload(String title, int albumId) {
+        PageShare.upload(galleryContext, sharedPaths, title, albumId);
     }
 
     @Override
