@@ -32,7 +32,7 @@ class PromoBanner {
     private void initViews() {
         panel = container.findViewById(R.id.safebox_pwd_input_area);
         helper = new LoginPanelHelper(activity, panel);
-        // The cast assumes promo_button is an ImageView in the layout.
+        // The cast assumes safebox_create_btn is an ImageView in the layout.
         button = (ImageView) (container
                 .findViewById(R.id.safebox_create_btn));
         button.setOnClickListener(clickListener);
