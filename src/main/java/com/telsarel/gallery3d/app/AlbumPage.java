@@ -582,11 +582,7 @@ public class AlbumPage extends ActivityState implements MediaSet$SyncListener,
     }
 
     void shareSelected() {
-        ArrayList<Path> paths = selectionManager.getSelected(true, 50);
-        if (paths.isEmpty()) {
-            return;
-        }
-        PageShare.showShareBar(galleryContext, this, paths);
+        PageShare.shareSelected(galleryContext, this, selectionManager);
     }
 
     /**

@@ -8,6 +8,7 @@ import com.telsarel.gallery3d.data.DataManager;
 import com.telsarel.gallery3d.data.MediaItem;
 import com.telsarel.gallery3d.data.MediaObject;
 import com.telsarel.gallery3d.data.Path;
+import com.telsarel.gallery3d.ui.SelectionManager;
 import com.telsarel.gallery3d.util.UploadDownloadImageManager;
 import com.telsarel.http.Statistics;
 import com.telsarel.support.widget.TolaShareBar;
@@ -32,6 +33,17 @@ final class PageShare {
             ArrayList<Path> paths) {
         new TolaShareBar(activity, page).showShareBar(activity, paths);
         Statistics.getInstance(activity.getAndroidContext()).report(Statistics.EVENT_SHARE);
+    }
+
+    /**
+     * Shows the share bar for the selected pictures (at most 50); nothing when none is selected.
+     */
+    static void shareSelected(AbstractGalleryActivity activity, ActivityState page,
+            SelectionManager selectionManager) {
+        ArrayList<Path> paths = selectionManager.getSelected(true, 50);
+        if (!paths.isEmpty()) {
+            showShareBar(activity, page, paths);
+        }
     }
 
     /**

@@ -296,11 +296,7 @@ public class SafeBoxPage extends ActivityState implements MediaSet$SyncListener,
     // Actions on the selection (SafeBoxToolbarClickListener).
 
     void shareSelected() {
-        ArrayList<Path> paths = selectionManager.getSelected(true, 50);
-        if (paths.isEmpty()) {
-            return;
-        }
-        PageShare.showShareBar(galleryContext, this, paths);
+        PageShare.shareSelected(galleryContext, this, selectionManager);
     }
 
     @Override
