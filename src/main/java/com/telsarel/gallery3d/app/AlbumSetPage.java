@@ -76,7 +76,7 @@ import java.util.Date;
  */
 public class AlbumSetPage extends ActivityState
         implements EyePosition$EyePositionListener, MediaSet$SyncListener,
-        SelectionManager$SelectionListener, WupResult {
+        SelectionManager$SelectionListener, WupResult, AlbumSetPage$ScanListener {
 	private static final String TAG = "AlbumSetPage";
 
     public static int TYPE_LOCAL = 1;
@@ -1165,6 +1165,18 @@ public class AlbumSetPage extends ActivityState
     }
 
     @Override
+    public void onScanStarted() {
+    }
+
+    /**
+     * The media scanner has finished: the local albums are loaded again.
+     */
+    @Override
+    public void onScanFinished() {
+        dataAdapters[1].refresh();
+    }
+
+    @Override
     public void onSelectionChange(Path path, boolean selected) {
         Utils.assertTrue(true);
     }
@@ -1233,6 +1245,7 @@ public class AlbumSetPage extends ActivityState
         refreshActionMenu();
         setupToolsBar();
         active = true;
+        galleryContext.scanListener = this;
         setContentPane(glRoot);
 	    if(pendingSwitchType == 8) {
 	    	views[currentTab].scrollToSlot(
@@ -1268,6 +1281,7 @@ public class AlbumSetPage extends ActivityState
         	exitSelectionMode();
         }
         active = false;
+        galleryContext.scanListener = null;
         if(views[currentTab] != null) {
         	views[currentTab].pause();
         }

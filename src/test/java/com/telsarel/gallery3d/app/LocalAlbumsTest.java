@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -247,6 +249,22 @@ public class LocalAlbumsTest {
                 () -> screen().contains("album: family (2)") && screen().contains("album: summer (3)"));
         tapAlbum("family", true);
         assertEquals(TolaToolsBar.cancelHideTag, activity.findViewById(R.id.button1).getTag());
+    }
+
+    /**
+     * A folder that comes to the storage while the home page is shown is listed, without leaving
+     * the program, once the media scanner says it has finished (MediaScannerReceiver).
+     */
+    @Test(timeout = 60000)
+    public void newFoldersAreListedAfterAMediaScan() throws Exception {
+        File storage = start("beach", 3, "family", 2);
+        waitFor("the home page lists both albums", () -> screen().contains("album: family (2)"));
+
+        GalleryStartTest.writePictures(new File(storage, "work"), 4);
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, Uri.fromFile(storage)));
+        frames(1);
+        assertEquals("Complete scan sdcard", ShadowToast.getTextOfLatestToast());
+        waitFor("the new folder is listed", () -> screen().contains("album: work (4)"));
     }
 
     // ---- driving the program ----
