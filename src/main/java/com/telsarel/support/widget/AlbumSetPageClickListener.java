@@ -5,8 +5,8 @@ import com.telsarel.gallery3d.R;
 import android.view.View;
 
 /**
- * Dispatches action bar clicks on the album set page; select and cancel act only while selection
- * mode is on.
+ * Dispatches action bar clicks on the album set page: the refresh / add icon acts on the tab shown;
+ * select and cancel act only while selection mode is on.
  */
 class AlbumSetPageClickListener implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ class AlbumSetPageClickListener implements View.OnClickListener {
 				pageAction.page.onActionBarClick();
 			break;
 		case R.id.album_page_expand_mode:
-			pageAction.page.toggleDetailView();
+			pageAction.page.onActionBarClick();
 			break;
 		case R.id.abstract_mode_title:
 			if (pageAction.selectionManager.inSelectionMode())

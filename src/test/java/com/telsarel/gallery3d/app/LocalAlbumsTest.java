@@ -253,10 +253,11 @@ public class LocalAlbumsTest {
 
     /**
      * A folder that comes to the storage while the home page is shown is listed, without leaving
-     * the program, once the media scanner says it has finished (MediaScannerReceiver).
+     * the program, once the media scanner says it has finished (MediaScannerReceiver), or once
+     * the action bar's refresh button is tapped.
      */
     @Test(timeout = 60000)
-    public void newFoldersAreListedAfterAMediaScan() throws Exception {
+    public void newFoldersAreListedAfterAMediaScanOrARefresh() throws Exception {
         File storage = start("beach", 3, "family", 2);
         waitFor("the home page lists both albums", () -> screen().contains("album: family (2)"));
 
@@ -265,6 +266,11 @@ public class LocalAlbumsTest {
         frames(1);
         assertEquals("Complete scan sdcard", ShadowToast.getTextOfLatestToast());
         waitFor("the new folder is listed", () -> screen().contains("album: work (4)"));
+
+        GalleryStartTest.writePictures(new File(storage, "notes"), 1);
+        click(R.id.album_page_expand_mode);     // refresh
+        waitFor("the local tab lists the other new folder", () -> screen().contains("tab: 1")
+                && screen().contains("album: notes (1)"));
     }
 
     // ---- driving the program ----

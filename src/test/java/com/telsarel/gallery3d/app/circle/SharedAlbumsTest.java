@@ -312,7 +312,7 @@ public class SharedAlbumsTest {
         new File(Environment.getExternalStorageDirectory(), "tola").mkdirs();
 
         // Back on the local tab, two pictures of an album picked, shared to a circle.
-        gallery.findViewById(R.id.album_page_expand_mode).performClick();
+        swipe(-400);
         until("the local tab", () -> screen().contains("tab: 1 (local albums)"));
         new AlbumPicks(gallery).pick("trip", "p0.jpg", "p1.jpg");
         gallery.findViewById(R.id.button1).performClick();
@@ -392,7 +392,7 @@ public class SharedAlbumsTest {
     }
 
     private void openSharedTab() throws Exception {
-        gallery.findViewById(R.id.album_page_expand_mode).performClick();
+        swipe(400);
         until("the shared tab", () -> screen().contains("tab: 0 (shared albums)"));
         // The switch's slide lasts 400 ms of the looper's time.
         frames(15);
@@ -560,6 +560,19 @@ public class SharedAlbumsTest {
         root.onTouchEvent(up);
         down.recycle();
         up.recycle();
+        frames(1);
+    }
+
+    /** A quick swipe across the home page, dx pixels (to the right: the shared tab). */
+    private void swipe(int dx) throws Exception {
+        float x = dx < 0 ? 440 : 40;
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now + 10 * i, action, x + dx * i / 5f, 400, 0);
+            root.onTouchEvent(event);
+            event.recycle();
+        }
         frames(1);
     }
 
