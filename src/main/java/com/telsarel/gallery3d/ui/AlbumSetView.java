@@ -449,7 +449,15 @@ public class AlbumSetView extends GLView {
      * A tap on the row at index.
      */
     void onTap(int index, MotionEvent e, int top) {
-        listener.onItemSingleTap(index, false);
+        listener.onItemSingleTap(index, isOnCreateSlot(e, top));
+    }
+
+    /**
+     * Whether the touch is on the "create" slot: the frame an empty list draws in its first row.
+     */
+    boolean isOnCreateSlot(MotionEvent e, int top) {
+        float y = e.getY() - top + getScrollPosition() - spec.paddingTop;
+        return model != null && model.size() == 0 && y >= 0 && y < spec.slotHeight;
     }
 
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY,

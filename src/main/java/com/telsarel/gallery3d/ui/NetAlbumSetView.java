@@ -45,12 +45,4 @@ public class NetAlbumSetView extends AlbumSetView {
         }
         listener.onItemTap(index, isOnCreateSlot(e, top), isSet);
     }
-
-    /**
-     * Whether the touch is on the "create" slot: the frame an empty list draws in its first row.
-     */
-    boolean isOnCreateSlot(MotionEvent e, int top) {
-        float y = e.getY() - top + getScrollPosition() - spec.paddingTop;
-        return model != null && model.size() == 0 && y >= 0 && y < spec.slotHeight;
-    }
 }

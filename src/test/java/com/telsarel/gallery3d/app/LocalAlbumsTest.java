@@ -273,6 +273,26 @@ public class LocalAlbumsTest {
                 && screen().contains("album: notes (1)"));
     }
 
+    /**
+     * An empty home page shows the create slot; a tap on it opens the new-folder dialog
+     * (CreateFolderDialog, same name rule as a merge), whose folder joins the list.
+     */
+    @Test(timeout = 60000)
+    public void theCreateSlotMakesANewFolder() throws Exception {
+        File storage = start();
+        waitFor("the home page is empty", () -> screen().contains("albums shown: 0 of 0"));
+        AlbumSetPage home = (AlbumSetPage) top();
+        Rect slot = home.views[1].getSlotRect(0);
+        touch(slot.centerX(), slot.centerY() + home.views[1].bounds().top, false);
+        Dialog dialog = shownDialog();
+        typeAndConfirm(dialog, "a/b");
+        assertEquals("Input folder name rule error", ShadowToast.getTextOfLatestToast());
+        typeAndConfirm(dialog, "trips");
+        assertFalse(dialog.isShowing());
+        waitFor("the new folder is listed", () -> screen().contains("album: trips (0)"));
+        assertTrue(new File(storage, "tola/trips").isDirectory());
+    }
+
     // ---- driving the program ----
 
     /**
