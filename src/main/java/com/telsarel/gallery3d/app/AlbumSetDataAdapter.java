@@ -78,7 +78,8 @@ public class AlbumSetDataAdapter extends BaseAlbumSetDataAdapter {
     public void resume() {
         active = true;
         source.addContentListener(contentListener);
-        if (!loaded) {
+        // A refresh asked for while paused (forceRefresh) loads the albums again too.
+        if (!loaded || forceRefresh) {
             loaded = true;
             startReload();
         } else {

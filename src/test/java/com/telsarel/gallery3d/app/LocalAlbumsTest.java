@@ -27,6 +27,7 @@ import com.telsarel.gallery3d.host.GalleryStartTest;
 import com.telsarel.gallery3d.ui.ContentDialog;
 import com.telsarel.gallery3d.ui.GLRootView;
 import com.telsarel.gallery3d.ui.ScreenReader;
+import com.telsarel.gallery3d.ui.settings.SettingActivity;
 import com.telsarel.support.widget.TolaToolsBar;
 
 import glstandin.GLStandIn;
@@ -36,9 +37,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,9 +220,9 @@ public class LocalAlbumsTest {
 
     /**
      * Hide takes an album off the home page (its files stay); rename (RenameDialog, same name rule
-     * as a new folder) shows the new name at once. Both are stored: started again with show-hidden
-     * on (as the settings store it), the program lists the hidden album, offering unhide, and the
-     * renamed one under its new name.
+     * as a new folder) shows the new name at once. Show hidden, turned on in the settings, brings
+     * the hidden album back on return. All are stored: started again, the program lists the hidden
+     * album, offering unhide, and the renamed one under its new name.
      */
     @Test(timeout = 60000)
     public void hiddenAndRenamedAlbumsAreKeptAcrossARestart() throws Exception {
@@ -242,8 +244,23 @@ public class LocalAlbumsTest {
         assertFalse(dialog.isShowing());
         waitFor("trip shows its new name", () -> screen().contains("album: summer (3)"));
 
-        RuntimeEnvironment.getApplication().getSharedPreferences(Gallery.autoRefreshKey, 0).edit()
-                .putBoolean("show-hidden", true).commit();
+        // Settings: show hidden on, back: family is listed again at once.
+        click(R.id.popmenu_btn);
+        click(R.id.menu_item_setting);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        app.pause();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started.intent)
+                .setup().get();
+        View toggle = settings.findViewById(R.id.setting_main_item_show_hidden);
+        long t = SystemClock.uptimeMillis();
+        toggle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        toggle.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 30, 5, 0));
+        settings.onBackPressed();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(settings).getResultCode(),
+                shadowOf(settings).getResultIntent());
+        app.resume();
+        waitFor("family is back", () -> screen().contains("album: family (2)"));
+
         restart();
         waitFor("family is back and trip keeps its new name",
                 () -> screen().contains("album: family (2)") && screen().contains("album: summer (3)"));

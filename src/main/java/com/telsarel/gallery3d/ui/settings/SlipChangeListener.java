@@ -46,6 +46,9 @@ class SlipChangeListener implements SlipButton$OnChangedListener {
                 Gallery.showHidden = flag;
                 preferenceEditor.putBoolean("show-hidden",
                         flag).commit();
+                // reload the album set, with or without the hidden albums
+                activity.startOperation(2131624496,
+                        activity.progressListener, null, SettingActivity.activityState);
                 break;
         }
     }
