@@ -737,11 +737,14 @@ public class AlbumSetPage extends ActivityState
     }
 
     /**
-     * Takes the album of the path out of the local albums and off the list.
+     * Cancel merge: takes the album of the path out of the local albums and off the list; a merged
+     * album's folders become albums of their own again and its merge record is deleted.
      */
     public void removeAlbumSet(Path path) {
         LocalAlbumSet mSets = (LocalAlbumSet) mediaSets[currentTab];
         int index = mSets.removeAlbumByPath(path.getFolderPath());
+        resetAlbumPaths(path);
+        mSets.deleteAlbum(path.getFolderPath(), mSets.getNonMergedAlbum(path.getFolderPath()));
         AlbumSetDataAdapter adapter = (AlbumSetDataAdapter) dataAdapters[currentTab];
         adapter.executeAndWait(new AlbumSetRemoveTask(adapter, path.getFolderPath(), index));
     }

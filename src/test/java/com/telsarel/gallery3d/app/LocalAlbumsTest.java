@@ -116,7 +116,7 @@ public class LocalAlbumsTest {
      * The name rule of the merge dialog (CreateFolderClickListener): an empty name, a character
      * outside letters, digits, CJK, '-' and '_' (including those between 'Z' and 'a'), and a name
      * of more than 50 bytes are refused with their message and the dialog stays open; a good name
-     * merges the two albums into one of that name.
+     * merges the two albums into one of that name, and cancel merge parts them again.
      */
     @Test(timeout = 60000)
     public void mergeDialogRefusesBadFolderNames() throws Exception {
@@ -143,6 +143,13 @@ public class LocalAlbumsTest {
         assertFalse(dialog.isShowing());
         waitFor("one album holds the pictures of both",
                 () -> screen().contains("album: 假期-2024_a (5)") && screen().contains("albums shown: 1 of 1"));
+
+        // Cancel merge: the two albums are back, and the merged one stays gone.
+        tapAlbum("假期-2024_a", true);
+        assertEquals(TolaToolsBar.cancelMergeTag, activity.findViewById(R.id.button2).getTag());
+        click(R.id.button2);
+        waitFor("both albums are back", () -> screen().contains("album: trip (3)")
+                && screen().contains("album: family (2)") && screen().contains("albums shown: 2 of 2"));
     }
 
     /**
