@@ -231,10 +231,16 @@ public class AlbumPage extends ActivityState implements MediaSet$SyncListener,
     }
 
     /**
-     * The action bar's count of selected pictures.
+     * The action bar's count of selected pictures, and while selecting, its select-all or
+     * deselect-all button.
      */
     static void updateSelectionTitle(AlbumPage page, int count) {
         if (page.pageAction != null) {
+            if (page.selectionManager.inSelectionMode()) {
+                page.pageAction.setToggleState(page.selectionManager.isAllSelected());
+            } else {
+                page.pageAction.setLabelText(page.albumTitle, false);
+            }
             page.pageAction.setSelectionCount(count, page.selectionManager.inSelectionMode());
         } else if (page.pickerAction != null) {
             page.pickerAction.updateSelectionText(page.selectionManager);

@@ -144,6 +144,11 @@ final class GalleryScreen {
 
     /** A tap at the middle of rect, given in view's coordinates scrolled by scrollY. */
     void tap(GLView view, Rect rect, int scrollY) {
+        press(view, rect, scrollY, 0);
+    }
+
+    /** As tap, the finger held holdMs of device time first (a second: a long tap). */
+    void press(GLView view, Rect rect, int scrollY, long holdMs) {
         Rect bounds = new Rect();
         if (!root.getContentPane().getBoundsOf(view, bounds)) {
             throw new AssertionError("not on the screen: " + view);
@@ -152,7 +157,10 @@ final class GalleryScreen {
         float x = bounds.left + rect.centerX();
         float y = bounds.top + rect.centerY() - scrollY;
         touch(t, t, MotionEvent.ACTION_DOWN, x, y);
-        touch(t, t + 50, MotionEvent.ACTION_UP, x, y);
+        if (holdMs > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        }
+        touch(t, t + 50 + holdMs, MotionEvent.ACTION_UP, x, y);
         frame();
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.View;
 
 import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.data.MediaItem;
@@ -142,6 +143,39 @@ public class PhotoViewingTest {
         screen.drawUntil("the photo page again", 5000, () -> screen.top() == photo);
         screen.drawUntil("the picture shown last", 20000, () -> pathAt(2).equals(current(photo)));
         screen.close();
+    }
+
+    /**
+     * On the album page a long tap selects a picture; the action bar's buttons then select all
+     * the pictures, and none.
+     */
+    @Test(timeout = 60000)
+    public void theGridSelectsAllAndNone() throws Exception {
+        openAlbumOf(4);
+        longTap(2);
+        clickShown(R.id.expand_mode);
+        assertEquals("all selected", 4, album.selectionManager.getSelectedCount());
+        clickShown(R.id.collapse_mode);
+        assertFalse("none selected", album.selectionManager.inSelectionMode());
+        assertFalse(screen.activity.findViewById(R.id.expand_mode).isShown());
+        screen.close();
+    }
+
+    private void longTap(int index) {
+        int slot = GalleryScreen.slotOf(album, index);
+        screen.frame(600);                      // the grid has flown in
+        screen.press(album.albumView, album.albumView.getSlotRect(slot),
+                album.albumView.getScrollPosition(), 1000);
+        assertEquals(1, album.selectionManager.getSelectedCount());
+    }
+
+    /** A view of the activity's bars, clicked as the user does: it must be on the screen. */
+    private void clickShown(int id) {
+        View view = screen.activity.findViewById(id);
+        assertTrue("not on the screen: " + screen.activity.getResources().getResourceEntryName(id),
+                view.isShown());
+        view.performClick();
+        screen.frame();
     }
 
     @Test(timeout = 60000)
