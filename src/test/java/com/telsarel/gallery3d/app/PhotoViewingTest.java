@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.data.MediaItem;
@@ -147,10 +149,10 @@ public class PhotoViewingTest {
 
     /**
      * On the album page a long tap selects a picture; the action bar's buttons then select all
-     * the pictures, and none.
+     * the pictures, and none. The more menu's rows say what they do.
      */
     @Test(timeout = 60000)
-    public void theGridSelectsAllAndNone() throws Exception {
+    public void theGridSelectsAllOrNoneAndItsMenuSaysWhatItDoes() throws Exception {
         openAlbumOf(4);
         longTap(2);
         clickShown(R.id.expand_mode);
@@ -158,6 +160,18 @@ public class PhotoViewingTest {
         clickShown(R.id.collapse_mode);
         assertFalse("none selected", album.selectionManager.inSelectionMode());
         assertFalse(screen.activity.findViewById(R.id.expand_mode).isShown());
+
+        longTap(2);
+        clickShown(R.id.button3);                       // more
+        List<String> rows = new ArrayList<String>();
+        ViewGroup menu = screen.activity.findViewById(R.id.album_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View label = ((ViewGroup) menu.getChildAt(i)).getChildAt(0);
+            if (label.isShown()) {
+                rows.add(label instanceof TextView ? ((TextView) label).getText().toString() : "");
+            }
+        }
+        assertEquals("[Slideshow, Move to, Set as, Details]", rows.toString());
         screen.close();
     }
 
