@@ -271,9 +271,11 @@ public class PhotoPage extends ActivityState implements PhotoView.TapListener {
     }
 
     /**
-     * The bar shows the picture's place in its album ("3/20"), or its name when alone.
+     * The bar shows the picture's place in its album ("3/20"), or its name when alone; the tools
+     * bar acts on it (the page may have opened before it was loaded).
      */
     static void showItem(PhotoPage page, MediaItem item) {
+        page.toolsBar.updateByCount(1);
         if (page.mediaSet != null && page.model instanceof PhotoDataAdapter) {
             int size = ((PhotoDataAdapter) page.model).size;
             page.titleView.setText((page.currentIndex + 1) + "/" + size);

@@ -175,6 +175,19 @@ public class PhotoViewingTest {
         screen.close();
     }
 
+    /**
+     * As the photo page opens, its tools bar acts on the picture shown.
+     */
+    @Test(timeout = 60000)
+    public void thePhotoPagesToolsActOnThePicture() throws Exception {
+        openAlbumOf(3);
+        PhotoPage photo = screen.openPicture(album, 1);
+        screen.drawUntil("the picture", 20000, () -> photo.model.getImage(0) != null);
+        clickShown(R.id.button3);                       // more
+        assertTrue("the more menu opens", photo.isMenuShowing());
+        screen.close();
+    }
+
     private void longTap(int index) {
         int slot = GalleryScreen.slotOf(album, index);
         screen.frame(600);                      // the grid has flown in
