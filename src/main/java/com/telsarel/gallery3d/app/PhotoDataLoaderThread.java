@@ -123,8 +123,9 @@ class PhotoDataLoaderThread extends Thread {
                     if (!snapshot.dirty) {
                         continue;
                     }
-                    snapshot.items = adapter.mediaSource.getMediaItems(snapshot.start,
-                            snapshot.end - snapshot.start);
+                    // The set gives nothing for a range that runs past its end (after a delete).
+                    snapshot.items = adapter.mediaSource.getMediaItems(snapshot.start, Math.max(0,
+                            Math.min(snapshot.end, snapshot.size) - snapshot.start));
                     MediaItem currentItem = getItemAt(snapshot);
                     // Re-resolving is skipped for an empty window. A moved or missing current item
                     // is found again by its path.

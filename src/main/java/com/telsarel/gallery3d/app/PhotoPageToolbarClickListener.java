@@ -41,7 +41,7 @@ class PhotoPageToolbarClickListener implements View.OnClickListener {
 		case R.id.button0:
 			this.page.deleteDialog = new DeleteFolderDialog((Context) this.page.galleryContext, this.page, null,
 					this.page.getSelectedPaths(), path, view, action, false);
-			page.deleteDialog.showDialog(R.style.DialogTheme, 2);
+			page.deleteDialog.showDialog(R.layout.delete_dialog, 2);
 			break;
 		case R.id.button3:
 			page.moreIndex = action;

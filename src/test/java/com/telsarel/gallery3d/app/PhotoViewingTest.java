@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -176,7 +177,8 @@ public class PhotoViewingTest {
     }
 
     /**
-     * As the photo page opens, its tools bar acts on the picture shown.
+     * As the photo page opens, its tools bar acts on the picture shown: the more menu opens;
+     * delete, confirmed, removes the picture's file and shows the next picture in its place.
      */
     @Test(timeout = 60000)
     public void thePhotoPagesToolsActOnThePicture() throws Exception {
@@ -185,6 +187,14 @@ public class PhotoViewingTest {
         screen.drawUntil("the picture", 20000, () -> photo.model.getImage(0) != null);
         clickShown(R.id.button3);                       // more
         assertTrue("the more menu opens", photo.isMenuShowing());
+        clickShown(R.id.button3);                       // and closes
+
+        File file = new File(itemAt(1).getFilePath());
+        String next = pathAt(2);
+        clickShown(R.id.button0);                       // delete
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        screen.drawUntil("the next picture in its place", 20000,
+                () -> !file.exists() && next.equals(current(photo)));
         screen.close();
     }
 
