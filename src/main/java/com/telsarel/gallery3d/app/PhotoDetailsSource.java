@@ -15,8 +15,9 @@ class PhotoDetailsSource implements DetailsHelper$DetailsSource {
 
     @Override
     public MediaDetails getDetails() {
-        // Details come from the model's current item, with the page's currentIndex passed in.
-        return this.page.model.getCurrentMediaItem().getDetails(this.page.currentIndex);
+        // Details come from the model's current item; type 1 gives the safe box's pictures their
+        // names decrypted, as its own page shows them, and 0 the others' paths.
+        return this.page.model.getCurrentMediaItem().getDetails(this.page.pageType == 4 ? 1 : 0);
     }
 
     @Override

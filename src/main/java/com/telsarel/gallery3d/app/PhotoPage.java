@@ -78,7 +78,8 @@ public class PhotoPage extends ActivityState implements PhotoView.TapListener {
     Model model;
     private MediaSet mediaSet;
     private Path mediaSetPath;
-    private int pageType;
+    /** The page that opened this one ("which_page"): 4 is the safe box. */
+    int pageType;
 
     /** The current picture's index in the album. */
     int currentIndex;

@@ -113,10 +113,10 @@ public abstract class LocalMediaItem extends MediaItem {
     @Override
     public MediaDetails getDetails(int index) {
         MediaDetails details = super.getDetails(index);
-        // Index 0 adds the title and the raw caption, and index 1 adds the caption decrypted.
+        // Index 0 adds the path and the raw caption, and index 1 adds the caption decrypted.
         switch (index) {
         case 0:
-            details.addDetail(200, title);
+            details.addDetail(200, filePath);
             details.addDetail(1, caption);
             break;
 
@@ -125,14 +125,14 @@ public abstract class LocalMediaItem extends MediaItem {
             details.addDetail(1, s);
             break;
         }
-        details.addDetail(3, DateFormat.getDateTimeInstance().format(new Date(dateTaken2)));
+        details.addDetail(3, DateFormat.getDateTimeInstance().format(new Date(dateTaken)));
         if (GalleryUtils.isValidLocation(latitude, longitude)) {
             details.addDetail(4, new double[] { latitude, longitude });
         }
-        // When no size is stored, the size is read from the file named by title and kept in
+        // When no size is stored, the size is read from the file at filePath and kept in
         // fileSize2. If it is still not positive, the size detail is left out.
         if(fileSize2 <= 0) {
-        	File file = new File(title);
+        	File file = new File(filePath);
             if (file != null && file.exists() && file.isFile()) {
                 fileSize2 = file.length();
             }

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telsarel.gallery3d.R;
@@ -20,10 +25,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
@@ -177,8 +185,9 @@ public class PhotoViewingTest {
     }
 
     /**
-     * As the photo page opens, its tools bar acts on the picture shown: the more menu opens;
-     * delete, confirmed, removes the picture's file and shows the next picture in its place.
+     * As the photo page opens, its tools bar acts on the picture shown: the more menu opens, and
+     * its details show the picture's name, path, date and size until Back; delete, confirmed,
+     * removes the picture's file and shows the next picture in its place.
      */
     @Test(timeout = 60000)
     public void thePhotoPagesToolsActOnThePicture() throws Exception {
@@ -187,9 +196,22 @@ public class PhotoViewingTest {
         screen.drawUntil("the picture", 20000, () -> photo.model.getImage(0) != null);
         clickShown(R.id.button3);                       // more
         assertTrue("the more menu opens", photo.isMenuShowing());
-        clickShown(R.id.button3);                       // and closes
-
+        clickShown(R.id.details_button);
         File file = new File(itemAt(1).getFilePath());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListAdapter rows = ((ListView) shadowOf(dialog).getView()).getAdapter();
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            shown.add((String) rows.getItem(i));
+        }
+        for (String row : new String[] {"Title : picture1", "Path : " + file.getPath(),
+                "Time : " + DateFormat.getDateTimeInstance().format(new Date(file.lastModified())),
+                "File size : " + Formatter.formatFileSize(screen.activity, file.length())}) {
+            assertTrue(row + " in " + shown, shown.contains(row));
+        }
+        screen.activity.onBackPressed();
+        assertFalse("Back closes the details", dialog.isShowing());
+
         String next = pathAt(2);
         clickShown(R.id.button0);                       // delete
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
