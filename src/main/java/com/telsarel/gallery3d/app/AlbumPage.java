@@ -396,6 +396,23 @@ public class AlbumPage extends ActivityState implements MediaSet$SyncListener,
     }
 
     /**
+     * The place among the album's pictures of the picture at path: its place in its cluster,
+     * after the pictures of the clusters before it (0 when it is in none).
+     */
+    private int photoIndexOf(Path path) {
+        int counted = 0;
+        for (int i = 0; i < mediaSet.getSubMediaSetCount(true); i++) {
+            MediaSet cluster = mediaSet.getSubMediaSet(i, true);
+            int index = cluster.indexOf(path, 0);
+            if (index >= 0) {
+                return counted + index;
+            }
+            counted += cluster.getMediaItemCount();
+        }
+        return 0;
+    }
+
+    /**
      * The slot of the picture at photoIndex: one title slot more for each cluster up to its own.
      */
     private int toSlotIndex(int photoIndex) {
@@ -600,7 +617,7 @@ public class AlbumPage extends ActivityState implements MediaSet$SyncListener,
         Bundle data = new Bundle();
         data.putString("media-set-path", mediaSetPath.toString());
         if (path != null) {
-            data.putInt("photo-index", Math.max(0, mediaSet.indexOf(path, 0)));
+            data.putInt("photo-index", photoIndexOf(path));
         }
         data.putBoolean("repeat", true);
         exitSelectionMode();

@@ -158,10 +158,11 @@ public class PhotoViewingTest {
 
     /**
      * On the album page a long tap selects a picture; the action bar's buttons then select all
-     * the pictures, and none. The more menu's rows say what they do.
+     * the pictures, and none. The more menu's rows say what they do; its slideshow starts at the
+     * selected picture.
      */
     @Test(timeout = 60000)
-    public void theGridSelectsAllOrNoneAndItsMenuSaysWhatItDoes() throws Exception {
+    public void theGridSelectsAllOrNoneAndItsMenuPlaysFromTheSelectedPicture() throws Exception {
         openAlbumOf(4);
         longTap(2);
         clickShown(R.id.expand_mode);
@@ -181,6 +182,9 @@ public class PhotoViewingTest {
             }
         }
         assertEquals("[Slideshow, Move to, Set as, Details]", rows.toString());
+        clickShown(R.id.play_button);
+        screen.drawUntil("the slideshow", 5000, () -> screen.top() instanceof SlideshowPage);
+        assertEquals(pathAt(2), watchSlides((SlideshowPage) screen.top(), 1).get(0));
         screen.close();
     }
 
