@@ -638,7 +638,7 @@ public class AlbumPage extends ActivityState implements MediaSet$SyncListener,
         highlightDrawer.setHighlightItem(path);
         albumView.setSelectionDrawer(highlightDrawer);
         exitSelectionMode();
-        detailsPanel.reloadDetails(pressedSlot == -1 ? dataAdapter.getDefaultIndex() : pressedSlot);
+        detailsPanel.reloadDetails(toSlotIndex(photoIndexOf(path)));
         rootPane.requestLayout();
         Statistics.getInstance(galleryContext.getAndroidContext())
                 .report(Statistics.EVENT_DETAILS);

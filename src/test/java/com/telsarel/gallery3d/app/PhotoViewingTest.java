@@ -158,8 +158,8 @@ public class PhotoViewingTest {
 
     /**
      * On the album page a long tap selects a picture; the action bar's buttons then select all
-     * the pictures, and none. The more menu's rows say what they do; its slideshow starts at the
-     * selected picture.
+     * the pictures, and none. The more menu's rows say what they do; its details are the selected
+     * picture's, and its slideshow starts at the selected picture.
      */
     @Test(timeout = 60000)
     public void theGridSelectsAllOrNoneAndItsMenuPlaysFromTheSelectedPicture() throws Exception {
@@ -182,6 +182,13 @@ public class PhotoViewingTest {
             }
         }
         assertEquals("[Slideshow, Move to, Set as, Details]", rows.toString());
+        clickShown(R.id.details_button);
+        assertTrue("details of the selected picture: " + detailRows(),
+                detailRows().contains("Path : " + itemAt(2).getFilePath()));
+        screen.activity.onBackPressed();
+
+        longTap(2);
+        clickShown(R.id.button3);
         clickShown(R.id.play_button);
         screen.drawUntil("the slideshow", 5000, () -> screen.top() instanceof SlideshowPage);
         assertEquals(pathAt(2), watchSlides((SlideshowPage) screen.top(), 1).get(0));
@@ -203,11 +210,7 @@ public class PhotoViewingTest {
         clickShown(R.id.details_button);
         File file = new File(itemAt(1).getFilePath());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ListAdapter rows = ((ListView) shadowOf(dialog).getView()).getAdapter();
-        List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < rows.getCount(); i++) {
-            shown.add((String) rows.getItem(i));
-        }
+        List<String> shown = detailRows();
         for (String row : new String[] {"Title : picture1", "Path : " + file.getPath(),
                 "Time : " + DateFormat.getDateTimeInstance().format(new Date(file.lastModified())),
                 "File size : " + Formatter.formatFileSize(screen.activity, file.length())}) {
@@ -222,6 +225,17 @@ public class PhotoViewingTest {
         screen.drawUntil("the next picture in its place", 20000,
                 () -> !file.exists() && next.equals(current(photo)));
         screen.close();
+    }
+
+    /** The rows of the details dialog shown last. */
+    private static List<String> detailRows() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListAdapter rows = ((ListView) shadowOf(dialog).getView()).getAdapter();
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            shown.add((String) rows.getItem(i));
+        }
+        return shown;
     }
 
     private void longTap(int index) {
