@@ -1,7 +1,9 @@
 package com.telsarel.gallery3d.app;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -16,6 +18,7 @@ import android.widget.Toast;
 import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.data.DataManager;
 import com.telsarel.gallery3d.data.LocalAlbumVideo;
+import com.telsarel.gallery3d.data.LocalGeneralAlbum;
 import com.telsarel.gallery3d.data.MediaItem;
 import com.telsarel.gallery3d.data.MediaObject;
 import com.telsarel.gallery3d.data.MediaSet;
@@ -83,6 +86,8 @@ public class AlbumPage extends ActivityState implements MediaSet$SyncListener,
     private Path mediaSetPath;
     private int pageType;
     private String albumTitle;
+    /** The more menu offers group by ("cluster-menu", from the album set page). */
+    public boolean clusterMenu;
 
     /**
      * The page's views: the background (contentView) and the grid (albumView) under AlbumPageView,
@@ -141,6 +146,7 @@ public class AlbumPage extends ActivityState implements MediaSet$SyncListener,
         Context context = galleryContext.getAndroidContext();
         pageType = data.getInt("which_page", 0);
         uploadTarget = data.getInt("action_id", 0);
+        clusterMenu = data.getBoolean("cluster-menu", false);
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
         String path = data.getString("media-path");
@@ -642,6 +648,29 @@ public class AlbumPage extends ActivityState implements MediaSet$SyncListener,
         rootPane.requestLayout();
         Statistics.getInstance(galleryContext.getAndroidContext())
                 .report(Statistics.EVENT_DETAILS);
+    }
+
+    /**
+     * The album's pictures grouped as the user picks: by time, album (folder), tags, size or
+     * faces, the album's cluster modes 0 to 4, shown on ClusterAlbumPage.
+     */
+    public void groupBy() {
+        final Activity activity = (Activity) galleryContext;
+        CharSequence[] choices = {activity.getString(R.string.group_by_time),
+                activity.getString(R.string.group_by_album),
+                activity.getString(R.string.group_by_tags),
+                activity.getString(R.string.group_by_size),
+                activity.getString(R.string.group_by_faces)};
+        exitSelectionMode();
+        new AlertDialog.Builder(activity).setTitle(R.string.group_by)
+                .setItems(choices, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int mode) {
+                        ((LocalGeneralAlbum) mediaSet).setClusterMode(mode);
+                        Bundle data = new Bundle();
+                        data.putString("media-path", mediaSetPath.toString());
+                        galleryContext.getStateManager().startState(ClusterAlbumPage.class, data);
+                    }
+                }).show();
     }
 
     @Override

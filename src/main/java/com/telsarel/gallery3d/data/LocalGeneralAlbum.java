@@ -255,6 +255,14 @@ public class LocalGeneralAlbum extends MediaSet implements ContentListener {
         }
     }
 
+    /**
+     * How the pictures are grouped into clusters (see buildClusters); they are grouped again.
+     */
+    public void setClusterMode(int mode) {
+        clusterMode = mode;
+        loaded = false;
+    }
+
     @Override
     public int getSubMediaSetCount(boolean flag) {
         return flag ? clusterAlbums.size() : 0;

@@ -32,6 +32,7 @@ public class SpinnerMenu extends LinearLayout {
 	private LinearLayout setButton;
 	private LinearLayout moveButton;
 	private LinearLayout playButton;
+	private LinearLayout groupButton;
 	private LinearLayout albumSetBar;
 	private TextView playLabel;
 	private TextView moveLabel;
@@ -94,6 +95,8 @@ public class SpinnerMenu extends LinearLayout {
         setButton.setOnClickListener(clickListener);
         detailsButton.setTag("detials");
         detailsButton.setOnClickListener(clickListener);
+        groupButton = (LinearLayout) findViewById(R.id.group_button);
+        groupButton.setOnClickListener(clickListener);
 	}
 	
 	/**
@@ -168,6 +171,9 @@ public class SpinnerMenu extends LinearLayout {
 	     */
 	    public void setPage(ActivityState page) {
 	        this.page = page;
+	        // Only an album's pictures are grouped (AlbumPage.groupBy).
+	        groupButton.setVisibility(page instanceof AlbumPage && ((AlbumPage) page).clusterMenu
+	                ? View.VISIBLE : View.GONE);
 	        if (this.page instanceof PhotoPage) {
 	            playButton.setBackgroundResource(R.drawable.half_transparent_bg);
             moveButton.setBackgroundResource(R.drawable.half_transparent_bg);

@@ -4,9 +4,12 @@ import com.telsarel.gallery3d.R;
 
 import android.view.View;
 
+import com.telsarel.gallery3d.app.AlbumPage;
+
 /**
  * Closes the spinner menu, then runs the clicked entry on the page: rename or details of the
- * selected album on the album set bar; slideshow, move, set as, or details on the album bar.
+ * selected album on the album set bar; slideshow, move, set as, details, or on the album page
+ * group by, on the album bar.
  */
 class SpinnerMenuClickListener implements View.OnClickListener {
 
@@ -38,6 +41,9 @@ class SpinnerMenuClickListener implements View.OnClickListener {
 				break;
 			case R.id.details_button:
 				spinnerMenu.page.showDetails();
+				break;
+			case R.id.group_button:
+				((AlbumPage) spinnerMenu.page).groupBy();
 				break;
 			}
 		}

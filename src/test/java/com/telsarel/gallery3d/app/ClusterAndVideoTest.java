@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -44,6 +43,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -84,8 +84,8 @@ public class ClusterAndVideoTest {
     /**
      * The main job: from the home page the user opens an album of pictures taken on three days;
      * the album page shows one title per day, newest first, each over that day's pictures.
-     * ClusterAlbumPage, given the album (no page of the program starts it), shows the same groups,
-     * and a tap on a picture there opens it full screen.
+     * Grouped by time from the album page's more menu, ClusterAlbumPage shows the same groups,
+     * and a tap on a picture there opens it full screen. Grouped by album, it shows one group.
      */
     @Test(timeout = 60000)
     public void anAlbumIsShownGroupedByDay() throws Exception {
@@ -103,10 +103,7 @@ public class ClusterAndVideoTest {
         waitFor(() -> groups(album.dataAdapter.size(), album.dataAdapter::getItem)
                 .equals(expected), () -> groups(album.dataAdapter.size(), album.dataAdapter::getItem));
 
-        Bundle data = new Bundle();
-        data.putString("media-path", album.getMediaSet().getPath().toString());
-        user.home.getStateManager().startState(ClusterAlbumPage.class, data);
-        ClusterAlbumPage clusters = (ClusterAlbumPage) user.top();
+        ClusterAlbumPage clusters = groupBy(album, R.string.group_by_time);
         waitFor(() -> groups(clusters.dataAdapter.size(), clusters.dataAdapter::get)
                 .equals(expected), () -> groups(clusters.dataAdapter.size(), clusters.dataAdapter::get));
         user.tap(clusters.albumView, 4);                     // c.jpg, under its title
@@ -114,6 +111,13 @@ public class ClusterAndVideoTest {
         PhotoPage photo = (PhotoPage) user.top();
         waitFor(() -> photo.model.getCurrentMediaItem() != null, () -> "no picture shown");
         assertEquals("c.jpg", new File(photo.model.getCurrentMediaItem().getFilePath()).getName());
+
+        user.back();
+        user.back();
+        ClusterAlbumPage folders = groupBy(album, R.string.group_by_album);
+        waitFor(() -> groups(folders.dataAdapter.size(), folders.dataAdapter::get)
+                .equals("trip: a.jpg b.jpg c.jpg d.jpg"),
+                () -> groups(folders.dataAdapter.size(), folders.dataAdapter::get));
     }
 
     /**
@@ -271,6 +275,19 @@ public class ClusterAndVideoTest {
         home.onItemClick(index[0]);
         waitFor(() -> user.top() instanceof AlbumPage, () -> "top: " + user.top());
         return (AlbumPage) user.top();
+    }
+
+    /** Edit, a tap on a picture, more, group by, and the choice of that label. */
+    private ClusterAlbumPage groupBy(AlbumPage album, int choice) {
+        waitFor(() -> user.top() == album, () -> "top: " + user.top());
+        user.home.findViewById(R.id.action_mode).performClick();
+        user.tap(album.albumView, 1);
+        user.home.findViewById(R.id.button3).performClick();
+        user.home.findViewById(R.id.group_button).performClick();
+        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        dialog.clickOnItem(Arrays.asList(dialog.getItems()).indexOf(user.home.getString(choice)));
+        waitFor(() -> user.top() instanceof ClusterAlbumPage, () -> "top: " + user.top());
+        return (ClusterAlbumPage) user.top();
     }
 
     /** A tap on the slot's video opens it full screen; a tap there asks to play it. */

@@ -181,7 +181,7 @@ public class PhotoViewingTest {
                 rows.add(label instanceof TextView ? ((TextView) label).getText().toString() : "");
             }
         }
-        assertEquals("[Slideshow, Move to, Set as, Details]", rows.toString());
+        assertEquals("[Slideshow, Move to, Set as, Details, Group by]", rows.toString());
         clickShown(R.id.details_button);
         assertTrue("details of the selected picture: " + detailRows(),
                 detailRows().contains("Path : " + itemAt(2).getFilePath()));
