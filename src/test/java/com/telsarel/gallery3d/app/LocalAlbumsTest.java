@@ -48,6 +48,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -315,6 +316,28 @@ public class LocalAlbumsTest {
         assertFalse(dialog.isShowing());
         waitFor("the new folder is listed", () -> screen().contains("album: trips (0)"));
         assertTrue(new File(storage, "tola/trips").isDirectory());
+    }
+
+    /**
+     * The home page's more menu says what its rows do; its details of an album show the album's
+     * name, folder and count of pictures, each under its label.
+     */
+    @Test(timeout = 60000)
+    public void albumDetailsShowNameFolderAndCount() throws Exception {
+        start("trip", 3, "family", 2);
+        waitFor("the home page lists both albums", () -> screen().contains("album: family (2)"));
+        tapAlbum("trip", true);
+        click(R.id.button3);            // more
+        assertTrue(screen(), screen().contains("Rename | Details"));
+        click(R.id.share_button);       // details
+        ListView rows = (ListView) shownDialog().findViewById(R.id.details_list);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            shown.add((String) rows.getItemAtPosition(i));
+        }
+        assertTrue(shown.toString(), shown.get(1).endsWith("/trip"));
+        assertEquals("[Title : trip, Pictures and videos : 3]",
+                Arrays.asList(shown.get(0), shown.get(2)).toString());
     }
 
     // ---- driving the program ----
