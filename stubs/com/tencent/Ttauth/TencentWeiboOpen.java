@@ -8,7 +8,7 @@
  *
  * With no property, no file or no "openid" in it, every call answers onCancel. Answers are
  * delivered on the main thread. Static fields as the app uses them: a the access token, c the
- * refresh token, openId the signed-in open id (set by a sign-in), b the open id the app keeps.
+ * refresh token, b the open id (set by a sign-in, kept and cleared by the app).
  */
 package com.tencent.Ttauth;
 
@@ -38,12 +38,10 @@ public class TencentWeiboOpen {
 
     /** Access token of the signed-in account. */
     public static String a;
-    /** Open id of the signed-in account, as the app keeps it. */
+    /** Open id of the signed-in account. */
     public static String b;
     /** Refresh token of the signed-in account. */
     public static String c;
-    /** Open id of the account the last sign-in signed in. */
-    public static String openId;
 
     private static TencentWeiboOpen instance;
 
@@ -65,7 +63,7 @@ public class TencentWeiboOpen {
     }
 
     /**
-     * Signs in the account of the settings file: sets a, c and openId and answers onSuccess with
+     * Signs in the account of the settings file: sets a, c and b and answers onSuccess with
      * a JSONObject of nick, name, openid and head; onCancel when no account is set, onFail when
      * the file cannot be read.
      */
@@ -93,7 +91,7 @@ public class TencentWeiboOpen {
         }
         a = account.optString("access_token", UUID.randomUUID().toString());
         c = account.optString("refresh_token", UUID.randomUUID().toString());
-        openId = answer.optString("openid");
+        b = answer.optString("openid");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

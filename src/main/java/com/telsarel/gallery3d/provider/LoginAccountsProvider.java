@@ -32,9 +32,9 @@ public class LoginAccountsProvider extends ContentProvider {
 	 */
 	private void ensureDatabase() {
 		// 用当前用户的ID获取已有的数据库
-		if (TencentWeiboOpen.openId != null) {
+		if (TencentWeiboOpen.b != null) {
 			LoginAccountsProvider.accountsData = LoginAccountsData
-					.getInstance(getContext(), TencentWeiboOpen.openId);
+					.getInstance(getContext(), TencentWeiboOpen.b);
 		}
 	}
 

@@ -653,7 +653,6 @@ public class SharedAlbumsTest {
         TencentWeiboOpen.a = null;
         TencentWeiboOpen.b = null;
         TencentWeiboOpen.c = null;
-        TencentWeiboOpen.openId = null;
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {

@@ -2,6 +2,7 @@ package com.telsarel.gallery3d.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -20,11 +21,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.app.Gallery;
 import com.telsarel.gallery3d.host.GalleryLauncher;
 import com.telsarel.gallery3d.provider.AlbumProvider;
+import com.telsarel.net.wup.WupHandler;
+import com.tencent.Ttauth.TencentWeiboOpen;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -53,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.AlbumServer;
 import stubserver.JsonServer;
 
 /**
@@ -77,6 +82,8 @@ public class SettingsTest {
             server.stop();
         }
         System.clearProperty("gallery.http.url");
+        System.clearProperty("gallery.wup.url");
+        System.clearProperty(TencentWeiboOpen.ACCOUNT_PROPERTY);
         // The album database (AlbumData), the flags and the page the settings were opened from
         // are static: none of this test's changes outlives it.
         ContentValues shown = new ContentValues();
@@ -236,6 +243,34 @@ public class SettingsTest {
         String[] lines = waitForFeedback();
         assertEquals(1, lines.length);
         assertTrue(new JSONObject(lines[0]).getString("content").startsWith("Crashes on start"));
+    }
+
+    @Test(timeout = 60000)
+    public void signingOutLastsWhenTheSettingsAreOpenedAgain() throws Exception {
+        AlbumServer albums = new AlbumServer(0, null);
+        albums.start();
+        System.setProperty("gallery.wup.url", albums.getUrl());
+        File account = temp.newFile("account.json");
+        Files.write(account.toPath(), "{\"nick\": \"Ann\", \"name\": \"ann\", \"openid\": \"open-ann\"}"
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty(TencentWeiboOpen.ACCOUNT_PROPERTY, account.getPath());
+        setNetwork(true);
+        try {
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            TextView login = (TextView) settings.findViewById(R.id.setting_main_item_login);
+            login.performClick();
+            waitFor(() -> settings.getString(R.string.logined).equals(login.getText().toString()));
+            login.performClick();
+            assertEquals(settings.getString(R.string.not_logined), login.getText().toString());
+
+            SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            assertEquals(settings.getString(R.string.not_logined),
+                    ((TextView) again.findViewById(R.id.setting_main_item_login)).getText().toString());
+            assertNull(again.getUserInfo());
+        } finally {
+            albums.stop();
+            WupHandler.guid = 0;
+        }
     }
 
     /** The JSON server stand-in, offering the given version with these notes. */
