@@ -7,18 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import P.UserInfo;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.telsarel.gallery3d.R;
+import com.telsarel.gallery3d.app.GalleryAppImpl;
+import com.telsarel.gallery3d.host.GalleryLauncher;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Properties;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +40,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -39,7 +48,8 @@ import stubserver.JsonServer;
 
 /**
  * HttpEngine's update check and feedback go to the JSON server stand-in: the answer is what the
- * server's update.properties offers, and the feedback sent is what the server logs.
+ * server's update.properties offers, and the feedback sent is what the server logs. The app's
+ * start sends the usage counts and a check-in along with its update check.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,9 +64,7 @@ public class HttpEngineRoundTripTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        online();
         NetWorkController.init(app);
         dir = folder.newFolder("json");
         Properties offer = new Properties();
@@ -70,6 +78,13 @@ public class HttpEngineRoundTripTest {
         server = new JsonServer(0, dir);
         server.start();
         System.setProperty("gallery.http.url", server.getUrl());
+    }
+
+    private static void online() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     @After
@@ -128,5 +143,37 @@ public class HttpEngineRoundTripTest {
         assertEquals("ann@example.com", sent.getString("contact"));
         assertEquals(12, sent.getInt("uid"));
         assertEquals("Ann", sent.getString("nickname"));
+    }
+
+    @Test(timeout = 90000)
+    @Config(application = GalleryAppImpl.class)
+    public void countsAndACheckInGoUpOnceAStartWithItsUpdateCheck() throws Exception {
+        // A first start, offline: the user opens the home page's menu, which is counted.
+        File pictures = folder.newFolder("pictures");
+        ActivityController<? extends Activity> home = GalleryLauncher.start(pictures);
+        home.get().findViewById(R.id.popmenu_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        home.pause().stop().destroy();
+        SharedPreferences counts = RuntimeEnvironment.getApplication().getSharedPreferences(
+                IncodeDecodePackager.STATISTICS_PREFS, Context.MODE_PRIVATE);
+        assertEquals(1, counts.getInt(Statistics.eventCode06, 0));
+
+        // The next start, online: its check at start sends the counts, then clears them, and
+        // checks in.
+        home = GalleryLauncher.start(pictures);
+        online();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        File checkins = new File(dir, "checkins.log");
+        for (long end = System.currentTimeMillis() + 20000;
+                !checkins.exists() || !counts.getAll().isEmpty(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                fail("no counts or check-in at the server");
+            }
+        }
+        Properties totals = new Properties();
+        totals.load(new FileInputStream(new File(dir, "statistics.properties")));
+        assertEquals("1", totals.getProperty(Statistics.eventCode06));
+        assertEquals(1, Files.readAllLines(checkins.toPath()).size());
+        home.pause().stop().destroy();
     }
 }
