@@ -224,6 +224,8 @@ public class PhoneToPhoneTransferTest {
                 && finish.contentEquals(action.getText()));
         File received = new File(Const.FILE_STORE_PATH, "trip.jpg");
         assertArrayEquals(picture, Files.readAllBytes(received.toPath()));
+        assertEquals("Transfer finished. Files sent: 1",
+                ((TextView) receiving.findViewById(R.id.receiving_title)).getText().toString());
 
         // Finishing hands the receive folder back through the scan screen to the caller.
         action.performClick();

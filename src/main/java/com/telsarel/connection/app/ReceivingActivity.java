@@ -143,12 +143,12 @@ public class ReceivingActivity extends WifiConnectionActivity {
 			}
 			break;
 		case 13:
-			// Each retry raises the count before state 6 displays it.
+			// Each file received raises the count before state 6 displays it.
 			retryCount++;
 			updateStatus(6);
 			break;
 		case 15:
-			// arg1 carries the failure count shown by state 5.
+			// arg1 carries the count of files the sender sent, shown by state 5.
 			failCount = msg.arg1;
 			setClosing(true);
 			updateStatus(5);
