@@ -433,7 +433,7 @@ public class AlbumStore {
         }
         state.cases.put(c.id, c);
         album.caseIds.add(c.id);
-        return new AddCaseRsp(c.id, stamp, ids);
+        return new AddCaseRsp(c.id, stamp / 1000, ids);
     }
 
     /** Keeps the bytes of picture req.id, which addCase made in case req.caseId. */
@@ -578,7 +578,10 @@ public class AlbumStore {
         return sb.toString();
     }
 
-    /** A strictly increasing time in milliseconds. */
+    /**
+     * A strictly increasing time in milliseconds. A case's time goes out in seconds, as NetAlbum
+     * reads the action's time.
+     */
     private long tick() {
         state.clock = Math.max(System.currentTimeMillis(), state.clock + 1);
         return state.clock;
@@ -616,7 +619,7 @@ public class AlbumStore {
             Pic p = state.pics.get(picId);
             pics.add(new PicInfo(p.id, p.name, p.seq));
         }
-        return new CaseInfo(c.id, c.title, c.createdAt, c.createUid, pics);
+        return new CaseInfo(c.id, c.title, c.createdAt / 1000, c.createUid, pics);
     }
 
     private static boolean empty(String s) {

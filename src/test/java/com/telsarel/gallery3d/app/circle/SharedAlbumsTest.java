@@ -37,6 +37,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -372,6 +373,27 @@ public class SharedAlbumsTest {
         }
     }
 
+    @Test
+    public void aMembersPicturesOnTheCirclesPages() throws Exception {
+        // Bob shares "Hiking" with Ann and adds three pictures before she signs in.
+        LoginRsp bob = member("login", 0, "", new LoginReq(user("open-bob", "Bob")));
+        AddAlbumRsp hiking = member("addAlbum", bob.id, bob.ticket, new AddAlbumReq("Hiking",
+                new ArrayList<UserInfo>(Arrays.asList(user("open-ann", "Ann"))), new ArrayList<Integer>(), 0));
+        addPictures(bob, hiking.id, "Hiking", 3);
+        startHome();
+        openSharedTab();
+        tapCreateSlot();
+        until("the circle", () -> screen().contains("album: Hiking (3)"));
+        tapCircle(0, false);
+        until("the circle's page", () -> albumView() != null && albumView().getVisibleEnd() == 4);
+
+        // A picture's page tells the day it was added.
+        openPicture(1);
+        String today = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
+        until("the day it was added", () -> screen().contains(today + "   今天"));
+        gallery.onBackPressed();
+    }
+
     // ---------------------------------------------------------------- the user's steps
 
     private void startHome() throws Exception {
@@ -410,6 +432,18 @@ public class SharedAlbumsTest {
         NetAlbumSetView tab = sharedTab();
         Rect row = tab.getSlotRect(index);
         tap(row.centerX(), tab.bounds().top + (title ? row.top + 5 : row.bottom - 5));
+    }
+
+    /** Taps a picture of the circle's page (its title is slot 0) until it has loaded and opens. */
+    private void openPicture(int slot) throws Exception {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (albumView() != null) {
+            Rect rect = albumView().getSlotRect(slot);
+            tap(rect.centerX(), albumView().bounds().top + rect.centerY());
+            if (System.currentTimeMillis() > end) {
+                fail("the picture never opened");
+            }
+        }
     }
 
     private CreateCircleActivity openCreateCircle() throws Exception {
