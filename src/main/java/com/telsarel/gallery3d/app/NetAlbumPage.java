@@ -24,6 +24,7 @@ import com.telsarel.gallery3d.data.MediaItem;
 import com.telsarel.gallery3d.data.MediaSet;
 import com.telsarel.gallery3d.data.NetAlbum;
 import com.telsarel.gallery3d.data.NetAlbumSet;
+import com.telsarel.gallery3d.data.NetImage;
 import com.telsarel.gallery3d.data.Path;
 import com.telsarel.gallery3d.data.UploadDownloadInfo;
 import com.telsarel.gallery3d.provider.database.UserInfoDataBase;
@@ -919,11 +920,15 @@ public class NetAlbumPage extends ActivityState implements
 		ArrayList<Path> paths = selectionManager.getSelected(false);
 		// The loop walks a copy so that paths can drop entries whose media object is not found.
 		// This keeps paths in step with infos, one entry per transfer. Tasks only start when at
-		// least one item resolved, but selection mode is left in every case.
+		// least one item resolved, but selection mode is left in every case. Each picture is
+		// asked for by its ids, as the photo page's download button asks for it.
 		for (Path p : new ArrayList<Path>(paths)) {
 			MediaItem item = (MediaItem) dataManager.getMediaObject(p);
-			if(item != null) {
+			if(item instanceof NetImage) {
 				UploadDownloadInfo uInfo = new UploadDownloadInfo();
+				uInfo.setId(((NetImage) item).uid);
+				uInfo.setActionId(((NetImage) item).actionUid);
+				uInfo.setCreateId(((NetImage) item).creatorId);
 				uInfo.setTitle(item.title);
 				uInfo.setName(item.getName());
 				uInfo.setWidth(item.width);

@@ -374,6 +374,14 @@ public class NetAlbum extends MediaSet {
         return getTotalMediaItemCount();
     }
 
+    /**
+     * Its pictures are those of its groups, as getItems walks them.
+     */
+    @Override
+    public ArrayList<MediaItem> getMediaItems(int start, int count) {
+        return getItems(start, count);
+    }
+
     @Override
     public int getTotalMediaItemCount() {
         if (count == -1) {

@@ -263,11 +263,12 @@ public class WupHandler implements TaskObserver {
     }
 
     /**
-     * 下载图片（异步，结果回调 wupResult），与 getPic 相同
+     * 下载图片（异步，结果回调 wupResult）: getPic of the whole picture (EPT_LARGE), as the
+     * download folder keeps it. The callers' timeout goes unused: the connection keeps its own.
      */
-    public HttpTask downloadPic(int id, int picType, int createId, int caseId,
+    public HttpTask downloadPic(int id, int timeout, int createId, int caseId,
                                 WupResult wupResult) {
-        return getPic(id, picType, createId, caseId, wupResult);
+        return getPic(id, 2, createId, caseId, wupResult);
     }
 
     /**

@@ -57,6 +57,7 @@ import com.telsarel.gallery3d.ui.NetAlbumSetView;
 import com.telsarel.gallery3d.ui.NetAlbumView;
 import com.telsarel.gallery3d.ui.ScreenReader;
 import com.telsarel.gallery3d.ui.UploadImageDialog;
+import com.telsarel.gallery3d.util.UploadDownloadImageManager;
 import com.telsarel.net.WupService;
 import com.telsarel.net.wup.WupHandler;
 import com.tencent.Ttauth.TencentWeiboOpen;
@@ -392,6 +393,17 @@ public class SharedAlbumsTest {
         String today = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
         until("the day it was added", () -> screen().contains(today + "   今天"));
         gallery.onBackPressed();
+
+        // The page's menu: download, all of them; each is saved whole under tola.
+        gallery.findViewById(R.id.popmenu_btn).performClick();
+        gallery.findViewById(R.id.menu_item_download).performClick();
+        gallery.findViewById(R.id.button0).performClick();
+        File saved = new File(UploadDownloadImageManager.DOWNLOAD_DIR);
+        until("the pictures saved", () -> saved.list() != null && saved.list().length == 3);
+        for (File picture : saved.listFiles()) {
+            int id = Integer.parseInt(picture.getName().replace(".jpg", ""));
+            assertTrue(picture.getName(), Arrays.equals(jpeg(id, 400, 300), Files.readAllBytes(picture.toPath())));
+        }
     }
 
     // ---------------------------------------------------------------- the user's steps
@@ -517,7 +529,7 @@ public class SharedAlbumsTest {
         }
         AddCaseRsp added = member("addCase", bob.id, bob.ticket, new AddCaseReq(title, circleId, pictures));
         for (Object id : added.list) {
-            member("addPic", bob.id, bob.ticket, new AddPicReq((Integer) id, added.id, jpeg((Integer) id)));
+            member("addPic", bob.id, bob.ticket, new AddPicReq((Integer) id, added.id, jpeg((Integer) id, 400, 300)));
         }
     }
 
@@ -641,8 +653,12 @@ public class SharedAlbumsTest {
 
     /** A JPEG of noise, a few kilobytes. */
     private static byte[] jpeg(int seed) throws Exception {
+        return jpeg(seed, 160, 120);
+    }
+
+    private static byte[] jpeg(int seed, int width, int height) throws Exception {
         Random random = new Random(seed);
-        BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
                 image.setRGB(x, y, random.nextInt(0x1000000));
