@@ -13,8 +13,9 @@ import P.PicInfo;
 
 /**
  * Answer to the addCase request of UploadDownloadImageManager.uploadImages. The server replies
- * with the new case id and one picture id per file sent, in order; each picture then becomes an
- * upload task of that case, and the manager starts them.
+ * with the new case id and one picture id per file sent, in order. The case is stored as an
+ * action of the circle at once (each picture's row follows when it is uploaded); each picture
+ * then becomes an upload task of that case, and the manager starts them.
  */
 class UploadCallback implements WupResult {
 	final UploadDownloadImageManager manager;
@@ -28,6 +29,8 @@ class UploadCallback implements WupResult {
 	@Override
 	public void onSuccess(int resultCode, Object result, int taskType) {
 		AddCaseRsp rsp = (AddCaseRsp) result;
+		SqlDataHalper.getInstance().insertAction(manager.mContext, rsp.getId(), request.title,
+				rsp.getCreateTime(), request.actionId, WupHandler.guid);
 		ArrayList picIds = rsp.getList();
 		ArrayList uploads = new ArrayList();
 		int count = picIds == null ? 0 : Math.min(picIds.size(), request.images.size());

@@ -372,6 +372,12 @@ public class SharedAlbumsTest {
             }
             frames(1);
         }
+
+        // Back home, the circle shows them at once.
+        gallery.onBackPressed();
+        until("the home page", () -> screen().contains("tab: 1 (local albums)"));
+        openSharedTab();
+        until("the upload in the circle", () -> screen().contains("album: 家人 (2)"));
     }
 
     @Test
