@@ -141,7 +141,8 @@ public class AlbumStore {
         int nextUser = 1;
         int nextAlbum = 1;
         int nextCase = 1;
-        int nextPic = 1;
+        /** Past the default covers' indices (0-5): an album's titlePage is one of those or a picture. */
+        int nextPic = 6;
         long clock;
         LinkedHashMap<Integer, User> users = new LinkedHashMap<Integer, User>();
         LinkedHashMap<Integer, Album> albums = new LinkedHashMap<Integer, Album>();

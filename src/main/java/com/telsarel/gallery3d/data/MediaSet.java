@@ -3,6 +3,7 @@ package com.telsarel.gallery3d.data;
 import android.os.Environment;
 
 import com.telsarel.gallery3d.app.GalleryApp;
+import com.telsarel.gallery3d.util.CoverHelper;
 import com.telsarel.gallery3d.util.Future;
 
 import java.util.ArrayList;
@@ -218,9 +219,14 @@ public abstract class MediaSet extends MediaObject {
 
     /**
      * Reuses the NetImage already bound to child type0, or creates one, and records type0 as its
-     * index.
+     * index. A type0 (a circle's titlePage) below the number of default covers is the index of
+     * the one it has, as the circle was made; any other is the id of its cover picture.
      */
     public void initCover(GalleryApp app, String type, int type0) {
+        if (type0 < CoverHelper.DEFAULT_COVERS) {
+            this.coverItem = NetImage.getDefaultCover(app, type0);
+            return;
+        }
         Path coverPath = NetImage.ITEM_PATH.getChild(type0);
         this.coverItem = (MediaItem) coverPath.getObject();
         if (this.coverItem == null) {

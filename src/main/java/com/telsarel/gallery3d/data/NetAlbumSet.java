@@ -13,7 +13,8 @@ import java.util.ArrayList;
 /**
  * The set of shared albums ("circles") of the signed-in user, newest first, read from the login
  * provider's album table. Each album is a NetAlbum at this set's path plus its id, whose cover is
- * the album's cover photo. The list is read again whenever the album table changes.
+ * the album's cover photo, or the default cover it was made with (MediaSet.initCover). The list is
+ * read again whenever the album table changes.
  */
 public class NetAlbumSet extends MediaSet {
     private static final String[] ALBUM_PROJECTION = {
@@ -81,7 +82,7 @@ public class NetAlbumSet extends MediaSet {
                     } else {
                         album.setName(title);
                     }
-                    if (coverUid != 0) {
+                    if (coverUid >= 0) {
                         album.initCover(app, title, coverUid);
                     }
                     loaded.add(album);

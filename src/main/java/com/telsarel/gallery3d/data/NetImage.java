@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.telsarel.gallery3d.app.GalleryApp;
 import com.telsarel.gallery3d.provider.AlbumStore.LoginAccountsColumns$Photo;
+import com.telsarel.gallery3d.util.CoverHelper;
 import com.telsarel.gallery3d.util.ThreadPool$Job;
 import com.telsarel.gallery3d.util.ThreadPool$JobContext;
 import com.telsarel.gallery3d.util.UploadDownloadImageManager;
@@ -22,6 +23,8 @@ import java.io.File;
  */
 public class NetImage extends MediaItem {
     public static final Path ITEM_PATH = Path.fromString("/net/image/item");
+    /** The default covers of circles, one child per index. */
+    public static final Path COVER_PATH = Path.fromString("/net/image/cover");
 
     /**
      * The columns of the action table (one group of photos added to an album).
@@ -54,6 +57,8 @@ public class NetImage extends MediaItem {
     public String weekday;
     public int groupIndex;
     public int groupCount;
+    /** The index of the default cover this is, or -1 for a photo. */
+    private int coverIndex = -1;
 
     /**
      * The photo at the cursor's row (PHOTO_PROJECTION columns).
@@ -83,6 +88,24 @@ public class NetImage extends MediaItem {
                 cursor.close();
             }
         }
+    }
+
+    /**
+     * The default cover of that index (CoverHelper draws it), one object per index.
+     */
+    public static MediaItem getDefaultCover(GalleryApp app, int index) {
+        Path path = COVER_PATH.getChild(index);
+        NetImage cover = (NetImage) path.getObject();
+        if (cover == null) {
+            cover = new NetImage(path, app);
+            cover.coverIndex = index;
+        }
+        return cover;
+    }
+
+    private NetImage(Path path, GalleryApp app) {
+        super(path, nextVersionNumber());
+        this.app = app;
     }
 
     private void loadFromCursor(Cursor cursor) {
@@ -198,6 +221,10 @@ public class NetImage extends MediaItem {
             int targetSize = LocalAlbumImage.getTargetSize(type);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = type == 1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+            if (image.coverIndex >= 0) {
+                return CoverHelper.getInstance(image.app.getAndroidContext())
+                        .getDefaultCover(image.coverIndex).copy(options.inPreferredConfig, false);
+            }
             File file = image.localFile();
             if (file != null) {
                 return DecodeUtils.decodeThumbnail(jc, file.getAbsolutePath(), options, targetSize);

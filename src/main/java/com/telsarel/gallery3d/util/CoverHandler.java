@@ -1,6 +1,7 @@
 package com.telsarel.gallery3d.util;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
@@ -9,6 +10,7 @@ class CoverHandler extends Handler{
 	final CoverHelper coverHelper;
 	
 	CoverHandler(CoverHelper coverHelper){
+		super(Looper.getMainLooper());
 		this.coverHelper = coverHelper;
 	}
 	

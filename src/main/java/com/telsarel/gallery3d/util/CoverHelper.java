@@ -11,8 +11,8 @@ import com.telsarel.net.wup.WupHandler;
 
 /**
  * Sets a circle's cover picture on the server (CoverSetCallback stores it and CoverHandler reports
- * back) and draws the covers of the default circles. Made on the UI thread, where its handler
- * runs.
+ * back) and draws the covers of the default circles. Its handler runs on the main thread, wherever
+ * it is made.
  */
 public class CoverHelper {
     private static CoverHelper instance;
@@ -21,6 +21,8 @@ public class CoverHelper {
      */
     private static final int[] DEFAULT_COLORS = {
             0xffe57373, 0xff64b5f6, 0xfff06292, 0xffffb74d, 0xff90a4ae, 0xff81c784 };
+    /** How many default covers there are; an album's titlePage below it is one of them. */
+    public static final int DEFAULT_COVERS = DEFAULT_COLORS.length;
     private static final int DEFAULT_COVER_DP = 64;
 
     final Context context;

@@ -31,6 +31,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -48,6 +49,8 @@ import com.qq.jce.wup.UniPacket;
 import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.app.AlbumPicks;
 import com.telsarel.gallery3d.app.CirclePush;
+import com.telsarel.gallery3d.app.GalleryActivity;
+import com.telsarel.gallery3d.data.MediaItem;
 import com.telsarel.gallery3d.host.GalleryLauncher;
 import com.telsarel.gallery3d.provider.LoginAccountsProvider;
 import com.telsarel.gallery3d.provider.database.UserInfoDataBase;
@@ -57,6 +60,7 @@ import com.telsarel.gallery3d.ui.NetAlbumSetView;
 import com.telsarel.gallery3d.ui.NetAlbumView;
 import com.telsarel.gallery3d.ui.ScreenReader;
 import com.telsarel.gallery3d.ui.UploadImageDialog;
+import com.telsarel.gallery3d.util.CoverHelper;
 import com.telsarel.gallery3d.util.UploadDownloadImageManager;
 import com.telsarel.net.WupService;
 import com.telsarel.net.wup.WupHandler;
@@ -385,12 +389,18 @@ public class SharedAlbumsTest {
         // Bob shares "Hiking" with Ann and adds three pictures before she signs in.
         LoginRsp bob = member("login", 0, "", new LoginReq(user("open-bob", "Bob")));
         AddAlbumRsp hiking = member("addAlbum", bob.id, bob.ticket, new AddAlbumReq("Hiking",
-                new ArrayList<UserInfo>(Arrays.asList(user("open-ann", "Ann"))), new ArrayList<Integer>(), 0));
+                new ArrayList<UserInfo>(Arrays.asList(user("open-ann", "Ann"))), new ArrayList<Integer>(), 1));
         addPictures(bob, hiking.id, "Hiking", 3);
         startHome();
         openSharedTab();
         tapCreateSlot();
         until("the circle", () -> screen().contains("album: Hiking (3)"));
+
+        // Its cover is the default one of the circle Bob picked (旅友), as the tab draws it.
+        GalleryActivity phone = (GalleryActivity) gallery;
+        MediaItem cover = phone.getDataManager().getMediaSet("/net/all").getSubMediaSet(0, false).getCoverItem();
+        Bitmap drawn = (Bitmap) phone.getThreadPool().submit(cover.requestImage(1)).get();
+        assertTrue(drawn != null && drawn.sameAs(CoverHelper.getInstance(app).getDefaultCover(1)));
         tapCircle(0, false);
         until("the circle's page", () -> albumView() != null && albumView().getVisibleEnd() == 4);
 
