@@ -290,8 +290,9 @@ public class NetAlbumPage extends ActivityState implements
             pageAction
                     .setActionListener((View.OnClickListener) null);
         }
-        pageAction
-                .setActionListener((View.OnClickListener) null);
+        // Outside selection mode the action button refreshes the album.
+        pageAction.setActionListener(selectionManager.inSelectionMode() ? null
+                : actionClickListener);
         actionBar.setVisibility(View.VISIBLE);
     }
 
@@ -636,7 +637,7 @@ public class NetAlbumPage extends ActivityState implements
         }
         v4Menu.restoreClickListeners();
         pageAction
-                .setActionListener((View.OnClickListener) null);
+                .setActionListener(actionClickListener);
 
         albumView.invalidate();
     }
@@ -661,8 +662,8 @@ public class NetAlbumPage extends ActivityState implements
     }
 
     /**
-     * The title of the action bar was tapped: the album is brought up to date with the album
-     * server.
+     * The title of the action bar or its action button (NetAlbumRefreshListener) was tapped: the
+     * album is brought up to date with the album server.
      */
     public void onActionBarClick() {
         CirclePush.getInstance(galleryContext.getAndroidContext()).startUpdate();

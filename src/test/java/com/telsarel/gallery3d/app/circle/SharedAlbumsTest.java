@@ -420,6 +420,11 @@ public class SharedAlbumsTest {
             int id = Integer.parseInt(picture.getName().replace(".jpg", ""));
             assertTrue(picture.getName(), Arrays.equals(jpeg(id, 400, 300), Files.readAllBytes(picture.toPath())));
         }
+
+        // Bob adds four more; the page's refresh button brings them onto the open page.
+        addPictures(bob, hiking.id, "Summit", 4);
+        gallery.findViewById(R.id.action_mode).performClick();
+        until("the new pictures", () -> albumView().getVisibleEnd() == 9);
     }
 
     // ---------------------------------------------------------------- the user's steps
