@@ -623,7 +623,13 @@ public class AlbumPage extends ActivityState implements MediaSet$SyncListener,
         Bundle data = new Bundle();
         data.putString("media-set-path", mediaSetPath.toString());
         if (path != null) {
-            data.putInt("photo-index", photoIndexOf(path));
+            // The slideshow plays the set in its own order, not the grid's day clusters.
+            ArrayList items = mediaSet.getMediaItems(0, mediaSet.getMediaItemCount());
+            for (int i = 0; i < items.size(); i++) {
+                if (((MediaItem) items.get(i)).getPath() == path) {
+                    data.putInt("photo-index", i);
+                }
+            }
         }
         data.putBoolean("repeat", true);
         exitSelectionMode();

@@ -49,8 +49,17 @@ public class PhotoViewingTest {
 
     /** The gallery on one album, trip, of count pictures, opened from the home page. */
     private void openAlbumOf(int count) throws Exception {
+        openAlbumOf(count, 60000L);
+    }
+
+    /** As openAlbumOf(count), the pictures' file times apart ms one after another. */
+    private void openAlbumOf(int count, long apart) throws Exception {
         File pictures = temp.newFolder("pictures");
         GalleryScreen.writePictures(new File(pictures, "trip"), count);
+        for (int i = 0; i < count; i++) {
+            new File(pictures, "trip/picture" + i + ".jpg")
+                    .setLastModified(1500000000000L + i * apart);
+        }
         screen = GalleryScreen.start(pictures);
         album = screen.openAlbum("trip");
     }
@@ -159,11 +168,12 @@ public class PhotoViewingTest {
     /**
      * On the album page a long tap selects a picture; the action bar's buttons then select all
      * the pictures, and none. The more menu's rows say what they do; its details are the selected
-     * picture's, and its slideshow starts at the selected picture.
+     * picture's, and its slideshow starts at the selected picture. The pictures are on four days,
+     * so the grid's day groups order them otherwise than the set the slideshow plays.
      */
     @Test(timeout = 60000)
     public void theGridSelectsAllOrNoneAndItsMenuPlaysFromTheSelectedPicture() throws Exception {
-        openAlbumOf(4);
+        openAlbumOf(4, 3 * 24 * 3600000L);
         longTap(2);
         clickShown(R.id.expand_mode);
         assertEquals("all selected", 4, album.selectionManager.getSelectedCount());
