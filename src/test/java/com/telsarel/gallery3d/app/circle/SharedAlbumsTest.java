@@ -43,6 +43,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.qq.jce.wup.UniPacket;
@@ -403,6 +404,8 @@ public class SharedAlbumsTest {
         assertTrue(drawn != null && drawn.sameAs(CoverHelper.getInstance(app).getDefaultCover(1)));
         tapCircle(0, false);
         until("the circle's page", () -> albumView() != null && albumView().getVisibleEnd() == 4);
+        assertTappable(R.id.pop_upload_btn);
+        assertTappable(R.id.action_mode);      // refresh
 
         // A picture's page tells the day it was added.
         openPicture(1);
@@ -425,6 +428,10 @@ public class SharedAlbumsTest {
         addPictures(bob, hiking.id, "Summit", 4);
         gallery.findViewById(R.id.action_mode).performClick();
         until("the new pictures", () -> albumView().getVisibleEnd() == 9);
+
+        // On Wi-Fi, the upload button opens the picker of local pictures to upload.
+        gallery.findViewById(R.id.pop_upload_btn).performClick();
+        until("the picker", () -> screen().contains("album: trip (2)"));
     }
 
     // ---------------------------------------------------------------- the user's steps
@@ -596,6 +603,15 @@ public class SharedAlbumsTest {
 
     private String screen() {
         return ScreenReader.describe(gallery, root);
+    }
+
+    /** A button of the bars, shown with its image, a finger's size (48dp) each way. */
+    private void assertTappable(int id) {
+        ImageView view = (ImageView) gallery.findViewById(id);
+        float finger = 48 * gallery.getResources().getDisplayMetrics().density;
+        assertTrue(gallery.getResources().getResourceEntryName(id) + " " + view.getWidth() + "x"
+                + view.getHeight(), view.isShown() && view.getDrawable() != null
+                && view.getWidth() >= finger && view.getHeight() >= finger);
     }
 
     private NetAlbumSetView sharedTab() {
