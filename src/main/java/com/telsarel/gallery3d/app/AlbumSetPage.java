@@ -855,6 +855,7 @@ public class AlbumSetPage extends ActivityState
 
                     if (!selectionManager.inSelectionMode()) {
                         Bundle data = new Bundle(getData());
+                        data.putString("media-path", targetSet.getPath().toString());
                         data.putString("empty-name", targetSet.getName());
                         galleryContext.getStateManager().startStateForResult(clazz, 1, data);
                     } else {

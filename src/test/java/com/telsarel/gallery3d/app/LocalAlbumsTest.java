@@ -323,6 +323,12 @@ public class LocalAlbumsTest {
         assertFalse(dialog.isShowing());
         waitFor("the new folder is listed", () -> screen().contains("album: trips (0)"));
         assertTrue(new File(storage, "tola/trips").isDirectory());
+
+        // The new, empty folder opens its own page.
+        tapAlbum("trips", false);
+        AlbumPage album = waitForPage(AlbumPage.class);
+        assertEquals("trips", album.getMediaSet().getName());
+        assertTrue(pictures(album).isEmpty());
     }
 
     /**

@@ -386,6 +386,38 @@ public class SharedAlbumsTest {
     }
 
     @Test
+    public void aNewCirclesPageUploadsToItWithoutAsking() throws Exception {
+        startHome();
+        openSharedTab();
+        tapCreateSlot();
+        until("the sign-in", () -> WupHandler.guid != 0);
+        createCircle(openCreateCircle());
+        until("the circle on the shared tab", () -> screen().contains("album: 家人 (0)"));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WupService.class),
+                new WupService().onBind(null));
+        new File(Environment.getExternalStorageDirectory(), "tola").mkdirs();
+
+        // The empty circle's page is its own.
+        tapCircle(0, false);
+        until("the circle's page", () -> albumView() != null);
+        int circleId = ((AlbumInfo) bobsCircles().get(0)).id;
+        GalleryActivity phone = (GalleryActivity) gallery;
+        assertEquals(circleId, phone.getStateManager().getTopState().getMediaSet().getCircleId());
+
+        // Its upload button: two pictures of a local album go up to it, no circle asked for.
+        gallery.findViewById(R.id.pop_upload_btn).performClick();
+        new AlbumPicks(gallery).pick("trip", "p0.jpg", "p1.jpg");
+        gallery.findViewById(R.id.button0).performClick();
+        Dialog upload = ShadowDialog.getLatestDialog();
+        ((EditText) upload.findViewById(R.id.edit_folder_name)).setText("海边");
+        upload.findViewById(R.id.sure).performClick();
+        assertFalse(upload.isShowing());
+        gallery.onBackPressed();
+        gallery.onBackPressed();
+        until("the pictures on its page", () -> albumView() != null && albumView().getVisibleEnd() == 3);
+    }
+
+    @Test
     public void aMembersPicturesOnTheCirclesPages() throws Exception {
         // Bob shares "Hiking" with Ann and adds three pictures before she signs in.
         LoginRsp bob = member("login", 0, "", new LoginReq(user("open-bob", "Bob")));
