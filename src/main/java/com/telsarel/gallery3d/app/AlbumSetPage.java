@@ -856,6 +856,8 @@ public class AlbumSetPage extends ActivityState
                     if (!selectionManager.inSelectionMode()) {
                         Bundle data = new Bundle(getData());
                         data.putString("media-path", targetSet.getPath().toString());
+                        data.putInt("which_page", currentTab == 1
+                        		&& isPickerPage() ? pageType : (currentTab == 0 ? 10 : 0));
                         data.putString("empty-name", targetSet.getName());
                         galleryContext.getStateManager().startStateForResult(clazz, 1, data);
                     } else {

@@ -403,6 +403,7 @@ public class SharedAlbumsTest {
         int circleId = ((AlbumInfo) bobsCircles().get(0)).id;
         GalleryActivity phone = (GalleryActivity) gallery;
         assertEquals(circleId, phone.getStateManager().getTopState().getMediaSet().getCircleId());
+        assertTrue(screen(), screen().contains("bars: 家人"));
 
         // Its upload button: two pictures of a local album go up to it, no circle asked for.
         gallery.findViewById(R.id.pop_upload_btn).performClick();
