@@ -144,7 +144,8 @@ public class PhotoViewingTest {
             throws Exception {
         openAlbumOf(4);
         PhotoPage photo = screen.openPicture(album, 2);
-        screen.drawUntil("the picture", 20000, () -> photo.model.getImage(0) != null);
+        screen.drawUntil("the picture and its tools", 20000, () -> photo.model.getImage(0) != null
+                && screen.activity.findViewById(R.id.button3).hasOnClickListeners());
         screen.activity.findViewById(R.id.tools_bar).findViewById(R.id.button3).performClick();
         screen.activity.findViewById(R.id.open_menu).findViewById(R.id.play_button)
                 .performClick();
@@ -214,7 +215,8 @@ public class PhotoViewingTest {
     public void thePhotoPagesToolsActOnThePicture() throws Exception {
         openAlbumOf(3);
         PhotoPage photo = screen.openPicture(album, 1);
-        screen.drawUntil("the picture", 20000, () -> photo.model.getImage(0) != null);
+        screen.drawUntil("the picture and its tools", 20000, () -> photo.model.getImage(0) != null
+                && screen.activity.findViewById(R.id.button3).hasOnClickListeners());
         clickShown(R.id.button3);                       // more
         assertTrue("the more menu opens", photo.isMenuShowing());
         clickShown(R.id.details_button);
