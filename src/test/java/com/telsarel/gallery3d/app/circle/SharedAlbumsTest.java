@@ -305,18 +305,22 @@ public class SharedAlbumsTest {
         until("the deletion", () -> screen().contains("albums shown: 0 of 0"));
     }
 
-    @Test
-    public void picturesOfALocalAlbumGoUpToACircleWithTheirCaption() throws Exception {
+    /** Signs in, makes the empty circle 家人 and binds the upload service, as the system would. */
+    private void createEmptyCircleToUploadTo() throws Exception {
         startHome();
         openSharedTab();
         tapCreateSlot();
         until("the sign-in", () -> WupHandler.guid != 0);
         createCircle(openCreateCircle());
         until("the circle on the shared tab", () -> screen().contains("album: 家人 (0)"));
-        // The upload service, bound as the system would; it keeps its request file under tola.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WupService.class),
                 new WupService().onBind(null));
         new File(Environment.getExternalStorageDirectory(), "tola").mkdirs();
+    }
+
+    @Test
+    public void picturesOfALocalAlbumGoUpToACircleWithTheirCaption() throws Exception {
+        createEmptyCircleToUploadTo();
 
         // Back on the local tab, two pictures of an album picked, shared to a circle.
         swipe(-400);
@@ -387,15 +391,7 @@ public class SharedAlbumsTest {
 
     @Test
     public void aNewCirclesPageUploadsToItWithoutAsking() throws Exception {
-        startHome();
-        openSharedTab();
-        tapCreateSlot();
-        until("the sign-in", () -> WupHandler.guid != 0);
-        createCircle(openCreateCircle());
-        until("the circle on the shared tab", () -> screen().contains("album: 家人 (0)"));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WupService.class),
-                new WupService().onBind(null));
-        new File(Environment.getExternalStorageDirectory(), "tola").mkdirs();
+        createEmptyCircleToUploadTo();
 
         // The empty circle's page is its own.
         tapCircle(0, false);
