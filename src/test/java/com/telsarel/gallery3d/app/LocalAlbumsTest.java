@@ -18,7 +18,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.telsarel.gallery3d.R;
@@ -91,7 +90,7 @@ public class LocalAlbumsTest {
         File storage = start("trip", 3, "family", 2);
         waitFor("the home page lists both albums",
                 () -> screen().contains("album: trip (3)") && screen().contains("album: family (2)"));
-        assertTappable(R.id.pop_camera_btn);
+        ScreenReader.assertTappable(activity, R.id.pop_camera_btn);
         assertFalse("the upload button covers it", activity.findViewById(R.id.pop_upload_btn).isShown());
         click(R.id.pop_camera_btn);
         assertEquals("android.media.action.STILL_IMAGE_CAMERA",
@@ -100,7 +99,7 @@ public class LocalAlbumsTest {
         tapAlbum("family", false);
         AlbumPage album = waitForPage(AlbumPage.class);
         waitFor("the album shows its two pictures", () -> pictures(album).size() == 2);
-        assertTappable(R.id.action_mode);      // edit
+        ScreenReader.assertTappable(activity, R.id.action_mode);      // edit
         assertEquals("[family/family0.jpg, family/family1.jpg]", pictures(album).toString());
 
         tapPicture(album, 0, true);
@@ -498,15 +497,6 @@ public class LocalAlbumsTest {
                 view.isShown());
         view.performClick();
         frames(1);
-    }
-
-    /** A button of the bars, shown with its image, a finger's size (48dp) each way. */
-    private void assertTappable(int id) {
-        ImageView view = (ImageView) activity.findViewById(id);
-        float finger = 48 * activity.getResources().getDisplayMetrics().density;
-        assertTrue(activity.getResources().getResourceEntryName(id) + " " + view.getWidth() + "x"
-                + view.getHeight(), view.isShown() && view.getDrawable() != null
-                && view.getWidth() >= finger && view.getHeight() >= finger);
     }
 
     private void typeAndConfirm(Dialog dialog, String name) throws InterruptedException {

@@ -3,10 +3,13 @@ package com.telsarel.gallery3d.ui;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * Reads off what the gallery's screen shows: the title and the text of the bars over the GL
@@ -16,6 +19,15 @@ import java.util.List;
 public final class ScreenReader {
 
     private ScreenReader() {
+    }
+
+    /** A button of the bars, shown with its image, a finger's size (48dp) each way. */
+    public static void assertTappable(Activity activity, int id) {
+        ImageView view = (ImageView) activity.findViewById(id);
+        float finger = 48 * activity.getResources().getDisplayMetrics().density;
+        assertTrue(activity.getResources().getResourceEntryName(id) + " " + view.getWidth() + "x"
+                + view.getHeight(), view.isShown() && view.getDrawable() != null
+                && view.getWidth() >= finger && view.getHeight() >= finger);
     }
 
     public static String describe(Activity activity, GLRootView root) {

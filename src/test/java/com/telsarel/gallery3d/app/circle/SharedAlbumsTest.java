@@ -43,7 +43,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.qq.jce.wup.UniPacket;
@@ -433,8 +432,8 @@ public class SharedAlbumsTest {
         assertTrue(drawn != null && drawn.sameAs(CoverHelper.getInstance(app).getDefaultCover(1)));
         tapCircle(0, false);
         until("the circle's page", () -> albumView() != null && albumView().getVisibleEnd() == 4);
-        assertTappable(R.id.pop_upload_btn);
-        assertTappable(R.id.action_mode);      // refresh
+        ScreenReader.assertTappable(gallery, R.id.pop_upload_btn);
+        ScreenReader.assertTappable(gallery, R.id.action_mode);      // refresh
 
         // A picture's page tells the day it was added.
         openPicture(1);
@@ -632,15 +631,6 @@ public class SharedAlbumsTest {
 
     private String screen() {
         return ScreenReader.describe(gallery, root);
-    }
-
-    /** A button of the bars, shown with its image, a finger's size (48dp) each way. */
-    private void assertTappable(int id) {
-        ImageView view = (ImageView) gallery.findViewById(id);
-        float finger = 48 * gallery.getResources().getDisplayMetrics().density;
-        assertTrue(gallery.getResources().getResourceEntryName(id) + " " + view.getWidth() + "x"
-                + view.getHeight(), view.isShown() && view.getDrawable() != null
-                && view.getWidth() >= finger && view.getHeight() >= finger);
     }
 
     private NetAlbumSetView sharedTab() {
