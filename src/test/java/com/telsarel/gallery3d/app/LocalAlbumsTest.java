@@ -135,11 +135,11 @@ public class LocalAlbumsTest {
         Dialog dialog = shownDialog();
 
         String[][] refused = {
-                {"", "Input empty"},
-                {"a/b", "Input folder name rule error"},
-                {"a[b", "Input folder name rule error"},
-                {"a`b", "Input folder name rule error"},
-                {"假期假期假期假期假期假期假期假期假", "Input folder name long"},   // 17 x 3 bytes
+                {"", activity.getString(R.string.input_empty)},
+                {"a/b", activity.getString(R.string.input_folder_name_rule_error)},
+                {"a[b", activity.getString(R.string.input_folder_name_rule_error)},
+                {"a`b", activity.getString(R.string.input_folder_name_rule_error)},
+                {"假期假期假期假期假期假期假期假期假", activity.getString(R.string.input_folder_name_long)},   // 17 x 3 bytes
         };
         for (String[] name : refused) {
             typeAndConfirm(dialog, name[0]);
@@ -253,7 +253,7 @@ public class LocalAlbumsTest {
         click(R.id.edit_button);        // rename
         Dialog dialog = shownDialog();
         typeAndConfirm(dialog, "a/b");
-        assertEquals("Input folder name rule error", ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.input_folder_name_rule_error), ShadowToast.getTextOfLatestToast());
         typeAndConfirm(dialog, "summer");
         assertFalse(dialog.isShowing());
         waitFor("trip shows its new name", () -> screen().contains("album: summer (3)"));
@@ -295,7 +295,7 @@ public class LocalAlbumsTest {
         GalleryStartTest.writePictures(new File(storage, "work"), 4);
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, Uri.fromFile(storage)));
         frames(1);
-        assertEquals("Complete scan sdcard", ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.complete_scan_sdcard), ShadowToast.getTextOfLatestToast());
         waitFor("the new folder is listed", () -> screen().contains("album: work (4)"));
 
         GalleryStartTest.writePictures(new File(storage, "notes"), 1);
@@ -317,7 +317,7 @@ public class LocalAlbumsTest {
         touch(slot.centerX(), slot.centerY() + home.views[1].bounds().top, false);
         Dialog dialog = shownDialog();
         typeAndConfirm(dialog, "a/b");
-        assertEquals("Input folder name rule error", ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.input_folder_name_rule_error), ShadowToast.getTextOfLatestToast());
         typeAndConfirm(dialog, "trips");
         assertFalse(dialog.isShowing());
         waitFor("the new folder is listed", () -> screen().contains("album: trips (0)"));
