@@ -260,6 +260,10 @@ public class LocalAlbumsTest {
 
         // Settings: show hidden on, back: family is listed again at once.
         click(R.id.popmenu_btn);
+        ScreenReader.assertMenuRows(activity, R.id.menu_item_safebox, R.string.menu_safebox,
+                R.id.menu_item_tola_dilivery, R.string.menu_transfer,
+                R.id.menu_item_patch_progressing, R.string.menu_select_several,
+                R.id.menu_item_setting, R.string.menu_settings);
         click(R.id.menu_item_setting);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         app.pause();

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.view.View;
+
+import com.telsarel.gallery3d.R;
+import com.telsarel.gallery3d.ui.ScreenReader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +39,14 @@ public class SafeBoxTest {
 
         SafeBoxPage box = user.openNewBox("246810");
         assertEquals(0, user.shown(box, 0).size());
+        // The box's menu, opened and closed by its indicator.
+        View indicator = user.home.findViewById(R.id.popmenu_btn);
+        indicator.performClick();
+        user.pump(null);
+        ScreenReader.assertMenuRows(user.home, R.id.menu_item_import, R.string.menu_add_pictures,
+                R.id.menu_item_delete, R.string.menu_delete_safebox,
+                R.id.menu_item_patch_progressing, R.string.menu_select_several);
+        indicator.performClick();
         user.moveIn("trip", "picture0.jpg", "picture1.jpg");
         File album = new File(Environment.getExternalStorageDirectory(), "trip");
         assertEquals(Arrays.asList("picture2.jpg"), Arrays.asList(album.list()));

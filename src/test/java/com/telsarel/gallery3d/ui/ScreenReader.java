@@ -1,6 +1,7 @@
 package com.telsarel.gallery3d.ui;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -62,6 +63,25 @@ public final class ScreenReader {
         out.append("albums shown: ").append(shown).append(" of ")
                 .append(model == null ? 0 : model.size()).append('\n');
         return out.toString();
+    }
+
+    /**
+     * The open top menu's rows, given as row id, string id: each shows that string, neither empty
+     * nor its resource's name, and is a finger's size (48dp) each way.
+     */
+    public static void assertMenuRows(Activity activity, int... rowsAndTexts) {
+        Resources resources = activity.getResources();
+        float finger = 48 * resources.getDisplayMetrics().density;
+        for (int i = 0; i < rowsAndTexts.length; i += 2) {
+            TextView row = (TextView) activity.findViewById(rowsAndTexts[i]);
+            String text = resources.getString(rowsAndTexts[i + 1]);
+            String name = resources.getResourceEntryName(rowsAndTexts[i + 1]).replace('_', ' ');
+            assertTrue(resources.getResourceEntryName(rowsAndTexts[i]) + " '" + row.getText() + "' "
+                    + row.getWidth() + "x" + row.getHeight(), row.isShown()
+                    && text.trim().length() > 0 && !text.equalsIgnoreCase(name)
+                    && text.contentEquals(row.getText())
+                    && row.getWidth() >= finger && row.getHeight() >= finger);
+        }
     }
 
     /**

@@ -174,6 +174,12 @@ public class SharedAlbumsTest {
         AlbumInfo circle = (AlbumInfo) bob.albums.get(0);
         assertEquals("家人", circle.albumName);
         addPictures(bob, circle.id, "Beach", 2);
+        // The shared tab's menu, opened and closed by its indicator.
+        gallery.findViewById(R.id.popmenu_btn).performClick();
+        frames(1);
+        ScreenReader.assertMenuRows(gallery, R.id.menu_item_refures, R.string.menu_refresh,
+                R.id.menu_item_setting, R.string.menu_settings);
+        gallery.findViewById(R.id.popmenu_btn).performClick();
         refresh();
         until("the pictures", () -> screen().contains("album: 家人 (2)"));
         NotificationManager notifications =
@@ -443,6 +449,10 @@ public class SharedAlbumsTest {
 
         // The page's menu: download, all of them; each is saved whole under tola.
         gallery.findViewById(R.id.popmenu_btn).performClick();
+        frames(1);
+        ScreenReader.assertMenuRows(gallery, R.id.menu_item_refures, R.string.menu_refresh,
+                R.id.menu_item_download, R.string.download_title,
+                R.id.menu_item_friends, R.string.menu_members);
         gallery.findViewById(R.id.menu_item_download).performClick();
         gallery.findViewById(R.id.button0).performClick();
         File saved = new File(UploadDownloadImageManager.DOWNLOAD_DIR);
