@@ -29,6 +29,7 @@ import com.telsarel.gallery3d.ui.ActionExecutor$ProgressListener;
 import com.telsarel.gallery3d.ui.ClusterAlbumView;
 import com.telsarel.gallery3d.ui.ConcatCheckErrorDialog;
 import com.telsarel.gallery3d.ui.DetailsHelper;
+import com.telsarel.gallery3d.ui.DetailsHelper$CloseListener;
 import com.telsarel.gallery3d.ui.GLView;
 import com.telsarel.gallery3d.ui.GridDrawer;
 import com.telsarel.gallery3d.ui.HighlightDrawer;
@@ -196,6 +197,11 @@ public class AlbumPage extends ActivityState implements MediaSet$SyncListener,
         albumView.setListener(new AlbumSlotListener(this));
         rootPane.addComponent(albumView);
         detailsPanel = new DetailsHelper(galleryContext, new AlbumPageDetailsSource(this));
+        detailsPanel.setCloseListener(new DetailsHelper$CloseListener() {
+            public void onClose() {
+                hideDetails();
+            }
+        });
     }
 
     private void initBars() {

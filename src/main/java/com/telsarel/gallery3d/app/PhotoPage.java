@@ -20,6 +20,7 @@ import com.telsarel.gallery3d.data.Path;
 import com.telsarel.gallery3d.ui.ActionExecutor$ProgressListener;
 import com.telsarel.gallery3d.ui.DeleteFolderDialog;
 import com.telsarel.gallery3d.ui.DetailsHelper;
+import com.telsarel.gallery3d.ui.DetailsHelper$CloseListener;
 import com.telsarel.gallery3d.ui.GLView;
 import com.telsarel.gallery3d.ui.MovetoDialog;
 import com.telsarel.gallery3d.ui.PhotoView;
@@ -132,6 +133,11 @@ public class PhotoPage extends ActivityState implements PhotoView.TapListener {
         rootPane.addComponent(photoView);
         handler = new PhotoPageHandler(this, galleryContext.getGLRoot());
         overlay = new DetailsHelper(galleryContext, new PhotoDetailsSource(this));
+        overlay.setCloseListener(new DetailsHelper$CloseListener() {
+            public void onClose() {
+                hideDetails();
+            }
+        });
 
         Path itemPath = Path.fromString(data.getString("media-item-path"));
         String setPathString = data.getString("media-set-path");

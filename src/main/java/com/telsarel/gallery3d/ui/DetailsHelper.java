@@ -138,6 +138,10 @@ public class DetailsHelper {
 		viewContainer.hide();
 	}
 
+	public void setCloseListener(DetailsHelper$CloseListener listener) {
+		((DialogDetailsView) viewContainer).closeListener = listener;
+	}
+
 
 	
 }
