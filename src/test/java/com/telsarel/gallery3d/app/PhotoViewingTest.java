@@ -169,8 +169,9 @@ public class PhotoViewingTest {
     /**
      * On the album page a long tap selects a picture; the action bar's buttons then select all
      * the pictures, and none. The more menu's rows say what they do; its details are the selected
-     * picture's, and its slideshow starts at the selected picture. The pictures are on four days,
-     * so the grid's day groups order them otherwise than the set the slideshow plays.
+     * picture's, and once they are closed a tap opens a picture; its slideshow starts at the
+     * selected picture. The pictures are on four days, so the grid's day groups order them
+     * otherwise than the set the slideshow plays.
      */
     @Test(timeout = 60000)
     public void theGridSelectsAllOrNoneAndItsMenuPlaysFromTheSelectedPicture() throws Exception {
@@ -196,7 +197,10 @@ public class PhotoViewingTest {
         clickShown(R.id.details_button);
         assertTrue("details of the selected picture: " + detailRows(),
                 detailRows().contains("Path : " + itemAt(2).getFilePath()));
+        clickClose();
+        screen.openPicture(album, 1);                   // a tap opens the picture after Close
         screen.activity.onBackPressed();
+        screen.drawUntil("the album again", 5000, () -> screen.top() == album);
 
         longTap(2);
         clickShown(R.id.button3);
@@ -209,7 +213,8 @@ public class PhotoViewingTest {
     /**
      * As the photo page opens, its tools bar acts on the picture shown: the more menu opens, and
      * its details show the picture's name, path, date and size until Back; delete, confirmed,
-     * removes the picture's file and shows the next picture in its place.
+     * removes the picture's file and shows the next picture in its place. After details closed
+     * with Close, one Back returns to the album.
      */
     @Test(timeout = 60000)
     public void thePhotoPagesToolsActOnThePicture() throws Exception {
@@ -236,6 +241,12 @@ public class PhotoViewingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         screen.drawUntil("the next picture in its place", 20000,
                 () -> !file.exists() && next.equals(current(photo)));
+
+        clickShown(R.id.button3);
+        clickShown(R.id.details_button);
+        clickClose();
+        screen.activity.onBackPressed();
+        screen.drawUntil("the album after one Back", 5000, () -> screen.top() == album);
         screen.close();
     }
 
@@ -248,6 +259,13 @@ public class PhotoViewingTest {
             shown.add((String) rows.getItem(i));
         }
         return shown;
+    }
+
+    /** The Close button of the details dialog shown last, clicked. */
+    private void clickClose() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)
+                .performClick();
+        screen.frame();
     }
 
     private void longTap(int index) {
