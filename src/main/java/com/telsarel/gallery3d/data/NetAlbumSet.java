@@ -117,12 +117,21 @@ public class NetAlbumSet extends MediaSet {
     }
 
     /**
-     * Reads the albums again when the album table changed since the last call.
+     * Reads the albums again when the album table changed since the last call, and takes a new
+     * version too when one of its albums has a newer one (new pictures in a circle).
      */
     @Override
     public long getDataVersion() {
-        if (changeNotifier.isDirty()) {
+        boolean changed = changeNotifier.isDirty();
+        if (changed) {
             loadAlbums();
+        }
+        synchronized (albums) {
+            for (int i = 0; i < albums.size(); i++) {
+                changed |= ((MediaSet) albums.get(i)).getDataVersion() > id;
+            }
+        }
+        if (changed) {
             id = nextVersionNumber();
         }
         return id;
