@@ -472,6 +472,24 @@ public class SharedAlbumsTest {
         until("the picker", () -> screen().contains("album: trip (2)"));
     }
 
+    @Test
+    public void aMembersNewPicturesCountOnTheSharedTabAfterItsRefresh() throws Exception {
+        // Bob shares "Hiking" with Ann and adds three pictures before she signs in.
+        LoginRsp bob = member("login", 0, "", new LoginReq(user("open-bob", "Bob")));
+        AddAlbumRsp hiking = member("addAlbum", bob.id, bob.ticket, new AddAlbumReq("Hiking",
+                new ArrayList<UserInfo>(Arrays.asList(user("open-ann", "Ann"))), new ArrayList<Integer>(), 1));
+        addPictures(bob, hiking.id, "Summit day", 3);
+        startHome();
+        openSharedTab();
+        tapCreateSlot();
+        until("the circle", () -> screen().contains("album: Hiking (3)"));
+
+        // Bob adds two more; the tab's refresh counts them, the circle never opened.
+        addPictures(bob, hiking.id, "Lake", 2);
+        refresh();
+        until("the new count", () -> screen().contains("album: Hiking (5)"));
+    }
+
     // ---------------------------------------------------------------- the user's steps
 
     private void startHome() throws Exception {
