@@ -91,18 +91,32 @@ public class LocalAlbumsTest {
         waitFor("the home page lists both albums",
                 () -> screen().contains("album: trip (3)") && screen().contains("album: family (2)"));
         ScreenReader.assertTappable(activity, R.id.pop_camera_btn);
-        assertFalse("the upload button covers it", activity.findViewById(R.id.pop_upload_btn).isShown());
-        click(R.id.pop_camera_btn);
+        assertFalse("an upload button on the home page", activity.findViewById(R.id.pop_upload_btn).isShown());
+        tap(R.id.pop_camera_btn);
         assertEquals("android.media.action.STILL_IMAGE_CAMERA",
                 shadowOf(activity).getNextStartedActivity().getAction());
 
+        tapAlbum("trip", false);
+        assertEquals("trip", waitForPage(AlbumPage.class).getMediaSet().getName());
+        activity.onBackPressed();
+        waitForPage(AlbumSetPage.class);
         tapAlbum("family", false);
         AlbumPage album = waitForPage(AlbumPage.class);
         waitFor("the album shows its two pictures", () -> pictures(album).size() == 2);
         ScreenReader.assertTappable(activity, R.id.action_mode);      // edit
         assertEquals("[family/family0.jpg, family/family1.jpg]", pictures(album).toString());
+        for (int n = 0; n < 2; n++) {
+            tapPicture(album, n, false);
+            waitForPage(PhotoPage.class);
+            activity.onBackPressed();
+            waitForPage(AlbumPage.class);
+        }
 
-        tapPicture(album, 0, true);
+        tap(R.id.action_mode);          // edit
+        assertTrue(album.selectionManager.inSelectionMode());
+        tap(R.id.expand_mode);          // select all
+        assertEquals(2, album.selectionManager.getSelectedCount());
+        tapPicture(album, 1, false);
         assertEquals(1, album.selectionManager.getSelectedCount());
         click(R.id.button3);            // more
         click(R.id.move_button);
@@ -259,7 +273,8 @@ public class LocalAlbumsTest {
         waitFor("trip shows its new name", () -> screen().contains("album: summer (3)"));
 
         // Settings: show hidden on, back: family is listed again at once.
-        click(R.id.popmenu_btn);
+        tap(R.id.popmenu_btn);
+        assertTrue(activity.findViewById(R.id.popmenu_frame).isShown());
         ScreenReader.assertMenuRows(activity, R.id.menu_item_safebox, R.string.menu_safebox,
                 R.id.menu_item_tola_dilivery, R.string.menu_transfer,
                 R.id.menu_item_patch_progressing, R.string.menu_select_several,
@@ -303,7 +318,7 @@ public class LocalAlbumsTest {
         waitFor("the new folder is listed", () -> screen().contains("album: work (4)"));
 
         GalleryStartTest.writePictures(new File(storage, "notes"), 1);
-        click(R.id.album_page_expand_mode);     // refresh
+        tap(R.id.album_page_expand_mode);       // refresh
         waitFor("the local tab lists the other new folder", () -> screen().contains("tab: 1")
                 && screen().contains("album: notes (1)"));
     }
@@ -402,7 +417,7 @@ public class LocalAlbumsTest {
         activity = app.get();
         root = GalleryLauncher.findGLRootView(activity.getWindow().getDecorView());
         root.onSurfaceCreated(gl, null);
-        root.onSurfaceChanged(gl, 480, 800);
+        root.onSurfaceChanged(gl, root.getWidth(), root.getHeight());
         frames(2);
         return Environment.getExternalStorageDirectory();
     }
@@ -472,11 +487,7 @@ public class LocalAlbumsTest {
     }
 
     private void touch(float x, float y, boolean longTap) throws InterruptedException {
-        long down = SystemClock.uptimeMillis();
-        root.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longTap ? 1000 : 50));
-        long up = SystemClock.uptimeMillis();
-        root.onTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
+        ScreenReader.touch(root, x, y, longTap ? 1000 : 50);
         frames(2);
     }
 
@@ -500,6 +511,12 @@ public class LocalAlbumsTest {
         assertTrue("not on the screen: " + activity.getResources().getResourceEntryName(id),
                 view.isShown());
         view.performClick();
+        frames(1);
+    }
+
+    /** A view of the bars, tapped by a finger through the window: it must be on top there. */
+    private void tap(int id) throws InterruptedException {
+        ScreenReader.tap(activity.findViewById(id));
         frames(1);
     }
 

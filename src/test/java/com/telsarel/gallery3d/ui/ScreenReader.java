@@ -2,20 +2,25 @@ package com.telsarel.gallery3d.ui;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Reads off what the gallery's screen shows: the title and the text of the bars over the GL
  * surface, which album set the GL surface shows (the tab), and the albums in its rows on the
- * screen with the count of pictures their labels show.
+ * screen with the count of pictures their labels show. Taps it as a finger does, through the window.
  */
 public final class ScreenReader {
 
@@ -29,6 +34,29 @@ public final class ScreenReader {
         assertTrue(activity.getResources().getResourceEntryName(id) + " " + view.getWidth() + "x"
                 + view.getHeight(), view.isShown() && view.getDrawable() != null
                 && view.getWidth() >= finger && view.getHeight() >= finger);
+    }
+
+    /** A finger's tap at the middle of the view, given to the window as touch does. */
+    public static void tap(View view) {
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+    }
+
+    /**
+     * A finger on the window at x, y of the view, held holdMs of device time (a second: a long
+     * tap): the window's decor view takes it and hands it to the view on top at that place.
+     */
+    public static void touch(View view, float x, float y, long holdMs) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+                at[0] + x, at[1] + y, 0));
+        if (holdMs > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, Math.max(down + 50, SystemClock.uptimeMillis()),
+                MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
     }
 
     public static String describe(Activity activity, GLRootView root) {

@@ -407,7 +407,7 @@ public class SharedAlbumsTest {
         assertTrue(screen(), screen().contains("bars: 家人"));
 
         // Its upload button: two pictures of a local album go up to it, no circle asked for.
-        gallery.findViewById(R.id.pop_upload_btn).performClick();
+        ScreenReader.tap(gallery.findViewById(R.id.pop_upload_btn));
         new AlbumPicks(gallery).pick("trip", "p0.jpg", "p1.jpg");
         gallery.findViewById(R.id.button0).performClick();
         Dialog upload = ShadowDialog.getLatestDialog();
@@ -464,11 +464,11 @@ public class SharedAlbumsTest {
 
         // Bob adds four more; the page's refresh button brings them onto the open page.
         addPictures(bob, hiking.id, "Summit", 4);
-        gallery.findViewById(R.id.action_mode).performClick();
+        ScreenReader.tap(gallery.findViewById(R.id.action_mode));
         until("the new pictures", () -> albumView().getVisibleEnd() == 9);
 
         // On Wi-Fi, the upload button opens the picker of local pictures to upload.
-        gallery.findViewById(R.id.pop_upload_btn).performClick();
+        ScreenReader.tap(gallery.findViewById(R.id.pop_upload_btn));
         until("the picker", () -> screen().contains("album: trip (2)"));
     }
 
@@ -542,8 +542,10 @@ public class SharedAlbumsTest {
         }
     }
 
+    /** The action bar's add icon, tapped on the shared tab once signed in. */
     private CreateCircleActivity openCreateCircle() throws Exception {
-        tapCreateSlot();
+        ScreenReader.tap(gallery.findViewById(R.id.album_page_expand_mode));
+        frames(1);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no circle creation", intent);
         return Robolectric.buildActivity(CreateCircleActivity.class, intent).setup().get();
@@ -682,14 +684,9 @@ public class SharedAlbumsTest {
         return null;
     }
 
+    /** A finger's tap on the GL surface, through the window. */
     private void tap(float x, float y) throws Exception {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        root.onTouchEvent(down);
-        root.onTouchEvent(up);
-        down.recycle();
-        up.recycle();
+        ScreenReader.touch(root, x, y, 0);
         frames(1);
     }
 
