@@ -279,7 +279,7 @@ public class LocalAlbumsTest {
                 R.id.menu_item_tola_dilivery, R.string.menu_transfer,
                 R.id.menu_item_patch_progressing, R.string.menu_select_several,
                 R.id.menu_item_setting, R.string.menu_settings);
-        click(R.id.menu_item_setting);
+        tap(R.id.menu_item_setting);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         app.pause();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started.intent)

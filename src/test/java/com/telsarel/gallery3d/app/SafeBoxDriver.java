@@ -20,6 +20,7 @@ import com.telsarel.gallery3d.host.GalleryLauncher;
 import com.telsarel.gallery3d.ui.ClusterSlotView;
 import com.telsarel.gallery3d.ui.GLRootView;
 import com.telsarel.gallery3d.ui.RemoveDialog;
+import com.telsarel.gallery3d.ui.ScreenReader;
 import com.telsarel.gallery3d.util.SafeBoxHelper;
 
 import org.robolectric.Robolectric;
@@ -205,7 +206,7 @@ final class SafeBoxDriver {
     // The screen.
 
     private void click(int id) {
-        home.findViewById(id).performClick();
+        ScreenReader.tap(home.findViewById(id));
         pump(null);
     }
 

@@ -448,12 +448,13 @@ public class SharedAlbumsTest {
         gallery.onBackPressed();
 
         // The page's menu: download, all of them; each is saved whole under tola.
-        gallery.findViewById(R.id.popmenu_btn).performClick();
+        ScreenReader.tap(gallery.findViewById(R.id.popmenu_btn));
         frames(1);
         ScreenReader.assertMenuRows(gallery, R.id.menu_item_refures, R.string.menu_refresh,
                 R.id.menu_item_download, R.string.download_title,
                 R.id.menu_item_friends, R.string.menu_members);
-        gallery.findViewById(R.id.menu_item_download).performClick();
+        ScreenReader.tap(gallery.findViewById(R.id.menu_item_download));
+        frames(1);
         gallery.findViewById(R.id.button0).performClick();
         File saved = new File(UploadDownloadImageManager.DOWNLOAD_DIR);
         until("the pictures saved", () -> saved.list() != null && saved.list().length == 3);
@@ -578,9 +579,11 @@ public class SharedAlbumsTest {
     }
 
     /** The shared tab's menu: refresh. */
-    private void refresh() {
-        gallery.findViewById(R.id.popmenu_btn).performClick();
-        gallery.findViewById(R.id.menu_item_refures).performClick();
+    private void refresh() throws Exception {
+        ScreenReader.tap(gallery.findViewById(R.id.popmenu_btn));
+        frames(1);
+        ScreenReader.tap(gallery.findViewById(R.id.menu_item_refures));
+        frames(1);
     }
 
     /** The row of the circle of that name on the shared tab. */
