@@ -82,11 +82,14 @@ public abstract class MediaSet extends MediaObject {
     }
 
     /**
-     * A listener must not add or remove listeners from within onContentDirty while this iteration
-     * runs.
+     * Tells the listeners there are at its start: loader threads add listeners (a new ClusterAlbum
+     * adds itself to its parent) while the main thread notifies.
      */
     public void notifyListeners() {
-        Iterator iterator = this.listeners.keySet().iterator();
+        Iterator iterator;
+        synchronized (this.listeners) {
+            iterator = new ArrayList(this.listeners.keySet()).iterator();
+        }
 
         while (iterator.hasNext()) {
             ContentListener listener = (ContentListener) iterator.next();
@@ -237,8 +240,10 @@ public abstract class MediaSet extends MediaObject {
     }
 
     public void addContentListener(ContentListener listener) {
-        if (!this.listeners.containsKey(listener)) {
-            this.listeners.put(listener, (Object) null);
+        synchronized (this.listeners) {
+            if (!this.listeners.containsKey(listener)) {
+                this.listeners.put(listener, (Object) null);
+            }
         }
 
     }
