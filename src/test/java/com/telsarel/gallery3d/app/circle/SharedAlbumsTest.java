@@ -423,13 +423,7 @@ public class SharedAlbumsTest {
     public void aMembersPicturesOnTheCirclesPages() throws Exception {
         // Bob shares "Hiking" with Ann and adds three pictures before she signs in.
         LoginRsp bob = member("login", 0, "", new LoginReq(user("open-bob", "Bob")));
-        AddAlbumRsp hiking = member("addAlbum", bob.id, bob.ticket, new AddAlbumReq("Hiking",
-                new ArrayList<UserInfo>(Arrays.asList(user("open-ann", "Ann"))), new ArrayList<Integer>(), 1));
-        addPictures(bob, hiking.id, "Hiking", 3);
-        startHome();
-        openSharedTab();
-        tapCreateSlot();
-        until("the circle", () -> screen().contains("album: Hiking (3)"));
+        AddAlbumRsp hiking = hikingOfThreeOnAnnsSharedTab(bob, "Hiking");
 
         // Its cover is the default one of the circle Bob picked (旅友), as the tab draws it.
         GalleryActivity phone = (GalleryActivity) gallery;
@@ -477,13 +471,7 @@ public class SharedAlbumsTest {
     public void aMembersNewPicturesCountOnTheSharedTabAfterItsRefresh() throws Exception {
         // Bob shares "Hiking" with Ann and adds three pictures before she signs in.
         LoginRsp bob = member("login", 0, "", new LoginReq(user("open-bob", "Bob")));
-        AddAlbumRsp hiking = member("addAlbum", bob.id, bob.ticket, new AddAlbumReq("Hiking",
-                new ArrayList<UserInfo>(Arrays.asList(user("open-ann", "Ann"))), new ArrayList<Integer>(), 1));
-        addPictures(bob, hiking.id, "Summit day", 3);
-        startHome();
-        openSharedTab();
-        tapCreateSlot();
-        until("the circle", () -> screen().contains("album: Hiking (3)"));
+        AddAlbumRsp hiking = hikingOfThreeOnAnnsSharedTab(bob, "Summit day");
 
         // Bob adds two more; the tab's refresh counts them, the circle never opened.
         addPictures(bob, hiking.id, "Lake", 2);
@@ -492,6 +480,18 @@ public class SharedAlbumsTest {
     }
 
     // ---------------------------------------------------------------- the user's steps
+
+    /** Bob's circle "Hiking", shared with Ann, with three pictures; then Ann signs in. */
+    private AddAlbumRsp hikingOfThreeOnAnnsSharedTab(LoginRsp bob, String caseName) throws Exception {
+        AddAlbumRsp hiking = member("addAlbum", bob.id, bob.ticket, new AddAlbumReq("Hiking",
+                new ArrayList<UserInfo>(Arrays.asList(user("open-ann", "Ann"))), new ArrayList<Integer>(), 1));
+        addPictures(bob, hiking.id, caseName, 3);
+        startHome();
+        openSharedTab();
+        tapCreateSlot();
+        until("the circle", () -> screen().contains("album: Hiking (3)"));
+        return hiking;
+    }
 
     private void startHome() throws Exception {
         File pictures = temp.newFolder("pictures");
