@@ -7,7 +7,7 @@ import android.text.TextUtils;
 /**
  * The table, where clause and arguments of a provider call. A URI of one path segment names the
  * table and takes the caller's selection; a URI of two segments names one row by its id
- * ("table/_id"), which may not be combined with a selection.
+ * ("table/uid"), which may not be combined with a selection.
  */
 public class SqlArguments {
     public final String table;
@@ -26,7 +26,7 @@ public class SqlArguments {
             throw new UnsupportedOperationException("WHERE clause not supported: " + url);
         } else {
             this.table = url.getPathSegments().get(0);
-            this.where = "_id=?";
+            this.where = "uid=?";
             this.args = new String[] { String.valueOf(ContentUris.parseId(url)) };
         }
     }

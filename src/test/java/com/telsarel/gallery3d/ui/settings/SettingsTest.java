@@ -13,8 +13,10 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +29,7 @@ import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.app.Gallery;
 import com.telsarel.gallery3d.host.GalleryLauncher;
 import com.telsarel.gallery3d.provider.AlbumProvider;
+import com.telsarel.gallery3d.provider.AlbumStore.LoginAccountsColumns$User;
 import com.telsarel.net.wup.WupHandler;
 import com.tencent.Ttauth.TencentWeiboOpen;
 
@@ -260,6 +263,15 @@ public class SettingsTest {
             TextView login = (TextView) settings.findViewById(R.id.setting_main_item_login);
             login.performClick();
             waitFor(() -> settings.getString(R.string.logined).equals(login.getText().toString()));
+            // Signed in, a row of the account database comes back by the URI its insert gives.
+            ContentValues bob = new ContentValues();
+            bob.put("uid", 901);
+            bob.put("nick", "Bob");
+            Uri row = settings.getContentResolver().insert(LoginAccountsColumns$User.uri, bob);
+            Cursor found = settings.getContentResolver().query(row, null, null, null, null);
+            assertTrue(row + " finds no row", found != null && found.moveToFirst());
+            assertEquals("Bob", found.getString(found.getColumnIndexOrThrow("nick")));
+            found.close();
             login.performClick();
             assertEquals(settings.getString(R.string.not_logined), login.getText().toString());
 
