@@ -14,6 +14,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -55,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -283,6 +286,26 @@ public class SettingsTest {
             albums.stop();
             WupHandler.guid = 0;
         }
+    }
+
+    @Test(timeout = 60000)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aToggleLooksDifferentOnThanOff() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View toggle = settings.findViewById(R.id.setting_main_item_show_hidden);
+        int w = toggle.getWidth(), h = toggle.getHeight();
+        Bitmap off = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap on = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        toggle.draw(new Canvas(off));
+        slide(toggle);
+        toggle.draw(new Canvas(on));
+        int differ = 0;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                differ += off.getPixel(x, y) != on.getPixel(x, y) ? 1 : 0;
+            }
+        }
+        assertTrue(differ + " of " + w * h + " pixels differ", differ > w * h / 2);
     }
 
     /** The JSON server stand-in, offering the given version with these notes. */
