@@ -13,6 +13,7 @@ import com.telsarel.gallery3d.data.MediaSet$SyncListener;
 import com.telsarel.gallery3d.data.Path;
 import com.telsarel.gallery3d.ui.ClusterAlbumView;
 import com.telsarel.gallery3d.ui.DetailsHelper;
+import com.telsarel.gallery3d.ui.DetailsHelper$CloseListener;
 import com.telsarel.gallery3d.ui.GLView;
 import com.telsarel.gallery3d.ui.GridDrawer;
 import com.telsarel.gallery3d.ui.HighlightDrawer;
@@ -76,6 +77,11 @@ public class ClusterAlbumPage extends ActivityState implements MediaSet$SyncList
         albumView.setListener(new ClusterAlbumListener(this));
         rootView.addComponent(albumView);
         detailsHelper = new DetailsHelper(galleryContext, new ClusterAlbumDetailsSource(this));
+        detailsHelper.setCloseListener(new DetailsHelper$CloseListener() {
+            public void onClose() {
+                hideDetails();
+            }
+        });
 
         dataAdapter = new ClusterAlbumDataAdapter(galleryContext, mediaSet);
         dataAdapter.setLoadingListener(new ClusterAlbumLoadingListener(this));

@@ -14,6 +14,7 @@ import com.telsarel.gallery3d.data.MediaSet$SyncListener;
 import com.telsarel.gallery3d.data.Path;
 import com.telsarel.gallery3d.ui.ClusterAlbumView;
 import com.telsarel.gallery3d.ui.DetailsHelper;
+import com.telsarel.gallery3d.ui.DetailsHelper$CloseListener;
 import com.telsarel.gallery3d.ui.GLView;
 import com.telsarel.gallery3d.ui.GridDrawer;
 import com.telsarel.gallery3d.ui.HighlightDrawer;
@@ -114,6 +115,11 @@ public class SafeBoxPage extends ActivityState implements MediaSet$SyncListener,
         slotView.setListener(new SafeBoxSlotListener(this));
         rootPane.addComponent(slotView);
         detailsHelper = new DetailsHelper(galleryContext, new SafeBoxDetailsSource(this));
+        detailsHelper.setCloseListener(new DetailsHelper$CloseListener() {
+            public void onClose() {
+                hideDetails();
+            }
+        });
 
         dataAdapter = new AlbumDataAdapter(galleryContext, mediaSet);
         dataAdapter.setLoadingListener(new SafeBoxLoadingListener(this));
