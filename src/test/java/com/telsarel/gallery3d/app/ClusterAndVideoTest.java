@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,8 +85,9 @@ public class ClusterAndVideoTest {
     /**
      * The main job: from the home page the user opens an album of pictures taken on three days;
      * the album page shows one title per day, newest first, each over that day's pictures.
-     * Grouped by time from the album page's more menu, ClusterAlbumPage shows the same groups,
-     * and a tap on a picture there opens it full screen. Grouped by album, it shows one group.
+     * Grouped by time from the album page's more menu, ClusterAlbumPage shows the same groups;
+     * its menu's details, once closed with Close, leave a tap on a picture there to open it full
+     * screen. Grouped by album, it shows one group.
      */
     @Test(timeout = 60000)
     public void anAlbumIsShownGroupedByDay() throws Exception {
@@ -106,6 +108,11 @@ public class ClusterAndVideoTest {
         ClusterAlbumPage clusters = groupBy(album, R.string.group_by_time);
         waitFor(() -> groups(clusters.dataAdapter.size(), clusters.dataAdapter::get)
                 .equals(expected), () -> groups(clusters.dataAdapter.size(), clusters.dataAdapter::get));
+        pickDetails();
+        AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("details shown", details.isShowing());
+        details.getButton(AlertDialog.BUTTON_POSITIVE).performClick();        // Close
+        user.pump(null);
         user.tap(clusters.albumView, 4);                     // c.jpg, under its title
         waitFor(() -> user.top() instanceof PhotoPage, () -> "top: " + user.top());
         PhotoPage photo = (PhotoPage) user.top();
@@ -288,6 +295,21 @@ public class ClusterAndVideoTest {
         dialog.clickOnItem(Arrays.asList(dialog.getItems()).indexOf(user.home.getString(choice)));
         waitFor(() -> user.top() instanceof ClusterAlbumPage, () -> "top: " + user.top());
         return (ClusterAlbumPage) user.top();
+    }
+
+    /** The options menu of the page on top, and its Details. */
+    private void pickDetails() {
+        // The activity built its menu for the home page and builds it only once: rebuilt here.
+        user.home.invalidateOptionsMenu();
+        user.home.openOptionsMenu();
+        user.pump(null);
+        Menu menu = shadowOf(user.home).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(user.home.getString(R.string.details))) {
+                user.home.onOptionsItemSelected(menu.getItem(i));
+            }
+        }
+        user.pump(null);
     }
 
     /** A tap on the slot's video opens it full screen; a tap there asks to play it. */

@@ -186,6 +186,16 @@ final class SafeBoxDriver {
         pump(() -> folder.list().length == 0 && slotsOf(box.dataAdapter, null).isEmpty());
     }
 
+    /** Select several, a tap on the box's first picture, the tools bar's details; its slot. */
+    int showDetails(SafeBoxPage box) {
+        int slot = slotsOf(box.dataAdapter, null).get(0);
+        click(R.id.popmenu_btn);
+        click(R.id.menu_item_patch_progressing);
+        tap(box.slotView, slot);
+        click(R.id.button2);
+        return slot;
+    }
+
     /** The files of the pictures the box's grid shows, once it shows count of them. */
     List<String> shown(SafeBoxPage box, int count) {
         pump(() -> slotsOf(box.dataAdapter, null).size() == count);

@@ -3,6 +3,7 @@ package com.telsarel.gallery3d.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.os.Environment;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -22,8 +24,9 @@ import java.util.Map;
 /**
  * The PIN safe box: from the home page's menu the door (LoginActivity) sets a PIN, its answer
  * opens the box (SafeBoxPage), two pictures of an album go in through the album's
- * move-to-safe-box tool, stored under encoded names, and come back out through the box's
- * move-out tool (RemoveDialog) as they were.
+ * move-to-safe-box tool, stored under encoded names; a picture's details closed with Close leave
+ * a tap on it to open it; the pictures come back out through the box's move-out tool
+ * (RemoveDialog) as they were.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SafeBoxTest {
@@ -56,6 +59,16 @@ public class SafeBoxTest {
             assertTrue(name, SafeBoxDriver.ENCODED.matcher(name).matches());
         }
         assertEquals(2, user.shown(box, 2).size());
+        // A picture's details, closed with Close: a tap on the picture then opens it.
+        int slot = user.showDetails(box);
+        AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("details shown", details.isShowing());
+        details.getButton(AlertDialog.BUTTON_POSITIVE).performClick();        // Close
+        user.pump(null);
+        user.tap(box.slotView, slot);
+        user.pump(() -> user.top() instanceof PhotoPage);
+        assertTrue("top: " + user.top(), user.top() instanceof PhotoPage);
+        user.back();
 
         user.moveOutAll(box, "trip");
         SafeBoxDriver.assertSameFiles(trip, album);
