@@ -10,12 +10,16 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.host.GalleryLauncher;
 import com.telsarel.gallery3d.ui.CropView;
 import com.telsarel.gallery3d.ui.GLRootView;
+import com.telsarel.gallery3d.ui.ScreenReader;
 
 import glstandin.GLStandIn;
 
@@ -59,24 +63,41 @@ public class CropImageTest {
             root = GalleryLauncher.findGLRootView(activity.getWindow().getDecorView());
             view = (CropView) root.getContentPane();
             root.onSurfaceCreated(gl, null);
-            root.onSurfaceChanged(gl, 320, 470);
+            // The window is laid out, so the surface is the GL view's size below the bar.
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            root.onSurfaceChanged(gl, root.getWidth(), root.getHeight());
             drawUntil(() -> view.getCropRect() != null || activity.isFinishing());
         }
 
         RectF ok() {
             RectF rect = view.getCropRect();
-            activity.findViewById(R.id.abstract_ok).performClick();
+            ScreenReader.tap(activity.findViewById(R.id.abstract_ok));
             drawUntil(activity::isFinishing);
             return rect;
         }
 
+        /** A finger on the window from x, y of the crop view to x + dx, y, as touch does. */
+        void drag(float x, float y, float dx) {
+            int[] at = new int[2];
+            root.getLocationInWindow(at);
+            View window = root.getRootView();
+            long down = SystemClock.uptimeMillis();
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE,
+                    MotionEvent.ACTION_UP};
+            for (int i = 0; i < 3; i++) {
+                window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, actions[i],
+                        at[0] + x + (i == 0 ? 0 : dx), at[1] + y, 0));
+            }
+            drawUntil(() -> true);
+        }
+
         void drawUntil(java.util.function.BooleanSupplier done) {
             long end = System.currentTimeMillis() + 20000;
-            while (!done.getAsBoolean()) {
+            do {
                 assertTrue("timed out", System.currentTimeMillis() < end);
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
                 root.onDrawFrame(gl);
-            }
+            } while (!done.getAsBoolean());
         }
 
         int resultCode() {
@@ -156,6 +177,21 @@ public class CropImageTest {
         assertEquals("the lock screen", 320f / 470, rect.width() / rect.height(), 0.05);
         // (Saving a wallpaper is left out: Robolectric 4.18's WallpaperManager needs SDK 36.)
         wallpaper.controller.pause().stop().destroy();
+    }
+
+    @Test(timeout = 60000)
+    public void aDragOnTheFramesLeftEdgeMovesThatEdge() throws Exception {
+        Crop crop = new Crop(new Intent().setData(Uri.fromFile(picture())));
+        RectF before = crop.view.getCropRect();
+        // The 160x120 picture shows the view's width, centred.
+        float scale = (float) crop.view.getWidth() / crop.view.getImageWidth();
+        crop.drag(before.left * scale, crop.view.getHeight() / 2f
+                + (before.centerY() - crop.view.getImageHeight() / 2f) * scale, 20);
+        RectF after = crop.view.getCropRect();
+        assertEquals("the left edge, from " + before + " to " + after,
+                before.left + 20 / scale, after.left, 1);
+        assertEquals(before.right, after.right, 0);
+        crop.controller.pause().stop().destroy();
     }
 
     @Test(timeout = 60000)
