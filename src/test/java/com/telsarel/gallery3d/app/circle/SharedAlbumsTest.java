@@ -41,6 +41,7 @@ import android.os.SystemClock;
 import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -166,6 +167,9 @@ public class SharedAlbumsTest {
         until("the sign-in", () -> WupHandler.guid != 0);
 
         CreateCircleActivity create = openCreateCircle();
+        // The check box that decides whether the new circle is shared on Weibo says so.
+        assertEquals(app.getString(R.string.createcircle_share_check),
+                ((CheckBox) create.findViewById(R.id.send_sms_check)).getText().toString());
         createCircle(create);
         until("the circle on the shared tab", () -> screen().contains("album: 家人 (0)"));
 
