@@ -153,6 +153,7 @@ public class PhoneToPhoneTransferTest {
         WifiConnectiomManager.getInstance().setListener(phones);
         slide((SlipSwitch) sender.findViewById(R.id.wifi_switch));
         IntentForResult gallery = shadowOf(sender).getNextStartedActivityForResult();
+        assertNotNull("the send switch started nothing", gallery);
         assertEquals("tola_courier", gallery.intent.getAction());
         MainActivity.pendingFilePaths = new ArrayList<String>(Collections.singletonList(sent.getPath()));
         shadowOf(sender).receiveResult(gallery.intent, TolaShareActivity.REQ_ENTER, new Intent());
@@ -171,12 +172,18 @@ public class PhoneToPhoneTransferTest {
         encoder.setAccessible(true);
         Bitmap qrCode = (Bitmap) encoder.invoke(sender, hotspot);
 
-        // Receiver: the scan screen; the phone sees the hotspot in its scan, the camera's surface
-        // comes up and the preview shows the sender's QR code.
+        // Receiver: its transfer screen, whose hotspot switch slid opens the scan screen; the phone
+        // sees the hotspot in its scan, the camera's surface comes up and the preview shows the
+        // sender's QR code.
         shadowOf(wifi).setScanResults(Collections.singletonList(ShadowScanResult.newInstance(
                 hotspot, "02:1a:11:00:00:01", "[ESS]", -40, 2412)));
-        ActivityController<ReceiveActivity> scanScreen = Robolectric.buildActivity(
-                ReceiveActivity.class, new Intent(app, ReceiveActivity.class));
+        TolaShareActivity receiver = senderScreen();
+        slide((SlipSwitch) receiver.findViewById(R.id.hotspot_switch));
+        IntentForResult scanning = shadowOf(receiver).getNextStartedActivityForResult();
+        assertNotNull("the receive switch started nothing", scanning);
+        assertEquals(ReceiveActivity.class.getName(), scanning.intent.getComponent().getClassName());
+        ActivityController<ReceiveActivity> scanScreen =
+                Robolectric.buildActivity(ReceiveActivity.class, scanning.intent);
         ReceiveActivity scan = scanScreen.get();
         phones.receiver = scan;
         scanScreen.setup();
@@ -415,7 +422,7 @@ public class PhoneToPhoneTransferTest {
         }
     }
 
-    /** The sender's transfer screen, opened from the gallery's menu. */
+    /** The sender's transfer screen (the receiver opens the same), from the gallery's menu. */
     private static TolaShareActivity senderScreen() {
         Application app = RuntimeEnvironment.getApplication();
         return Robolectric.buildActivity(TolaShareActivity.class, new Intent(app, TolaShareActivity.class)
@@ -471,14 +478,36 @@ public class PhoneToPhoneTransferTest {
         return server != null && server.isBound() && !server.isClosed();
     }
 
-    /** A finger sliding the switch's knob from its start to the middle of the screen. */
-    private static void slide(SlipSwitch knob) {
-        int start = knob.getResources().getDimensionPixelSize(R.dimen.Switch_mrigin_width);
-        int middle = knob.getResources().getDisplayMetrics().widthPixels / 2;
+    /**
+     * A finger sliding the switch's knob through the window, from where the knob is drawn to the
+     * middle of the screen. A finger finds it there only if it shows in the switch's band on the
+     * page, a finger's size (48dp) at least, and clear of the screen's edge (16dp).
+     */
+    private static void slide(SlipSwitch knob) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = knob.getRootView();
+        Bitmap art = (Bitmap) field(knob, "knob");
+        int[] at = new int[2];
+        knob.getLocationInWindow(at);
+        int left = at[0] + (Integer) field(knob, "knobX") - art.getWidth() / 2;
+        int top = at[1] + (Integer) field(knob, "top");
+        Rect drawn = new Rect(left, top, left + art.getWidth(), top + art.getHeight());
+        Rect band = new Rect();
+        boolean shown = knob.getGlobalVisibleRect(band);
+        float dp = knob.getResources().getDisplayMetrics().density;
+        String where = "knob drawn at " + drawn + ", its band " + (shown ? band : "not shown")
+                + ", in a window of " + window.getWidth() + "x" + window.getHeight();
+        assertTrue(where, shown && band.contains(drawn));
+        assertTrue(where, drawn.width() >= 48 * dp && drawn.height() >= 48 * dp);
+        assertTrue(where, drawn.left >= 16 * dp && drawn.right <= window.getWidth() - 16 * dp);
+        int middle = window.getWidth() / 2;
         long now = SystemClock.uptimeMillis();
-        knob.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, start, 5, 0));
-        knob.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, middle, 5, 0));
-        knob.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, middle, 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                drawn.centerX(), drawn.centerY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE,
+                middle, drawn.centerY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP,
+                middle, drawn.centerY(), 0));
     }
 
     /**
