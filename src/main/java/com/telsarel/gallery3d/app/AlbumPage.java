@@ -243,17 +243,17 @@ public class AlbumPage extends ActivityState implements MediaSet$SyncListener,
     }
 
     /**
-     * The action bar's count of selected pictures, and while selecting, its select-all or
-     * deselect-all button.
+     * The action bar's album name, and while selecting, its count of selected pictures and its
+     * select-all or deselect-all button.
      */
     static void updateSelectionTitle(AlbumPage page, int count) {
         if (page.pageAction != null) {
             if (page.selectionManager.inSelectionMode()) {
                 page.pageAction.setToggleState(page.selectionManager.isAllSelected());
+                page.pageAction.setSelectionCount(count, true);
             } else {
                 page.pageAction.setLabelText(page.albumTitle, false);
             }
-            page.pageAction.setSelectionCount(count, page.selectionManager.inSelectionMode());
         } else if (page.pickerAction != null) {
             page.pickerAction.updateSelectionText(page.selectionManager);
         }

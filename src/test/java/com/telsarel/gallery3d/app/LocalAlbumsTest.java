@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.data.MediaItem;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,9 +58,10 @@ import java.util.function.BooleanSupplier;
  * The local albums and their folder tools, driven as the user does: the program starts from its
  * launcher on two folders of pictures, the home page (AlbumSetPage, local tab) lists them, a tap
  * opens an album (AlbumPage), long taps select, and the tools bar, the more menu and the dialogs
- * move, delete, hide and merge.
+ * move, delete, hide and merge. The bars' texts take their real widths (NATIVE).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalAlbumsTest {
     // Frames are drawn 50 ms of device time apart; a wait gives up after WAIT_MS of real time,
     // and once its condition holds, draws SETTLE_FRAMES more (the grid's fly-in takes 500 ms).
@@ -98,6 +101,7 @@ public class LocalAlbumsTest {
 
         tapAlbum("trip", false);
         assertEquals("trip", waitForPage(AlbumPage.class).getMediaSet().getName());
+        assertEquals("the bar names the album", "trip", barText());
         activity.onBackPressed();
         waitForPage(AlbumSetPage.class);
         tapAlbum("family", false);
@@ -114,6 +118,10 @@ public class LocalAlbumsTest {
 
         tap(R.id.action_mode);          // edit
         assertTrue(album.selectionManager.inSelectionMode());
+        View toggle = activity.findViewById(R.id.expand_mode);
+        View row = (View) toggle.getParent();
+        assertEquals("what shows of the select-all toggle", toggle.getWidth(), Math.min(toggle.getRight(),
+                row.getWidth() - row.getPaddingRight()) - toggle.getLeft());
         tap(R.id.expand_mode);          // select all
         assertEquals(2, album.selectionManager.getSelectedCount());
         tapPicture(album, 1, false);
@@ -124,6 +132,7 @@ public class LocalAlbumsTest {
         assertEquals("the other album is the only target", 1, targets.getCount());
         targets.performItemClick(null, 0, 0);
         waitFor("the album shows one picture left", () -> pictures(album).size() == 1);
+        assertEquals("the bar names the album out of selection", "family", barText());
 
         activity.onBackPressed();
         waitForPage(AlbumSetPage.class);
@@ -502,6 +511,11 @@ public class LocalAlbumsTest {
             }
         }
         return files;
+    }
+
+    /** The text the album page's action bar shows. */
+    private String barText() {
+        return ((TextView) activity.findViewById(R.id.selection_menu)).getText().toString();
     }
 
     /** A view of the activity's bars, clicked as the user does: it must be on the screen. */
