@@ -276,6 +276,7 @@ public class AlbumPage extends ActivityState implements MediaSet$SyncListener,
         if (spinnerMenu.getVisibility() == View.VISIBLE) {
             spinnerMenu.setMenuVisibility(View.GONE);
         }
+        toolsBar.setVisibility(View.GONE);
         handler.removeMessages(MSG_START_SELECTION);
         albumView.pause();
         dataAdapter.pause();

@@ -421,6 +421,11 @@ public class SharedAlbumsTest {
         gallery.onBackPressed();
         gallery.onBackPressed();
         until("the pictures on its page", () -> albumView() != null && albumView().getVisibleEnd() == 3);
+        // Nothing is selected: the tools bar is gone, there and back on the shared tab.
+        assertFalse("the tools bar on the circle's page", gallery.findViewById(R.id.tools_bar).isShown());
+        gallery.onBackPressed();
+        until("the shared tab", () -> screen().contains("tab: 0 (shared albums)"));
+        assertFalse("the tools bar on the shared tab", gallery.findViewById(R.id.tools_bar).isShown());
     }
 
     @Test
