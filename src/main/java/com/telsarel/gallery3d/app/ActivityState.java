@@ -89,6 +89,7 @@ public abstract class ActivityState {
             receivedResult = null;
             onStateResult(entry.requestCode, entry.resultCode, entry.resultData);
         }
+        galleryContext.invalidateOptionsMenu();
         onResume();
     }
 

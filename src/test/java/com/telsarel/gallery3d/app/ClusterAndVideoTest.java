@@ -299,8 +299,6 @@ public class ClusterAndVideoTest {
 
     /** The options menu of the page on top, and its Details. */
     private void pickDetails() {
-        // The activity built its menu for the home page and builds it only once: rebuilt here.
-        user.home.invalidateOptionsMenu();
         user.home.openOptionsMenu();
         user.pump(null);
         Menu menu = shadowOf(user.home).getOptionsMenu();
