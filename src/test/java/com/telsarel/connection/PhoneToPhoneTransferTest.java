@@ -20,8 +20,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -50,6 +48,7 @@ import com.telsarel.connection.tools.HistoryRecordInfo;
 import com.telsarel.connection.wificontrol.WifiControl;
 import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.app.MainActivity;
+import com.telsarel.gallery3d.ui.ScreenReader;
 import com.telsarel.gallery3d.ui.SlipSwitch;
 import com.telsarel.qrcode.QRcodeController;
 import com.telsarel.qrcode.zxing.camera.CameraManager;
@@ -500,14 +499,8 @@ public class PhoneToPhoneTransferTest {
         assertTrue(where, shown && band.contains(drawn));
         assertTrue(where, drawn.width() >= 48 * dp && drawn.height() >= 48 * dp);
         assertTrue(where, drawn.left >= 16 * dp && drawn.right <= window.getWidth() - 16 * dp);
-        int middle = window.getWidth() / 2;
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                drawn.centerX(), drawn.centerY(), 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE,
-                middle, drawn.centerY(), 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP,
-                middle, drawn.centerY(), 0));
+        ScreenReader.drag(window, drawn.centerX(), drawn.centerY(), window.getWidth() / 2f,
+                drawn.centerY());
     }
 
     /**

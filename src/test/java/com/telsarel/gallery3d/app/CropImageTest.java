@@ -10,10 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.host.GalleryLauncher;
@@ -78,16 +75,7 @@ public class CropImageTest {
 
         /** A finger on the window from x, y of the crop view to x + dx, y, as touch does. */
         void drag(float x, float y, float dx) {
-            int[] at = new int[2];
-            root.getLocationInWindow(at);
-            View window = root.getRootView();
-            long down = SystemClock.uptimeMillis();
-            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE,
-                    MotionEvent.ACTION_UP};
-            for (int i = 0; i < 3; i++) {
-                window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, actions[i],
-                        at[0] + x + (i == 0 ? 0 : dx), at[1] + y, 0));
-            }
+            ScreenReader.drag(root, x, y, x + dx, y);
             drawUntil(() -> true);
         }
 

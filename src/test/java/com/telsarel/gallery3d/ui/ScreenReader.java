@@ -59,6 +59,20 @@ public final class ScreenReader {
                 MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
     }
 
+    /** A finger on the window from x, y of the view to toX, toY of it, as a slide or drag. */
+    public static void drag(View view, float x, float y, float toX, float toY) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+                at[0] + x, at[1] + y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE,
+                at[0] + toX, at[1] + toY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP,
+                at[0] + toX, at[1] + toY, 0));
+    }
+
     public static String describe(Activity activity, GLRootView root) {
         StringBuilder out = new StringBuilder();
         out.append("title: ").append(activity.getTitle()).append('\n');
