@@ -50,13 +50,12 @@ public final class ScreenReader {
         view.getLocationInWindow(at);
         View window = view.getRootView();
         long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
-                at[0] + x, at[1] + y, 0));
+        finger(window, MotionEvent.ACTION_DOWN, down, down, at[0] + x, at[1] + y);
         if (holdMs > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(down, Math.max(down + 50, SystemClock.uptimeMillis()),
-                MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        finger(window, MotionEvent.ACTION_UP, down, Math.max(down + 50, SystemClock.uptimeMillis()),
+                at[0] + x, at[1] + y);
     }
 
     /** A finger on the window from x, y of the view to toX, toY of it, as a slide or drag. */
@@ -65,12 +64,14 @@ public final class ScreenReader {
         view.getLocationInWindow(at);
         View window = view.getRootView();
         long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
-                at[0] + x, at[1] + y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE,
-                at[0] + toX, at[1] + toY, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP,
-                at[0] + toX, at[1] + toY, 0));
+        finger(window, MotionEvent.ACTION_DOWN, down, down, at[0] + x, at[1] + y);
+        finger(window, MotionEvent.ACTION_MOVE, down, down + 50, at[0] + toX, at[1] + toY);
+        finger(window, MotionEvent.ACTION_UP, down, down + 100, at[0] + toX, at[1] + toY);
+    }
+
+    /** One of a finger's events at x, y of the window, given to its decor view. */
+    private static void finger(View window, int action, long down, long time, float x, float y) {
+        window.dispatchTouchEvent(MotionEvent.obtain(down, time, action, x, y, 0));
     }
 
     public static String describe(Activity activity, GLRootView root) {
