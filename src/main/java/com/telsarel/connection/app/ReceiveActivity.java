@@ -69,6 +69,7 @@ public class ReceiveActivity extends WifiConnectionActivity implements
 	private SurfaceView surfaceView;
 	private String scannedContent;
 	private LinkType intentMode = LinkType.NONE;
+	private boolean paused;
 
 	/**
 	 * This draws on the given bitmap in place. Two points are one line, and four points on UPC-A
@@ -127,6 +128,9 @@ public class ReceiveActivity extends WifiConnectionActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		synchronized (this) {
+			paused = false;
+		}
 		clearData();
 
 		surfaceView = (SurfaceView) findViewById(R.id.preview_view);
@@ -152,7 +156,10 @@ public class ReceiveActivity extends WifiConnectionActivity implements
 	protected void onPause() {
 		super.onPause();
 		// The camera is released on every pause, and onResume opens it again.
-		destroyeCamera();
+		synchronized (this) {
+			paused = true;
+			destroyeCamera();
+		}
 		inactivityTimer.onPause();
 	}
 
@@ -180,7 +187,10 @@ public class ReceiveActivity extends WifiConnectionActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
-	void initCamera(SurfaceHolder surfaceHolder) {
+	synchronized void initCamera(SurfaceHolder surfaceHolder) {
+		if (paused) {
+			return;
+		}
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 			// Only one handler exists per open camera. destroyeCamera nulls it, so the next open
