@@ -129,12 +129,12 @@ public class ReceivingActivity extends WifiConnectionActivity {
 			} else {
 				if (onlineTimer != null && onlineTimer.isRunning())
 					onlineTimer.cancel();
-				if (Users.getInstance().getSize() == 0) {
+				if (Users.getInstance().getSize() != 0) {
+					TLog.d(
+							"CaptureActivity",
+							"--223--热点机Name="
+									+ Users.getInstance().getUserNameList()[0]);
 				}
-				TLog.d(
-						"CaptureActivity",
-						"--223--热点机Name="
-								+ Users.getInstance().getUserNameList()[0]);
 				NetControl.getInstance().sendData(
 						new NetMsgRequest(new User(ResultList.getInstance()
 								.getMyName(), WifiControl.getInstance()
