@@ -181,9 +181,13 @@ public class TolaShareActivity extends WifiConnectionActivity implements OnClick
 				return false;
 			}
 			// A path can be null when the content query finds no row or the scheme is neither
-			// content nor file; sendFile would then fail on new File(null).
+			// content nor file; such a share is refused like one without a stream.
+			String path = getFilePathFromUri(uri);
+			if (path == null) {
+				return false;
+			}
 			broadcastFiles = new String[1];
-			broadcastFiles[0] = getFilePathFromUri(uri);
+			broadcastFiles[0] = path;
 		} else if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
 			ArrayList<Uri> list = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 			if (list == null) {
@@ -462,8 +466,8 @@ public class TolaShareActivity extends WifiConnectionActivity implements OnClick
 				return;
 			}
 			filepath = broadcastFiles[i];
-			File file = new File(filepath);
-			if (!file.exists()) {
+			File file = filepath == null ? null : new File(filepath);
+			if (file == null || !file.exists()) {
 				Toast.makeText(this, "此文件已不存在", Toast.LENGTH_SHORT).show();
 				continue;
 			}
