@@ -275,13 +275,14 @@ public class ResultList {
 	public String[] getStrList() {
 		TLog.d(TAG, "--212--appPathListVector.size()="
 				+ allPathListVector.size());
-		// When the list is empty, the array from the last call is returned, or null after
-		// clearList.
+		// When the list is empty, null is returned.
 		if (allPathListVector.size() > 0) {
 			strPathList = new String[allPathListVector.size()];
 			for (int i = 0; i < allPathListVector.size(); i++) {
 				strPathList[i] = allPathListVector.get(i).toString();
 			}
+		} else {
+			strPathList = null;
 		}
 		return strPathList;
 	}
@@ -372,14 +373,12 @@ public class ResultList {
 	 * 根据文件类型（type: app,pic,video,file）返回要传送的文件全部路径
 	 */
 	public String[] getPathList(int type) {
-		int num = getSelectedNum(type);
 		Vector<String> path = getList(type);
-		// An unknown type makes path null and throws here. The copy loop uses the selected count,
-		// so a count above the vector size throws, and a lower count leaves null slots.
+		// An unknown type makes path null and throws here. The copy loop uses the vector size.
 		if (!path.isEmpty()) {
 			int pathSize = path.size();
 			String[] str = new String[pathSize];
-			for (int i = 0; i < num; i++) {
+			for (int i = 0; i < pathSize; i++) {
 				str[i] = path.get(i);
 			}
 			return str;
@@ -449,6 +448,7 @@ public class ResultList {
 		allPathListVector.removeAllElements();
 		strPathList = null;
 		SelectedTotleNum = 0;
+		selectedFileSize = 0;
 	}
 	
 	/**
@@ -457,26 +457,30 @@ public class ResultList {
 	 */
 
 	public String[] getAllList() {
-		// Appends to allPathListVector without clearing it, so calling this twice duplicates
-		// entries.
+		// Appends only paths not already in allPathListVector, so calling this twice adds no
+		// duplicates.
 		if (appPathListVector.size() > 0) {
 			for (int i = 0; i < appPathListVector.size(); i++) {
-				allPathListVector.add(appPathListVector.get(i));
+				if (!allPathListVector.contains(appPathListVector.get(i)))
+					allPathListVector.add(appPathListVector.get(i));
 			}
 		}
 		if (picPathListVector.size() > 0) {
 			for (int i = 0; i < picPathListVector.size(); i++) {
-				allPathListVector.add(picPathListVector.get(i));
+				if (!allPathListVector.contains(picPathListVector.get(i)))
+					allPathListVector.add(picPathListVector.get(i));
 			}
 		}
 		if (mediaPathListVector.size() > 0) {
 			for (int i = 0; i < mediaPathListVector.size(); i++) {
-				allPathListVector.add(mediaPathListVector.get(i));
+				if (!allPathListVector.contains(mediaPathListVector.get(i)))
+					allPathListVector.add(mediaPathListVector.get(i));
 			}
 		}
 		if (filePathListVector.size() > 0) {
 			for (int i = 0; i < filePathListVector.size(); i++) {
-				allPathListVector.add(filePathListVector.get(i));
+				if (!allPathListVector.contains(filePathListVector.get(i)))
+					allPathListVector.add(filePathListVector.get(i));
 			}
 		}
 		String[] str = new String[allPathListVector.size()];
