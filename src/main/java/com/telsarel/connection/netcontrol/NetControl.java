@@ -12,6 +12,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -90,6 +91,21 @@ public class NetControl {
 			}
 		}
 
+		private boolean isCurrent() {
+			ReceiveCliend rc = clients.get(ip);
+			return rc != null && (rc.msgClient == this || rc.fileClient == this);
+		}
+
+		private void closeSocket() {
+			try {
+				Socket so = socket;
+				if (so != null)
+					so.close();
+			} catch (IOException e) {
+				TLog.i("wifi", e.toString());
+			}
+		}
+
 		@Override
 		public void run() {
 			boolean isValid = true;
@@ -101,7 +117,10 @@ public class NetControl {
 					isValid = false;
 				}
 				if (!isValid) {
-					disconnect(ip);
+					synchronized (clients) {
+						if (isCurrent())
+							disconnect(ip);
+					}
 					recieving = false;
 				}
 			}
@@ -123,7 +142,7 @@ public class NetControl {
 			}
 		}
 	}
-	private Map<String, ReceiveCliend> clients = new HashMap<String, ReceiveCliend>();
+	private Map<String, ReceiveCliend> clients = Collections.synchronizedMap(new HashMap<String, ReceiveCliend>());
 
 	public static NetControl getInstance() {
 		if (null == instance)
@@ -383,9 +402,11 @@ public class NetControl {
 				ReceiveCliend msg = iter.next();
 				if (msg.msgClient != null) {
 					msg.msgClient.recieving = false;
+					msg.msgClient.closeSocket();
 				}
 				if (msg.fileClient != null) {
 					msg.fileClient.recieving = false;
+					msg.fileClient.closeSocket();
 				}
 			}
 			clients.clear();
