@@ -356,17 +356,16 @@ public class NetMsgReceiveHandler extends NetReceiveBase {
                                 continue;
                             }
                         }
-                        // read whatever is left of the file in one piece
-                        len = (int) (fileLength - recivedLength);
+                        // read whatever is left of the file in buffer-sized pieces
+                        len = (int) Math.min(readBuf.length, fileLength - recivedLength);
                         while (len > 0) {
-                            byte[] remainBuf = new byte[len];
-                            int l = dataInputStream.read(remainBuf);
+                            int l = dataInputStream.read(readBuf, 0, len);
                             if (l == -1) {
                                 return false;
                             }
                             recivedLength += l;
-                            len = (int) (fileLength - recivedLength);
-                            fbos.write(remainBuf, 0, l);
+                            len = (int) Math.min(readBuf.length, fileLength - recivedLength);
+                            fbos.write(readBuf, 0, l);
                         }
                         fbos.flush();
                         break;
