@@ -50,7 +50,7 @@ public class Users {
 	 * @param paramUser
 	 * @return
 	 */
-	public boolean hasUser(User paramUser) {
+	public synchronized boolean hasUser(User paramUser) {
 		boolean res = false;
 		for (User user : userList) {
 			if (paramUser.getIp().equals(user.getIp())) {
@@ -176,7 +176,7 @@ public class Users {
 	 * @param ip
 	 * @return
 	 */
-	public User getUser(String ip) {
+	public synchronized User getUser(String ip) {
 		User handler = null;
 		for (User user : userList) {
 			if (user.getIp().equals(ip)) {
@@ -192,7 +192,7 @@ public class Users {
 	 * @param userMac
 	 * @return
 	 */
-	public User getUserByMac(String userMac) {
+	public synchronized User getUserByMac(String userMac) {
 		User handler = null;
 		for (User user : userList) {
 			if (user.getMacAdress().equals(userMac)) {
