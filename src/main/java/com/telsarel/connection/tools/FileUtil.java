@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.provider.MediaStore;
@@ -100,9 +101,12 @@ public class FileUtil {
 
 	public static  void systemScan()
 	{
-		   // Broadcasting MEDIA_MOUNTED for the whole external storage root asks the system to
-		   // rescan all of it.
-		   Intent intent=new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://" + 
+		   // On older platforms, broadcasting MEDIA_MOUNTED for the whole external storage root asks
+		   // the system to rescan all of it. Newer platforms reserve that action for the system, so a
+		   // scan request for the root is sent there instead.
+		   String action = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				   ? Intent.ACTION_MEDIA_SCANNER_SCAN_FILE : Intent.ACTION_MEDIA_MOUNTED;
+		   Intent intent=new Intent(action,Uri.parse("file://" + 
 		   Environment.getExternalStorageDirectory().getAbsolutePath()));
 		   ContextControl.APPLICATIONCONTEXT.sendBroadcast(intent); 
 		   
@@ -699,7 +703,7 @@ public class FileUtil {
 			// Files are deleted before their parent directory is, because File.delete on a
 			// directory only succeeds when the directory is empty. Each deleted file also has its
 			// media rows removed.
-			for (File currentFile : files) {
+			for (File currentFile : files != null ? files : new File[0]) {
 				if (currentFile.isDirectory()) {
 					filesDeleted.addAll(deleteFile(currentFile
 							.getAbsolutePath()));
@@ -929,16 +933,25 @@ public class FileUtil {
 		File oldfile = new File(oldPath);
 		if (oldfile.exists()) { // 文件存在时
 			inStream = new FileInputStream(oldPath); // 读入原文件
-			fs = new FileOutputStream(newPath);
-			// Copies in 4 KB chunks until read returns -1. If the source does not exist, nothing
-			// is created and nothing is thrown.
-			byte[] buffer = new byte[4 * 1024];
+			try {
+				fs = new FileOutputStream(newPath);
+				// Copies in 4 KB chunks until read returns -1. If the source does not exist, nothing
+				// is created and nothing is thrown.
+				byte[] buffer = new byte[4 * 1024];
 
-			while ((byteread = inStream.read(buffer)) != -1) {
-				bytesum += byteread; // 字节数 文件大小
-				fs.write(buffer, 0, byteread);
+				while ((byteread = inStream.read(buffer)) != -1) {
+					bytesum += byteread; // 字节数 文件大小
+					fs.write(buffer, 0, byteread);
+				}
+			} finally {
+				try {
+					if (fs != null) {
+						fs.close();
+					}
+				} finally {
+					inStream.close();
+				}
 			}
-			inStream.close();
 		}
 	}
 
