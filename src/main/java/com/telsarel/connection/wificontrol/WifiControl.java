@@ -224,6 +224,8 @@ public class WifiControl {
 			if (paramSSID == null || "".equals(paramSSID)) {
 				return false;
 			}
+			// A new open replaces a close that resetAll deferred while the hotspot was starting.
+			onOpenCloseWifiAp = false;
 			// If the hotspot is already up, it is reconfigured in place and a state-changed
 			// broadcast is sent afterwards. Otherwise station Wi-Fi is turned off first, because
 			// the two cannot run together on many devices; if that step fails, the method stops.
@@ -271,31 +273,28 @@ public class WifiControl {
 						SSID.setAccessible(true);
 						SSID.set(hotsSpotProfile, mwc.SSID);
 						SSID.setAccessible(false);
-						// The extra profile fields are written only when there is no password,
-						// with type "open" and an empty key. An HTC profile with a password gets
-						// only its SSID set.
-						if (!hasPass) {
-							Field secureType = hotsSpotProfile.getClass()
-									.getDeclaredField("secureType");
-							secureType.setAccessible(true);
-							secureType.set(hotsSpotProfile, type);
-							secureType.setAccessible(false);
-							Field key = hotsSpotProfile.getClass()
-									.getDeclaredField("key");
-							key.setAccessible(true);
-							key.set(hotsSpotProfile, paramPASS);
-							key.setAccessible(false);
-							Field dhcpEnable = hotsSpotProfile.getClass()
-									.getDeclaredField("dhcpEnable");
-							dhcpEnable.setAccessible(true);
-							dhcpEnable.set(hotsSpotProfile, 1);
-							dhcpEnable.setAccessible(false);
-							Field maxDhcpClients = hotsSpotProfile.getClass()
-									.getDeclaredField("maxDhcpClients");
-							maxDhcpClients.setAccessible(true);
-							maxDhcpClients.set(hotsSpotProfile, 8);
-							maxDhcpClients.setAccessible(false);
-						}
+						// The extra profile fields are written with type "wpa-psk" and the
+						// password, or with type "open" and an empty key when there is none.
+						Field secureType = hotsSpotProfile.getClass()
+								.getDeclaredField("secureType");
+						secureType.setAccessible(true);
+						secureType.set(hotsSpotProfile, type);
+						secureType.setAccessible(false);
+						Field key = hotsSpotProfile.getClass()
+								.getDeclaredField("key");
+						key.setAccessible(true);
+						key.set(hotsSpotProfile, paramPASS);
+						key.setAccessible(false);
+						Field dhcpEnable = hotsSpotProfile.getClass()
+								.getDeclaredField("dhcpEnable");
+						dhcpEnable.setAccessible(true);
+						dhcpEnable.set(hotsSpotProfile, 1);
+						dhcpEnable.setAccessible(false);
+						Field maxDhcpClients = hotsSpotProfile.getClass()
+								.getDeclaredField("maxDhcpClients");
+						maxDhcpClients.setAccessible(true);
+						maxDhcpClients.set(hotsSpotProfile, 8);
+						maxDhcpClients.setAccessible(false);
 					}
 				} catch (Exception e) {
 				}
@@ -410,8 +409,8 @@ public class WifiControl {
 			if (wc.SSID.equals("\"" + sr.SSID + "\"")) {
 				isHas = true;
 				wifiId = wc.networkId;
-				// wcf has no networkId set, so this update is not tied to the matched entry, and
-				// the existing id is what gets enabled.
+				// The saved entry is updated in place under its own id, then enabled.
+				wcf.networkId = wifiId;
 				mwifiManager.updateNetwork(wcf);
 				break;
 			}
@@ -453,6 +452,7 @@ public class WifiControl {
 			if (wc.SSID.equals("\"" + sr + "\"")) {
 				isHas = true;
 				wifiId = wc.networkId;
+				wcf.networkId = wifiId;
 				mwifiManager.updateNetwork(wcf);
 				break;
 			}
@@ -588,7 +588,7 @@ public class WifiControl {
 	 */
 	public boolean resetAll() {
 		boolean isWifiEnabled = mwifiManager.isWifiEnabled();
-		if (isWifiApEnabled()) {
+		if (getWifiApState() == mWIFI_AP_STATE_ENABLED) {
 			TLog.d("test by morgan", "the wifi_ap is enabled");
 			setWifiApEnabled(false, null, null);
 		} else {
