@@ -121,10 +121,16 @@ public class CropImage extends AbstractGalleryActivity {
         if (loadBitmapTask != null) {
             loadBitmapTask.cancel();
             loadBitmapTask = null;
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
         }
         if (loadDecoderTask != null) {
             loadDecoderTask.cancel();
             loadDecoderTask = null;
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
         }
         if (saveTask != null) {
             // A save cut short leaves nothing behind: the screen ends without a result.
