@@ -200,8 +200,10 @@ class GLRoot2 extends GLView {
             albumSetPage.detailsHelper.layout(i, i1, k, l);
         } else {
             for (l1 = 0; l1 < albumSetPage.views.length; l1++) {
-                albumSetPage.views[albumSetPage.currentTab]
-                        .setDrawer(albumSetPage.listDrawer);
+                // views[0] stays null on picker pages.
+                if (albumSetPage.views[l1] != null) {
+                    albumSetPage.views[l1].setDrawer(albumSetPage.listDrawer);
+                }
             }
 
         }
