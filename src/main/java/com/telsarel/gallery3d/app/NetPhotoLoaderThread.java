@@ -40,7 +40,7 @@ class NetPhotoLoaderThread extends Thread {
 
 	private int computeIndex(NetPhotoSnapshot data) {
 		int currentIndex = 0;
-		// Without a path the current index stands; a null entry in the window gives 0.
+		// Without a path the current index stands; a null entry in the window is skipped.
 		if (data.path == null) {
 			currentIndex = data.currentIndex;
 			return currentIndex;
@@ -50,7 +50,7 @@ class NetPhotoLoaderThread extends Thread {
 			int n = list.size();
 			for (int i = 0; i < n; i++) {
 				if (list.get(i) == null) {
-					return 0;
+					continue;
 				}
 				if (((MediaItem) list.get(i)).getPath() == data.path) {
 					return data.start + i;
@@ -113,7 +113,8 @@ class NetPhotoLoaderThread extends Thread {
 					}
 				}
 			}
-			adapter.executeAndWait(new NetPhotoLoadTask(adapter, snapshot));
+			if (snapshot != null)
+				adapter.executeAndWait(new NetPhotoLoadTask(adapter, snapshot));
 		}
 	}
 }
