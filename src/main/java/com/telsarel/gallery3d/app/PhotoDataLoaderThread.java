@@ -49,7 +49,7 @@ class PhotoDataLoaderThread extends Thread {
     }
 
     /**
-     * With no path the index is kept. A null entry in the window gives 0. Paths are compared by
+     * With no path the index is kept. A null entry in the window is skipped. Paths are compared by
      * reference.
      */
     private int computeItemIndex(PhotoSetSnapshot snapshot) {
@@ -61,7 +61,7 @@ class PhotoDataLoaderThread extends Thread {
             for (int i = 0; i < size; i++) {
                 MediaItem item = items.get(i);
                 if (item == null) {
-                    return 0;
+                    continue;
                 }
                 if (items.get(i).getPath() == snapshot.path) {
                     return snapshot.start + i;
@@ -137,8 +137,9 @@ class PhotoDataLoaderThread extends Thread {
                     }
                 }
             }
-            // A null snapshot still reaches the update task.
-            adapter.executeAndWait(new PhotoDataUpdateTask(adapter, snapshot));
+            if (snapshot != null) {
+                adapter.executeAndWait(new PhotoDataUpdateTask(adapter, snapshot));
+            }
         }
     }
 }
