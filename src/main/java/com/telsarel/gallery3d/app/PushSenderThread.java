@@ -20,13 +20,15 @@ class PushSenderThread extends Thread {
 	@Override
 	public void run() {
 		// Loops forever. With no updateTime it waits to be notified; otherwise it waits delay ms,
-		// sends, and clears updateTime.
+		// sends, and clears updateTime unless a newer request came in meanwhile.
 		while (true) {
 			if (this.push.updateTime <= 0) {
 				TLog.i("CirclePush", "updateTime <= 0");
 				synchronized (this.push.lock) {
 					try {
-						this.push.lock.wait();
+						if (this.push.updateTime <= 0) {
+							this.push.lock.wait();
+						}
 					} catch (InterruptedException e) {
 						// An interrupt is the only way out of the loop.
 						return;
@@ -43,9 +45,14 @@ class PushSenderThread extends Thread {
 						}
 					}
 				}
-				this.push.requestSender.getNewContent(this.push.updateTime, this.push);
+				long sentTime = this.push.updateTime;
+				this.push.requestSender.getNewContent(sentTime, this.push);
 				TLog.i("CirclePush", "TTTTTTTTTTTT  sendUpdateReq");
-				this.push.updateTime = 0;
+				synchronized (this.push.lock) {
+					if (this.push.updateTime == sentTime) {
+						this.push.updateTime = 0;
+					}
+				}
 			}
 		}
 	}
