@@ -48,8 +48,8 @@ public class FriendActivity extends AbstractGalleryActivity {
 	WupHandler wupHandler;
 	TextView circleNameText;
 	/**
-	 * Mode is static, so it is shared by all instances and kept across activity recreation;
-	 * onResume redraws the title from it.
+	 * Mode is static, so it is shared by all instances; onCreate sets it back to the member grid
+	 * and onResume redraws the title from it.
 	 */
 	static int mode = 1;
 	boolean isCreator = false;
@@ -219,6 +219,7 @@ public class FriendActivity extends AbstractGalleryActivity {
 		// A missing extra gives circle id 0.
 		this.circleId = getIntent().getIntExtra("circleID", 0);
 		this.circleName = getIntent().getStringExtra("circleName");
+		mode = 1;
 		this.isCreator = this.userDatabase.isAlbumCreator(this.circleId);
 		// Assumes the database has a creator for this circle, since its id is read directly.
 		this.creatorId = this.userDatabase.getAlbumCreator(this.circleId).id;
