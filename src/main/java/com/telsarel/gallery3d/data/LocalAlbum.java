@@ -161,6 +161,9 @@ public class LocalAlbum extends MediaSet {
                             return items;
                         }
                     }
+                    if ((Integer) ids.get(i) > id) {
+                        continue;
+                    }
                     Path path = itemPath.getChild(id);
                     MediaItem item = getOrCreateItem(path, cursor,
                             dataManager, app, image);
