@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Set;
 
 public class LocalAlbumImage$CorrectImgInfo implements ThreadPool$Job {
-	private HashMap infoMap;
+	private HashMap infoMap = new HashMap();
 	@Override
 	public Boolean run(ThreadPool$JobContext jc) {
 		ContentValues cv = new ContentValues();
