@@ -450,14 +450,20 @@ public class LocalAlbumImage extends LocalMediaItem implements ImageCacheRequest
 			String fileName;
 			if (scale == 1) {	//用于显示片片详情详情中的文件标题
 				fileName = EncryptUtil.decryptName(new File(this.filePath).getName());
-				// Throws if the decrypted name has no '.', because lastIndexOf returns -1.
-				fileName = fileName.substring(0, fileName.lastIndexOf('.'));
+				// The extension is stripped only when the decrypted name has a '.'.
+				int dot = fileName.lastIndexOf('.');
+				if (dot >= 0) {
+					fileName = fileName.substring(0, dot);
+				}
 
 				details.addDetail(1, fileName);
 			}else {	//用于显示幻灯片中显示的图片文件的标题
 				int begin = this.filePath.lastIndexOf('/') + 1;
 				int end = this.filePath.lastIndexOf('.');
-				// Also throws when the path has no '.' after the last '/'.
+				// A name with no '.' after the last '/' is kept whole.
+				if (end < begin) {
+					end = this.filePath.length();
+				}
 				fileName = this.filePath.substring(begin, end);
 
 				details.addDetail(1, fileName);
