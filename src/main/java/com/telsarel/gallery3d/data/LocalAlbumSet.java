@@ -350,10 +350,10 @@ public class LocalAlbumSet extends MediaSet {
                 }
                 MediaSet oldSet = (MediaSet) folderAlbums.get(s);
                 int j1 = albumSets.indexOf(oldSet);
-                // An album missing from albumSets stops the whole pass, leaving later folders
-                // unchecked.
+                // An album missing from albumSets is not rebuilt; later folders are still
+                // checked.
                 if (j1 == -1) {
-                    break;
+                    continue;
                 }
                 albumSets.remove(oldSet);
                 folderAlbums.remove(s);
@@ -1088,9 +1088,13 @@ public class LocalAlbumSet extends MediaSet {
                         MediaSet mediaset = (MediaSet) mergeAlbumSets.get(mergealbum.getPath());
                         int indexOfMS = albumSets.indexOf(mediaset);
 
-                        // Returning here leaves emptyMergeAlbums and changedFolders uncleared.
+                        // An album not in albumSets is not rebuilt here.
                         if (indexOfMS == -1) {
-                            return;
+                            for (String currentPath : (ArrayList<String>) pendingUpdates) {
+                                updateFolderModified(currentPath, j);
+                            }
+                            pendingUpdates.clear();
+                            continue;
                         }
                         albumSets.remove(mediaset);
                         // Removes by album object, not by key, so the old mapping stays until it
