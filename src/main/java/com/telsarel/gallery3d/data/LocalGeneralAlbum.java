@@ -481,20 +481,23 @@ public class LocalGeneralAlbum extends MediaSet implements ContentListener {
     }
 
     /**
-     * Expects scanResult from a prior scan. Every scanned file is deleted, then the count is set
-     * to -1 so that getMediaItemCount rescans.
+     * Deletes every file of the last scan (none without one), then sets the count to -1 so that
+     * getMediaItemCount rescans, and marks the album changed so that observers reload.
      */
     @Override
     public void delete() {
-        for (Iterator iterator = scanResult.iterator(); iterator.hasNext();) {
-            MediaItemInfo mediaiteminfo = (MediaItemInfo) iterator.next();
-            if (mediaiteminfo != null) {
-                deleteFile(mediaiteminfo);
+        if (scanResult != null) {
+            for (Iterator iterator = scanResult.iterator(); iterator.hasNext();) {
+                MediaItemInfo mediaiteminfo = (MediaItemInfo) iterator.next();
+                if (mediaiteminfo != null) {
+                    deleteFile(mediaiteminfo);
+                }
             }
         }
         itemCount = -1;
         itemCache.clear();
-        dirty = false;
+        dirty = true;
+        loaded = false;
         scanResult = null;
     }
 
