@@ -181,6 +181,6 @@ public class LocalMergeAlbum extends MediaSet implements ContentListener {
 
     @Override
     public boolean isEmpty() {
-        return loadedOnce;
+        return getMediaItemCount() == 0;
     }
 }
