@@ -281,10 +281,12 @@ public abstract class MediaSet extends MediaObject {
      * Removing an absent listener does nothing.
      */
     public void removeContentListener(ContentListener listener) {
-        if (!this.listeners.containsKey(listener)) {
-        }
+        synchronized (this.listeners) {
+            if (!this.listeners.containsKey(listener)) {
+            }
 
-        this.listeners.remove(listener);
+            this.listeners.remove(listener);
+        }
     }
 
     public void forEachItemRecursive(MediaSet$ItemConsumer consumer) {
@@ -462,7 +464,7 @@ public abstract class MediaSet extends MediaObject {
 
     @Override
     public boolean isEmpty() {
-        return this.loadedOnce;
+        return getTotalMediaItemCount() == 0;
     }
 
     public void setPathHint(String pathHint) {
