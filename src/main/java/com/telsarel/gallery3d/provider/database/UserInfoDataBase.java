@@ -113,6 +113,7 @@ public class UserInfoDataBase {
 	
 	public void reloadUsers(){
 		// Mode 3 applies no filter, so every stored user is read.
+		users.clear();
 		loadUsers(3);
 	}
 	/**
@@ -242,13 +243,22 @@ public class UserInfoDataBase {
 		if(list==null || list.size()==0){
 			return;
 		}
-		final int n=list.size();
+		ArrayList others=new ArrayList();
+		for(Object item:list){
+			UserInfo userInfo=(UserInfo) item;
+			if(currentUser!=null && userInfo.getId()==currentUser.getId()){
+				updateUser(userInfo.getId(), userInfo, null, null, null);
+			}else{
+				others.add(userInfo);
+			}
+		}
+		final int n=others.size();
 		// deleteUsers also removes these ids from the cache before they are added back below, so
 		// the cache holds no duplicates.
-		deleteUsers(list);
+		deleteUsers(others);
 		final ContentValues[] values=new ContentValues[n];
 		for(int i=0;i<n;i++){
-			UserInfo userInfo=(UserInfo) list.get(i);
+			UserInfo userInfo=(UserInfo) others.get(i);
 			values[i]=toContentValues(userInfo);
 			//同时加入到users
 			users.add(userInfo);
