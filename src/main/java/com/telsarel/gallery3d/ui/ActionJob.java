@@ -78,7 +78,7 @@ class ActionJob implements ThreadPool$Job {
 					Path path = (Path) iterator.next();
 					if (jobcontext.isCancelled()) {
 						result = 3;
-						break;
+						return null;
 					}
 					if (!executor.executeAction(datamanager, jobcontext, actionType, path,
 							extra, state)) {
