@@ -38,7 +38,7 @@ public class ClusterAlbumSlidingWindow$AlbumTitleDisplayItem extends WindowSlot 
 		final int maxHeight = ClusterAlbumSlidingWindow.titleAreaHeight;
 		// Re-lays out after the screen width changes, for example on rotation.
 		if (this.window.screenWidth != this.lastWidth) {
-			this.setOffset(this.window.screenWidth, this.offsetY);
+			this.setOffset(this.window.screenWidth, this.offsetY * 2);
 		}
 		int n = 0;
 		if (pass == 0) {
