@@ -330,6 +330,7 @@ public class HorizonScrollLayout extends ViewGroup
             touchState = TOUCHSTATE_REST;
             break;
         case MotionEvent.ACTION_CANCEL:
+            snapToNearestPage();
             touchState = TOUCHSTATE_REST;
             break;
         }
