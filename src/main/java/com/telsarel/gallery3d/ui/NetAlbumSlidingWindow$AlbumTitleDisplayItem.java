@@ -191,7 +191,7 @@ public class NetAlbumSlidingWindow$AlbumTitleDisplayItem extends MediaDisplayIte
         int width = owner.screenWidth - owner.timeLabelSpec.labelWidth;
         int height = NetAlbumSlidingWindow.titleHeight;
         if (owner.screenWidth != lastWidth) {
-            setOffset(owner.screenWidth, offsetY);
+            setOffset(owner.screenWidth, offsetY * 2);
         }
         // bit 1: pressed, bit 2: still fading in
         int renderRequestFlags = 0;
