@@ -36,7 +36,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
                 {
                     Utils.a(task.state == 8);
                     task.updateContent(canvas);
-                    i--;
+                    if (--i <= 0) {
+                        break;
+                    }
                 }
             }
         }
