@@ -22,7 +22,8 @@ class UpdateDialogClickListener implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.update_confirm:
                 Intent intent = new Intent();
-                if (dialog.updateInfo.split("http://").length <= 1) {
+                if (dialog.updateInfo.split("http://").length <= 1
+                        && dialog.updateInfo.split("https://").length <= 1) {
                     dialog.updateInfo = (new StringBuilder())
                             .append("http://").append(dialog.updateInfo)
                             .toString();
