@@ -25,6 +25,7 @@ class WupResultHandler implements WupResult {
 
     @Override
     public void onError(int i, int j, int k) {
+        activity.handler.sendMessage(activity.handler.obtainMessage('\0', 8, 0));
     }
 
     @Override
