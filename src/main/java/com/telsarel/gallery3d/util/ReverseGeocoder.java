@@ -179,7 +179,7 @@ public class ReverseGeocoder {
                     writeNullableString(dos, locale2.getCountry());
                     writeNullableString(dos, locale2.getVariant());
                     writeNullableString(dos, address.getThoroughfare());
-                    int addressLines = address.getMaxAddressLineIndex();
+                    int addressLines = address.getMaxAddressLineIndex() + 1;
                     dos.writeInt(addressLines);
                     for (int i2 = 0; i2 < addressLines; i2++) {
                         writeNullableString(dos, address.getAddressLine(i2));
