@@ -58,8 +58,8 @@ public class UpdateHelper {
         }
         UpdateSession session = (UpdateSession)mRef.get();
         if (session == null) {
-            mRef = new WeakReference(new UpdateSession(this));
-            session = (UpdateSession)mRef.get();
+            session = new UpdateSession(this);
+            mRef = new WeakReference(session);
         }
         return session;
     }
