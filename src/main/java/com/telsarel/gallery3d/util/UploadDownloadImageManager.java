@@ -182,7 +182,8 @@ public class UploadDownloadImageManager implements
 			fos.write(bytes, 0, bytes.length);
 			fos.flush();
 		} catch (IOException ioex) {
-
+			onError(id, 0, 5);
+			return;
 		} catch (Exception e) {
 
 		} finally {
@@ -194,6 +195,7 @@ public class UploadDownloadImageManager implements
 				}
 			}
 		}
+		handleDownloadStatus(id, 2);
 	}
 
 	private int countDownloading() {
@@ -221,7 +223,8 @@ public class UploadDownloadImageManager implements
 		int actionId = upload.actionId;
 
 		if (flag) {
-			if (isBatchComplete()) {
+			// A batch in which nothing was saved announces no success.
+			if (isBatchComplete() && countQueued() > 0) {
 
 				// arg1 1 marks a success message. onError sends arg1 0.
 				Message msg = mHandler.obtainMessage(0, 1, 0, "图片下载成功，下载位置："
@@ -608,10 +611,9 @@ public class UploadDownloadImageManager implements
 
 
 		case 5:
-			// The image is saved before the state change, so the file exists when the batch
-			// success message goes out.
+			// saveImage changes the state only after the image is saved, so the file exists when
+			// the batch success message goes out.
 			saveImage(id, object);
-			handleDownloadStatus(id, 2);
 			TLog.d("UploadImageManager", "下载成功， id =" + id);
 			break;
 		}
