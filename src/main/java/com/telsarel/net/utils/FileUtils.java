@@ -193,9 +193,19 @@ public class FileUtils {
 					sb.append('_');
 				}
 			}
-			// Only the base name is filtered; the extension is appended unchanged.
+			// The extension is filtered with the same rule as the base name.
 			if ((elements[1] != null) && (elements[1].length() > 0)) {
-				sb.append('.').append(elements[1]);
+				sb.append('.');
+				for (int i = 0; i < elements[1].length(); i++) {
+					char c = elements[1].charAt(i);
+					if (((c < 0) || (c > '/') || (c == '(') || (c == ')')
+							|| (c == '-') || (c == '.')) && ((c < ':') || (c > '@'))
+							&& ((c < '[') || (c > '`')) && ((c < '{') || (c > 255))) {
+						sb.append(c);
+					} else {
+						sb.append('_');
+					}
+				}
 			}
 			sanitizedFileName = sb.toString();
 		}
