@@ -15,7 +15,8 @@ class SaveThread extends Thread {
 
 			synchronized (writer.lock) {
 				try {
-					writer.lock.wait();
+					while (writer.queue.size() == 0 && !writer.stopped)
+						writer.lock.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
