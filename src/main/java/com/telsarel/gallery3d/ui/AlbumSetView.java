@@ -215,13 +215,14 @@ public class AlbumSetView extends GLView {
         }
         visibleStart = start;
         visibleEnd = end;
+        // The new range is set first, so that the covers of rows that came are activated.
+        window.setActiveRange(start, end);
         for (int i = start; i < end; i++) {
             if (!slots.containsKey(Integer.valueOf(i))) {
                 addItem(i, model.getItem(i));
             }
         }
         model.setActiveWindow(start, end);
-        window.setActiveRange(start, end);
         invalidate();
     }
 
