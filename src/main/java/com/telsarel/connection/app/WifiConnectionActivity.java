@@ -339,12 +339,11 @@ public class WifiConnectionActivity extends MainActivity implements WifiConnecti
 			if (onlineTimer != null && onlineTimer.isRunning()) {
 				onlineTimer.cancel();
 			}
-			if (Users.getInstance().getSize() == 0) {
+			if (Users.getInstance().getSize() != 0) {
+				TLog.d(logTag,
+						"--236--热点机Name="
+								+ Users.getInstance().getUserNameList()[0]);
 			}
-			// This reads index 0 of the name list even when the list is empty.
-			TLog.d(logTag,
-					"--236--热点机Name="
-							+ Users.getInstance().getUserNameList()[0]);
 			break;
 		case 6:
 			Vector<HistoryRecordInfo> tempValue = (Vector<HistoryRecordInfo>) msg.obj;
