@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
@@ -86,6 +87,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -335,6 +337,44 @@ public class PhoneToPhoneTransferTest {
         assertEquals(1, heard.await(NetConst.NETHANDLE_SEND_COUNT).arg1);
         assertEquals(1, heard.count(NetConst.NETHANDLE_END_RECEIVE));
         assertArrayEquals(picture, Files.readAllBytes(received.toPath()));
+    }
+
+    @Test
+    public void aPhoneThatConnectsAgainStaysOnlineAndSwitchingOffHangsItUp() throws Exception {
+        Heard heard = online();
+        User peer = peerKnown();
+        try (Socket first = new Socket("127.0.0.1", Const.port)) {
+            first.setSoTimeout(5000);
+            DataOutputStream out = new DataOutputStream(first.getOutputStream());
+            out.write(NetMsgUtil.intToByte(NetControl.MESSAGE));
+            new NetMsgSendText(peer, "first").onSend(out);
+            assertEquals("first", heard.await(NetConst.NETMSG_SEND_MSG).obj);
+            try (Socket again = new Socket("127.0.0.1", Const.port)) {
+                again.setSoTimeout(5000);
+                out = new DataOutputStream(again.getOutputStream());
+                out.write(NetMsgUtil.intToByte(NetControl.MESSAGE));
+                new NetMsgSendText(peer, "again").onSend(out);
+                await("the new connection to be read", () -> heard.count(NetConst.NETMSG_SEND_MSG) == 2);
+                // The replaced connection ends: the phone, on its new one, stays known.
+                first.shutdownOutput();
+                assertHungUp(first);
+                assertTrue("the phone was dropped with its old connection", Users.getInstance().hasUser(peer));
+                // Switching networking off hangs up the phone still connected.
+                NetControl.getInstance().setNeedNetWorking(false);
+                assertHungUp(again);
+            }
+        }
+    }
+
+    @Test
+    public void aSharedPictureTheGalleryHasNoRowForIsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TolaShareActivity share = Robolectric.buildActivity(TolaShareActivity.class,
+                new Intent(app, TolaShareActivity.class).setAction(Intent.ACTION_SEND).putExtra(
+                        Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/999")))
+                .setup().get();
+        await("the share screen to close", share::isFinishing);
+        assertEquals("无效的uri", ShadowToast.getTextOfLatestToast());
     }
 
     /**
