@@ -45,6 +45,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.qq.jce.wup.UniPacket;
 import com.telsarel.gallery3d.R;
@@ -282,6 +283,32 @@ public class SharedAlbumsTest {
     }
 
     @Test
+    public void theCreatorsMembersPageTurnedWhileInvitingComesBackOnItsMembers() throws Exception {
+        startHome();
+        openSharedTab();
+        tapCreateSlot();
+        until("the sign-in", () -> WupHandler.guid != 0);
+        createCircle(openCreateCircle());
+        until("the circle on the shared tab", () -> screen().contains("album: 家人 (0)"));
+
+        // The creator taps the invite cell (before the last) of the members, searches a friend,
+        // then turns the phone: the new screen shows the members, and Back keeps them there.
+        ActivityController<FriendActivity> page = membersPage(0);
+        GridView members = (GridView) page.get().findViewById(R.id.friend_grid);
+        int cells = members.getAdapter().getCount();
+        members.performItemClick(members.getChildAt(cells - 2), cells - 2, cells - 2);
+        assertEquals(View.VISIBLE, page.get().findViewById(R.id.invite_page).getVisibility());
+        // (With the search box left empty, restoring it on the new screen fails apart from this.)
+        ((EditText) page.get().findViewById(R.id.search_page_edit)).setText("Bob");
+        page.recreate();
+        assertEquals(View.GONE, page.get().findViewById(R.id.invite_page).getVisibility());
+        page.get().onBackPressed();
+        assertEquals(View.VISIBLE, page.get().findViewById(R.id.normal_page).getVisibility());
+        assertEquals(app.getString(R.string.list_circles_page_title),
+                ((TextView) page.get().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
     public void aMemberLeavesOthersCirclesAndTheirCreatorsDeletionsReachIt() throws Exception {
         // Bob shares two circles with Ann before she signs in; her sign-in brings both.
         LoginRsp bob = member("login", 0, "", new LoginReq(user("open-bob", "Bob")));
@@ -450,16 +477,32 @@ public class SharedAlbumsTest {
         until("the day it was added", () -> screen().contains(today + "   今天"));
         gallery.onBackPressed();
 
-        // The page's menu: download, all of them; each is saved whole under tola.
+        // The page's menu: download, all of them. A plain file stands where the download folder
+        // goes: nothing is saved, and the phone tells so, never that the pictures were saved.
         ScreenReader.tap(gallery.findViewById(R.id.popmenu_btn));
         frames(1);
         ScreenReader.assertMenuRows(gallery, R.id.menu_item_refures, R.string.menu_refresh,
                 R.id.menu_item_download, R.string.download_title,
                 R.id.menu_item_friends, R.string.menu_members);
+        File saved = new File(UploadDownloadImageManager.DOWNLOAD_DIR);
+        saved.getParentFile().mkdirs();
+        assertTrue(saved.createNewFile());
+        ShadowToast.reset();
         ScreenReader.tap(gallery.findViewById(R.id.menu_item_download));
         frames(1);
         gallery.findViewById(R.id.button0).performClick();
-        File saved = new File(UploadDownloadImageManager.DOWNLOAD_DIR);
+        String savedText = "图片下载成功，下载位置：" + UploadDownloadImageManager.DOWNLOAD_DIR;
+        until("the download's end", () -> ShadowToast.shownToastCount() >= 3 || ShadowToast.showedToast(savedText));
+        assertFalse("a success told, nothing saved", ShadowToast.showedToast(savedText));
+        assertEquals("下载图片失败，请检查网络后重新下载", ShadowToast.getTextOfLatestToast());
+
+        // The file gone, a new download saves each whole under tola.
+        assertTrue(saved.delete());
+        ScreenReader.tap(gallery.findViewById(R.id.popmenu_btn));
+        frames(1);
+        ScreenReader.tap(gallery.findViewById(R.id.menu_item_download));
+        frames(1);
+        gallery.findViewById(R.id.button0).performClick();
         until("the pictures saved", () -> saved.list() != null && saved.list().length == 3);
         for (File picture : saved.listFiles()) {
             int id = Integer.parseInt(picture.getName().replace(".jpg", ""));
@@ -581,10 +624,14 @@ public class SharedAlbumsTest {
     }
 
     private FriendActivity openMembers(int index) throws Exception {
+        return membersPage(index).get();
+    }
+
+    private ActivityController<FriendActivity> membersPage(int index) throws Exception {
         tapCircle(index, true);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no members page", intent);
-        return Robolectric.buildActivity(FriendActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FriendActivity.class, intent).setup();
     }
 
     /** The shared tab's menu: refresh. */
