@@ -200,7 +200,7 @@ public class SettingsTest {
 
     @Test(timeout = 60000)
     public void dontRemindKeepsTheStartUpOfferAwayButNotTheAboutPageCheck() throws Exception {
-        startServer(7, "Faster albums");
+        startServer(7, "Faster albums", "https://127.0.0.1/gallery-7.apk");
         File pictures = temp.newFolder("empty");
 
         // The home page offers the update shortly after it starts; the user asks not to be
@@ -219,9 +219,15 @@ public class SettingsTest {
         assertSame(offer, ShadowDialog.getLatestDialog());
         home.pause().stop().destroy();
 
-        // A check the user starts on the about page still shows the offer.
-        openAboutPage().findViewById(R.id.setting_update).performClick();
-        assertTrue(waitForDialog(offer) instanceof CheckUpdateDialog);
+        // A check the user starts on the about page still shows the offer; "get" opens its
+        // https link as it is.
+        SettingActivity settings = openAboutPage();
+        settings.findViewById(R.id.setting_update).performClick();
+        Dialog again = waitForDialog(offer);
+        assertTrue(again instanceof CheckUpdateDialog);
+        again.findViewById(R.id.update_confirm).performClick();
+        assertEquals("https://127.0.0.1/gallery-7.apk",
+                shadowOf(settings).getNextStartedActivity().getDataString());
     }
 
     @Test(timeout = 60000)
@@ -310,12 +316,17 @@ public class SettingsTest {
 
     /** The JSON server stand-in, offering the given version with these notes. */
     private void startServer(int versionCode, String notes) throws Exception {
+        startServer(versionCode, notes, "http://127.0.0.1/gallery-" + versionCode + ".apk");
+    }
+
+    /** The same, offering the update at this link. */
+    private void startServer(int versionCode, String notes, String link) throws Exception {
         serverDir = temp.newFolder("json");
         Properties offer = new Properties();
         offer.setProperty("version_code", String.valueOf(versionCode));
         offer.setProperty("version_name", versionCode + ".0");
         offer.setProperty("update_info", notes);
-        offer.setProperty("update_url", "http://127.0.0.1/gallery-" + versionCode + ".apk");
+        offer.setProperty("update_url", link);
         FileOutputStream out = new FileOutputStream(new File(serverDir, JsonServer.SETTINGS_FILE));
         offer.store(out, null);
         out.close();
