@@ -31,6 +31,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
@@ -54,6 +55,7 @@ import com.telsarel.gallery3d.app.CirclePush;
 import com.telsarel.gallery3d.app.GalleryActivity;
 import com.telsarel.gallery3d.data.MediaItem;
 import com.telsarel.gallery3d.host.GalleryLauncher;
+import com.telsarel.gallery3d.provider.AlbumStore.LoginAccountsColumns$User;
 import com.telsarel.gallery3d.provider.LoginAccountsProvider;
 import com.telsarel.gallery3d.provider.database.UserInfoDataBase;
 import com.telsarel.gallery3d.ui.GLRootView;
@@ -173,6 +175,11 @@ public class SharedAlbumsTest {
                 ((CheckBox) create.findViewById(R.id.send_sms_check)).getText().toString());
         createCircle(create);
         until("the circle on the shared tab", () -> screen().contains("album: 家人 (0)"));
+        // The sign-in's reply lists Ann among the users; her stored row keeps its tokens.
+        try (Cursor signedIn = app.getContentResolver().query(LoginAccountsColumns$User.uri, null,
+                "access_token is not null", null, null)) {
+            assertEquals(1, signedIn.getCount());
+        }
 
         // Bob, whom the circle was shared with, adds two pictures from his phone.
         LoginRsp bob = member("login", 0, "", new LoginReq(user("open-bob", "Bob")));
