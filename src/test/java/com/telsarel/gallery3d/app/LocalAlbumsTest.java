@@ -25,6 +25,8 @@ import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.data.MediaItem;
 import com.telsarel.gallery3d.host.GalleryLauncher;
 import com.telsarel.gallery3d.host.GalleryStartTest;
+import com.telsarel.gallery3d.ui.AlbumSetView;
+import com.telsarel.gallery3d.ui.ColorTexture;
 import com.telsarel.gallery3d.ui.ContentDialog;
 import com.telsarel.gallery3d.ui.GLRootView;
 import com.telsarel.gallery3d.ui.ScreenReader;
@@ -47,11 +49,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -359,6 +363,30 @@ public class LocalAlbumsTest {
     }
 
     /**
+     * More albums than one screen holds: dragged up by a screen, the list shows the rows that
+     * came into view each with its cover picture, not the loading colour.
+     */
+    @Test(timeout = 60000)
+    public void rowsScrolledIntoViewShowTheirCovers() throws Exception {
+        Object[] folders = new Object[24];
+        for (int i = 0; i < 12; i++) {
+            folders[2 * i] = "album" + (char) ('a' + i);
+            folders[2 * i + 1] = 1;
+        }
+        start(folders);
+        waitFor("the home page lists the albums", () -> screen().contains(" of 12"));
+        AlbumSetView list = ((AlbumSetPage) top()).views[1];
+        int first = list.getVisibleStart();
+        assertTrue(screen(), list.getVisibleEnd() < 12);
+        Rect bounds = list.bounds();
+        int x = root.getWidth() / 2;
+        ScreenReader.drag(root, x, bounds.bottom - 10, x, bounds.top + 10);
+        waitFor("rows came into view", () -> list.getVisibleStart() > first);
+        waitFor("each row on the screen shows its cover, not the loading colour",
+                () -> rowsOnTheLoadingColour(list).isEmpty());
+    }
+
+    /**
      * The home page's more menu says what its rows do; its details of an album show the album's
      * name, folder and count of pictures, each under its label.
      */
@@ -511,6 +539,33 @@ public class LocalAlbumsTest {
             }
         }
         return files;
+    }
+
+    /**
+     * The rows on the screen whose cover still draws the loading colour (or that show no cover
+     * yet), read off the list's rows (AlbumSetView.slots) and their covers' textures.
+     */
+    private static List<Integer> rowsOnTheLoadingColour(AlbumSetView list) {
+        List<Integer> waiting = new ArrayList<Integer>();
+        try {
+            Map<?, ?> rows = (Map<?, ?>) field(list, "slots");
+            for (int i = list.getVisibleStart(); i < list.getVisibleEnd(); i++) {
+                Object[] items = rows.get(i) == null ? null : (Object[]) field(rows.get(i), "items");
+                if (items == null || !items[0].getClass().getSimpleName().equals("AlbumSetSlotItem")
+                        || field(items[0], "texture") instanceof ColorTexture) {
+                    waiting.add(i);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return waiting;
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** The text the album page's action bar shows. */
