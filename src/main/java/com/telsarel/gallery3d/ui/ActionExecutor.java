@@ -121,7 +121,7 @@ public class ActionExecutor {
 				TLog.w("ActionExecutor", "failed to start edit activity: ",
 						localThrowable);
 				Toast.makeText(activity,
-						activity.getString(2131624039), 0)
+						activity.getString(R.string.activity_not_found), 0)
 						.show();
 				// A launch failure still counts as handled. The user only sees a short toast.
 				return true;

@@ -56,7 +56,7 @@ public class AlbumSetDetailDialog extends Dialog{
 	
 	public void display(){
 		// The layout must be set before initViews, since findViewById searches this content.
-		setContentView(2130968577);
+		setContentView(R.layout.albumset_detail_dialog);
 		
 		initViews();
 		
@@ -68,7 +68,7 @@ public class AlbumSetDetailDialog extends Dialog{
 	
 	public void setupWindow(){
 		window = getWindow();
-	    window.setBackgroundDrawableResource(2131296279);
+	    window.setBackgroundDrawableResource(R.color.transparents);
 	    window.setGravity(Gravity.CENTER);
 	}
 

@@ -5,6 +5,7 @@ import android.util.DisplayMetrics;
 
 import com.android.gallery3d.common.LruCache;
 import com.android.gallery3d.common.Utils;
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.app.GalleryActivity;
 import com.telsarel.gallery3d.data.MediaItem;
 import com.telsarel.gallery3d.util.JobLimiter;
@@ -64,22 +65,22 @@ public class ClusterAlbumSlidingWindow implements ClusterAlbumView$ModelListener
 		density = dm.density;
 		// dimension resources: title area height, font sizes, spacing and paddings
 		titleAreaHeight = this.activity.getResources().getDimensionPixelSize(
-				2131427477);
+				R.dimen.cluster_title_height);
 		
 		titleFontSize =  ((Activity) activity).getResources().getDimensionPixelSize(
-				2131427403);
+				R.dimen.cluster_title_text_size);
 		subtitleFontSize =  ((Activity) activity).getResources().getDimensionPixelSize(
-				2131427406);
+				R.dimen.cluster_subtitle_text_size);
 		
 		titleSpacing =  ((Activity) activity).getResources().getDimensionPixelSize(
-				2131427419);
+				R.dimen.cluster_title_spacing);
 		sidePadding =  ((Activity) activity).getResources().getDimensionPixelSize(
-				2131427422);
+				R.dimen.cluster_title_padding);
 		labelWidth =  ((Activity) activity).getResources().getDimensionPixelSize(
-				2131427418);
+				R.dimen.cluster_title_margin);
 		titleMaxWidth = screenWidth
 				- (((Activity) activity).getResources()
-						.getDimensionPixelSize(2131427422) * 2);
+						.getDimensionPixelSize(R.dimen.cluster_title_padding) * 2);
 		
     }
 	

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.data.Path;
 
 public class ConcatCheckErrorDialog extends Dialog {
@@ -35,7 +36,7 @@ public class ConcatCheckErrorDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         path = mPath;
         // thumbnail size dimension resource
-        thumbnailSize = context.getResources().getDimensionPixelSize(2131427641);
+        thumbnailSize = context.getResources().getDimensionPixelSize(R.dimen.concat_thumbnail_size);
         initViews();
         setWindowStyle();
     }
@@ -86,16 +87,16 @@ public class ConcatCheckErrorDialog extends Dialog {
     }
     
     private void initViews() {
-        setContentView(2130968584);
-        titleView = (TextView) findViewById(2131492885);
-        imageView = (ImageView) findViewById(2131492909);
-        actionButton = (TextView) findViewById(2131492910);
+        setContentView(R.layout.concat__error_dialog);
+        titleView = (TextView) findViewById(R.id.title_name);
+        imageView = (ImageView) findViewById(R.id.icon);
+        actionButton = (TextView) findViewById(R.id.sure);
         actionButton.setOnClickListener(clickListener);
     }
     
     public void setWindowStyle() {
         Window dialogWindow = getWindow();
-        dialogWindow.setBackgroundDrawableResource(2131296279);
+        dialogWindow.setBackgroundDrawableResource(R.color.transparents);
         dialogWindow.setGravity(Gravity.CENTER);
     }
     

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.app.GalleryActivity;
 import com.telsarel.gallery3d.data.MediaDetails;
 
@@ -53,10 +54,10 @@ public class ContentDialog extends Dialog {
 	  
 	  private void showDetails(MediaDetails mediaDetails)
 	  {
-	    ListView listview = (ListView)findViewById(0x7f0c0016);
+	    ListView listview = (ListView)findViewById(R.id.list_detial);
 	    DetailsAdapter contentdialogadapter = new DetailsAdapter(activity, mediaDetails);
 	    listview.setAdapter(contentdialogadapter);
-	    ((TextView)findViewById(0x7f0c0018)).setOnClickListener(detailsClickListener);
+	    ((TextView)findViewById(R.id.confirm_bt)).setOnClickListener(detailsClickListener);
 	  }
 	  
 	  private void showDialog()
@@ -64,7 +65,7 @@ public class ContentDialog extends Dialog {
 	    // Feature 1 removes the title bar. Android only accepts this before setContentView, so
 	    // each instance can be shown only once.
 	    requestWindowFeature(1);
-	    setContentView(0x7f040013);
+	    setContentView(R.layout.dialog_content);
 	    setupWindow();
 	    show();
 	    setCanceledOnTouchOutside(true);
@@ -72,15 +73,15 @@ public class ContentDialog extends Dialog {
 	  
 	  private void setupPathView()
 	  {
-	    ListView listview = (ListView)findViewById(0x7f0c0016);
+	    ListView listview = (ListView)findViewById(R.id.list_detial);
 	    // Path mode shows one panel (0 = VISIBLE) and removes the other (8 = GONE).
 	    ContentDialogPathAdapter contentdialogpathadapter = new ContentDialogPathAdapter(this, path);
 	    listview.setAdapter(contentdialogpathadapter);
-	    ((LinearLayout)findViewById(0x7f0c004e)).setVisibility(0);
-	    ((LinearLayout)findViewById(0x7f0c0017)).setVisibility(8);
-	    ((TextView)findViewById(0x7f0c0015)).setText(0x7f0e00d4);
-	    ((TextView)findViewById(0x7f0c004f)).setOnClickListener(buttonClickListener);
-	    ((TextView)findViewById(0x7f0c0050)).setOnClickListener(buttonClickListener);
+	    ((LinearLayout)findViewById(R.id.cover_btn)).setVisibility(0);
+	    ((LinearLayout)findViewById(R.id.confirm_btn)).setVisibility(8);
+	    ((TextView)findViewById(R.id.title_name)).setText(R.string.move_dialog_title);
+	    ((TextView)findViewById(R.id.cover_confirm_btn)).setOnClickListener(buttonClickListener);
+	    ((TextView)findViewById(R.id.cover_cancel_btn)).setOnClickListener(buttonClickListener);
 	  }
 	  
 	  public void showContent()
@@ -102,7 +103,7 @@ public class ContentDialog extends Dialog {
 	  public void setupWindow()
 	  {
 	    window = getWindow();
-		window.setBackgroundDrawableResource(0x7f090017);
+		window.setBackgroundDrawableResource(R.color.transparents);
 	    window.setGravity(17);
 	  }
 	  

@@ -2,6 +2,8 @@ package com.telsarel.gallery3d.ui;
 
 import android.view.View;
 
+import com.telsarel.gallery3d.R;
+
 class ContentDialogButtonListener implements View.OnClickListener {
 
     final ContentDialog dialog;
@@ -17,7 +19,7 @@ class ContentDialogButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch(view.getId()) {
-        case 2131492943:
+        case R.id.cover_confirm_btn:
             switch(dialog.dialogType) {
             case 1:
                 ((MovetoDialog)dialog.targetDialog).onConfirmClicked();

@@ -29,7 +29,7 @@ class CreateFolderClickListener implements View.OnClickListener {
                 if (albumName.length() < 1) {
                     Toast.makeText(
                             context,
-                            r.getString(2131624152),
+                            r.getString(R.string.input_empty),
                             Toast.LENGTH_SHORT).show();
                     return;
                 } else if (!GalleryUtils.matchesPattern(
@@ -37,7 +37,7 @@ class CreateFolderClickListener implements View.OnClickListener {
                         albumName) || albumName.indexOf("\\") != -1) {
                     Toast.makeText(
                             context,
-                            r.getString(2131624156),
+                            r.getString(R.string.input_folder_name_rule_error),
                             Toast.LENGTH_SHORT).show();
                     return;
                 } else if (albumName.getBytes().length > 50) {
@@ -45,7 +45,7 @@ class CreateFolderClickListener implements View.OnClickListener {
                     // UTF-8 holds only 16 characters.
                     Toast.makeText(
                             context,
-                            r.getString(2131624155),
+                            r.getString(R.string.input_folder_name_long),
                             Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.app.AlbumSetPage;
 
 public class CreateFolderDialog extends Dialog {
@@ -52,12 +53,12 @@ public class CreateFolderDialog extends Dialog {
 	}
 	
 	private void initViews() {
-    	int resId = 0x7f0e00c3;
-    	nameEdit = (EditText)findViewById(0x7f0c0059);
+    	int resId = R.string.folder_name;
+    	nameEdit = (EditText)findViewById(R.id.edit_folder_name);
     	nameEdit.setText(resId);
     	// The whole default name is selected so the first keystroke replaces it.
     	nameEdit.setSelectAllOnFocus(true);
-    	pathText = (TextView)findViewById(0x7f0c008d);
+    	pathText = (TextView)findViewById(R.id.src_label);
     	TextView textview = pathText;
     	// The preview starts as prefix plus default name, e.g. prefix "P" and name "N" give "PN".
     	StringBuilder stringbuilder = (new StringBuilder()).append(folderPrefix);
@@ -65,9 +66,9 @@ public class CreateFolderDialog extends Dialog {
     	textview.setText(stringbuilder.append(editable).toString());
     	nameEdit.addTextChangedListener(new FolderNameWatcher(this));
     	
-    	okButton = (TextView)findViewById(0x7f0c002e);
+    	okButton = (TextView)findViewById(R.id.sure);
     	okButton.setOnClickListener(buttonClickListener);
-    	cancelButton = (TextView)findViewById(0x7f0c0033);
+    	cancelButton = (TextView)findViewById(R.id.chanel);
     	cancelButton.setOnClickListener(buttonClickListener);
     	
     }
@@ -75,7 +76,7 @@ public class CreateFolderDialog extends Dialog {
 	public void setupWindow() {
     	
     	this.window = getWindow();
-    	window.setBackgroundDrawableResource(0x7f090017);
+    	window.setBackgroundDrawableResource(R.color.transparents);
     	window.setGravity(17);
     }
 	

@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.app.AlbumSetPage;
 
 public class CreateMergeFolderDialog extends Dialog {
@@ -32,15 +33,15 @@ public class CreateMergeFolderDialog extends Dialog {
 	AlbumSetPage albumSetPage; 
 
 	private void initViews() {
-    	int resId = 0x7f0e00c6;
-    	nameEdit = (EditText)findViewById(0x7f0c0059);
+    	int resId = R.string.merge_folder_name;
+    	nameEdit = (EditText)findViewById(R.id.edit_folder_name);
     	nameEdit.setText(resId);
     	// The default name is fully selected on focus so typing replaces it.
     	nameEdit.setSelectAllOnFocus(true);
     
-    	okButton = (TextView)findViewById(0x7f0c002e);
+    	okButton = (TextView)findViewById(R.id.sure);
     	okButton.setOnClickListener(buttonClickListener);
-    	cancelButton = (TextView)findViewById(0x7f0c0033);
+    	cancelButton = (TextView)findViewById(R.id.chanel);
     	cancelButton.setOnClickListener(buttonClickListener);
     }
 
@@ -48,7 +49,7 @@ public class CreateMergeFolderDialog extends Dialog {
 	public void show() {
     	
     	// initViews looks views up in this layout, so it must run after setContentView.
-    	setContentView(0x7f040027);
+    	setContentView(R.layout.new_merge_folder_dialog);
     	initViews();
     	setupWindow();
     	super.show();
@@ -56,7 +57,7 @@ public class CreateMergeFolderDialog extends Dialog {
     	
     public void setupWindow() {	
     	this.window = getWindow();
-    	window.setBackgroundDrawableResource(0x7f090017);
+    	window.setBackgroundDrawableResource(R.color.transparents);
     	window.setGravity(17);
     }
     

@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import com.android.gallery3d.common.Utils;
+import com.telsarel.gallery3d.R;
 
 import javax.microedition.khronos.opengles.GL11;
 
@@ -33,7 +34,7 @@ class CropHighlight extends GLView
     public CropHighlight(CropView view)
     {
         this.cropView = view;
-        this.handleTexture = new ResourceTexture(view.activity.getAndroidContext(), 2130837531);
+        this.handleTexture = new ResourceTexture(view.activity.getAndroidContext(), R.drawable.crop_highlight_001b);
     }
 
     /**

@@ -8,6 +8,8 @@ import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.telsarel.gallery3d.R;
+
 /**
  * Progress dialog that ignores the back and search keys. setProgress needs showDialog or
  * showDialogWithMax first, since they create the bar and handler.
@@ -33,22 +35,22 @@ public class CurProgressDialog extends Dialog {
 	}
 
 	private void setupViews(int resId, int max) {
-		messageView = (TextView)findViewById(0x7f0c0015);
+		messageView = (TextView)findViewById(R.id.title_name);
 		TextView textview = messageView;
 		String text = String.format(context.getString(resId), new Object[]{
 				max});
 		textview.setText(text);
-		progressBar = (ProgressBar)findViewById(0x7f0c00d1);
+		progressBar = (ProgressBar)findViewById(R.id.progressbar);
 		// The handler must exist before setMaxProgress, which notifies it.
 		handler = new ProgressHandler(this);
 		setMaxProgress(max);
 		// The back key will not dismiss the dialog.
 		setCancelable(false);
 		setIndeterminate(true);
-		progressText = (TextView)findViewById(0x7f0c00d2);
+		progressText = (TextView)findViewById(R.id.curNum);
 		progressText.setText("0");
-		percentView = (TextView)findViewById(0x7f0c00d4);
-		totalView = (TextView)findViewById(0x7f0c00d5);
+		percentView = (TextView)findViewById(R.id.div);
+		totalView = (TextView)findViewById(R.id.totalNum);
 		TextView textview1 = totalView;
 		// The total shows the plain max, e.g. 25 becomes "25".
 		StringBuilder stringbuilder = (new StringBuilder()).append("");
@@ -63,18 +65,18 @@ public class CurProgressDialog extends Dialog {
 	}
 
 	private void setupViewsWithMax(int resId, int i, int max) {
-		messageView = (TextView)findViewById(0x7f0c0015);
+		messageView = (TextView)findViewById(R.id.title_name);
 		TextView textview = messageView;
 		String format = String.format(context.getString(resId), new Object[]{
 				Integer.valueOf(i)});
 		textview.setText(format);
-		progressBar = (ProgressBar)findViewById(0x7f0c00d1);
+		progressBar = (ProgressBar)findViewById(R.id.progressbar);
 		progressBar.setMax(max);
 		setCancelable(false);
-		progressText = (TextView)findViewById(0x7f0c00d2);
+		progressText = (TextView)findViewById(R.id.curNum);
 		progressText.setText("0");
-		percentView = (TextView)findViewById(0x7f0c00d4);
-		totalView = (TextView)findViewById(0x7f0c00d5);
+		percentView = (TextView)findViewById(R.id.div);
+		totalView = (TextView)findViewById(R.id.totalNum);
 		TextView textview1 = totalView;
 		StringBuilder stringbuilder = (new StringBuilder()).append("");
 		int max1 = max;
@@ -91,7 +93,7 @@ public class CurProgressDialog extends Dialog {
 	public void setupWindow() {
 		
 		this.window = getWindow();
-		window.setBackgroundDrawableResource(0x7f090017);
+		window.setBackgroundDrawableResource(R.color.transparents);
 		window.setGravity(17);
 		
 	}
@@ -104,7 +106,7 @@ public class CurProgressDialog extends Dialog {
 
 	public void showDialog(int i, int j)
 	{
-	    setContentView(0x7f04004b);
+	    setContentView(R.layout.progress_dialog);
 	    setupViews(i, j);
 	    setupWindow();
 	    setCanceledOnTouchOutside(false);
@@ -113,7 +115,7 @@ public class CurProgressDialog extends Dialog {
 
 	public void showDialogWithMax(int i, int j, int k)
 	{
-	    setContentView(0x7f04004b);
+	    setContentView(R.layout.progress_dialog);
 	    setupViewsWithMax(i, j, k);
 	    setupWindow();
 	    setCanceledOnTouchOutside(false);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.app.ActivityState;
 
 /**
@@ -29,13 +30,13 @@ public class DecodeThumbFailDialog extends Dialog {
 	private Window window;
 
 	private void initViews() {
-		confirmButton = (TextView) findViewById(0x7f0c002e);
+		confirmButton = (TextView) findViewById(R.id.sure);
 		confirmButton.setOnClickListener(clickListener);
 	}
 
 	public void setupWindow() {
 		window = getWindow();
-		this.window.setBackgroundDrawableResource(0x7f090017);
+		this.window.setBackgroundDrawableResource(R.color.transparents);
 		window.setGravity(17);
 	}
 
@@ -43,7 +44,7 @@ public class DecodeThumbFailDialog extends Dialog {
 
 		// Content must be set before initViews finds the confirm button; the title bar was already
 		// removed in the constructor.
-		setContentView(0x7f04000f);
+		setContentView(R.layout.decodethumbfail_dialog);
 		initViews();
 		setupWindow();
 		setCanceledOnTouchOutside(true);

@@ -3,6 +3,7 @@ package com.telsarel.gallery3d.ui;
 import android.app.Activity;
 import android.view.View;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.app.AlbumSetPage;
 import com.telsarel.gallery3d.data.DataManager;
 import com.telsarel.gallery3d.data.Path;
@@ -28,7 +29,7 @@ class DeleteFolderClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		if (v.getId() != 0x7f0c002e) {
+		if (v.getId() != R.id.sure) {
 			return;
 		}
 		if (dialog.operation == 4) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.app.ActivityState;
 import com.telsarel.gallery3d.app.GalleryActivity;
 import com.telsarel.gallery3d.data.DataManager;
@@ -37,16 +38,16 @@ public class DeleteFolderDialog extends Dialog {
 	GalleryActivity activity;
 	
 	private void showTitle(String title) {
-		titleView = (TextView)findViewById(0x7f0c0015);
+		titleView = (TextView)findViewById(R.id.title_name);
 		titleView.setText(title);
 		
-		confirmView = (TextView)findViewById(0x7f0c002e);
+		confirmView = (TextView)findViewById(R.id.sure);
 		// Clear relabels the confirm button, and both buttons share clickListener.
 		if(operation == 4)
 			confirmView.setText("清除");
 		confirmView.setOnClickListener(clickListener);
 		
-		cancelButton = (TextView)findViewById(0x7f0c0033);
+		cancelButton = (TextView)findViewById(R.id.chanel);
 		cancelButton.setOnClickListener(clickListener);
 	}
 	
@@ -70,20 +71,20 @@ public class DeleteFolderDialog extends Dialog {
 		android.content.res.Resources resources1 = activity.getResources();
 		String str1 = null;
 		if (mimeTypeString.equals("video/*")) 
-			str1 = resources1.getString(0x7f0e0167);
+			str1 = resources1.getString(R.string.detele_file_video);
 		else if (mimeTypeString.equals("image/*")){ 
-			str1 = activity.getResources().getString(0x7f0e0166);
+			str1 = activity.getResources().getString(R.string.detele_file_img);
 		}
 		else if (mimeTypeString.equals("album/*")) {
-			str1 = activity.getResources().getString(0x7f0e0169);
+			str1 = activity.getResources().getString(R.string.detele_file_album);
 		}
 		else {
-			str1 = activity.getResources().getString(0x7f0e0168);	
+			str1 = activity.getResources().getString(R.string.detele_file_other);	
 	    }
 		
 		// Clear overrides whichever type title was chosen above.
 		if (operation == 4) { // folder clear
-			str1 = activity.getResources().getString(0x7f0e016a);
+			str1 = activity.getResources().getString(R.string.delete_empty_safebox);
 		}
 
 		showTitle(str1);
@@ -121,7 +122,7 @@ public class DeleteFolderDialog extends Dialog {
 	public void setupWindow() {
 		
 		this.window = getWindow();
-		window.setBackgroundDrawableResource(0x7f090017);
+		window.setBackgroundDrawableResource(R.color.transparents);
 		window.setGravity(17);
 	}
 

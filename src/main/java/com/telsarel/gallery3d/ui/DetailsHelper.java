@@ -3,6 +3,7 @@ package com.telsarel.gallery3d.ui;
 import android.content.Context;
 import android.view.View;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.app.GalleryActivity;
 
 public class DetailsHelper {
@@ -26,67 +27,67 @@ public class DetailsHelper {
 		String label;
 		switch (key) {
 		case 1:
-			label = context.getString(0x7f0e0086);
+			label = context.getString(R.string.title);
 			break;
 		case 2:
-			label = context.getString(0x7f0e0087);
+			label = context.getString(R.string.description);
 			break;
 		case 3:
-			label = context.getString(0x7f0e0088);
+			label = context.getString(R.string.time);
 			break;
 		case 4:
-			label = context.getString(0x7f0e0089);
+			label = context.getString(R.string.location);
 			break;
 		case 5:
-			label = context.getString(0x7f0e008b);
+			label = context.getString(R.string.width);
 			break;
 		case 6:
-			label = context.getString(0x7f0e008c);
+			label = context.getString(R.string.height);
 			break;
 		case 7:
-			label = context.getString(0x7f0e008d);
+			label = context.getString(R.string.orientation);
 			break;
 		case 8:
-			label = context.getString(0x7f0e008e);
+			label = context.getString(R.string.duration);
 			break;
 		case 9:
-			label = context.getString(0x7f0e008f);
+			label = context.getString(R.string.mimetype);
 			break;
 		case 10:
-			label = context.getString(0x7f0e0090);
+			label = context.getString(R.string.file_size);
 			break;
 		case 11:
-			label = context.getString(0x7f0e00dd);
+			label = context.getString(R.string.dailog_folder_num);
 			break;
 		case 12:
-			label = context.getString(0x7f0e0061);
+			label = context.getString(R.string.face_size);
 			break;
 		case 100:
-			label = context.getString(0x7f0e0091); 
+			label = context.getString(R.string.maker); 
 			break;
 		case 101:
-			label = context.getString(0x7f0e0092);
+			label = context.getString(R.string.model);
 			break;
 		case 102:
-			label = context.getString(0x7f0e0093);
+			label = context.getString(R.string.flash);
 			break;
 		case 104:
-			label = context.getString(0x7f0e0096);
+			label = context.getString(R.string.white_balance);
 			break; 
 		case 105:
-			label = context.getString(0x7f0e0094);
+			label = context.getString(R.string.aperture);
 			break;
 		case 103:
-			label = context.getString(0x7f0e0095);
+			label = context.getString(R.string.focal_length);
 			break;
 		case 107:
-			label = context.getString(0x7f0e0097);
+			label = context.getString(R.string.exposure_time);
 			break;
 		case 108:
-			label = context.getString(0x7f0e0098);
+			label = context.getString(R.string.iso);
 			break;
 		case 200:
-			label = context.getString(0x7f0e008a);
+			label = context.getString(R.string.path);
 			break;
 		default:
 			label = new StringBuilder("Unknown key").append(key).toString();

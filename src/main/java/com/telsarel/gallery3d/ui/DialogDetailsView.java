@@ -7,6 +7,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.ListView;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.app.GalleryActivity;
 import com.telsarel.gallery3d.data.MediaDetails;
 
@@ -27,12 +28,12 @@ public class DialogDetailsView implements DetailsHelper$DetailsViewContainer {
 	private void showDetails(MediaDetails mediaDetails1) {
 		adapter = new DetailsAdapter(activity, mediaDetails1);
 		Context context = activity.getAndroidContext();
-		String title = String.format(context.getString(0x7f0e005d));
+		String title = String.format(context.getString(R.string.details));
 		ListView listview = (ListView) LayoutInflater.from(context).inflate(
-				0x7f040012, null, false);
+				R.layout.details_list, null, false);
 		listview.setAdapter(adapter);
 		// A new dialog is built and shown each time.
-		dialog = (new android.app.AlertDialog.Builder(((Activity) (activity)))).setView(listview).setTitle(title).setPositiveButton(0x7f0e005f, new DetailsClickListener(this)).create();
+		dialog = (new android.app.AlertDialog.Builder(((Activity) (activity)))).setView(listview).setTitle(title).setPositiveButton(R.string.close, new DetailsClickListener(this)).create();
 		dialog.setOnDismissListener(new DetailsDismissListener(this));
 		dialog.show();
 	}

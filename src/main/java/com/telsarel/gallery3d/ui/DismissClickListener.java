@@ -2,6 +2,8 @@ package com.telsarel.gallery3d.ui;
 
 import android.view.View;
 
+import com.telsarel.gallery3d.R;
+
 class DismissClickListener implements android.view.View.OnClickListener
 {
     final ConcatCheckErrorDialog dialog;
@@ -19,7 +21,7 @@ class DismissClickListener implements android.view.View.OnClickListener
     {
         switch(view.getId())
         {
-        case 2131492910:
+        case R.id.sure:
             dialog.dismiss();
             break;
         }

@@ -6,6 +6,8 @@ import android.graphics.RectF;
 import android.media.FaceDetector;
 import android.widget.Toast;
 
+import com.telsarel.gallery3d.R;
+
 class FaceDetectThread extends Thread {
 	final CropView cropView;
 	private final Bitmap bitmap;
@@ -94,7 +96,7 @@ class FaceDetectThread extends Thread {
 				cropView.backgroundView.addRect(toNormalizedRect(faces[i]));
 			}
 			cropView.backgroundView.setVisibility(0);
-			Toast.makeText(cropView.activity.getAndroidContext(), 2131624010,
+			Toast.makeText(cropView.activity.getAndroidContext(), R.string.multiface_crop_help,
 					Toast.LENGTH_SHORT).show();
 		} else if (faceCount == 1) {
 			cropView.backgroundView.setVisibility(1);

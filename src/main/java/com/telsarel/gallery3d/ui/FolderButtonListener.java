@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.Toast;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.util.GalleryUtils;
 
 /**
@@ -20,18 +21,18 @@ class FolderButtonListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 0x7f0c002e: {
+		case R.id.sure: {
 			Resources r = dialog.context.getResources();
 			String name = dialog.nameEdit.getText().toString();
 			// The first failing check shows its toast and leaves the dialog open.
 			if (name.length() < 1) {
-				Toast.makeText(dialog.context, r.getString(0x7f0e00d8), Toast.LENGTH_SHORT).show();
+				Toast.makeText(dialog.context, r.getString(R.string.input_empty), Toast.LENGTH_SHORT).show();
 				return;
 			} else if (!GalleryUtils.matchesPattern("[-|——|_|A-Za-z|0-9|一-龥]*", name)) {
-				Toast.makeText(dialog.context, r.getString(0x7f0e00dc), Toast.LENGTH_SHORT).show();
+				Toast.makeText(dialog.context, r.getString(R.string.input_folder_name_rule_error), Toast.LENGTH_SHORT).show();
 				return;
 			} else if (name.getBytes().length > 50) {
-				Toast.makeText(dialog.context, r.getString(0x7f0e00db), Toast.LENGTH_SHORT).show();
+				Toast.makeText(dialog.context, r.getString(R.string.input_folder_name_long), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			dialog.toggleKeyboard(false);
@@ -39,7 +40,7 @@ class FolderButtonListener implements View.OnClickListener {
 			dialog.dismiss();
 			break;
 		}
-		case 0x7f0c0033:
+		case R.id.chanel:
 			dialog.toggleKeyboard(false);
 			dialog.dismiss();
 			break;

@@ -80,7 +80,7 @@ import java.util.ArrayList;
 	    buf.append(desc);
 	    this$0.showConfigMessage(buf);
 	} else {
-	    this$0.pendingAction = 2131492866;
+	    this$0.pendingAction = R.id.action_moveto;
 	    this$0.onConfirmClicked();
 	}
   }

@@ -104,10 +104,8 @@ public abstract class IconDrawer extends SelectionDrawer {
         markTexture = new ResourceTexture(context, R.drawable.gallery_bg_btn_mark);
 
         cornerSizeA = context.getResources().getDimensionPixelSize(R.dimen.cornerSize_dimension);
-        // Raw resource ids are used here; they must stay in step with the generated resource table
-        // or the wrong dimension is read.
-        cornerSizeB = context.getResources().getDimensionPixelSize(2131427365);
-        cornerSizeC = context.getResources().getDimensionPixelSize(2131427366);
+        cornerSizeB = context.getResources().getDimensionPixelSize(R.dimen.icon_corner_size_b);
+        cornerSizeC = context.getResources().getDimensionPixelSize(R.dimen.icon_corner_size_c);
         titleBarHeight = context.getResources().getDimensionPixelSize(R.dimen.dimension_13_as_title_height);
 
         iconSize = context.getResources().getDimensionPixelSize(R.dimen.iconSize_dimension);

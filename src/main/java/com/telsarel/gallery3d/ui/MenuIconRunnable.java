@@ -1,5 +1,7 @@
 package com.telsarel.gallery3d.ui;
 
+import com.telsarel.gallery3d.R;
+
 class MenuIconRunnable implements Runnable {
 	final TopMenu menu;
 	final boolean selected;
@@ -14,6 +16,6 @@ class MenuIconRunnable implements Runnable {
 	 */
 	public void run() {
 		menu.indicatorIcon
-				.setImageResource(selected ? 2130837734 : 2130837733);
+				.setImageResource(selected ? R.drawable.menu_icon_runnable_00e6 : R.drawable.menu_icon_runnable_00e5);
 	}
 }

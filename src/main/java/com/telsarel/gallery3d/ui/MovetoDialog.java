@@ -173,8 +173,7 @@ public class MovetoDialog extends Dialog {
     }
     public void configureWindow() {
         dialogWindow = this.getWindow();
-        // A raw resource id; it has to match the generated table.
-        this.getWindow().setBackgroundDrawableResource(2131296279);
+        this.getWindow().setBackgroundDrawableResource(R.color.transparents);
         dialogWindow.setGravity(Gravity.CENTER);
     }
 

@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 
 import com.android.gallery3d.common.LruCache;
 import com.android.gallery3d.common.Utils;
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.app.GalleryActivity;
 import com.telsarel.gallery3d.data.MediaItem;
 import com.telsarel.gallery3d.util.JobLimiter;
@@ -111,7 +112,7 @@ public class NetAlbumSlidingWindow implements NetAlbumView$ModelListener {
         this.timeLabelSpec = timeLabelSpec;
         // 设置标题背景
         titleBackground = new ResourceTexture(
-                this.activity.getApplicationContext(), 2130837536);
+                this.activity.getApplicationContext(), R.drawable.net_album_sliding_window_0020);
         // 设置默认图片
         loadingTexture = new ColorTexture(0xFFB6D2E2);
         loadingTexture.setSize(1, 1);
@@ -128,11 +129,11 @@ public class NetAlbumSlidingWindow implements NetAlbumView$ModelListener {
         this.screenWidth = metrics.widthPixels;
         this.density = metrics.density;
 
-        titleHeight = this.activity.getResources().getDimensionPixelSize(2131427478);
-        titleTextSize = hostActivity.getResources().getDimensionPixelSize(2131427404);
-        subtitleTextSize = hostActivity.getResources().getDimensionPixelSize(2131427407);
-        titleSpacing = hostActivity.getResources().getDimensionPixelSize(2131427420);
-        defaultTexture = new ResourceTexture(hostActivity, 2130837605);
+        titleHeight = this.activity.getResources().getDimensionPixelSize(R.dimen.net_album_title_height);
+        titleTextSize = hostActivity.getResources().getDimensionPixelSize(R.dimen.net_album_title_text_size);
+        subtitleTextSize = hostActivity.getResources().getDimensionPixelSize(R.dimen.net_album_subtitle_text_size);
+        titleSpacing = hostActivity.getResources().getDimensionPixelSize(R.dimen.net_album_title_spacing);
+        defaultTexture = new ResourceTexture(hostActivity, R.drawable.friend_list_adapter_0065);
     }
 
     /**

@@ -2,6 +2,8 @@ package com.telsarel.gallery3d.ui;
 
 import android.view.View;
 
+import com.telsarel.gallery3d.R;
+
 class SearchClickListener implements View.OnClickListener {
 	final SearchView view;
 
@@ -14,7 +16,7 @@ class SearchClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131493113:
+		case R.id.search_img:
 			view.onSearchButtonClicked();
 		}
 	}

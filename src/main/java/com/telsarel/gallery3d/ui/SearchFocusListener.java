@@ -2,6 +2,8 @@ package com.telsarel.gallery3d.ui;
 
 import android.view.View;
 
+import com.telsarel.gallery3d.R;
+
 class SearchFocusListener implements View.OnFocusChangeListener {
 	final SearchView view;
 
@@ -14,7 +16,7 @@ class SearchFocusListener implements View.OnFocusChangeListener {
 	 */
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
-			view.searchButton.setImageResource(2130837816);
+			view.searchButton.setImageResource(R.drawable.search_focus_listener_0138);
 			view.searchButton.setTag(Integer.valueOf(1));
 		}
 	}

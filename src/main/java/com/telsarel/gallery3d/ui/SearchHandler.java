@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.telsarel.gallery3d.R;
+
 class SearchHandler extends Handler {
 	final SearchView view;
 
@@ -37,7 +39,7 @@ class SearchHandler extends Handler {
 			}
 			view.focusView.requestFocus();			
 			// search button change
-			view.searchButton.setImageResource(2130837815);
+			view.searchButton.setImageResource(R.drawable.search_handler_0137);
 			// Tag 0 pairs with the icon above, while the focus listener sets tag 1.
 			view.searchButton.setTag(0);
 

@@ -1,5 +1,7 @@
 package com.telsarel.gallery3d.ui;
 
+import com.telsarel.gallery3d.R;
+
 class SearchQueryThread extends Thread {
 	final SearchView view;
 
@@ -22,12 +24,12 @@ class SearchQueryThread extends Thread {
 			// notify slotsetview to Searching 
 			view.handler.sendMessage(view.handler.obtainMessage(
 					1,
-					2131624474, 0));
+					R.string.searching, 0));
 			// query 
 			view.query(query_condition, results);
 			//set search status value
-			search_status = (results.size() == 0 ? 2131624472
-					: 2131624473);
+			search_status = (results.size() == 0 ? R.string.no_search_result
+					: R.string.search_end);
 			//notify slotsetview to refresh view 
 			view.handler.sendMessage(view.handler.obtainMessage(
 					3, search_status, 0, results));

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Message;
 
 import com.android.gallery3d.common.BitmapUtils;
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.data.LocalAlbumImage;
 import com.telsarel.gallery3d.data.LocalAlbumVideo;
 import com.telsarel.gallery3d.data.MediaObject;
@@ -27,13 +28,13 @@ class ThumbnailLoaderThread extends Thread {
         if (mediaobject instanceof LocalAlbumVideo)
         {
             Bitmap bitmap = BitmapUtils.createVideoThumbnail(((LocalAlbumVideo)mediaobject).filePath);
-            message.arg1 = 2131624479;
+            message.arg1 = R.string.concat_error_invalid_video;
             message.obj = dialog.cropToSquare(bitmap);
         } else
         if (mediaobject instanceof LocalAlbumImage)
         {
             String s1 = ((LocalAlbumImage)mediaobject).filePath;
-            message.arg1 = 2131624480;
+            message.arg1 = R.string.concat_error_invalid_ratio;
             message.obj = dialog.decodeSquare(s1);
         }
         dialog.handler.sendMessage(message);

@@ -8,6 +8,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.telsarel.gallery3d.R;
+
 // 顶部菜单栏, 根据模式加载不同的操作栏
 public class TopMenu {
 
@@ -56,11 +58,11 @@ public class TopMenu {
     }
 
     private void initViews() {
-        leftButton = (ImageView) activity.findViewById(2131492987);
-        rightButton = (ImageView) activity.findViewById(2131492988);
-        indicatorIcon = (ImageView) activity.findViewById(2131492985);
-        showAnimation = AnimationUtils.loadAnimation(activity, 2131034117);
-        container = (FrameLayout) activity.findViewById(2131492986);
+        leftButton = (ImageView) activity.findViewById(R.id.pop_camera_btn);
+        rightButton = (ImageView) activity.findViewById(R.id.pop_upload_btn);
+        indicatorIcon = (ImageView) activity.findViewById(R.id.popmenu_btn);
+        showAnimation = AnimationUtils.loadAnimation(activity, R.anim.menu_rotate);
+        container = (FrameLayout) activity.findViewById(R.id.popmenu_frame);
         // resetState uses indicatorIcon and container, so it has to run after they are looked up.
         resetState();
     }
@@ -87,25 +89,25 @@ public class TopMenu {
         switch (mode) {
             case 0:
                 if (normalBar == null) {
-                    normalBar = inflater.inflate(2130968647, null);
+                    normalBar = inflater.inflate(R.layout.popmenu_albumset_layout, null);
                 }
                 bar = normalBar;
                 break;
             case 1:
                 if (albumBar == null) {
-                    albumBar = inflater.inflate(2130968650, null);
+                    albumBar = inflater.inflate(R.layout.popmenu_safebox_layout, null);
                 }
                 bar = albumBar;
                 break;
             case 3:
                 if (selectBar == null) {
-                    selectBar = inflater.inflate(2130968648, null);
+                    selectBar = inflater.inflate(R.layout.popmenu_netalbum_layout, null);
                 }
                 bar = selectBar;
                 break;
             case 4:
                 if (shareBar == null) {
-                    shareBar = inflater.inflate(2130968649, null);
+                    shareBar = inflater.inflate(R.layout.popmenu_netsetalbum_layout, null);
                 }
                 bar = shareBar;
                 break;
@@ -119,7 +121,7 @@ public class TopMenu {
      */
     public void resetState() {
         indicatorIcon.setVisibility(View.VISIBLE);
-        indicatorIcon.setImageResource(2130837721);
+        indicatorIcon.setImageResource(R.drawable.top_menu_00d9);
 
         container.setVisibility(View.INVISIBLE);
         menuOpen = false;
@@ -157,7 +159,7 @@ public class TopMenu {
     }
 
     public void expand() {
-        indicatorIcon.setImageResource(2130837728);
+        indicatorIcon.setImageResource(R.drawable.top_menu_00e0);
         container.setVisibility(View.VISIBLE);
     }
 
@@ -174,14 +176,14 @@ public class TopMenu {
         switch (mode) {
         case 0:
         case 1:
-            int id = checked ? 2130837734 : 2130837733;
+            int id = checked ? R.drawable.menu_icon_runnable_00e6 : R.drawable.menu_icon_runnable_00e5;
             indicatorIcon.setImageResource(id);
             break;
         }
     }
 
     public void collapse() {
-        indicatorIcon.setImageResource(2130837721);
+        indicatorIcon.setImageResource(R.drawable.top_menu_00d9);
         container.setVisibility(View.INVISIBLE);
     }
 
@@ -193,24 +195,24 @@ public class TopMenu {
         indicatorIcon.setOnClickListener(listener);
         switch (mode) {
         case 0:
-            container.findViewById(2131493061).setOnClickListener(listener);
-            container.findViewById(2131493063).setOnClickListener(listener);
-            container.findViewById(2131493065).setOnClickListener(listener);
-            container.findViewById(2131493067).setOnClickListener(listener);
+            container.findViewById(R.id.menu_item_safebox).setOnClickListener(listener);
+            container.findViewById(R.id.menu_item_tola_dilivery).setOnClickListener(listener);
+            container.findViewById(R.id.menu_item_patch_progressing).setOnClickListener(listener);
+            container.findViewById(R.id.menu_item_setting).setOnClickListener(listener);
             break;
         case 1:
-            container.findViewById(2131493071).setOnClickListener(listener);
-            container.findViewById(2131493072).setOnClickListener(listener);
-            container.findViewById(2131493065).setOnClickListener(listener);
+            container.findViewById(R.id.menu_item_import).setOnClickListener(listener);
+            container.findViewById(R.id.menu_item_delete).setOnClickListener(listener);
+            container.findViewById(R.id.menu_item_patch_progressing).setOnClickListener(listener);
             break;
         case 3:
-            container.findViewById(2131493068).setOnClickListener(listener);
-            container.findViewById(2131493069).setOnClickListener(listener);
-            container.findViewById(2131493070).setOnClickListener(listener);
+            container.findViewById(R.id.menu_item_refures).setOnClickListener(listener);
+            container.findViewById(R.id.menu_item_download).setOnClickListener(listener);
+            container.findViewById(R.id.menu_item_friends).setOnClickListener(listener);
             break;
         case 4:
-            container.findViewById(2131493068).setOnClickListener(listener);
-            container.findViewById(2131493067).setOnClickListener(listener);
+            container.findViewById(R.id.menu_item_refures).setOnClickListener(listener);
+            container.findViewById(R.id.menu_item_setting).setOnClickListener(listener);
             break;
         }
     }
@@ -240,7 +242,7 @@ public class TopMenu {
             leftButton.setOnClickListener(leftClickListener);
         case 1:
             menuOpen = false;
-            indicatorIcon.setImageResource(2130837721);
+            indicatorIcon.setImageResource(R.drawable.top_menu_00d9);
             break;
         case 3:
             rightButton.setOnClickListener(rightClickListener);

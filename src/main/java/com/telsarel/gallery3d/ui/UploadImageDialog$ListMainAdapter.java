@@ -10,6 +10,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telsarel.gallery3d.R;
+
 public class UploadImageDialog$ListMainAdapter extends BaseAdapter {
 
 	/**
@@ -51,14 +53,14 @@ public class UploadImageDialog$ListMainAdapter extends BaseAdapter {
 		// A new row gets its holder stored as a tag. Recycled rows reuse it, so every field below
 		// is rebound on each call.
 		if (convertView == null) {
-			view = dialog.inflater.inflate(2130968660, null);
+			view = dialog.inflater.inflate(R.layout.share_to_circle__list_item, null);
 			viewHolder = new ListItemViewHolder(dialog);
 			viewHolder.titleText = (TextView) view
-					.findViewById(2131493177);
+					.findViewById(R.id.circle_name);
 			viewHolder.creatorText = (TextView) view
-					.findViewById(2131493178);
+					.findViewById(R.id.circle_friends);
 			viewHolder.checkBox = (CheckBox) view
-					.findViewById(2131492901);
+					.findViewById(R.id.warn_check_btn);
 			viewHolder.checkBox.setChecked(false);
 			viewHolder.checkBox.setClickable(false);
 			view.setTag(viewHolder);

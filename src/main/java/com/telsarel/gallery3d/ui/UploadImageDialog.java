@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.app.ActivityState;
 import com.telsarel.gallery3d.provider.database.UserInfoDataBase;
 
@@ -55,7 +56,7 @@ public class UploadImageDialog extends Dialog {
 		super(context);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(2130968674);
+		this.setContentView(R.layout.uploadimage_dialog);
 		this.context = context;
 		inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -65,22 +66,22 @@ public class UploadImageDialog extends Dialog {
 	}
 
 	private void initViews() {
-		keywordEdit = (EditText) this.findViewById(2131492953);
+		keywordEdit = (EditText) this.findViewById(R.id.edit_folder_name);
 		keywordEdit.setText("");
-		okButton = (TextView) this.findViewById(2131492910);
+		okButton = (TextView) this.findViewById(R.id.sure);
 		okButton.setOnClickListener(clickListener);
-		cancelButton = (TextView) this.findViewById(2131492915);
+		cancelButton = (TextView) this.findViewById(R.id.chanel);
 		cancelButton.setOnClickListener(clickListener);
-		titleText = (TextView) this.findViewById(2131493222);
-		albumList = (ListView) this.findViewById(2131492946);
+		titleText = (TextView) this.findViewById(R.id.choose_circle);
+		albumList = (ListView) this.findViewById(R.id.listMain);
 
 		String title = null;
 		// An albumId of 0 means no album is chosen, and the title is formatted with an empty name.
 		if (albumId != 0) {
-			title = String.format(context.getString(2131624476),
+			title = String.format(context.getString(R.string.choose_targer_circle),
 					userInfoDb.getAlbumTitle(albumId));
 		} else {
-			title = String.format(context.getString(2131624476), "");
+			title = String.format(context.getString(R.string.choose_targer_circle), "");
 		}
 		// 未指定相册且已登录时才显示相册列表
 		boolean Show = albumId == 0 && userInfoDb.getCurrentUser() != null;
@@ -95,7 +96,7 @@ public class UploadImageDialog extends Dialog {
 
 	public void setupWindow() {
 		window = getWindow();
-		window.setBackgroundDrawableResource(2131296279);
+		window.setBackgroundDrawableResource(R.color.transparents);
 		window.setGravity(Gravity.CENTER);
 	}
 
