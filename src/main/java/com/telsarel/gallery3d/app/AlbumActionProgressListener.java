@@ -3,6 +3,7 @@ package com.telsarel.gallery3d.app;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.ui.ActionExecutor$ProgressListener;
 import com.telsarel.http.Statistics;
 
@@ -28,7 +29,7 @@ class AlbumActionProgressListener implements ActionExecutor$ProgressListener {
 			page.onActionDone();
 			// After a delete the loader reloads so removed items leave the view.
 			page.dataAdapter.reload();
-			Toast.makeText((Context) page.galleryContext, 2131624146, 0).show();
+			Toast.makeText((Context) page.galleryContext, R.string.delete_complete, 0).show();
 			Statistics.getInstance(page.galleryContext.getAndroidContext()).incrementCount(
 					Statistics.eventCode11);
 			return;

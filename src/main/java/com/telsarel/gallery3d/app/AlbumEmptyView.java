@@ -3,6 +3,8 @@ package com.telsarel.gallery3d.app;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.telsarel.gallery3d.R;
+
 /**
  * Placeholder panel for an empty album; all three buttons share the owner's click listener.
  */
@@ -23,11 +25,11 @@ class AlbumEmptyView {
     }
 
     private void initViews() {
-        this.title = (TextView) this.container.findViewById(2131493103);
-        this.subtitle = (TextView) this.container.findViewById(2131493104);
-        this.primaryButton = (TextView) this.container.findViewById(2131493107);
-        this.secondaryButton = (TextView) this.container.findViewById(2131493108);
-        this.refreshButton = (TextView) this.container.findViewById(2131493105);
+        this.title = (TextView) this.container.findViewById(R.id.other_title);
+        this.subtitle = (TextView) this.container.findViewById(R.id.other_message);
+        this.primaryButton = (TextView) this.container.findViewById(R.id.other_enter_btn);
+        this.secondaryButton = (TextView) this.container.findViewById(R.id.other_retry_btn);
+        this.refreshButton = (TextView) this.container.findViewById(R.id.other_back_btn);
         // The owner's clickListener is read once here, so it must already be set when this view is
         // built.
         this.primaryButton.setOnClickListener(this.owner.clickListener);
@@ -50,15 +52,15 @@ class AlbumEmptyView {
             case 0: {
                 this.primaryButton.setVisibility(0);
                 this.secondaryButton.setVisibility(8);
-                this.title.setText(2131624306);
-                this.subtitle.setText(2131624307);
+                this.title.setText(R.string.safebox_create_success_title);
+                this.subtitle.setText(R.string.safebox_create_success_hint);
                 return;
             }
             case 2: {
                 this.primaryButton.setVisibility(8);
                 this.secondaryButton.setVisibility(0);
-                this.title.setText(2131624310);
-                this.subtitle.setText(2131624311);
+                this.title.setText(R.string.create_failure);
+                this.subtitle.setText(R.string.failure_reason);
                 return;
             }
             default: {

@@ -1,5 +1,6 @@
 package com.telsarel.gallery3d.app;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.ui.GLCanvas;
 import com.telsarel.gallery3d.ui.GLView;
 import com.telsarel.gallery3d.ui.PositionRepository;
@@ -33,9 +34,9 @@ class AlbumPageView extends GLView {
 		// The vertical offset is the difference of two dimension resources and is shared by the
 		// slot view and position repository.
 		int i = page.galleryContext.getAndroidContext().getResources()
-				.getDimensionPixelSize(2131427415)
+				.getDimensionPixelSize(R.dimen.slot_view_top_offset)
 				- page.galleryContext.getAndroidContext().getResources()
-						.getDimensionPixelSize(2131427416);
+						.getDimensionPixelSize(R.dimen.slot_view_top_inset);
 		int j = bottom - top;
 		int k = right - left;
 		if (page.showDetails) {

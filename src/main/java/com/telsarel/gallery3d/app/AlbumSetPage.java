@@ -495,15 +495,15 @@ public class AlbumSetPage extends ActivityState
         	(targetSet == null ? null :
         	 ((LocalAlbumSet) mediaSets[currentTab]).getAlbumInfo(target.getFolderPath()));
         if (target != null && info != null) {
-            new RenameDialog(galleryContext.getAndroidContext(), this).show(2130968655,
+            new RenameDialog(galleryContext.getAndroidContext(), this).show(R.layout.rename_dialog,
                     targetSet.getName(), targetSet);
         }
         exitSelectionMode();
     }
 
     public void startCopyOperation() {
-        actionExecutor.startAction(2131492865,
-                2131624140, -1, copyListener, null,
+        actionExecutor.startAction(R.id.action_confirm_delete,
+                R.string.delete_folders, -1, copyListener, null,
                 1, this);
     }
 
@@ -589,7 +589,7 @@ public class AlbumSetPage extends ActivityState
 
     public void startRenameOperation(String newPath) {
     	this.actionExecutor.startAction(2130837872, 
-    			2131624353, 2131624432,
+    			R.string.merge, R.string.merge_comp,
             		renameListener, newPath, 1, this);
     	Statistics.getInstance(galleryContext.getAndroidContext()).report(Statistics.EVENT_RENAME_ALBUM);
     }
@@ -840,7 +840,7 @@ public class AlbumSetPage extends ActivityState
                     break;
                 case 1:
                     if(!folderDialog.isShowing())
-            			folderDialog.show(2130968616);
+            			folderDialog.show(R.layout.newfolder_dialog);
                     break;
             }
         } else if (index != -1) {
@@ -1061,11 +1061,11 @@ public class AlbumSetPage extends ActivityState
     final synchronized void updateToolsIcons(int canHidden, int canRname) {
         if(canHidden == SELECT_NONE) {
         	toolsBar.refreshButton(TolaToolsBar.hideIndex,
-        			2130837868,
+        			R.drawable.action_executor_016c,
         			TolaToolsBar.hideTag);
         } else {
         	toolsBar.refreshButton(TolaToolsBar.hideIndex,
-        			2130837857,
+        			R.drawable.action_executor_0161,
         			TolaToolsBar.cancelHideTag);
         }
         // The merge button is shown when nothing is renamable or more than one album is selected.
@@ -1074,12 +1074,12 @@ public class AlbumSetPage extends ActivityState
         if(canRname == SELECT_EMPTY  
         		|| selectionManager.getSelectedCount() > 1) {
         	toolsBar.refreshButton(TolaToolsBar.mergeIndex,
-        			2130837872,
+        			R.drawable.action_executor_0170,
         			TolaToolsBar.mergeTag);
         } else if(selectionManager.getSelectedCount() == 1) {
         	if(canRname == REFRESH_MODE)
         		toolsBar.refreshButton(TolaToolsBar.mergeIndex,
-        				2130837858,
+        				R.drawable.action_executor_0162,
         				TolaToolsBar.cancelMergeTag);
         }
     }

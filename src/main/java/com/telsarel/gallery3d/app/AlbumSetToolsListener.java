@@ -28,7 +28,7 @@ class AlbumSetToolsListener implements View.OnClickListener {
 			page.spinnerMenu.setMenuVisibility(View.GONE);
 		} else if (page.selectionManager.getTotalCount() == 0) {
 			// An empty album set shows a message instead of acting.
-			Toast.makeText(page.galleryContext, 2131624303, 0).show();
+			Toast.makeText(page.galleryContext, R.string.note_no_albumset, 0).show();
 		} else if (page.selectionManager
 				.getSelectedCount() == 0) {
 		} else {
@@ -42,7 +42,7 @@ class AlbumSetToolsListener implements View.OnClickListener {
 							page,
 							selected)
 							.showDialog(
-									2130968592, 0);
+									R.layout.delete_dialog, 0);
 				}
 				break;
 			case R.id.button1:
@@ -51,8 +51,8 @@ class AlbumSetToolsListener implements View.OnClickListener {
 					// Hide and unhide share the button id and are told apart by tag; both record
 					// the same statistics event.
 					page.actionExecutor.startAction(2130837868,
-							2131624354,
-							2131624430,
+							R.string.hidden,
+							R.string.hide_comp,
 							page.renameListener,
 							null, 1,
 							page);
@@ -60,8 +60,8 @@ class AlbumSetToolsListener implements View.OnClickListener {
 				}else if(v.getTag().equals(TolaToolsBar.cancelHideTag))
 				{
 					page.actionExecutor.startAction(2130837857,
-							2131624355,
-							2131624431,
+							R.string.chanel_hidden,
+							R.string.chanelhide_comp,
 							page.renameListener,
 							null, 1,
 							page);
@@ -73,15 +73,15 @@ class AlbumSetToolsListener implements View.OnClickListener {
 				{
 				  // Merging needs at least two selected folders.
 				  if (page.selectionManager.getSelectedCount() <= 1) {
-				    Toast.makeText(page.galleryContext, 2131624179, 0).show();
+				    Toast.makeText(page.galleryContext, R.string.merge_hint, 0).show();
 				  } else {
 				    new CreateMergeFolderDialog(page.galleryContext, page).show();
 				  }	
 				}else if(v.getTag().equals(TolaToolsBar.cancelMergeTag))
 				{
 					page.actionExecutor.startAction(2130837858,
-							2131624352,
-							2131624433,
+							R.string.chanel_merge,
+							R.string.chanelmerge_comp,
 							page.renameListener,
 							null, 1,
 							page);

@@ -40,7 +40,7 @@ class AlbumToolsListener implements View.OnClickListener {
 					// Deletion uses at most 200 selected items.
 					new DeleteFolderDialog(appContext, page, null,
 							page.selectionManager.getSelected(true, 200), null, null, -1, false)
-							.showDialog(2130968592, 1);
+							.showDialog(R.layout.delete_dialog, 1);
 				} else if (tag.equals(TolaToolsBar.safeBoxMoveToTag)) {
 					new MovetoSafeBox(page.galleryContext, page).show();
 				} else if (tag.equals(TolaToolsBar.courierTag)) {
@@ -82,7 +82,7 @@ class AlbumToolsListener implements View.OnClickListener {
 					page.shareSelected();
 					return;
 				}
-				Toast.makeText(appContext, 2131624302, 0)
+				Toast.makeText(appContext, R.string.share_files_limit, 0)
 						.show();
 				break;
 			}

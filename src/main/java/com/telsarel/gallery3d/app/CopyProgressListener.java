@@ -1,5 +1,6 @@
 package com.telsarel.gallery3d.app;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.ui.ActionExecutor$PathListener;
 import com.telsarel.gallery3d.ui.ActionExecutor$ProgressListener;
 import android.content.Context;
@@ -35,7 +36,7 @@ class CopyProgressListener implements ActionExecutor$ProgressListener {
 
     @Override
     public void onProgress(int action, int messageId, Object data) {
-        Toast.makeText(((Context)this.page.galleryContext), 2131624146, Toast.LENGTH_SHORT).show();
+        Toast.makeText(((Context)this.page.galleryContext), R.string.delete_complete, Toast.LENGTH_SHORT).show();
         this.page.exitSelectionMode();
         this.page.updateToolsIcons(AlbumSetPage.SELECT_NONE, AlbumSetPage.SELECT_EMPTY);
         // Items are reloaded here rather than the view just being refreshed; -1 skips the second

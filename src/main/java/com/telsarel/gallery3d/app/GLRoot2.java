@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.ui.GLCanvas;
 import com.telsarel.gallery3d.ui.GLView;
 import com.telsarel.gallery3d.ui.HorizonScrollController;
@@ -187,7 +188,7 @@ class GLRoot2 extends GLView {
         albumSetPage.eyePosition.resetPosition();
         albumSetPage.background.layout(i, j, k - i, l - j);
         int i1 = ((Activity) albumSetPage.galleryContext).getResources()
-                .getDimensionPixelSize(2131427415);
+                .getDimensionPixelSize(R.dimen.slot_view_top_offset);
         int j1 = l - j;
         int k1 = k - i;
         albumSetPage.scrollStart = 0;

@@ -3,6 +3,7 @@ package com.telsarel.gallery3d.app;
 import android.view.View;
 import android.widget.Toast;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.util.EncryptUtil;
 import com.telsarel.http.Statistics;
 
@@ -20,7 +21,7 @@ class LoginDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(android.view.View view) {
         switch(view.getId()) {
-            case 2131492910: {
+            case R.id.sure: {
                 LoginActivity activity = this.dialog.activity;
                 String password = this.dialog.activity.passwordInput.getText().toString();
                 String confirm = this.dialog.activity.confirmInput.getText().toString();
@@ -29,13 +30,13 @@ class LoginDialogClickListener implements View.OnClickListener {
                 // Checks run in order: empty, shorter than 6 characters, confirmation mismatch;
                 // only the first failure is toasted and the dialog stays open.
                 if(password.length() < 1) {
-                    messageId = 2131624152;
+                    messageId = R.string.input_empty;
                 }
                 else if(password.length() < 6) {
-                    messageId = 2131624291;
+                    messageId = R.string.min_key_length;
                 }
                 else if(!password.equals(confirm)) {
-                    messageId = 2131624289;
+                    messageId = R.string.no_same;
                 }
                 else if(this.dialog.activity.passwordStore.selectAlbum(encrypted)) {
                     this.dialog.activity.resultView.showResult(1);
@@ -66,7 +67,7 @@ class LoginDialogClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            case 2131492915: {
+            case R.id.chanel: {
                 this.dialog.dismiss();
                 break;
             }

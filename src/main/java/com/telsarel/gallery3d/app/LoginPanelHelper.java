@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.util.EncryptUtil;
 import com.telsarel.http.Statistics;
 
@@ -18,11 +19,11 @@ class LoginPanelHelper {
         inputLength = 0;
         inputBuffer = new StringBuilder();
         dotIds = (new int[] {
-            2131493007, 2131493008, 2131493009, 2131493010, 2131493011, 2131493012
+            R.id.hint_0, R.id.hint_1, R.id.hint_2, R.id.hint_3, R.id.hint_4, R.id.hint_5
         });
         keyIds = (new int[] {
-            2131493028, 2131493015, 2131493016, 2131493017, 2131493019, 2131493020, 2131493021, 2131493023,
-            2131493024, 2131493025
+            R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_5, R.id.key_6, R.id.key_7,
+            R.id.key_8, R.id.key_9
         });
         keyListener = new ToolbarClickListener(this);
         rootView = view;
@@ -40,9 +41,9 @@ class LoginPanelHelper {
             keyButtons[j].setOnClickListener(keyListener);
         }
 
-        clearButton = (TextView)rootView.findViewById(2131493027);
+        clearButton = (TextView)rootView.findViewById(R.id.key_clear);
         clearButton.setOnClickListener(keyListener);
-        okButton = (TextView)rootView.findViewById(2131493029);
+        okButton = (TextView)rootView.findViewById(R.id.key_delete);
         okButton.setOnClickListener(keyListener);
     }
 
@@ -134,7 +135,7 @@ class LoginPanelHelper {
     }
 
     private void showWrongPassword() {
-        Toast.makeText(activity, 2131624315, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, R.string.pwd_check_faied, Toast.LENGTH_SHORT).show();
     }
 
     final LoginActivity activity;

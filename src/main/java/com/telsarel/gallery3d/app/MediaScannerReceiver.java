@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.telsarel.gallery3d.R;
+
 class MediaScannerReceiver extends BroadcastReceiver
     {
         /**
@@ -21,7 +23,7 @@ class MediaScannerReceiver extends BroadcastReceiver
             {
                 AbstractGalleryActivity.mediaScanning = true;
                Toast.makeText(activity.getAndroidContext(), activity
-                        .getResources().getString(2131624158), Toast.LENGTH_SHORT).show();
+                        .getResources().getString(R.string.start_scan_sdcard), Toast.LENGTH_SHORT).show();
                 if(((AbstractGalleryActivity)activity).scanListener != null){
                 	((AbstractGalleryActivity)activity).scanListener.onScanStarted();
                 }
@@ -30,7 +32,7 @@ class MediaScannerReceiver extends BroadcastReceiver
             {
                 AbstractGalleryActivity.mediaScanning = false;
                  Toast.makeText(activity.getAndroidContext(), activity
-                        .getResources().getString(2131624159), Toast.LENGTH_SHORT).show();
+                        .getResources().getString(R.string.complete_scan_sdcard), Toast.LENGTH_SHORT).show();
                 if(((AbstractGalleryActivity)activity).scanListener != null){
                 	((AbstractGalleryActivity)activity).scanListener.onScanFinished();
                 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.telsarel.connection.app.TolaShareActivity;
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.ui.settings.SettingActivity;
 import com.telsarel.http.Statistics;
 
@@ -27,7 +28,7 @@ class MenuClickListener implements View.OnClickListener {
         Activity activity = ((Activity)this.page.galleryContext);
         Intent intent = new Intent();
         switch(view.getId()) {
-            case 2131493065: {
+            case R.id.menu_item_patch_progressing: {
                 // The top menu is closed before entering selection mode, so it does not stay open
                 // over the selection bar.
                 this.page.topMenus[this.page.currentTab].collapse();
@@ -37,7 +38,7 @@ class MenuClickListener implements View.OnClickListener {
                 this.page.views[this.page.currentTab].refresh();
                 break;
             }
-            case 2131493061: {
+            case R.id.menu_item_safebox: {
                 this.page.topMenus[this.page.currentTab].collapse();
                 intent = new Intent(((Context)activity), LoginActivity.class);
                 // Request code 2 keeps this launch apart from the settings and share screens,
@@ -46,7 +47,7 @@ class MenuClickListener implements View.OnClickListener {
                 Statistics.getInstance(((Context)activity)).incrementCount(Statistics.eventCode07);
                 break;
             }
-            case 2131492985: {
+            case R.id.popmenu_btn: {
                 // 0 is View.VISIBLE and 8 is View.GONE; an open spinner menu is only dismissed,
                 // and nothing else happens on that click.
                 if(this.page.spinnerMenu.getVisibility() == 0) {
@@ -85,7 +86,7 @@ class MenuClickListener implements View.OnClickListener {
 
                 break;
             }
-            case 2131493067: {
+            case R.id.menu_item_setting: {
                 this.page.topMenus[this.page.currentTab].collapse();
                 // Loading on the current tab is paused first; SettingActivity receives the page
                 // through a static setter, not through the intent.
@@ -97,7 +98,7 @@ class MenuClickListener implements View.OnClickListener {
                 Statistics.getInstance(((Context)activity)).incrementCount(Statistics.eventCode09);
                 break;
             }
-            case 2131493063: {
+            case R.id.menu_item_tola_dilivery: {
                 this.page.topMenus[this.page.currentTab].collapse();
                 intent = new Intent(((Context)activity), TolaShareActivity.class);
                 intent.putExtra("assigned_asks", 1);
@@ -105,7 +106,7 @@ class MenuClickListener implements View.OnClickListener {
                 Statistics.getInstance(((Context)activity)).incrementCount(Statistics.eventCode08);
                 break;
             }
-            case 2131493068: {
+            case R.id.menu_item_refures: {
                 // Only when loggedIn is false is the menu closed and the update started; otherwise
                 // just a toast is shown.
                 if(!this.page.loggedIn) {

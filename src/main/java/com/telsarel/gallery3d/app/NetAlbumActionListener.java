@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.app.circle.FriendActivity;
 
 /**
@@ -22,12 +23,12 @@ class NetAlbumActionListener implements View.OnClickListener {
     @Override
     public void onClick(android.view.View view) {
         switch(view.getId()) {
-            case 2131493068: {
+            case R.id.menu_item_refures: {
                 this.page.v4Menu.collapse();
                 CirclePush.getInstance(this.page.galleryContext.getAndroidContext()).startUpdate();
                 break;
             }
-            case 2131493069: {
+            case R.id.menu_item_download: {
                 this.page.v4Menu.collapse();
                 // On an empty album only a toast is shown, and selection mode is not entered.
                 if(this.page.selectionManager.getTotalCount() == 0) {
@@ -45,7 +46,7 @@ class NetAlbumActionListener implements View.OnClickListener {
 
                 break;
             }
-            case 2131493070: {
+            case R.id.menu_item_friends: {
                 this.page.v4Menu.collapse();
                 Intent intent = new Intent(((Context)this.page.galleryContext), FriendActivity.class);
                 // The friend screen receives the circle id and name; request code 4.
@@ -54,7 +55,7 @@ class NetAlbumActionListener implements View.OnClickListener {
                 ((Activity)this.page.galleryContext).startActivityForResult(intent, 4);
                 break;
             }
-            case 2131492985: {
+            case R.id.popmenu_btn: {
                 // The same button both opens and closes the top menu.
                 if(this.page.v4Menu.isExpanded()) {
                     this.page.v4Menu.collapse();

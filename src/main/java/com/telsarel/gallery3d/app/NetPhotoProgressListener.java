@@ -1,5 +1,6 @@
 package com.telsarel.gallery3d.app;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.ui.ActionExecutor$ProgressListener;
 import com.telsarel.http.Statistics;
 
@@ -26,12 +27,12 @@ class NetPhotoProgressListener implements ActionExecutor$ProgressListener {
 		this.page.photoView.refresh();
 		this.page.model.reloadData();
 		switch (paramInt2) {
-		case 2131624038:
+		case R.string.edit:
 			Statistics.getInstance(this.page.galleryContext.getAndroidContext())
 					.incrementCount(
 							Statistics.eventCode20);
 			break;
-		case 2131624139:
+		case R.string.deletemany:
 			Statistics.getInstance(this.page.galleryContext.getAndroidContext())
 					.incrementCount(
 							Statistics.eventCode18);

@@ -2,6 +2,7 @@ package com.telsarel.gallery3d.app;
 
 import android.view.View;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.data.MediaItem;
 import com.telsarel.gallery3d.util.NetworkUtil;
 
@@ -27,7 +28,7 @@ class NetPhotoToolbarListener implements View.OnClickListener {
 			return;
 		}
 		switch (v.getId()) {
-		case 2131493214:
+		case R.id.default_1:
 			if (NetworkUtil.isWifiConnected()) {
 				page.shareCurrentPhoto();
 			} else if (NetworkUtil.isMobileConnected()) {
@@ -36,7 +37,7 @@ class NetPhotoToolbarListener implements View.OnClickListener {
 				page.networkDialog.showMode(1);
 			}
 			break;
-		case 2131493216: 
+		case R.id.default_2: 
 			// Message 4 makes the progress view visible before the download starts.
 			page.handler.sendMessage(page.handler
 					.obtainMessage(4));

@@ -1,5 +1,6 @@
 package com.telsarel.gallery3d.app;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.ui.ActionExecutor$ProgressListener;
 import com.telsarel.http.Statistics;
 
@@ -19,11 +20,11 @@ class PhotoPageProgressListener implements ActionExecutor$ProgressListener {
 		((PhotoDataAdapter) this.page.model).reloadData();
 		// The action id selects which statistics counter is incremented; other ids count nothing.
 		switch (action) {
-		case 2131624038:
+		case R.string.edit:
 			Statistics.getInstance(this.page.galleryContext.getAndroidContext()).incrementCount(
 					Statistics.eventCode20);
 			break;
-		case 2131624139:
+		case R.string.deletemany:
 			Statistics.getInstance(this.page.galleryContext.getAndroidContext()).incrementCount(
 					Statistics.eventCode18);
 			break;

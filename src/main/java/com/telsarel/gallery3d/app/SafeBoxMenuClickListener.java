@@ -71,7 +71,7 @@ class SafeBoxMenuClickListener implements View.OnClickListener {
                         DeleteFolderDialog mDialog = new DeleteFolderDialog(
                                 page.galleryContext.getAndroidContext(), page, null, null, null, null, -1,
                                 false);
-                        mDialog.showDialog(2130968592, 4);
+                        mDialog.showDialog(R.layout.delete_dialog, 4);
                     }
                     break;
                 }

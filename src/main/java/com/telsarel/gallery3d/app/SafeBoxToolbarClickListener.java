@@ -35,7 +35,7 @@ class SafeBoxToolbarClickListener implements View.OnClickListener {
                             page.selectionManager.getSelected(true,
                                     200), null,
                             null, -1, false);
-                    mDialog.showDialog(2130968592, 3);
+                    mDialog.showDialog(R.layout.delete_dialog, 3);
                 }
                 else if(view.getTag().equals(TolaToolsBar.safeBoxImportTag)){
                 }

@@ -2,6 +2,8 @@ package com.telsarel.gallery3d.app;
 
 import android.view.View;
 
+import com.telsarel.gallery3d.R;
+
 /**
  * Routes toolbar clicks to the login panel; views without a known id are treated as tags.
  */
@@ -19,13 +21,13 @@ class ToolbarClickListener implements View.OnClickListener
   {
     switch (paramView.getId())
     {
-    case 2131493027: 
+    case R.id.key_clear: 
       this.owner.reset();
       return;
-    case 2131493029: 
+    case R.id.key_delete: 
       this.owner.deleteDigit();
       return;
-    case 2131493091: 
+    case R.id.safebox_create_btn: 
       // This id is deliberately ignored.
       return;
     default: 
