@@ -2,6 +2,8 @@ package com.telsarel.gallery3d.app.circle;
 
 import android.view.View;
 
+import com.telsarel.gallery3d.R;
+
 class ConfirmationDialogListener implements android.view.View.OnClickListener {
 
 	final ConfirmationDialog dialog;
@@ -15,7 +17,7 @@ class ConfirmationDialogListener implements android.view.View.OnClickListener {
 		// The same button ids serve both modes; mode 0 confirms exit, mode 1 confirms clearing,
 		// and other modes only dismiss.
 		switch (v.getId()) {
-		case 2131492910:
+		case R.id.sure:
 			if (dialog.mode == 0) {
 				dialog.activity.onConfirmExit();
 			} else if (dialog.mode == 1) {
@@ -23,7 +25,7 @@ class ConfirmationDialogListener implements android.view.View.OnClickListener {
 			}
 			dialog.dismiss();
 			break;
-		case 2131492915:
+		case R.id.chanel:
 			dialog.dismiss();
 			break;
 		default:

@@ -7,6 +7,8 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.Toast;
 
+import com.telsarel.gallery3d.R;
+
 import java.util.ArrayList;
 
 class CreateCircleClickListener implements android.view.View.OnClickListener {
@@ -22,23 +24,23 @@ class CreateCircleClickListener implements android.view.View.OnClickListener {
 		// The keyboard is hidden before any button action so it does not cover the next screen.
 		activity.hideKeyboard();
 		switch (v.getId()) {
-			case 2131492919:
+			case R.id.title_layout:
 				activity.onBackPressed();
 				break;
-			case 2131492954:
+			case R.id.friendshow_item_layout:
 				activity.showFriendList();
 				break;
-			case 2131492928:
+			case R.id.createcircle_save_btn:
 				Resources resources = activity.getResources();
 				Context context = activity.getActivityContext();
 				String alName = activity.nameEditText.getText().toString();
 				if (alName.length() < 1) {
 					Toast.makeText(context,
-							resources.getString(2131624152),
+							resources.getString(R.string.input_empty),
 							Toast.LENGTH_SHORT).show();				
 				} else if (alName.getBytes().length > 50) {
 					Toast.makeText(context,
-							resources.getString(2131624155),
+							resources.getString(R.string.input_folder_name_long),
 							Toast.LENGTH_SHORT).show();				
 				} else {
 					// Shows the progress overlay; CreateCircleHandler message 2 hides it again.
@@ -56,7 +58,7 @@ class CreateCircleClickListener implements android.view.View.OnClickListener {
 							activity.stepIndex, activity.wupCallback);
 				}
 				break;
-			case 2131492976:
+			case R.id.confirm_button:
 				// Appends the selection without removing duplicates, so a friend already in the
 				// grid can be added twice.
 				activity.friendGridAdapter.getItems().addAll(activity.friendListAdapter.getSelectedFriends());

@@ -2,6 +2,8 @@ package com.telsarel.gallery3d.app.circle;
 
 import android.view.View;
 
+import com.telsarel.gallery3d.R;
+
 class DeleteAndExitDialogListener implements android.view.View.OnClickListener {
 
 	final DeleteAndExitDialog dialog;
@@ -14,11 +16,11 @@ class DeleteAndExitDialogListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 		// Confirm deletes and exits; cancel only dismisses.
 		switch (v.getId()) {
-		case 2131492910:
+		case R.id.sure:
 			dialog.activity.deleteAndExit();
 			dialog.dismiss();
 			break;
-		case 2131492915:
+		case R.id.chanel:
 			dialog.dismiss();
 			break;
 		default:

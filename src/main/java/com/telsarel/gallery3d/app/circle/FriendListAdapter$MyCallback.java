@@ -2,6 +2,7 @@ package com.telsarel.gallery3d.app.circle;
 
 import P.UserInfo;
 
+import com.telsarel.gallery3d.R;
 import com.tencent.tauth.http.Callback;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class FriendListAdapter$MyCallback implements Callback {
 		// failure shows the server message.
 		case -2147483648:
 			adapter.handler.sendMessage(adapter.handler.obtainMessage(1,
-					Integer.valueOf(2131624448)));
+					Integer.valueOf(R.string.friendpage_networkerror_tip)));
 			break;
 		default:
 			adapter.handler.sendMessage(adapter.handler.obtainMessage(2, msg));

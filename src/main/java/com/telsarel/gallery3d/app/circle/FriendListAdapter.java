@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.gadget.IconScrollToolBar;
 import com.telsarel.gallery3d.gadget.IconScrollToolBar$OnIconClickListener;
 import com.tencent.Ttauth.TencentWeiboOpen;
@@ -63,7 +64,7 @@ public class FriendListAdapter extends BaseAdapter implements
 		footer.setVisibility(View.VISIBLE);
 		lv.setOnItemClickListener(itemClickListener);
 		defaultAvatar = BitmapFactory.decodeResource(context.getResources(),
-				2130837605);
+				R.drawable.friend_list_adapter_0065);
 	}
 
 	public FriendListAdapter(Context c, ListView lv, View footer,
@@ -147,11 +148,11 @@ public class FriendListAdapter extends BaseAdapter implements
 
 		FriendViewHolder holder;
 		if (cv == null) {
-			cv = inflater.inflate(2130968605, null);
+			cv = inflater.inflate(R.layout.friendpage_list_frienditem, null);
 			holder = new FriendViewHolder(this);
-			holder.avatar = (ImageView) cv.findViewById(2131492969);
-			holder.nameText = (TextView) cv.findViewById(2131492958);
-			holder.checkBox = (CheckBox) cv.findViewById(2131492901);
+			holder.avatar = (ImageView) cv.findViewById(R.id.friend_head);
+			holder.nameText = (TextView) cv.findViewById(R.id.friend_name);
+			holder.checkBox = (CheckBox) cv.findViewById(R.id.warn_check_btn);
 			// Unclickable so a tap reaches the list row's item listener, which owns the check
 			// state.
 			holder.checkBox.setClickable(false);

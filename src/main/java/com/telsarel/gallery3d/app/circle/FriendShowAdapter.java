@@ -10,6 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telsarel.gallery3d.R;
+
 import java.util.ArrayList;
 
 /**
@@ -77,11 +79,11 @@ public class FriendShowAdapter extends BaseAdapter {
 	public View getView(int position, View cv, ViewGroup parent) {
 		FriendShowViewHolder holder;
 		if (cv == null) {
-			cv = getInflater().inflate(2130968603, null);
+			cv = getInflater().inflate(R.layout.friendpage_frienditem, null);
 			holder = new FriendShowViewHolder(this);
-			holder.avatar = (ImageView) cv.findViewById(2131492956);
-			holder.nameText = (TextView) cv.findViewById(2131492958);
-			holder.checkIcon = (ImageView) cv.findViewById(2131492957);
+			holder.avatar = (ImageView) cv.findViewById(R.id.friend_icon);
+			holder.nameText = (TextView) cv.findViewById(R.id.friend_name);
+			holder.checkIcon = (ImageView) cv.findViewById(R.id.friend_icon_hint);
 			cv.setTag(holder);
 		} else {
 			holder = (FriendShowViewHolder) cv.getTag();
@@ -106,9 +108,9 @@ public class FriendShowAdapter extends BaseAdapter {
 			int resId = -1;
 			// Last cell gets the remove image, second to last the add image.
 			if (position == totalCount - 1)
-				resId = 2130837529;
+				resId = R.drawable.friend_show_adapter_0019;
 			else if (position == totalCount - 2)
-				resId = 2130837528;
+				resId = R.drawable.friend_show_adapter_0018;
 			if (resId != -1)
 				holder.avatar.setImageResource(resId);
 			holder.checkIcon.setVisibility(View.GONE);
@@ -116,7 +118,7 @@ public class FriendShowAdapter extends BaseAdapter {
 				cv.setOnClickListener(clickListener);
 		} else {
 			holder.nameText.setText(user.getNickname());
-			holder.avatar.setImageResource(2130837605);
+			holder.avatar.setImageResource(R.drawable.friend_list_adapter_0065);
 			imageDownloader.display(user.headUrl + "/100", holder.avatar);
 			if (selectionMode) {
 				holder.checkIcon.setVisibility(View.VISIBLE);

@@ -8,6 +8,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.telsarel.gallery3d.R;
+
 /**
  * Footer that drives paged loading; state 3 means the footer has been removed.
  */
@@ -65,10 +67,10 @@ public class MoreListItem {
 	protected void bindFooter(View footerview) {
 		this.footerView = footerview;
 		loadingText = (TextView) this.footerView
-				.findViewById(2131492981);
+				.findViewById(R.id.TextView01);
 		progressBar = (ProgressBar) this.footerView
-				.findViewById(2131492980);
-		endText = (TextView) this.footerView.findViewById(2131492982);
+				.findViewById(R.id.ProgressBar01);
+		endText = (TextView) this.footerView.findViewById(R.id.WaitingBtn);
 		loadingText.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.VISIBLE);
 		endText.setVisibility(View.GONE);
