@@ -2,6 +2,8 @@ package com.telsarel.gallery3d.data;
 
 import android.content.Context;
 
+import com.telsarel.gallery3d.R;
+
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
@@ -13,7 +15,7 @@ public class FaceClustering extends Clustering {
 
     public FaceClustering(Context context) {
         unknownClusterName = context.getResources()
-                .getString(2131624051);
+                .getString(R.string.untagged);
     }
 
     @Override
