@@ -1,5 +1,6 @@
 package com.telsarel.gallery3d.util;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.data.UploadDownloadInfo;
 
 import java.util.ArrayList;
@@ -19,9 +20,9 @@ class SaveListTask implements Runnable{
     		// string resource ids for the notification texts
             manager.showNotification(
         			(int)-1, -1, 1,
-        			2131624459, 
-        			2131624462,
-        			2131624462, 1);	
+        			R.string.AI_NOTIF_title_download, 
+        			R.string.AI_NOTIF_title_download_waiting,
+        			R.string.AI_NOTIF_title_download_waiting, 1);	
     	}
     	
     	ArrayList<UploadDownloadInfo> downloadInfos = list;

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Message;
 
+import com.telsarel.gallery3d.R;
 import com.telsarel.gallery3d.app.GalleryAppImpl;
 import com.telsarel.gallery3d.app.TLog;
 import com.telsarel.gallery3d.data.FolderListManager;
@@ -121,7 +122,7 @@ public class UploadDownloadImageManager implements
 				notificationIntent, 0);
 
 		Notification n = new Notification(
-				2130837699,
+				R.drawable.upload_download_image_manager_00c3,
 				uploadparm.path,
 				System.currentTimeMillis());
 		if (totalUploads != -1) {
@@ -234,8 +235,8 @@ public class UploadDownloadImageManager implements
 
 			final int queued = countQueued();
 			// All download notifications share id 1, so each update replaces the previous one.
-			showNotification(queued, getDownloadCount(), 1, 2131624459,
-					2131624460, 2131624461, 1);
+			showNotification(queued, getDownloadCount(), 1, R.string.AI_NOTIF_title_download,
+					R.string.AI_NOTIF_title_downloading, R.string.AI_NOTIF_download_finsh, 1);
 			// Clearing comes after the notification so the counts above still include the finished
 			// entries.
 			clearIfAllDone();
@@ -244,7 +245,7 @@ public class UploadDownloadImageManager implements
 
 		} else {
 			showNotification(countCompleted(actionId), countTasks(actionId),
-					actionId, 2131624456, 2131624457, 2131624458, 2);
+					actionId, R.string.AI_NOTIF_title_upload, R.string.AI_NOTIF_title_uploading, R.string.AI_NOTIF_upload_finsh, 2);
 			maybeRemoveTasks(actionId);
 			SqlDataHalper.getInstance().deleteUploadDownloadInfo(mContext,
 					upload.id);
@@ -349,15 +350,15 @@ public class UploadDownloadImageManager implements
 			}
 
 			final int queued = countQueued();
-			showNotification(queued, getDownloadCount(), 1, 2131624459,
-					2131624460, 2131624461, 1);
+			showNotification(queued, getDownloadCount(), 1, R.string.AI_NOTIF_title_download,
+					R.string.AI_NOTIF_title_downloading, R.string.AI_NOTIF_download_finsh, 1);
 			clearIfAllDone();
 			SqlDataHalper.getInstance().deleteUploadDownloadInfo(mContext,
 					upload.id);
 
 		} else {
 			showNotification(countCompleted(actionId), countTasks(actionId),
-					actionId, 2131624456, 2131624457, 2131624458, 2);
+					actionId, R.string.AI_NOTIF_title_upload, R.string.AI_NOTIF_title_uploading, R.string.AI_NOTIF_upload_finsh, 2);
 			maybeRemoveTasks(actionId);
 			SqlDataHalper.getInstance().deleteUploadDownloadInfo(mContext,
 					upload.id);
