@@ -34,10 +34,10 @@ public class EffectsBar extends EffectsBarBase implements EffectAction.FilterCha
 
     // The frames of the frame panel: frame (-1 none), thumbnail, badge (-1 none) and name, as the
     // photo-joining page's MergeFrameBar has them.
-    private static final int[] FRAME_IDS = { -1, 2130837586, 2130837591, 2130837593, 2130837599, 2130837597,
-            2130837587, 2130837604, 2130837589 };
-    private static final int[] FRAME_THUMB_IDS = { 2130837667, 2130837661, 2130837664, 2130837665, 2130837669,
-            2130837672, 2130837662, 2130837671, 2130837663 };
+    private static final int[] FRAME_IDS = { -1, R.drawable.effects_bar_0052, R.drawable.effects_bar_0057, R.drawable.effects_bar_0059, R.drawable.effects_bar_005f, R.drawable.effects_bar_005d,
+            R.drawable.effects_bar_0053, R.drawable.effects_bar_0064, R.drawable.effects_bar_0055 };
+    private static final int[] FRAME_THUMB_IDS = { R.drawable.effects_bar_00a3, R.drawable.effects_bar_009d, R.drawable.effects_bar_00a0, R.drawable.effects_bar_00a1, R.drawable.effects_bar_00a5,
+            R.drawable.effects_bar_00a8, R.drawable.effects_bar_009e, R.drawable.effects_bar_00a7, R.drawable.effects_bar_009f };
     private static final int[] FRAME_NAME_IDS = { R.string.merge_frame_none, R.string.merge_frame_high,
             R.string.merge_frame_cover, R.string.merge_frame_cover_1, R.string.merge_frame_sketch,
             R.string.merge_frame_stir_sour, R.string.merge_frame_orange_sour, R.string.merge_frame_green_white,

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.telsarel.camera.AdaptiveUtil;
+import com.telsarel.gallery3d.R;
 
 /**
  * Decodes a bitmap for the first Uri in the background, requested at 640 by 640, and hands it to
@@ -42,7 +43,7 @@ public class LoadScreennailTask
   {
     // A null bitmap shows a toast, but the callback still receives null.
     if (bitmap == null)
-      Toast.makeText(context, 2131623937, 0).show();
+      Toast.makeText(context, R.string.loading_failure, 0).show();
     callback.onLoaded(bitmap);
   }
   

@@ -28,9 +28,9 @@ class MergeFrameBar {
         this.page = page;
         // The four arrays line up by index; -1 marks no icon or badge, and index 0 is the no-frame
         // entry.
-        this.iconIds = new int[]{-1, 2130837586, 2130837591, 2130837593, 2130837599, 2130837597, 2130837587, 2130837604, 2130837589, 2130837584, 2130837595, 2130837601, 2130837598};
-        this.thumbIds = new int[]{2130837667, 2130837661, 2130837664, 2130837665, 2130837669, 2130837672, 2130837662, 2130837671, 2130837663, 2130837660, 2130837666, 2130837670, 2130837668};
-        this.badgeIds = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, 2130837585, -1, -1, -1};
+        this.iconIds = new int[]{-1, R.drawable.effects_bar_0052, R.drawable.effects_bar_0057, R.drawable.effects_bar_0059, R.drawable.effects_bar_005f, R.drawable.effects_bar_005d, R.drawable.effects_bar_0053, R.drawable.effects_bar_0064, R.drawable.effects_bar_0055, R.drawable.merge_frame_bar_0050, R.drawable.merge_frame_bar_005b, R.drawable.merge_frame_bar_0061, R.drawable.merge_frame_bar_005e};
+        this.thumbIds = new int[]{R.drawable.effects_bar_00a3, R.drawable.effects_bar_009d, R.drawable.effects_bar_00a0, R.drawable.effects_bar_00a1, R.drawable.effects_bar_00a5, R.drawable.effects_bar_00a8, R.drawable.effects_bar_009e, R.drawable.effects_bar_00a7, R.drawable.effects_bar_009f, R.drawable.merge_frame_bar_009c, R.drawable.merge_frame_bar_00a2, R.drawable.merge_frame_bar_00a6, R.drawable.merge_frame_bar_00a4};
+        this.badgeIds = new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, R.drawable.merge_frame_bar_0051, -1, -1, -1};
         this.nameIds = new int[]{R.string.merge_frame_none, R.string.merge_frame_high, R.string.merge_frame_cover, R.string.merge_frame_cover_1, R.string.merge_frame_sketch, R.string.merge_frame_stir_sour, R.string.merge_frame_orange_sour, R.string.merge_frame_green_white, R.string.merge_frame_blue, R.string.merge_frame_silver, R.string.merge_frame_nostalgia, R.string.merge_frame_summer, R.string.merge_frame_lensflare};
         this.container = container;
         this.context = this.container.getContext();
@@ -51,7 +51,7 @@ class MergeFrameBar {
         // MergeFrameBar applyFilter checks against -1.
         action.filter = new MergeFrameFilter(iconId, thumbId, badgeId, name, this.context, maxTextureSize, inSampleSize);
         action.mFilterName = action.filter.frameName;
-        ImageView icon = (ImageView) action.findViewById(2131492948);
+        ImageView icon = (ImageView) action.findViewById(R.id.effect_button);
         bindListener(action);
         // The item image shows the thumbnail, not the icon.
         icon.setImageResource(action.filter.frameStyle);

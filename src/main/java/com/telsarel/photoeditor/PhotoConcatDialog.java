@@ -21,7 +21,7 @@ class PhotoConcatDialog extends Dialog {
 
     private void applyWindowStyle() {
         this.page.dialogWindow = getWindow();
-        this.page.dialogWindow.setBackgroundDrawableResource(2131296279);
+        this.page.dialogWindow.setBackgroundDrawableResource(R.color.transparents);
         this.page.dialogWindow.getWindowStyle();
         // Gravity 17 is Gravity.CENTER.
         this.page.dialogWindow.setGravity(17);
@@ -38,7 +38,7 @@ class PhotoConcatDialog extends Dialog {
 
     private void bindText(String message) {
         ((TextView) findViewById(R.id.dialog_editing_title)).setText(message);
-        TextView cancelBtn = (TextView) findViewById(2131492910);
+        TextView cancelBtn = (TextView) findViewById(R.id.sure);
         // Messages ending with the unsaved-changes prompt relabel the cancel button as discard.
         if (message.endsWith(this.page.getString(R.string.photo_multistitching_verify_unsaved))) {
             cancelBtn.setText("放弃");

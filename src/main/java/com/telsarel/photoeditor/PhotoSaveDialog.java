@@ -26,7 +26,7 @@ class PhotoSaveDialog extends Dialog {
      */
     private void applyWindowStyle() {
         this.saver.dialogWindow = getWindow();
-        this.saver.dialogWindow.setBackgroundDrawableResource(2131296279);
+        this.saver.dialogWindow.setBackgroundDrawableResource(R.color.transparents);
         this.saver.dialogWindow.getWindowStyle();
         // Gravity 17 is Gravity.CENTER, so the dialog sits in the middle of the screen.
         this.saver.dialogWindow.setGravity(17);
@@ -46,7 +46,7 @@ class PhotoSaveDialog extends Dialog {
         ((TextView) findViewById(R.id.text)).setText(text);
         TextView backView = (TextView) findViewById(R.id.back);
         // Messages that end in that resource string get a back button labeled "放弃" (give up).
-        if (text.endsWith(this.saver.getString(2131624275))) {
+        if (text.endsWith(this.saver.getString(R.string.photo_saver_dialog_mess))) {
             backView.setText("放弃");
         }
         backView.setOnClickListener(this.clickListener);
