@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.telsarel.gallery3d.R;
+
 public abstract class ActionBarBase extends RestorableView
 {
     public ActionBarBase(Context context, AttributeSet attributeset)
@@ -28,7 +30,7 @@ public abstract class ActionBarBase extends RestorableView
             i1 += getChildAt(j1).getWidth();
 
         // Hide this view when the children no longer fit in the bar
-        View view = findViewById(0x7f0c00ad);
+        View view = findViewById(R.id.action_bar_title);
         boolean flag1 = false;
         // k - i is the bar's width from its new bounds; e.g. children 120 + 200 + 90 = 410 in a
         // 400-wide bar hide the view.
