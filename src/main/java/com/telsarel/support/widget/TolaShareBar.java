@@ -68,7 +68,7 @@ public class TolaShareBar extends Dialog {
     private void setupWindow() {
         window = getWindow();
         window.setWindowAnimations(R.style.SharePopupAnimation);
-        window.setBackgroundDrawableResource(2131296279);
+        window.setBackgroundDrawableResource(R.color.transparents);
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.gravity = 81;
         wl.width = WindowManager.LayoutParams.MATCH_PARENT;
