@@ -333,7 +333,7 @@ public class TolaShareActivity extends WifiConnectionActivity implements OnClick
 				tsmargin, retmp, R.drawable.open, true);
 		hotspot_switch.setup(wm.getDefaultDisplay().getWidth() - tswith, wm
 				.getDefaultDisplay().getWidth(), tsheight, tsmargin, retmp,
-				2130837855, false);
+				R.drawable.tola_share_activity_015f, false);
 		wifi_switch.setOnSwitchListener(listener);
 		hotspot_switch.setOnSwitchListener(listener);
 		equipment.setOnClickListener(this);
