@@ -4,13 +4,15 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
+import com.telsarel.gallery3d.R;
+
 /**
  * 美白滤镜
  */
 public class BeautyFilter extends BaseFilterTool
 {
 	private int[] gradTextureID;								// 纹理ID
-	private int gradResourceID = 2131165193;		//资源值
+	private int gradResourceID = R.raw.beauty_grad;		//资源值
 	byte[] curve;
 	private int radius = 1;
 	///////////////////////////////////////////////////////////////////////////////////////////

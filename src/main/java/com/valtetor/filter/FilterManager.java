@@ -163,8 +163,7 @@ public class FilterManager
 		mFilterGroupList.mFilterList.add(vectorTool);
 		filter_tools.add(vectorTool);
 		vectorTool = DarkCornerCurveFilter.CreateAnselFilter();
-		// This icon is a raw resource number rather than an R constant.
-		vectorTool.iconId = 2130837895;
+		vectorTool.iconId = R.drawable.filter_manager_0187;
 		vectorTool.description = main_Context.getString(R.string.str_filter_ansel);
 		mFilterGroupList.mFilterList.add(vectorTool);
 		filter_tools.add(vectorTool);

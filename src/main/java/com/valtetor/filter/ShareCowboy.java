@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
+import com.telsarel.gallery3d.R;
+
 public class ShareCowboy extends BaseFilterTool
 {
 	private int[] shareOldTextureID;
@@ -18,7 +20,7 @@ public class ShareCowboy extends BaseFilterTool
 		this.shareOldTextureID = new int[] { 0 };
 		// Raw resource number for the overlay texture; getGradResourceID returns it, so
 		// setGradResourceID changes what ApplyGLSLFilter uploads.
-		this.shareOldResourceID = 2131165202;
+		this.shareOldResourceID = R.raw.share_cowboy;
 		this.glsl_programID = GLSLRender.SHARE_SHADER_COWBOY;
 	}
 	

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
+import com.telsarel.gallery3d.R;
+
 /**
  * 胶片特效
  */
@@ -67,7 +69,7 @@ public class ShareFilm_1 extends BaseFilterTool
 		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 
 		// 绑定
-		Bitmap bitmap = FilterManager.decodeBitmap(2131165203);
+		Bitmap bitmap = FilterManager.decodeBitmap(R.raw.share_film_1);
 		GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
 		bitmap.recycle();
 	}

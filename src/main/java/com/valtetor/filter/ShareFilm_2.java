@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
+import com.telsarel.gallery3d.R;
+
 /**
  * Filter that binds one extra lookup image to texture unit 1 for its shader; all CPU paths do
  * nothing, so output comes only from the GLSL program.
@@ -52,7 +54,7 @@ public class ShareFilm_2 extends BaseFilterTool
 				GLES20.GL_CLAMP_TO_EDGE);
 		// The bitmap is recycled right after upload; GL keeps its own copy once texImage2D
 		// returns.
-		Bitmap bmp = FilterManager.decodeBitmap( 2131165204 );
+		Bitmap bmp = FilterManager.decodeBitmap( R.raw.share_film_2 );
 		GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bmp, 0);
 
 		bmp.recycle();

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
+import com.telsarel.gallery3d.R;
+
 /**
  * Same texture-unit-1 lookup setup as the other Share filters, with a fixed resource and the
  * SHARE_SHADER_JAP program.
@@ -54,7 +56,7 @@ public class ShareJapCold extends BaseFilterTool
 				GLES20.GL_CLAMP_TO_EDGE);
 		// The bitmap is recycled right after upload; GL keeps its own copy once texImage2D
 		// returns.
-		Bitmap bmp = FilterManager.decodeBitmap( 2131165206 );
+		Bitmap bmp = FilterManager.decodeBitmap( R.raw.share_jap_cold );
 		GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bmp, 0);
 		bmp.recycle();
 	}

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
+import com.telsarel.gallery3d.R;
+
 /**
  * Shares SHARE_SHADER_JAP with ShareJapCold; only the lookup image bound to unit 1 differs, and it
  * can be replaced with setGradResourceID.
@@ -21,7 +23,7 @@ public class ShareJapWarm extends BaseFilterTool
 	 * Decoded on each ApplyGLSLFilter call, so a change through setGradResourceID takes effect on
 	 * the next call.
 	 */
-	private int shareOldResourceID = 2131165205;
+	private int shareOldResourceID = R.raw.share_jap_warm;
 	/**
 	 * Stored and returned by the accessors but never read by this class's drawing code.
 	 */

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
+import com.telsarel.gallery3d.R;
+
 /**
  * Lookup-texture filter whose image on unit 1 can be replaced with setGradResourceID; output comes
  * only from the GLSL program.
@@ -74,7 +76,7 @@ public class ShareOld extends BaseFilterTool
 	/**
 	 * Default lookup image; it is decoded again on every ApplyGLSLFilter call.
 	 */
-	private int shareOldResourceID = 2131165207;
+	private int shareOldResourceID = R.raw.share_old;
 	/**
 	 * Stored and returned by the accessors but never read by this class's drawing code.
 	 */

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
+import com.telsarel.gallery3d.R;
+
 /**
  * Lookup-texture filter on unit 1 with a replaceable resource, drawn with the
  * FILTER_MARK_THOSE_YEAR program.
@@ -21,7 +23,7 @@ public class SketchMarkYear extends BaseFilterTool
 	 * Default lookup image; it is decoded again on every ApplyGLSLFilter call, so
 	 * setGradResourceID applies on the next call.
 	 */
-	private int shareOldResourceID = 2131165199;
+	private int shareOldResourceID = R.raw.sketch_mark_year;
 	/**
 	 * Stored and returned by the accessors but never read by this class's drawing code.
 	 */
