@@ -53,7 +53,7 @@ public class ClusterAlbumSlidingWindow implements ClusterAlbumView$ModelListener
         this.timeLabelSpec = timeLabelSpec;
         backgroundTexture = new ColorTexture(0xFFB6D2E2);
         backgroundTexture.setSize(1, 1);
-        handler = new SlidingWindowHandler2(this, activity.getGLRoot());
+        handler = new ClusterAlbumSlidingWindowHandler(this, activity.getGLRoot());
         thumbnailLimiter = new JobLimiter(activity.getThreadPool(), 2);
         albumLimiter = new JobLimiter(activity.getSecondaryThreadPool(), 2);
         

@@ -6,10 +6,10 @@ import android.os.Message;
  * The cluster grid window's handler: a thumbnail that a WindowSlot decoded on the thread pool is
  * taken in on the GL root's lock.
  */
-class SlidingWindowHandler2 extends SynchronizedHandler {
+class ClusterAlbumSlidingWindowHandler extends SynchronizedHandler {
     final ClusterAlbumSlidingWindow window;
 
-    SlidingWindowHandler2(ClusterAlbumSlidingWindow window, GLRoot root) {
+    ClusterAlbumSlidingWindowHandler(ClusterAlbumSlidingWindow window, GLRoot root) {
         super(root);
         this.window = window;
     }
