@@ -70,7 +70,7 @@ public class NetAlbumPage extends ActivityState implements
     public static Handler mainHandler;
     private GLView rootView = new NetAlbumGLView(this);
     NetAlbumView albumView;
-    private PhotoDetailsSource2 contentAdapter;
+    private NetAlbumDetailsSource contentAdapter;
     private ActionExecutor actionExecutor;
     private ProgressDialog progressDialog;
     ConfirmationDialog confirmationDialog;
@@ -158,7 +158,7 @@ public class NetAlbumPage extends ActivityState implements
         loadMediaSet(data, stateData);
 
         clusterMenu = data.getBoolean("cluster-menu", false);
-        contentAdapter = new PhotoDetailsSource2(NetAlbumPage.this);
+        contentAdapter = new NetAlbumDetailsSource(NetAlbumPage.this);
         vibrator = (Vibrator) galleryContext.getAndroidContext().getSystemService(
                 Context.VIBRATOR_SERVICE);
         dataManager = galleryContext.getDataManager();

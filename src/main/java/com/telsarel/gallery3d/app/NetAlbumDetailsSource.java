@@ -5,11 +5,11 @@ import com.telsarel.gallery3d.data.MediaDetails;
 import com.telsarel.gallery3d.data.MediaObject;
 import com.telsarel.gallery3d.ui.DetailsHelper;
 
-class PhotoDetailsSource2 implements DetailsHelper$DetailsSource {
+class NetAlbumDetailsSource implements DetailsHelper$DetailsSource {
 	final NetAlbumPage page;
 	private int currentIndex;
 
-	PhotoDetailsSource2(NetAlbumPage page) {
+	NetAlbumDetailsSource(NetAlbumPage page) {
 		this.page = page;
 	}
 
