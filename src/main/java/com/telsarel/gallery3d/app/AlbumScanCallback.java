@@ -7,10 +7,10 @@ import com.telsarel.gallery3d.data.MediaSet;
  * Bridges album scan events to the adapter, queuing each change as a task.
  */
 class AlbumScanCallback implements LocalAlbumSet$AlbumScanListener {
-	final AlbumSetLoaderThread2 controller;
+	final LocalAlbumSetLoaderThread controller;
 
-	AlbumScanCallback(AlbumSetLoaderThread2 albumSetLoaderThread2) {
-		this.controller = albumSetLoaderThread2;
+	AlbumScanCallback(LocalAlbumSetLoaderThread localAlbumSetLoaderThread) {
+		this.controller = localAlbumSetLoaderThread;
 	}
 
 	private void refreshState() {

@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 /**
  * The local albums (a LocalAlbumSet), for the local tab of AlbumSetPage. On resume the albums the
  * database knows are loaded first (AlbumSetRefreshThread), then the folders are scanned for
- * pictures (AlbumSetLoaderThread2), and every album found, gone or changed is applied to the
+ * pictures (LocalAlbumSetLoaderThread), and every album found, gone or changed is applied to the
  * list on the handler's thread. Each album is shown with its latest picture as cover.
  */
 public class AlbumSetDataAdapter extends BaseAlbumSetDataAdapter {
@@ -41,7 +41,7 @@ public class AlbumSetDataAdapter extends BaseAlbumSetDataAdapter {
     /** The background load of the albums the database knows. */
     AlbumSetRefreshThread scanTask;
     /** The background scan of the folders. */
-    private AlbumSetLoaderThread2 loaderThread;
+    private LocalAlbumSetLoaderThread loaderThread;
     private boolean loaded = false;
 
     /** Set to rebuild the list once the running scan ends. */
@@ -119,7 +119,7 @@ public class AlbumSetDataAdapter extends BaseAlbumSetDataAdapter {
             return;
         }
         pendingRefresh = filtered || Gallery.filterEnabled;
-        loaderThread = new AlbumSetLoaderThread2(this);
+        loaderThread = new LocalAlbumSetLoaderThread(this);
         loaderThread.start();
     }
 

@@ -8,14 +8,14 @@ import com.telsarel.gallery3d.data.LocalAlbumSet;
  * Background thread that runs one scan of the adapter's LocalAlbumSet; scan results come back
  * through an AlbumScanCallback that holds this thread.
  */
-class AlbumSetLoaderThread2 extends Thread {
+class LocalAlbumSetLoaderThread extends Thread {
     final AlbumSetDataAdapter adapter;
 
     volatile boolean running = true;
     private volatile boolean loading = false;
     private volatile LocalAlbumSet localAlbumSet;
 
-    public AlbumSetLoaderThread2(AlbumSetDataAdapter adapter) {
+    public LocalAlbumSetLoaderThread(AlbumSetDataAdapter adapter) {
         this.adapter = adapter;
         if (adapter.source instanceof LocalAlbumSet) {
             localAlbumSet = (LocalAlbumSet) adapter.source;
