@@ -91,7 +91,7 @@ public class NetAlbumPage extends ActivityState implements
 
     private int photoIndex = 0;
     Future pendingTask = null;
-    private ActionExecutor$ProgressListener progressListener = new NetAlbumActionListener2(this);
+    private ActionExecutor$ProgressListener progressListener = new NetAlbumProgressListener(this);
     boolean clicksDisabled;
     private View.OnClickListener actionClickListener = new NetAlbumRefreshListener(this);
     private View.OnClickListener toolsClickListener = new NetAlbumActionClickListener(this);

@@ -11,10 +11,10 @@ import com.telsarel.http.Statistics;
 /**
  * 网络相册执行ProgressListener回调
  */
-class NetAlbumActionListener2  implements ActionExecutor$ProgressListener {
+class NetAlbumProgressListener  implements ActionExecutor$ProgressListener {
     final NetAlbumPage page;
 
-    NetAlbumActionListener2(NetAlbumPage page) {
+    NetAlbumProgressListener(NetAlbumPage page) {
         this.page = page;
     }
 
