@@ -95,7 +95,7 @@ public class AlbumSetPage extends ActivityState
 
     boolean active = false;
 
-    // Set when a touch goes down on the page; GLRoot2 clears it on release.
+    // Set when a touch goes down on the page; AlbumSetPageView clears it on release.
     boolean pendingUpdate;
 
     protected SelectionManager selectionManager;
@@ -138,7 +138,7 @@ public class AlbumSetPage extends ActivityState
     ActionExecutor$ProgressListener copyListener = new CopyProgressListener(this);
     ActionExecutor$ProgressListener renameListener = new RenameProgressListener(this);
 
-    final GLRoot2 glRoot = new GLRootHolder(this);
+    final AlbumSetPageView glRoot = new GLRootHolder(this);
 
     private int pendingSwitchType = 0;
 

@@ -1,9 +1,9 @@
 package com.telsarel.gallery3d.app;
 
 /**
- * Keeps its own reference to the page besides handing it to GLRoot2.
+ * Keeps its own reference to the page besides handing it to AlbumSetPageView.
  */
-class GLRootHolder extends GLRoot2 {
+class GLRootHolder extends AlbumSetPageView {
     final AlbumSetPage page;
 
     GLRootHolder(AlbumSetPage albumSetPage) {

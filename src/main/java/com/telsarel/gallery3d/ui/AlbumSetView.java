@@ -491,7 +491,7 @@ public class AlbumSetView extends GLView {
 
     /**
      * The finger left: what was pressed is not any more. The page's root hands the view its
-     * touches (GLRoot2.onTouch), so the view takes none from its parent itself.
+     * touches (AlbumSetPageView.onTouch), so the view takes none from its parent itself.
      */
     @Override
     protected boolean onTouch(MotionEvent event) {

@@ -18,11 +18,11 @@ import java.lang.reflect.Field;
 /**
  * Top-level view for {@link AlbumSetPage}.
  */
-class GLRoot2 extends GLView {
+class AlbumSetPageView extends GLView {
     /**
      * adjustTouchSlop writes into mGestureDetector, so it must run after the detector is created.
      */
-    public GLRoot2(AlbumSetPage albumsetpage) {
+    public AlbumSetPageView(AlbumSetPage albumsetpage) {
         super();
         matrix = new float[16];
         mState = 0;
