@@ -93,7 +93,7 @@ public class NetPhotoPage extends ActivityState implements PhotoView.TapListener
         photoView.setTapListener(this);
         rootPane = new NetPhotoLayoutView(this);
         rootPane.addComponent(photoView);
-        handler = new NetPhotoHandler2(this, galleryContext.getGLRoot());
+        handler = new NetPhotoPageHandler(this, galleryContext.getGLRoot());
 
         Path itemPath = Path.fromString(data.getString("media-item-path"));
         String setPathString = data.getString("media-set-path");

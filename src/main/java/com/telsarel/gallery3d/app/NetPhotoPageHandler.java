@@ -10,11 +10,11 @@ import com.telsarel.gallery3d.ui.SynchronizedHandler;
 /**
  * Handles bar visibility, the offline toast and showing progress for the photo page.
  */
-class NetPhotoHandler2 extends SynchronizedHandler
+class NetPhotoPageHandler extends SynchronizedHandler
 {
   final NetPhotoPage page;
   
-  NetPhotoHandler2(NetPhotoPage netPhotoPage, GLRoot glRoot)
+  NetPhotoPageHandler(NetPhotoPage netPhotoPage, GLRoot glRoot)
   {
     super(glRoot);
     this.page = netPhotoPage;
