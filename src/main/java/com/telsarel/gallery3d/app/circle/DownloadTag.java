@@ -8,13 +8,13 @@ import java.lang.ref.WeakReference;
  */
 class DownloadTag {
 
-	private final WeakReference<DownloadTask2> taskRef;
+	private final WeakReference<ImageDownloadTask> taskRef;
 
-	DownloadTag(DownloadTask2 task) {
-		taskRef = new WeakReference<DownloadTask2>(task);
+	DownloadTag(ImageDownloadTask task) {
+		taskRef = new WeakReference<ImageDownloadTask>(task);
 	}
 
-	DownloadTask2 getTask() {
+	ImageDownloadTask getTask() {
 		return taskRef.get();
 	}
 }

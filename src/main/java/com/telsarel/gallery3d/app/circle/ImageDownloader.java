@@ -50,7 +50,7 @@ public class ImageDownloader {
 		return null;
 	}
 
-	static DownloadTask2 getTaskOf(ImageView imageView) {
+	static ImageDownloadTask getTaskOf(ImageView imageView) {
 		if (imageView != null) {
 			Object tag = imageView.getTag();
 			if ((tag instanceof DownloadTag)) {
@@ -68,7 +68,7 @@ public class ImageDownloader {
 		}
 		// No new task starts when the view is already downloading this same URL.
 		if (cancelPreviousTask(url, imageView)) {
-			DownloadTask2 task = new DownloadTask2(this, imageView);
+			ImageDownloadTask task = new ImageDownloadTask(this, imageView);
 			DownloadTag tag = new DownloadTag(task);
 			imageView.setTag(tag);
 			task.execute(new String[] { url, defaultUrl });
@@ -80,7 +80,7 @@ public class ImageDownloader {
 	 * a different URL is cancelled.
 	 */
 	private static boolean cancelPreviousTask(String url, ImageView imageView) {
-		DownloadTask2 task = getTaskOf(imageView);
+		ImageDownloadTask task = getTaskOf(imageView);
 		if (task != null) {
 			String previousUrl = task.url;
 			if ((previousUrl == null) || (!previousUrl.equals(url))) {

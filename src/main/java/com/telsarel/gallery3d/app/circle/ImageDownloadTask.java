@@ -17,16 +17,16 @@ import java.net.URL;
  * tried when the first gives nothing. The bitmap is cached under the URL and shown if the view
  * still belongs to this task.
  */
-class DownloadTask2 extends AsyncTask<String, Void, Bitmap> {
+class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
 
-	private static final String TAG = "DownloadTask2";
+	private static final String TAG = "ImageDownloadTask";
 	private static final int TIMEOUT = 15000;
 
 	final ImageDownloader downloader;
 	private final WeakReference<ImageView> imageViewRef;
 	String url;
 
-	DownloadTask2(ImageDownloader downloader, ImageView imageView) {
+	ImageDownloadTask(ImageDownloader downloader, ImageView imageView) {
 		this.downloader = downloader;
 		this.imageViewRef = new WeakReference<ImageView>(imageView);
 	}
