@@ -97,7 +97,7 @@ public class PhotoSaver extends Activity {
 
         toolbar = (ActionBar) findViewById(R.id.toolbar);
         toolbar.initialize(this);
-        findViewById(R.id.action_bar_back).setOnClickListener(new BackClickListener2(this));
+        findViewById(R.id.action_bar_back).setOnClickListener(new PhotoSaverBackClickListener(this));
         new PhotoSaver$PhotoSafeAction(this, findViewById(R.id.save_button));
         toolbar.setClickAction(R.id.share_button, new Runnable() {
             @Override

@@ -3,12 +3,12 @@ package com.telsarel.photoeditor;
 import android.view.View;
 
 /**
- * 返回键点击监听器 2 - 触发 activity 的 onBackPressed
+ * 返回键点击监听器 - 触发 activity 的 onBackPressed
  */
-class BackClickListener2 implements View.OnClickListener {
+class PhotoSaverBackClickListener implements View.OnClickListener {
     final PhotoSaver saver;
 
-    BackClickListener2(PhotoSaver saver) {
+    PhotoSaverBackClickListener(PhotoSaver saver) {
         this.saver = saver;
     }
 
