@@ -23,7 +23,7 @@ public class AppWallDownloadListener implements DownloadListener {
     public void onDownloadStart(String url, String userAgent, String contentDisposition,
             String mimetype, long contentLength) {
         AppWallManager manager = AppWallManager.getInstance();
-        DownloadTask2 running = manager.getTask(url);
+        AppWallDownloadTask running = manager.getTask(url);
         if (running != null && !running.isEnded()) {
             Toast.makeText(view.getContext(), manager.getStringId("qqappwall_task_exist"),
                     Toast.LENGTH_LONG).show();
@@ -34,7 +34,7 @@ public class AppWallDownloadListener implements DownloadListener {
             old.delete();
         }
         String name = URLUtil.guessFileName(url, contentDisposition, mimetype);
-        DownloadTask2 task = new DownloadTask2(url, 0, 0,
+        AppWallDownloadTask task = new AppWallDownloadTask(url, 0, 0,
                 contentLength > 0 ? (int) contentLength : 0, "", name);
         manager.addTask(url, task);
         DownloadService.startDownload(url);

@@ -33,7 +33,7 @@ public class AppWallManager {
     private boolean autoInstall = false;
     private WeakReference triggerView;
     private String guid;
-    private final LinkedHashMap tasks = new LinkedHashMap(); // url -> DownloadTask2
+    private final LinkedHashMap tasks = new LinkedHashMap(); // url -> AppWallDownloadTask
 
     private AppWallManager() {
     }
@@ -166,13 +166,13 @@ public class AppWallManager {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
-    public DownloadTask2 getTask(String url) {
+    public AppWallDownloadTask getTask(String url) {
         synchronized (tasks) {
-            return (DownloadTask2) tasks.get(url);
+            return (AppWallDownloadTask) tasks.get(url);
         }
     }
 
-    public void addTask(String url, DownloadTask2 task) {
+    public void addTask(String url, AppWallDownloadTask task) {
         synchronized (tasks) {
             tasks.put(url, task);
         }
@@ -190,7 +190,7 @@ public class AppWallManager {
     public boolean hasRunningTask() {
         synchronized (tasks) {
             for (Iterator it = tasks.values().iterator(); it.hasNext();) {
-                if (!((DownloadTask2) it.next()).isEnded()) {
+                if (!((AppWallDownloadTask) it.next()).isEnded()) {
                     return true;
                 }
             }
@@ -207,7 +207,7 @@ public class AppWallManager {
             list = new ArrayList(tasks.values());
         }
         for (Iterator it = list.iterator(); it.hasNext();) {
-            DownloadTask2 task = (DownloadTask2) it.next();
+            AppWallDownloadTask task = (AppWallDownloadTask) it.next();
             if (!task.isEnded()) {
                 task.cancel();
             }

@@ -17,12 +17,12 @@ public class DataWriter {
     final ConcurrentLinkedQueue queue = new ConcurrentLinkedQueue(); // byte[] chunks
 
     private final FileOutputStream out;
-    private final DownloadTask2 owner;
+    private final AppWallDownloadTask owner;
     private final SaveThread thread;
     private volatile boolean failed = false;
     private long written = 0;
 
-    public DataWriter(File file, DownloadTask2 owner) throws IOException {
+    public DataWriter(File file, AppWallDownloadTask owner) throws IOException {
         File dir = file.getParentFile();
         if (dir != null) {
             dir.mkdirs();

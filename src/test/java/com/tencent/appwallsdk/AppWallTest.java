@@ -61,13 +61,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppWallManager;
-import unnamed.DownloadTask2;
+import unnamed.AppWallDownloadTask;
 import unnamed.FilePaths;
 
 /**
  * The app wall: opened from the settings, it shows the page at the address the setting
  * gallery.appwall.url gives, and the page's download calls (its LocalJava.startDownload) run
- * through DownloadService and DownloadTask2 into a file. The wall's server is a small one on
+ * through DownloadService and AppWallDownloadTask into a file. The wall's server is a small one on
  * 127.0.0.1; Robolectric's WebView loads nothing, so the test plays the browser: it fetches what
  * the WebView was asked to load, and makes the page's call on the object the wall gave it.
  */
@@ -133,10 +133,10 @@ public class AppWallTest {
         assertTrue(pageRequest.get("X-App-Adapter"), pageRequest.get("X-App-Adapter").endsWith("-1.5-10043"));
 
         // Its download call.
-        DownloadTask2 task = callFromPage(web, page, "notes");
+        AppWallDownloadTask task = callFromPage(web, page, "notes");
         DownloadService downloads = runService();
         waitFor("the service to stop once the download has ended", () -> shadowOf(downloads).isStoppedBySelf());
-        assertEquals(DownloadTask2.STATE_FINISHED, task.state);
+        assertEquals(AppWallDownloadTask.STATE_FINISHED, task.state);
         assertEquals(apk.length, task.downloaded);
         assertArrayEquals(apk, Files.readAllBytes(new File(task.filePath).toPath()));
         assertEquals(FilePaths.getDownloadDir(), new File(task.filePath).getParentFile());
@@ -166,15 +166,15 @@ public class AppWallTest {
         String page = browse(web);
 
         for (String name : new String[] {"missing", "portal"}) {
-            DownloadTask2 failed = callFromPage(web, page, name);
+            AppWallDownloadTask failed = callFromPage(web, page, name);
             runService();
             waitFor(name + " to end", failed::isEnded);
-            assertEquals(name, DownloadTask2.STATE_FAILED, failed.state);
+            assertEquals(name, AppWallDownloadTask.STATE_FAILED, failed.state);
             assertFalse(name, new File(failed.filePath).exists());
             assertTrue(name + " may be asked for again", callFromPage(web, page, name) != failed);
         }
 
-        DownloadTask2 slow = callFromPage(web, page, "slow");
+        AppWallDownloadTask slow = callFromPage(web, page, "slow");
         runService();
         waitFor("the first half", () -> slow.downloaded > 0);
         ShadowToast.reset();
@@ -183,7 +183,7 @@ public class AppWallTest {
         ((JSObject) shadowOf(web).getJavascriptInterface("LocalJava")).cancelDownload();
         slowRest.countDown();
         waitFor("the cancel to drop the file", () -> !new File(slow.filePath).exists());
-        assertEquals(DownloadTask2.STATE_CANCELLED, slow.state);
+        assertEquals(AppWallDownloadTask.STATE_CANCELLED, slow.state);
         assertNotNull(shadowOf(app).getNextStoppedService());
     }
 
@@ -215,7 +215,7 @@ public class AppWallTest {
      * The page's download call for the app of that name, made on the object the wall gave the
      * page; returns the download the wall then holds for its address.
      */
-    private DownloadTask2 callFromPage(WebView web, String page, String name) {
+    private AppWallDownloadTask callFromPage(WebView web, String page, String name) {
         JSObject local = (JSObject) shadowOf(web).getJavascriptInterface("LocalJava");
         Matcher call = DOWNLOAD_CALL.matcher(page);
         while (call.find()) {

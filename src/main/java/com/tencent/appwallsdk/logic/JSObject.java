@@ -8,7 +8,7 @@ import com.tencent.appwallsdk.service.DownloadService;
 import java.io.File;
 
 import unnamed.AppWallManager;
-import unnamed.DownloadTask2;
+import unnamed.AppWallDownloadTask;
 import unnamed.FilePaths;
 
 public class JSObject {
@@ -21,7 +21,7 @@ public class JSObject {
 
 	@SuppressWarnings("unused")
 	public void startDownload(int app_id, int version_code, int version_size, String version_name, String app_name, String url) {
-		DownloadTask2 dt = AppWallManager.getInstance().getTask(url);
+		AppWallDownloadTask dt = AppWallManager.getInstance().getTask(url);
 
 		// 状态 3、4、5 的任务允许重新下载
 		if (dt != null && dt.state != 3
@@ -34,7 +34,7 @@ public class JSObject {
 				oldf.delete();
 			}
 			
-			DownloadTask2 task = new DownloadTask2(url, app_id, version_code, version_size, version_name, app_name);
+			AppWallDownloadTask task = new AppWallDownloadTask(url, app_id, version_code, version_size, version_name, app_name);
 			AppWallManager.getInstance().addTask(url, task);
 			DownloadService.startDownload(url);
 		}

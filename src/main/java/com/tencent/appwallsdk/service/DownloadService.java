@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 
 import unnamed.AppWallManager;
 import unnamed.DownloadCallback;
-import unnamed.DownloadTask2;
+import unnamed.AppWallDownloadTask;
 
 /**
  * Runs the app wall's downloads, two at a time, while any is under way. A finished download is
@@ -41,8 +41,8 @@ public class DownloadService extends Service implements DownloadCallback {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		String url = intent == null ? null : intent.getStringExtra(EXTRA_URL);
-		DownloadTask2 task = url == null ? null : AppWallManager.getInstance().getTask(url);
-		if (task != null && !task.isEnded() && task.state == DownloadTask2.STATE_WAITING) {
+		AppWallDownloadTask task = url == null ? null : AppWallManager.getInstance().getTask(url);
+		if (task != null && !task.isEnded() && task.state == AppWallDownloadTask.STATE_WAITING) {
 			task.setListener(this);
 			executor.execute(task);
 		} else if (!AppWallManager.getInstance().hasRunningTask()) {

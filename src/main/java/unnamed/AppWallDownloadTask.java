@@ -10,10 +10,10 @@ import java.util.Arrays;
 
 /**
  * One app download started from the app wall: the app's facts as the page gave them, and its
- * state. run() (HttpTask2) fetches the url; the body goes to FilePaths.getDownloadFilePath(url)
+ * state. run() (AppWallHttpTask) fetches the url; the body goes to FilePaths.getDownloadFilePath(url)
  * through a DataWriter, with progress and the outcome reported to the listener.
  */
-public class DownloadTask2 extends HttpTask2 {
+public class AppWallDownloadTask extends AppWallHttpTask {
     public static final int STATE_WAITING = 0;
     public static final int STATE_STARTED = 1;
     public static final int STATE_DOWNLOADING = 2;
@@ -34,7 +34,7 @@ public class DownloadTask2 extends HttpTask2 {
 
     private volatile boolean writeFailed = false;
 
-    public DownloadTask2(String url, int appId, int versionCode, int versionSize,
+    public AppWallDownloadTask(String url, int appId, int versionCode, int versionSize,
             String versionName, String appName) {
         this.url = url;
         this.appId = appId;

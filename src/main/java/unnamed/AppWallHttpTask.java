@@ -14,7 +14,7 @@ import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.protocol.BasicHttpContext;
 
-public abstract class HttpTask2 implements Runnable {
+public abstract class AppWallHttpTask implements Runnable {
     private String url = "";
     private byte[] postData = null;
     private Map headers = new HashMap();
@@ -45,13 +45,13 @@ public abstract class HttpTask2 implements Runnable {
     	
     	if(listener != null) listener.onDownloadStart(url);
 
-        String type = NetworkUtil2.getNetworkType(AppWallManager.getInstance().getContext());
+        String type = AppWallNetworkUtil.getNetworkType(AppWallManager.getInstance().getContext());
 
         HttpClient httpclient = null;
         HttpResponse response = null;
         try
         {
-        	httpclient = NetworkUtil2.createHttpClient(type);
+        	httpclient = AppWallNetworkUtil.createHttpClient(type);
 
             URI u = new URI(url);
 

@@ -14,7 +14,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
-public class NetworkUtil2 {
+public class AppWallNetworkUtil {
 	private static String proxyHost = "10.0.0.172";
 	private static int proxyPort = 80;
 	private static String ctwapProxyHost = "10.0.0.200";
