@@ -16,7 +16,7 @@ class SaveListTask implements Runnable{
 	
     @Override  
     public void run() {
-    	if(manager.countQueued() == 0){
+    	if(manager.countDownloaded() == 0){
     		// string resource ids for the notification texts
             manager.showNotification(
         			(int)-1, -1, 1,

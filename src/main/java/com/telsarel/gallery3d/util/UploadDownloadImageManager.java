@@ -146,7 +146,7 @@ public class UploadDownloadImageManager implements
 	private boolean isBatchComplete() {
 		synchronized (mDownloadingMap) {
 			// all done;
-			return getDownloadCount() == countQueued() + countDownloading();
+			return getDownloadCount() == countDownloaded() + countDownloadFailed();
 		}
 	}
 
@@ -199,7 +199,7 @@ public class UploadDownloadImageManager implements
 		handleDownloadStatus(id, 2);
 	}
 
-	private int countDownloading() {
+	private int countDownloadFailed() {
 		int count = 0;
 
 		synchronized (mDownloadingMap) {
@@ -220,12 +220,12 @@ public class UploadDownloadImageManager implements
 	 * Updates the notification after a task changed its state and drops
 	 * finished tasks.
 	 */
-	private void onTaskCompleted(UploadDownloadInfo upload, boolean flag) {
+	private void onTaskFailed(UploadDownloadInfo upload, boolean flag) {
 		int actionId = upload.actionId;
 
 		if (flag) {
 			// A batch in which nothing was saved announces no success.
-			if (isBatchComplete() && countQueued() > 0) {
+			if (isBatchComplete() && countDownloaded() > 0) {
 
 				// arg1 1 marks a success message. onError sends arg1 0.
 				Message msg = mHandler.obtainMessage(0, 1, 0, "图片下载成功，下载位置："
@@ -233,9 +233,9 @@ public class UploadDownloadImageManager implements
 				mHandler.sendMessage(msg);
 			}
 
-			final int queued = countQueued();
+			final int downloaded = countDownloaded();
 			// All download notifications share id 1, so each update replaces the previous one.
-			showNotification(queued, getDownloadCount(), 1, R.string.AI_NOTIF_title_download,
+			showNotification(downloaded, getDownloadCount(), 1, R.string.AI_NOTIF_title_download,
 					R.string.AI_NOTIF_title_downloading, R.string.AI_NOTIF_download_finsh, 1);
 			// Clearing comes after the notification so the counts above still include the finished
 			// entries.
@@ -300,13 +300,13 @@ public class UploadDownloadImageManager implements
 
 	private void clearIfAllDone() {
 		synchronized (mDownloadingMap) {
-			if (getDownloadCount() == countQueued() + countDownloading()) {
+			if (getDownloadCount() == countDownloaded() + countDownloadFailed()) {
 				mDownloadingMap.clear();
 			}
 		}
 	}
 
-	final int countQueued() {
+	final int countDownloaded() {
 		int count = 0;
 		synchronized (mDownloadingMap) {
 			for (Iterator iterator = mDownloadingMap.entrySet().iterator(); iterator
@@ -338,7 +338,7 @@ public class UploadDownloadImageManager implements
 	 * Updates the notification after a task changed its state and drops
 	 * finished tasks.
 	 */
-	private void onTaskFinished(UploadDownloadInfo upload, boolean flag) {
+	private void onTaskSucceeded(UploadDownloadInfo upload, boolean flag) {
 		int actionId = upload.actionId;
 
 		if (flag) {
@@ -349,8 +349,8 @@ public class UploadDownloadImageManager implements
 				mHandler.sendMessage(msg);
 			}
 
-			final int queued = countQueued();
-			showNotification(queued, getDownloadCount(), 1, R.string.AI_NOTIF_title_download,
+			final int downloaded = countDownloaded();
+			showNotification(downloaded, getDownloadCount(), 1, R.string.AI_NOTIF_title_download,
 					R.string.AI_NOTIF_title_downloading, R.string.AI_NOTIF_download_finsh, 1);
 			clearIfAllDone();
 			SqlDataHalper.getInstance().deleteUploadDownloadInfo(mContext,
@@ -395,12 +395,12 @@ public class UploadDownloadImageManager implements
 				switch (state) {
 				case   2:
 					upload.state = state;
-					onTaskFinished(upload, true);
+					onTaskSucceeded(upload, true);
 					break;
 
 				case   3:
 					upload.state = state;
-					onTaskCompleted(upload, true);
+					onTaskFailed(upload, true);
 					break;
 
 				}
@@ -456,12 +456,12 @@ public class UploadDownloadImageManager implements
 				switch (state) {
 				case 12:
 					upload.state = state;
-					onTaskFinished(upload, false);
+					onTaskSucceeded(upload, false);
 					break;
 
 				case 13:
 					upload.state = state;
-					onTaskCompleted(upload, false);
+					onTaskFailed(upload, false);
 					break;
 				}
 			}
