@@ -44,11 +44,11 @@ class LocalFolderAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        FolderItemView2 itemView = null;
+        FolderItemView itemView = null;
         if (convertView == null) {
-            itemView = new FolderItemView2(dialog, context);
+            itemView = new FolderItemView(dialog, context);
         } else {
-            itemView = (FolderItemView2) convertView;
+            itemView = (FolderItemView) convertView;
         }
 
         itemView.bindFolder((FolderData) dialog.albumList.get(position));

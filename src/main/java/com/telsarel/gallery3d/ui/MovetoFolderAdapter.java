@@ -42,12 +42,12 @@ class MovetoFolderAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        FolderItemView2 itemView = null;
+        FolderItemView itemView = null;
         if (convertView == null) {
-            itemView = new FolderItemView2(dialog, context);
+            itemView = new FolderItemView(dialog, context);
         } else {
             // A recycled row is reused and rebound, so convertView must be a FolderItemView.
-            itemView = (FolderItemView2) convertView;
+            itemView = (FolderItemView) convertView;
         }
 
         itemView.bindFolder((FolderData) dialog.albumList

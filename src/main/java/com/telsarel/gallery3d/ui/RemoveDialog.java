@@ -71,9 +71,9 @@ public class RemoveDialog extends Dialog implements AdapterView.OnItemClickListe
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				FolderItemView2 itemView = convertView == null
-						? new FolderItemView2(RemoveDialog.this, getContext())
-						: (FolderItemView2) convertView;
+				FolderItemView itemView = convertView == null
+						? new FolderItemView(RemoveDialog.this, getContext())
+						: (FolderItemView) convertView;
 				itemView.bindFolder((FolderData) folders.get(position));
 				return itemView;
 			}

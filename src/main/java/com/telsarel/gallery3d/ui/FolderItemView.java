@@ -14,12 +14,12 @@ import com.telsarel.gallery3d.data.FolderData;
  * One row of the folder list. The name view shows the folder name and the count view shows its
  * path.
  */
-class FolderItemView2 extends LinearLayout {
+class FolderItemView extends LinearLayout {
     TextView nameView;
     TextView countView;
     final Dialog this$0;
     
-    public FolderItemView2(Dialog dialog, Context context) {
+    public FolderItemView(Dialog dialog, Context context) {
        super(context);
        this.this$0 = dialog;
        // The layout is inflated without a parent and then added as this row's only child.
