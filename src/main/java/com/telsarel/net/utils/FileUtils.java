@@ -180,9 +180,12 @@ public class FileUtils {
 			sanitizedFileName = "";
 		} else {
 			String[] elements = splitFileName(fileName);
+			// The extension is filtered with the same rule as the base name.
+			String name = ((elements[1] != null) && (elements[1].length() > 0))
+					? elements[0] + '.' + elements[1] : elements[0];
 			StringBuffer sb = new StringBuffer();
-			for (int i = 0; i < elements[0].length(); i++) {
-				char c = elements[0].charAt(i);
+			for (int i = 0; i < name.length(); i++) {
+				char c = name.charAt(i);
 				// Keeps letters, digits, '(', ')', '-', '.' and characters above 255. Other ASCII
 				// punctuation, space and control characters become '_'.
 				if (((c < 0) || (c > '/') || (c == '(') || (c == ')')
@@ -191,20 +194,6 @@ public class FileUtils {
 					sb.append(c);
 				} else {
 					sb.append('_');
-				}
-			}
-			// The extension is filtered with the same rule as the base name.
-			if ((elements[1] != null) && (elements[1].length() > 0)) {
-				sb.append('.');
-				for (int i = 0; i < elements[1].length(); i++) {
-					char c = elements[1].charAt(i);
-					if (((c < 0) || (c > '/') || (c == '(') || (c == ')')
-							|| (c == '-') || (c == '.')) && ((c < ':') || (c > '@'))
-							&& ((c < '[') || (c > '`')) && ((c < '{') || (c > 255))) {
-						sb.append(c);
-					} else {
-						sb.append('_');
-					}
 				}
 			}
 			sanitizedFileName = sb.toString();
