@@ -291,12 +291,7 @@ public class SharedAlbumsTest {
 
     @Test
     public void theCreatorsMembersPageTurnedWhileInvitingComesBackOnItsMembers() throws Exception {
-        startHome();
-        openSharedTab();
-        tapCreateSlot();
-        until("the sign-in", () -> WupHandler.guid != 0);
-        createCircle(openCreateCircle());
-        until("the circle on the shared tab", () -> screen().contains("album: 家人 (0)"));
+        createEmptyCircle();
 
         // The creator taps the invite cell (before the last) of the members, searches a friend,
         // then turns the phone: the new screen shows the members, and Back keeps them there.
@@ -348,14 +343,19 @@ public class SharedAlbumsTest {
         until("the deletion", () -> screen().contains("albums shown: 0 of 0"));
     }
 
-    /** Signs in, makes the empty circle 家人 and binds the upload service, as the system would. */
-    private void createEmptyCircleToUploadTo() throws Exception {
+    /** Signs in and makes the empty circle 家人, shown on the shared tab. */
+    private void createEmptyCircle() throws Exception {
         startHome();
         openSharedTab();
         tapCreateSlot();
         until("the sign-in", () -> WupHandler.guid != 0);
         createCircle(openCreateCircle());
         until("the circle on the shared tab", () -> screen().contains("album: 家人 (0)"));
+    }
+
+    /** Signs in, makes the empty circle 家人 and binds the upload service, as the system would. */
+    private void createEmptyCircleToUploadTo() throws Exception {
+        createEmptyCircle();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WupService.class),
                 new WupService().onBind(null));
         new File(Environment.getExternalStorageDirectory(), "tola").mkdirs();
