@@ -72,8 +72,6 @@ class NetAlbumSetSlidingWindow implements AlbumSetView.SlotWindow {
     private int activeEnd;
     private boolean paused;
     private final ArrayList covers = new ArrayList();
-    // The row index of each cover in covers, at the same position.
-    private final ArrayList coverIndexes = new ArrayList();
 
     NetAlbumSetSlidingWindow(NetAlbumSetView view, GalleryActivity activity, ListDrawer drawer,
             NetAlbumSetView.LabelSpec labelSpec) {
@@ -130,7 +128,6 @@ class NetAlbumSetSlidingWindow implements AlbumSetView.SlotWindow {
         }
         MediaItemDisplayItem cover = new MediaItemDisplayItem(this, index, 0, item.coverItem);
         covers.add(cover);
-        coverIndexes.add(Integer.valueOf(index));
         if (!paused && isActiveSlot(index)) {
             pendingCount++;
             cover.activate();
@@ -142,37 +139,15 @@ class NetAlbumSetSlidingWindow implements AlbumSetView.SlotWindow {
         for (int i = 0; i < items.length; i++) {
             if (items[i] instanceof MediaItemDisplayItem) {
                 MediaItemDisplayItem cover = (MediaItemDisplayItem) items[i];
-                int pos = covers.indexOf(cover);
-                if (pos >= 0) {
-                    covers.remove(pos);
-                    coverIndexes.remove(pos);
-                }
+                covers.remove(cover);
                 cover.release();
             }
         }
     }
 
     public void setActiveRange(int start, int end) {
-        int oldStart = activeStart;
-        int oldEnd = activeEnd;
         activeStart = start;
         activeEnd = end;
-        if (paused) {
-            return;
-        }
-        for (int i = 0; i < covers.size(); i++) {
-            MediaItemDisplayItem cover = (MediaItemDisplayItem) covers.get(i);
-            int index = ((Integer) coverIndexes.get(i)).intValue();
-            boolean wasActive = index >= oldStart && index < oldEnd;
-            if (isActiveSlot(index)) {
-                if (!wasActive) {
-                    pendingCount++;
-                    cover.activate();
-                }
-            } else {
-                cover.deactivate();
-            }
-        }
     }
 
     boolean isActiveSlot(int index) {
