@@ -1,6 +1,7 @@
 package com.telsarel.gallery3d.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,11 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.Semaphore;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -54,8 +58,14 @@ public class CropImageTest {
         private final GLStandIn gl = new GLStandIn();
 
         Crop(Intent intent) {
+            this(intent, controller -> { });
+        }
+
+        /** whileLoading is done to the screen just up, before its picture is loaded and shown. */
+        Crop(Intent intent, Consumer<ActivityController<CropImage>> whileLoading) {
             intent.setClass(RuntimeEnvironment.getApplication(), CropImage.class);
             controller = Robolectric.buildActivity(CropImage.class, intent).setup();
+            whileLoading.accept(controller);
             activity = controller.get();
             root = GalleryLauncher.findGLRootView(activity.getWindow().getDecorView());
             view = (CropView) root.getContentPane();
@@ -179,6 +189,28 @@ public class CropImageTest {
         assertEquals("the left edge, from " + before + " to " + after,
                 before.left + 20 / scale, after.left, 1);
         assertEquals(before.right, after.right, 0);
+        crop.controller.pause().stop().destroy();
+    }
+
+    @Test(timeout = 60000)
+    public void aPauseWhileThePictureLoadsLeavesNoLoadingDialogUp() throws Exception {
+        File picture = picture();
+        // Both threads of the app's pool are kept busy, so the picture's load waits its turn.
+        Semaphore busy = new Semaphore(0);
+        for (int i = 0; i < 2; i++) {
+            ((GalleryApp) RuntimeEnvironment.getApplication()).getThreadPool().submit(jc -> {
+                busy.acquireUninterruptibly();
+                return null;
+            });
+        }
+        Crop crop = new Crop(new Intent().setData(Uri.fromFile(picture)), controller -> {
+            controller.pause().resume();
+            busy.release(2);
+        });
+        assertTrue(crop.view.getCropRect() != null);
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("a loading dialog is left up", dialog.isShowing());
+        }
         crop.controller.pause().stop().destroy();
     }
 
