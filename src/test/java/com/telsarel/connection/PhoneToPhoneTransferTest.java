@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Message;
 import android.view.SurfaceHolder;
@@ -72,6 +74,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -195,6 +199,18 @@ public class PhoneToPhoneTransferTest {
                 shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
             callback.surfaceCreated(holder);
         }
+        // The phone leaves the scan screen before the camera task's result reaches the main
+        // thread: the task's result opens no camera, and coming back opens it again.
+        scanScreen.pause();
+        CountDownLatch cameraTask = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(cameraTask::countDown);
+        assertTrue("the camera task never ended", cameraTask.await(WAIT_MS, TimeUnit.MILLISECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the left scan screen has a capture handler", scan.getHandler());
+        assertNull("the left scan screen holds the camera open", field(CameraManager.get(), "camera"));
+        scanScreen.resume();
+        WifiConnectiomManager.getInstance().setListener(phones);
+        assertNotNull("coming back did not open the camera", scan.getHandler());
         await("the camera to start its preview", () -> scan.getHandler() != null);
         Camera camera = (Camera) field(CameraManager.get(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
