@@ -23,7 +23,7 @@ class AlbumSetGestureListener implements GestureDetector.OnGestureListener {
         if (page.glRoot.getState() != 0) {
             return true;
         }
-        return page.views[page.currentTab].onDown(e, page.pendingCount);
+        return page.views[page.currentTab].onDown(e, page.slotViewTop);
     }
 
     @Override
@@ -31,7 +31,7 @@ class AlbumSetGestureListener implements GestureDetector.OnGestureListener {
         if (page.glRoot.getState() != 0) {
             return;
         }
-        page.views[page.currentTab].onShowPress(e, page.pendingCount);
+        page.views[page.currentTab].onShowPress(e, page.slotViewTop);
     }
 
     @Override
@@ -41,7 +41,7 @@ class AlbumSetGestureListener implements GestureDetector.OnGestureListener {
         }
         // Locking glRoot keeps a tap on the list from also starting a tab scroll.
         page.glRoot.enterLockedState();
-        return page.views[page.currentTab].onSingleTapUp(e, page.pendingCount);
+        return page.views[page.currentTab].onSingleTapUp(e, page.slotViewTop);
     }
 
     @Override
@@ -57,7 +57,7 @@ class AlbumSetGestureListener implements GestureDetector.OnGestureListener {
     		page.previousTab = 2;
             page.glRoot.enterLockedState();
             return page.views[page.currentTab].onScroll(e1, e2, distanceX, distanceY,
-                    page.pendingCount);
+                    page.slotViewTop);
     	}
     	// Reached only when the latched direction blocks both branches; the event is still
     	// consumed.
@@ -76,7 +76,7 @@ class AlbumSetGestureListener implements GestureDetector.OnGestureListener {
     	} else if (page.previousTab != 1) {
     		page.glRoot.enterLockedState();
     		processed = page.views[page.currentTab].onFling(e1, e2, velocityX, velocityY,
-                    page.pendingCount);
+                    page.slotViewTop);
     	} else {
     		return true;
     	}
@@ -89,6 +89,6 @@ class AlbumSetGestureListener implements GestureDetector.OnGestureListener {
             return;
         }
         page.glRoot.enterLockedState();
-        page.views[page.currentTab].onLongPress(e, page.pendingCount);
+        page.views[page.currentTab].onLongPress(e, page.slotViewTop);
     }
 }

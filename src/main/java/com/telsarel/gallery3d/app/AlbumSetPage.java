@@ -115,8 +115,8 @@ public class AlbumSetPage extends ActivityState
 
     boolean detailsMode;
 
-    int pendingCount;
-    int loadedCount;
+    int slotViewTop;
+    int layoutHeight;
     private int actionId = -1;
 
     private SharedPreferences albumPrefs = null;

@@ -183,27 +183,27 @@ class AlbumSetPageView extends GLView {
     }
 
     @Override
-    protected void onLayout(boolean flag, int i, int j, int k, int l) {
+    protected void onLayout(boolean flag, int left, int top, int right, int bottom) {
         mScrollController.setViewSize(getWidth(), getHeight());
         albumSetPage.eyePosition.resetPosition();
-        albumSetPage.background.layout(i, j, k - i, l - j);
-        int i1 = ((Activity) albumSetPage.galleryContext).getResources()
+        albumSetPage.background.layout(left, top, right - left, bottom - top);
+        int slotViewTop = ((Activity) albumSetPage.galleryContext).getResources()
                 .getDimensionPixelSize(R.dimen.slot_view_top_offset);
-        int j1 = l - j;
-        int k1 = k - i;
+        int height = bottom - top;
+        int width = right - left;
         albumSetPage.scrollStart = 0;
-        albumSetPage.scrollEnd = k1;
-        albumSetPage.pendingCount = i1;
-        albumSetPage.loadedCount = j1;
-        int l1;
-        int i2;
+        albumSetPage.scrollEnd = width;
+        albumSetPage.slotViewTop = slotViewTop;
+        albumSetPage.layoutHeight = height;
+        int tab;
+        int tabScrollX;
         if (albumSetPage.detailsMode) {
-            albumSetPage.detailsHelper.layout(i, i1, k, l);
+            albumSetPage.detailsHelper.layout(left, slotViewTop, right, bottom);
         } else {
-            for (l1 = 0; l1 < albumSetPage.views.length; l1++) {
+            for (tab = 0; tab < albumSetPage.views.length; tab++) {
                 // views[0] stays null on picker pages.
-                if (albumSetPage.views[l1] != null) {
-                    albumSetPage.views[l1].setDrawer(albumSetPage.listDrawer);
+                if (albumSetPage.views[tab] != null) {
+                    albumSetPage.views[tab].setDrawer(albumSetPage.listDrawer);
                 }
             }
 
@@ -211,20 +211,20 @@ class AlbumSetPageView extends GLView {
         // A picker page shows only the current tab, so no horizontal offset is used.
         if (albumSetPage.isPickerPage()) {
             albumSetPage.views[albumSetPage.currentTab].layout(
-                    0, i1, k1, j1);
+                    0, slotViewTop, width, height);
         } else {
             if (albumSetPage.currentTab == 0) {
-                i2 = 0;
+                tabScrollX = 0;
             } else {
-                i2 = k1;
+                tabScrollX = width;
             }
-            setScrollX(i2);
-            albumSetPage.views[0].layout(0, i1, k1, j1);
-            albumSetPage.views[1].layout(k1, i1, k1 * 2, j1);
+            setScrollX(tabScrollX);
+            albumSetPage.views[0].layout(0, slotViewTop, width, height);
+            albumSetPage.views[1].layout(width, slotViewTop, width * 2, height);
         }
         // The position repository uses the same top offset as the tab views.
         PositionRepository.getInstance(albumSetPage.galleryContext)
-                .setOffset(0, i1);
+                .setOffset(0, slotViewTop);
     }
 
     /**
