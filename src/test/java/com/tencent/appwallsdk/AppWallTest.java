@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,12 @@ public class AppWallTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(new File(task.filePath)), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // A link to another site opens in the wall without the page bridge; the wall's page has it.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base.replace("127.0.0.1", "localhost") + "/x");
+        assertNull(shadowOf(web).getJavascriptInterface("LocalJava"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base + "/wall");
+        assertNotNull(shadowOf(web).getJavascriptInterface("LocalJava"));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.tencent.appwallsdk.logic;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.tencent.appwallsdk.service.DownloadService;
@@ -20,6 +21,7 @@ public class JSObject {
 	}
 
 	@SuppressWarnings("unused")
+	@JavascriptInterface
 	public void startDownload(int app_id, int version_code, int version_size, String version_name, String app_name, String url) {
 		AppWallDownloadTask dt = AppWallManager.getInstance().getTask(url);
 
@@ -41,10 +43,12 @@ public class JSObject {
 	}
 
 	@SuppressWarnings("unused")
+	@JavascriptInterface
 	public void alert(String str) {
 		Toast.makeText(this.context, str, Toast.LENGTH_SHORT).show();
 	}
 
+	@JavascriptInterface
 	public void cancelDownload() {
 		AppWallManager.getInstance().cancelDownload(this.context);
 	}

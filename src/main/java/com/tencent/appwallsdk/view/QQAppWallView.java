@@ -29,12 +29,14 @@ public class QQAppWallView extends FrameLayout {
 	private QQAppWallViewPageListener pageListener;
 
 	private DownloadListener downloadListener = new AppWallDownloadListener(this);
+	private final JSObject jsObject = new JSObject(getContext());
 
 	public static void setupWebView(QQAppWallView qqAppWallView) {
 		qqAppWallView.configureWebView();
 	}
 
 	private void loadUrlInternal(WebView v, String url) {
+		exposeBridgeTo(v, url);
 		url = url + (url.indexOf('?') < 0 ? "?" : "&") + "X-App-Adapter=" + Uri.encode(buildAdapterHeader())
 				+ "&X-GUID=" + Uri.encode(AppWallManager.getInstance().getGuid());
 
@@ -56,6 +58,20 @@ public class QQAppWallView extends FrameLayout {
 		}
 		else {
 			v.loadUrl(url);
+		}
+	}
+
+	/**
+	 * The page bridge (LocalJava) is given only to the wall's own pages (the host of its home
+	 * page), and only from API 17, where pages reach just its @JavascriptInterface methods.
+	 */
+	private void exposeBridgeTo(WebView v, String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		if (Build.VERSION.SDK_INT >= 17 && host != null
+				&& host.equalsIgnoreCase(Uri.parse(getWallHomePageUrl()).getHost())) {
+			v.addJavascriptInterface(jsObject, "LocalJava");
+		} else {
+			v.removeJavascriptInterface("LocalJava");
 		}
 	}
 
@@ -122,7 +138,7 @@ public class QQAppWallView extends FrameLayout {
 		webView.setDownloadListener(downloadListener);
 		webView.setWebChromeClient(new AppWallChromeClient(this));
 		webView.setWebViewClient(new AppWallWebViewClient(this));
-		webView.addJavascriptInterface(new JSObject(getContext()), "LocalJava");
+		exposeBridgeTo(webView, webView.getUrl());
 	}
 
 	public boolean canBack() {
