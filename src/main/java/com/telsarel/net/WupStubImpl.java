@@ -3,8 +3,6 @@ package com.telsarel.net;
 import P.AddPicReq;
 import P.ReqHeader;
 
-import android.os.Environment;
-
 import com.android.gallery3d.common.BitmapUtils;
 import com.qq.jce.wup.UniPacket;
 
@@ -21,13 +19,14 @@ class WupStubImpl extends IWupService.Stub {
     final WupService service;
     
     /**
-     * Fixed path, so concurrent requests overwrite each other's packet.
+     * Fixed path, so concurrent requests overwrite each other's packet. It is in the app's own
+     * cache folder, as the packet carries the ticket.
      */
-    private String cachePath = Environment.getExternalStorageDirectory()
-            .toString() + "/tola/.nwt";
+    private String cachePath;
     
     WupStubImpl(WupService svc) {
         service = svc;
+        cachePath = new File(svc.getCacheDir(), ".nwt").getPath();
     }
     
     /**

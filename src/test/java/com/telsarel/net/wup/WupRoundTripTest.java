@@ -48,6 +48,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -225,7 +226,7 @@ public class WupRoundTripTest {
         // uploadPic goes through WupService, which packs the picture file as an addPic request
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WupService.class),
-                new WupService().onBind(null));
+                Robolectric.buildService(WupService.class).create().get().onBind(null));
         File tola = new File(Environment.getExternalStorageDirectory(), "tola");
         tola.mkdirs();
         File picture = new File(tola, "beach.png");
@@ -239,7 +240,8 @@ public class WupRoundTripTest {
         assertEquals(0, ok(c, picId, 4));
         UniPacket sent = new UniPacket();
         sent.setEncodeName("UTF-8");
-        sent.decode(Files.readAllBytes(new File(tola, ".nwt").toPath()));
+        assertFalse("the packet, with its ticket, kept in shared storage", new File(tola, ".nwt").exists());
+        sent.decode(Files.readAllBytes(new File(app.getCacheDir(), ".nwt").toPath()));
         byte[] uploaded = ((AddPicReq) sent.get("req")).data;
 
         // getPic: the bytes kept, whole (type 2) and small (type 0)

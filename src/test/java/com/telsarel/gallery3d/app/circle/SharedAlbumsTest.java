@@ -36,7 +36,6 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.format.DateFormat;
@@ -357,8 +356,7 @@ public class SharedAlbumsTest {
     private void createEmptyCircleToUploadTo() throws Exception {
         createEmptyCircle();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WupService.class),
-                new WupService().onBind(null));
-        new File(Environment.getExternalStorageDirectory(), "tola").mkdirs();
+                Robolectric.buildService(WupService.class).create().get().onBind(null));
     }
 
     @Test
