@@ -150,9 +150,9 @@ public class WupHandler implements TaskObserver {
             return url;
         if ((4 != type)
                 && (type != 5))
-            return "http://service.example/app/";
+            return "https://service.example/app/";
         else
-            return "http://media.example/";
+            return "https://media.example/";
     }
 
     /**
