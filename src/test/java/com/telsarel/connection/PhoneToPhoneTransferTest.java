@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -90,6 +92,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -262,6 +265,23 @@ public class PhoneToPhoneTransferTest {
         assertEquals(5, shadowOf(scan).getResultCode());
         assertEquals(Const.FILE_STORE_PATH,
                 shadowOf(scan).getResultIntent().getStringExtra(ReceiveActivity.KEY_RECEIVE_PATH));
+    }
+
+    @Test
+    public void aLostHotspotTakenNoteOfWithNobodyOnlineIsLeft() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Collections.singletonList(ShadowScanResult.newInstance(
+                "TOLA_Peer", "02:1a:11:00:00:01", "[ESS]", -40, 2412)));
+        Robolectric.buildActivity(ReceivingActivity.class, new Intent(app, ReceivingActivity.class)
+                .putExtra("wifiap_name", "TOLA_Peer")).setup();
+        await("the receiver to join the hotspot", () -> "TOLA_Peer".equals(field(WifiControl.getInstance(), "connectApSSID")));
+
+        app.sendBroadcast(new Intent(WifiControl.WifiControlIntent).putExtra(WifiControl.WifiControlSignal, -100));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the lost hotspot is kept", wifi.getConfiguredNetworks().isEmpty());
     }
 
     @Test

@@ -18,8 +18,8 @@ class DisconnectApListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialogInterface, int i) {
 		// Set before the user check, so it is set even when nobody is connected.
 		WifiControl.isAlreadyKonw = true;
-		// With no users connected, nothing is sent, the access point stays up and the dialog is
-		// not cancelled here.
+		// The offline notice goes out only to connected users; the access point link is dropped
+		// and the dialog cancelled either way.
 		if (Users.getInstance().getSize() != 0) {
 			NetControl.getInstance().sendData(
 					new NetMsgNoticeOffline());
@@ -30,8 +30,8 @@ class DisconnectApListener implements DialogInterface.OnClickListener {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			WifiControl.getInstance().unConnectAp();
-			dialogInterface.cancel();
 		}
+		WifiControl.getInstance().unConnectAp();
+		dialogInterface.cancel();
 	}
 }
