@@ -27,8 +27,8 @@ class AlbumSetHiddenListener extends SimpleListener {
     public void onSelectionRequested() {
         if (!page.isPickerPage()) {
             if (!page.selectionManager.inSelectionMode()) {
-                // Selection mode is entered before counting, so with zero hidden albums the page
-                // stays in selection mode after the toast.
+                // Selection mode is entered before counting; with zero hidden albums it is left
+                // again after the toast.
                 page.selectionManager.enterSelectionMode();
 
                 if (page.selectionManager.getTotalCount() == 0) {
@@ -36,6 +36,7 @@ class AlbumSetHiddenListener extends SimpleListener {
                     Toast.makeText(
                             page.galleryContext, "无隐藏相册",
                             Toast.LENGTH_SHORT).show();
+                    page.selectionManager.leaveSelectionMode();
                 } else {
                     page.enterSelectionMode();
                     page.topMenus[page.currentTab].showWithAnimation(page.selectionManager.isAllSelected());
