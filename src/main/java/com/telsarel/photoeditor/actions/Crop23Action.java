@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.telsarel.photoeditor.filters.CropFilter;
 
 /**
- * Crop with a caller-supplied ratio; cropType and mFilterName are left at their defaults here.
+ * Crop with a caller-supplied ratio and cropType CROP_TYPE_23.
  */
 public class Crop23Action extends CropAction {
     private CropView cropView;
@@ -17,6 +17,8 @@ public class Crop23Action extends CropAction {
 
     public Crop23Action(Context context, AttributeSet attrs) {
         super(context, attrs);
+        cropType = CROP_TYPE_23;
+        mFilterName = "Crop23Action";
     }
 
     @Override
