@@ -3,6 +3,7 @@ package com.telsarel.gallery3d.app;
 class AlbumSetRefreshThread extends Thread {
 	final AlbumSetDataAdapter adapter;
 	private volatile boolean running = true;
+	private boolean reloadAgain;
 
 	AlbumSetRefreshThread(AlbumSetDataAdapter paramAlbumSetDataAdapter) {
 		this.adapter = paramAlbumSetDataAdapter;
@@ -18,6 +19,7 @@ class AlbumSetRefreshThread extends Thread {
 
 	public synchronized void markRunning() {
 		this.running = true;
+		this.reloadAgain = true;
 	}
 
 	public synchronized void terminate() {
@@ -30,8 +32,8 @@ class AlbumSetRefreshThread extends Thread {
 	}
 
 	/**
-	 * Each pass clears running, so a markRunning call during reloadData triggers one more reload
-	 * before the loop ends.
+	 * Each pass clears running unless markRunning was called during reloadData, which triggers one
+	 * more reload before the loop ends.
 	 */
 	public void run() {
 		while (this.running) {
@@ -40,7 +42,12 @@ class AlbumSetRefreshThread extends Thread {
 			} catch (Exception localException) {
 				localException.printStackTrace();
 			}
-			this.running = false;
+			synchronized (this) {
+				if (this.reloadAgain)
+					this.reloadAgain = false;
+				else
+					this.running = false;
+			}
 		}
 		notifyFinished();
 	}
